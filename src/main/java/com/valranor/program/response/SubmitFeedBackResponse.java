@@ -1,0 +1,14 @@
+package com.valranor.program.response;
+
+import com.valranor.timeline.response.BaseRespone;
+
+import java.io.Serializable;
+
+/**
+ * Carries no fields of its own; only the base response status is read.
+ */
+public class SubmitFeedBackResponse extends BaseRespone
+implements Serializable {
+	
+	
+}

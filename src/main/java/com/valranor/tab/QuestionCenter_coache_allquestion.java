@@ -1,0 +1,7 @@
+package com.valranor.tab;
+
+/**
+ * Has no members or behaviour.
+ */
+public class QuestionCenter_coache_allquestion {
+}
