@@ -174,8 +174,8 @@ public class Guidpager extends BaseActivity{
 		if( fourtext == null ){
 			onebitmap = StaticImage.readBitMap(this, R.drawable.guidone_img);
 			twobitmap = StaticImage.readBitMap(this, R.drawable.guidtwo_img);
-			threebitmap = StaticImage.readBitMap(this, R.drawable.guidfour_img);
-			fourbitmap = StaticImage.readBitMap(this, R.drawable.guidthree_img);
+			threebitmap = StaticImage.readBitMap(this, R.drawable.guidthree_img);
+			fourbitmap = StaticImage.readBitMap(this, R.drawable.guidfour_img);
 			
 			onetext = StaticImage.readBitMap(this, R.drawable.guid_one_wenzi);
 			twotext = StaticImage.readBitMap(this, R.drawable.guid_two_wenzi);

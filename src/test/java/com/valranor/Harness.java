@@ -1,0 +1,106 @@
+package com.valranor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.valranor.engine.util.MySharedPreferences;
+import com.valranor.login.Appstart;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Test helper: the stand-in server, the app's start, and waiting for its HTTP callbacks. */
+public final class Harness {
+
+    private static StubServer server;
+
+    private Harness() {
+    }
+
+    /** The stand-in server, started once per test JVM; the app's server setting points at it. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("valranor.baseurl", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** A new user on the server, signed in: the token is returned in user.pwd's place (see login). */
+    public static Store.User newUser(String name, boolean coach) {
+        Store.User u = server().store.addUser(name, "secret1");
+        u.iscoach = coach ? "1" : "0";
+        return u;
+    }
+
+    /**
+     * Starts the app at Appstart as a fresh install (user null) or with the user's session stored as
+     * the sign-in screens store it, lets the splash pass, and returns the screen it leads to.
+     */
+    public static Activity startApp(Store.User user) {
+        server();
+        Activity splash = Robolectric.buildActivity(Appstart.class).setup().get();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("valranor", 0);
+        prefs.edit().clear().commit();
+        MySharedPreferences.My_ShareData = prefs;
+        if (user != null) {
+            MySharedPreferences.putString("token", server.store.signIn(user));
+            MySharedPreferences.putString("userid", user.userid);
+            MySharedPreferences.putString("username", user.username);
+            MySharedPreferences.putString("gender", user.gender);
+            MySharedPreferences.putString("iscoach", user.iscoach);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return next(splash);
+    }
+
+    /** Builds and shows the activity that `from` started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until cond holds (HTTP callbacks arrive there), for 15 s at most. */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** Advances the app's clock (delayed posts, timers) by ms. */
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
