@@ -43,6 +43,8 @@ public class StubServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public JsonObject json;
         public byte[] body;
+        /** The file parts of a multipart/form-data body, by field name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
 
         Req(String path) {
             this.path = path;
@@ -133,6 +135,8 @@ public class StubServer {
             req.json = JsonParser.parseString(text).getAsJsonObject();
         } else if (type != null && type.contains("form-urlencoded")) {
             parse(req.params, text);
+        } else if (type != null && type.contains("multipart/form-data")) {
+            parseMultipart(req, type);
         }
         Handler h = routes.get(req.path);
         Object out;
@@ -168,6 +172,69 @@ public class StubServer {
             String k = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
             into.put(k, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
+    }
+
+    /** Splits a multipart/form-data body: text parts go to params, file parts to files. */
+    private static void parseMultipart(Req req, String type) {
+        int b = type.indexOf("boundary=");
+        if (b < 0) {
+            return;
+        }
+        String boundary = type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        byte[] body = req.body;
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                break;
+            }
+            start += 2; // CRLF after the boundary
+            int next = indexOf(body, delim, start);
+            if (next < 0) {
+                break;
+            }
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headEnd < 0 || headEnd > next) {
+                break;
+            }
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            int dataStart = headEnd + 4;
+            int dataEnd = next - 2; // CRLF before the next boundary
+            byte[] data = java.util.Arrays.copyOfRange(body, dataStart, Math.max(dataStart, dataEnd));
+            String name = attr(head, "name");
+            if (name != null) {
+                if (attr(head, "filename") != null) {
+                    req.files.put(name, data);
+                } else {
+                    req.params.put(name, new String(data, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static String attr(String head, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] a, byte[] p, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= a.length - p.length; i++) {
+            for (int j = 0; j < p.length; j++) {
+                if (a[i + j] != p[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    /** The URL at which the server serves a stored file (see /files/). */
+    public String fileUrl(String key) {
+        return "http://127.0.0.1:" + port() + "/files/" + key;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

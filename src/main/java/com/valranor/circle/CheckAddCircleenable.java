@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.circle.adapter.Check_creatcircleAdapter;
 import com.valranor.circle.adapter.Check_creatcircle_info;
-import com.valranor.circle.respone.Circle_check_creat_enableRespone;
-import com.valranor.circle.respone.Circle_group;
+import com.valranor.timeline.response.Circle_check_creat_enableRespone;
+import com.valranor.timeline.response.Circle_group;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.util.MySharedPreferences;
-import com.valranor.engine.view.ImageManager_feed_iv;
+import com.valranor.engine.net.StaticImage;
 import com.valranor.engine.view.XListView;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.timeline.request.TokenRequest;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class CheckAddCircleenable extends BaseActivity {
 		lv = (XListView) findViewById(R.id.lv);
 		goon_next = (TextView) findViewById(R.id.goon_next);
 		check_iv = (ImageView) findViewById(R.id.check_iv);
-		bt = ImageManager_feed_iv.readBitMap(this, R.drawable.creat_group_img);
+		bt = StaticImage.readBitMap(this, R.drawable.creat_group_img);
 		check_iv.setImageBitmap(bt);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
-import com.valranor.circle.adapter.Cricle_foundAdapter;
-import com.valranor.circle.respone.Circle_friendRespone;
+import com.valranor.engine.net.BaseCallback2;
+import com.valranor.timeline.adapter.Cricle_foundAdapter;
+import com.valranor.timeline.response.Circle_friendRespone;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.util.DensityUtil;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.XListView;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.timeline.request.TokenRequest;
 
 import org.apache.http.Header;
@@ -64,7 +64,7 @@ public class Circle_somebody extends BaseActivity {
 		lv.setPullRefreshEnable(false);
 		lv.setPullLoadEnable(false);
 		lv.setDividerHeight(DensityUtil.dip2px(Circle_somebody.this, 0.5));
-		lv.setDivider(new ColorDrawable(R.color.fengexian));
+		lv.setDivider(new ColorDrawable(getResources().getColor(R.color.fengexian)));
 		cfadapter = new Cricle_foundAdapter(Circle_somebody.this);
 		lv.setAdapter(cfadapter);
 

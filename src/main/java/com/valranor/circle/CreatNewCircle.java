@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
-import com.valranor.circle.respone.Circle_group;
+import com.valranor.engine.net.BaseCallback2;
+import com.valranor.timeline.response.Circle_group;
 import com.valranor.circularImg.CircularImage;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.util.ImageTools;
@@ -30,7 +30,7 @@ import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.util.StringUtil;
 import com.valranor.engine.view.CustomSwitch;
 import com.valranor.login.Registnext;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.tab.HometimeLine;
 import com.valranor.timeline.response.SucessResponse;
 import com.qiniu.auth.Authorizer;

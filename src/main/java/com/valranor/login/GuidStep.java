@@ -384,13 +384,15 @@ public class GuidStep extends BaseActivity implements View.OnClickListener,
 					.getVersionName(this));
 			obj.put("did", PhoneInfo.getInstance(getApplicationContext())
 					.getIMEINumber());
-			// These fields come from the bundle passed in the starting intent, so this screen
-			// expects to be opened with that extra.
-			obj.put("openid", bundle.getString("openid"));
-			obj.put("snstype", bundle.getString("snstype"));
-			obj.put("username", bundle.getString("username"));
-			obj.put("avatar", bundle.getString("avatarurl"));
-			obj.put("unionid", bundle.getString("unionid"));
+			// These fields come from the bundle passed in the starting intent; Guidpager's guest
+			// start passes none, and then no third-party account fields are sent.
+			if (bundle != null) {
+				obj.put("openid", bundle.getString("openid"));
+				obj.put("snstype", bundle.getString("snstype"));
+				obj.put("username", bundle.getString("username"));
+				obj.put("avatar", bundle.getString("avatarurl"));
+				obj.put("unionid", bundle.getString("unionid"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

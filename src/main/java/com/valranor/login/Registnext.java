@@ -26,17 +26,21 @@ import android.widget.ViewFlipper;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.circularImg.CircularImage;
 import com.valranor.engine.BaseActivity;
+import com.valranor.engine.util.CacheData;
 import com.valranor.engine.util.ImageTools;
 import com.valranor.engine.util.MD5;
 import com.valranor.engine.util.MySharedPreferences;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
+import com.valranor.timeline.activity.ChooseRace;
 import com.valranor.timeline.request.PostheaderRequest;
+import com.valranor.timeline.request.RegistRequest;
 import com.valranor.timeline.request.TokenRequest;
 import com.valranor.timeline.response.PicoptokenMainRespone;
 import com.valranor.timeline.response.PostheaderMainResponse;
+import com.valranor.timeline.response.RegistMainResponse;
 import com.valranor.wheel.NumericWheelAdapter;
 import com.valranor.wheel.OnWheelChangedListener;
 import com.valranor.wheel.WheelView;
@@ -131,9 +135,9 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 	setContentView(R.layout.requestnext);
 
 	gender = getIntent().getStringExtra("gender");
-	parent_rl = (RelativeLayout) findViewById(R.id.requestnext_parentrl);
 	LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	mMenuView = inflater.inflate(R.layout.requestnext, null);
+	parent_rl = (RelativeLayout) mMenuView.findViewById(R.id.requestnext_parentrl);
 	viewfipper = new ViewFlipper(this);
 	viewfipper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 	year = (WheelView) mMenuView.findViewById(R.id.year);
@@ -426,11 +430,56 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 	    MySharedPreferences.putString("bitrh", birth.getText().toString());
 	    MySharedPreferences.putString("height", height.getText().toString());
 	    MySharedPreferences.putString("weight", weight.getText().toString());
-	    Intent it = new Intent(this, ChooseRace.class);
-	    it.putExtra("gender", gender);
-	    startActivity(it);
+	    postRegist();
 	    break;
 	}
+    }
+
+    /**
+     * Signs the account up with what Regist and this screen gathered (the avatar by its uploaded
+     * key), stores the session, then goes on to the goal in ChooseRace.
+     */
+    private void postRegist() {
+	showProgressDialog();
+	JSONObject obj = new JSONObject();
+	try {
+	    obj.put("username", MySharedPreferences.getString("username"));
+	    obj.put("email", MySharedPreferences.getString("mail"));
+	    obj.put("pwd", MySharedPreferences.getString("pwd"));
+	    obj.put("gender", gender);
+	    obj.put("birth", MySharedPreferences.getString("bitrh"));
+	    obj.put("height", MySharedPreferences.getString("height"));
+	    obj.put("weight", MySharedPreferences.getString("weight"));
+	    obj.put("avatar", MySharedPreferences.getString("photokey"));
+	} catch (JSONException e) {
+	    e.printStackTrace();
+	}
+	ApiProvider.PostRegist(new RegistRequest(), new BaseCallback2<RegistMainResponse>(RegistMainResponse.class) {
+	    @Override
+	    public void onSuccessful(int statusCode, Header[] headers, RegistMainResponse t) {
+		dismissProgressDialog();
+		if (t != null && t.error_code == null) {
+		    MySharedPreferences.putString("userid", t.userid);
+		    MySharedPreferences.putString("token", t.token);
+		    MySharedPreferences.putString("userheader", t.profile.avatar_url);
+		    MySharedPreferences.putString("iscoach", t.profile.idtype);
+		    MySharedPreferences.putString("accounttype", t.profile.accounttype);
+		    MySharedPreferences.putBoolean("success", true);
+		    CacheData.savePrivateItem(Registnext.this, t.profile, "profile.txt");
+		    Intent it = new Intent(Registnext.this, ChooseRace.class);
+		    it.putExtra("gender", gender);
+		    startActivity(it);
+		} else if (t != null) {
+		    ToastInfoShort(t.error_reason);
+		}
+	    }
+
+	    @Override
+	    public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+		dismissProgressDialog();
+		ToastInfoShort(getString(R.string.networkiswrong));
+	    }
+	}, obj.toString());
     }
 
     /**

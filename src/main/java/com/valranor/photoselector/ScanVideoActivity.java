@@ -154,7 +154,7 @@ public class ScanVideoActivity extends BaseActivity
 				    // from its callback; otherwise the snapshot upload starts at once.
 				    if(MySharedPreferences.getString("pictoken").equalsIgnoreCase("")){
 				    	showProgressDialog();
-				    	getPictoken(mAllImgs.get(position).getPath());
+				    	getPictoken(mAllImgs.get(position).getSnapshot());
 				    }else{
 				    	doUpload(Uri.parse(mAllImgs.get(position).getSnapshot()), "programs/videosnap", mAuth, ".jpg");
 				    }
@@ -524,11 +524,11 @@ public class ScanVideoActivity extends BaseActivity
 						if (t != null
 								&& !"".equalsIgnoreCase(t.uploadtoken)) {
 							MySharedPreferences.putString("pictoken", t.uploadtoken);
-						    doUpload(Uri.parse(path), "snapshot", mAuth, ".jpg");
+						    doUpload(Uri.parse(path), "programs/videosnap", mAuth, ".jpg");
 							
 						}else if(t != null && !"".equalsIgnoreCase(t.error_reason)){
 							ToastInfoShort(t.error_reason);
-							showProgressDialog();
+							dismissProgressDialog();
 						}
 					}
 

@@ -523,7 +523,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 			@SuppressWarnings("deprecation")
 			@Override
 			public void run() {
-				ApiProvider.GetrecommendsProgram(mReq,
+				ApiProvider.GeteditorchoicesProgram(mReq,
 						new BaseCallback2<HomeProgramResponse>(HomeProgramResponse.class) {
 
 							@Override

@@ -46,12 +46,15 @@ import com.valranor.program.fragment.PlayTaskVideoFragment;
 import com.valranor.program.view.OkAndCancleDialog;
 import com.valranor.timeline.adapter.TimeLineAdapterNew;
 import com.valranor.timeline.request.CheckUpdataRequest;
+import com.valranor.timeline.request.HometimelineRequest;
 import com.valranor.timeline.request.TokenRequest;
 import com.valranor.timeline.response.CheckUpdataRespone;
+import com.valranor.timeline.response.Circle_group;
 import com.valranor.timeline.response.HitTag;
 import com.valranor.timeline.response.HitTaskTag;
 import com.valranor.timeline.response.HomeFeed;
 import com.valranor.timeline.response.HometimelineMainResponse;
+import com.valranor.timeline.response.SucessResponse;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -98,9 +101,20 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 		add_feed.setVisibility(View.GONE);
 		Intent it = getIntent();
 		from = it.getStringExtra("from");
-		item = (HitTag) it.getSerializableExtra("item");
+		groupid = it.getStringExtra("groupid");
+		if (it.getSerializableExtra("item") instanceof Circle_group)
+		{// 圈子
+			groupid = ((Circle_group) it.getSerializableExtra("item")).groupid;
+			tab_title.setText(((Circle_group) it.getSerializableExtra("item")).groupname);
+		} else
+		{
+			item = (HitTag) it.getSerializableExtra("item");
+		}
 		taskitem = (HitTaskTag) it.getSerializableExtra("taskitem");
-		if (from != null && !from.equalsIgnoreCase("") && from.equalsIgnoreCase("hiittag"))
+		if (groupid != null)
+		{
+			getCircleFeed(lastid_global);
+		} else if (from != null && !from.equalsIgnoreCase("") && from.equalsIgnoreCase("hiittag"))
 		{
 			if (item != null && item.tagid != null)
 			{
@@ -147,13 +161,19 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 			{
 				ta = null;
 				lastid_global = "";
-				getCircleTimelineData(lastid_global, "10", item.tagid);
+				if (groupid != null)
+					getCircleFeed(lastid_global);
+				else
+					getCircleTimelineData(lastid_global, "10", item.tagid);
 			}
 			
 			@Override
 			public void onLoadMore()
 			{
-				getCircleTimelineData(lastid_global, "10", item.tagid);
+				if (groupid != null)
+					getCircleFeed(lastid_global);
+				else
+					getCircleTimelineData(lastid_global, "10", item.tagid);
 			}
 			
 			@Override
@@ -241,6 +261,37 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 			}
 		});
 		
+	}
+	
+	/**
+	 * 圈子时刻列表请求
+	 */
+	private void getCircleFeed(String lastid)
+	{
+		showProgressDialog();
+		HometimelineRequest req = new HometimelineRequest();
+		req.access_token = MySharedPreferences.getString("token");
+		req.groupid = groupid;
+		req.pagesize = "10";
+		req.sinceid = "";
+		req.lastid = lastid;
+		req.hidecomment = "1";
+		req.hidetagcomment = "1";
+		ApiProvider.GetCircletimeline(req, new BaseCallback2<HometimelineMainResponse>(HometimelineMainResponse.class)
+		{
+			@Override
+			public void onSuccessful(int statusCode, Header[] headers, HometimelineMainResponse t)
+			{
+				lvsetAdapter(t);
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error)
+			{
+				dismissProgressDialog();
+				ToastInfoShort(getResources().getString(R.string.networkiswrong));
+			}
+		});
 	}
 	
 	/**
@@ -377,6 +428,7 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 	}
 	
 	private String from;
+	private String groupid;
 	private String themeName;
 	private HitTaskTag taskitem;
 	
@@ -843,6 +895,44 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 		String colorString = "#" + addho + addho + addho;
 	}
 	
+	private void joinCircle()
+	{
+		showProgressDialog();
+		JSONObject obj = new JSONObject();
+		try
+		{
+			obj.put("access_token", MySharedPreferences.getString("token"));
+			obj.put("groupid", groupid);
+		} catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+		ApiProvider.Circle_save(new BaseCallback2<SucessResponse>(SucessResponse.class)
+		{
+			@Override
+			public void onSuccessful(int statusCode, Header[] headers, SucessResponse t)
+			{
+				dismissProgressDialog();
+				if (t != null && t.error_code == null)
+				{
+					ta.showfloat(false);
+					floatll.setVisibility(View.GONE);
+					MySharedPreferences.putBoolean("refresh", true);
+				} else if (t != null)
+				{
+					ToastInfoShort(t.error_reason);
+				}
+			}
+			
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error)
+			{
+				dismissProgressDialog();
+				ToastInfoShort(getString(R.string.networkiswrong));
+			}
+		}, obj.toString());
+	}
+	
 	@Override
 	public void onClick(View v)
 	{
@@ -857,6 +947,9 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 			break;
 		case R.id.closex:
 			finish();
+			break;
+		case R.id.attention:// 加入圈子
+			joinCircle();
 			break;
 		}
 	}

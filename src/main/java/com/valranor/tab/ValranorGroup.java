@@ -35,7 +35,7 @@ import com.valranor.program.entry.GuideEnum;
 import com.valranor.program.request.ComeleteTrainingRequest;
 import com.valranor.timeline.activity.AlertMessage;
 import com.valranor.timeline.activity.Circle_found;
-import com.valranor.timeline.activity.CreatCircle_InviteFriend;
+import com.valranor.timeline.activity.Hooragroup_found;
 import com.valranor.timeline.activity.Onlylistview;
 import com.valranor.timeline.adapter.Circle_found_Adapter;
 import com.valranor.timeline.adapter.Circle_found_header_gridview_Adapter;
@@ -532,7 +532,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
 			break;
 		case R.id.more_tv:
 			//show invite friends
-			Intent it_invite = new Intent(ValranorGroup.this,CreatCircle_InviteFriend.class);
+			Intent it_invite = new Intent(ValranorGroup.this,Hooragroup_found.class);
 			it_invite.putExtra("showsearch", false);
 			startActivity(it_invite);
 			break;
@@ -547,7 +547,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
 			break;
 			
 		case R.id.foundbnt:
-			Intent its = new Intent(ValranorGroup.this,CreatCircle_InviteFriend.class);
+			Intent its = new Intent(ValranorGroup.this,Hooragroup_found.class);
 			its.putExtra("showsearch", true);
 			startActivity(its);
 			break;

@@ -61,6 +61,7 @@ public class ScanCodeResultActivity extends BaseActivity implements View.OnClick
 		findViewById(R.id.back).setOnClickListener(this);
 		header.setOnClickListener(this);
 		sure.setOnClickListener(this);
+		editet = (EditText) findViewById(R.id.editet);
 		gridview = (ZishiyingHeightGridview) findViewById(R.id.gridview);
 		List<Map<String, String>> codeslistmap = new ArrayList<Map<String, String>>();
 		// With no "?", indexOf returns -1, so the substring starts at 0 and the whole text is

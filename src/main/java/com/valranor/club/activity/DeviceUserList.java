@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.club.adapter.ClubOnLineAdapter;
 import com.valranor.club.adapter.ClubTrainerAdapter;
 import com.valranor.club.adapter.CourseAdapter;
@@ -27,7 +27,7 @@ import com.valranor.engine.ValranorApplication;
 import com.valranor.engine.util.DateUtil;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.XListView;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 
 import java.util.ArrayList;
 import java.util.Date;

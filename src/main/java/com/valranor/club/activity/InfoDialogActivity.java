@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.circularImg.CircularImage;
 import com.valranor.club.request.SocialRequest;
 import com.valranor.club.response.SocialInfoRespone;
@@ -17,7 +17,7 @@ import com.valranor.engine.BaseActivity;
 import com.valranor.engine.ValranorApplication;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.ImageManager;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.timeline.activity.Datas;
 import com.valranor.timeline.request.TimelineUserprofileRequest;
 import com.valranor.timeline.response.SucessResponse;

@@ -526,7 +526,7 @@ public class MessageDetatil extends BaseActivity {
 			e.printStackTrace();
 		}
 		ApiProvider
-				.CommplainFeedtime(
+				.CommplainDevice(
 						new BaseCallback2<SucessResponse>(SucessResponse.class) {
 
 							@Override

@@ -789,6 +789,9 @@ public class ApiProvider extends WebApiProvider {
 		
 	}
 	//--系统通知数量---//
+	public static final void ClearSysCount(BaseCallback2<SucessResponse> resp,String reqBody){
+		postRequest_json(reqBody, UrlCtnt.URL_CLEARSYSCOUNT,resp);
+	}
 	public static final void SystemMessageCount(TokenRequest reqObj, BaseCallback2<SysMessCountRespone> resp){
 		// Counts come back as SysMessCountRespone; the list itself comes from SystemMessageList.
 		getRequest(reqObj,UrlCtnt.URL_SYSTEMMESSAGECOUNT, resp);

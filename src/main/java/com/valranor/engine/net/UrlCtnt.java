@@ -2,6 +2,8 @@ package com.valranor.engine.net;
 
 import com.valranor.engine.ValranorApplication;
 
+import cn.valranor.valranor.R;
+
 /**
  * Holds shared constants: request codes, string keys, display lists, server endpoints and numeric
  * code strings. The class is final and has only static members, so nothing reads instance state.
@@ -575,4 +577,32 @@ public final class UrlCtnt {
     
     public final static String VALRANOR_MYPRIVATELESSONDETAIL="myprivatelessondetail";
     public final static String VALRANOR_MYPRIVATELESSON_NOTIFYDATE="myprivatelessonnotifydate";
+
+    public static final int[] seeds = {
+            R.drawable.seed1,
+            R.drawable.seed2,
+            R.drawable.seed2,
+            R.drawable.seed3,
+            R.drawable.seed4,
+            R.drawable.seed5,
+            R.drawable.seed6,
+            R.drawable.seed7,
+            R.drawable.seed8,
+            R.drawable.seed9,
+            R.drawable.seed10,
+            R.drawable.seed11,
+            R.drawable.seed12,
+            R.drawable.seed13,
+            R.drawable.seed14,
+            R.drawable.seed15,
+            R.drawable.seed16,
+            R.drawable.seed17,
+            R.drawable.seed18,
+            R.drawable.seed19,
+            R.drawable.seed20,
+            R.drawable.seed21,
+            R.drawable.seed22,
+            R.drawable.seed23,
+            R.drawable.seed24
+    };
 }

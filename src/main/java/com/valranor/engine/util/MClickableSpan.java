@@ -29,11 +29,12 @@ class MClickableSpan extends ClickableSpan {
     }
     @Override
     public void updateDrawState(TextPaint ds) {
-        // A StringUtil.mcolor of 0 means no colour is set, so the theme blue is used.
+        // A StringUtil.mcolor of 0 means no colour is set, so the theme blue is used; otherwise it
+        // is a colour resource id.
         if(StringUtil.mcolor == 0){
             ds.setColor(context.getResources().getColor(R.color.valranor_blue));
         } else {
-            ds.setColor(StringUtil.mcolor);
+            ds.setColor(context.getResources().getColor(StringUtil.mcolor));
         }
 
     }

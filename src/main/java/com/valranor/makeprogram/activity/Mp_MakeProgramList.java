@@ -78,8 +78,8 @@ public class Mp_MakeProgramList extends BaseActivity implements View.OnClickList
 				Intent it = new Intent(Mp_MakeProgramList.this,
 						Mp_TrainningGaiyao.class);
 				// Subtract 1 because XListView puts a pull-to-refresh header at adapter position
-				// 0, so the first data row arrives as position 1 and maps to proparms index 0.
-				it.putExtra("item", (Serializable) proparms.get(position - 1));
+				// 0; each row then holds two programs, so row r starts at proparms index 2r.
+				it.putExtra("item", (Serializable) proparms.get((position - 1) * 2));
 				startActivity(it);
 			}
 
@@ -89,9 +89,9 @@ public class Mp_MakeProgramList extends BaseActivity implements View.OnClickList
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Same header offset as the click handler; the dialog receives the proparms index,
-				// not the raw list position.
-				showDialog(Mp_MakeProgramList.this, position - 1);
+				// Same header offset and two programs a row as the click handler; the dialog
+				// receives the proparms index of the row's left program.
+				showDialog(Mp_MakeProgramList.this, (position - 1) * 2);
 				return true;
 			}
 

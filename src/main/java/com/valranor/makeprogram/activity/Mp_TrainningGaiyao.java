@@ -360,7 +360,7 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 	}
 
 	public void postshenhe(String state) {
-		findViewById(R.id.post).setEnabled(false);
+		post.setEnabled(false);
 		showProgressDialog();
 		JSONObject obj = new JSONObject();
 		try {
@@ -616,7 +616,7 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 			pvf = new PlayVideoFragment();
 		Bundle b = new Bundle();
 		b.putString("videoUrl", item.orignalvideo);
-		b.putString("imageUrl", item.orignalvideo);
+		b.putString("imageUrl", item.videosnapshot);
 
 		pvf.setArguments(b);
 		// No transaction is started once the activity is finishing. commitAllowingStateLoss lets

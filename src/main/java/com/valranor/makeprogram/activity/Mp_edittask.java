@@ -334,6 +334,7 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 					// CLEAR_TOP returns to an existing Mp_editJob instead of stacking a new one.
 					// The refreshed hiit list and the job are passed back to it.
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.putExtras(getIntent());
 					intent.putExtra("hiit", t.hiits);
 					intent.putExtra("jobitem", jobitem);
 					startActivity(intent);
@@ -385,6 +386,7 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 					Intent intent = new Intent();
 					intent.setClass(Mp_edittask.this, Mp_editJob.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.putExtras(getIntent());
 					intent.putExtra("jobitem", jobitem);
 					intent.putExtra("hiit", t.hiits);
 					startActivity(intent);

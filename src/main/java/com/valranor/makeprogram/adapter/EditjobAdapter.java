@@ -181,6 +181,9 @@ public class EditjobAdapter extends BaseAdapter implements View.OnClickListener 
 		    @Override
 		    public void onClick(View v) {
 			Intent its = new Intent(context, Mp_edittask.class);
+			// Mp_editJob's own extras (programid, state, idx) ride along so Mp_edittask can hand
+			// them back when it reopens Mp_editJob.
+			its.putExtras(context.getIntent());
 			its.putExtra("task", (Serializable) it.get(position));
 			its.putExtra("po", position);
 			its.putExtra("from", "edit");

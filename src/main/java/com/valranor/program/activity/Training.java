@@ -425,6 +425,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 				group_interval = StringUtil.getIntFromString(mRelTask.group_interval);
 				local_video = mRelTask.local_video;
 				relatedTasksResponse = (RelatedTasksResponse)getIntent().getSerializableExtra("relatedTasksResponse");
+				mTask = (Task) getIntent().getSerializableExtra("mtask");
 			}else{
 				mTask = (Task) getIntent().getSerializableExtra("mtask");
 				if(mTask==null){

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.engine.util.DateUtil;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.util.StringUtil;
 import com.valranor.engine.view.ImageManager;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.program.activity.Favoritetasks;
 import com.valranor.program.activity.InputTrainingInfo;
 import com.valranor.program.activity.TaskDetails;

@@ -1282,7 +1282,7 @@ public class Sensor_bodypartFragment extends Fragment implements View.OnClickLis
         msensor.taskid = sensor.taskid;
         msensor.taskidx = sensor.taskidx;
         msensor.sensorvalue = sensorvalue;
-        msensor.sensorid = sensor.sensorid;
+        msensor.sensorid = sensor.sid;
         msensor.sensortype = sensor.sensortype;
         msensor.enumvalue = enumvalue;
 

@@ -162,7 +162,7 @@ public class TrainingCounterView extends RelativeLayout implements Animation.Ani
 			// Binding happens asynchronously, so tts may still be null during the first callbacks.
 			// This is why several callers check tts for null.
 			if (tts == null) {
-				Intent intent = new Intent("comhooraprogram.trainingtimer");
+				Intent intent = new Intent(getContext(), TrainingTimeService.class);
 				getContext().bindService(intent, sc,
 						getContext().BIND_AUTO_CREATE);
 			}

@@ -40,7 +40,6 @@ import com.qiniu.demo.CallBack;
 import com.qiniu.demo.CallRet;
 import com.qiniu.demo.IO;
 import com.qiniu.demo.PutExtra;
-import com.qiniu.demo.QiniuUtil;
 import com.qiniu.demo.UploadCallRet;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -279,7 +278,7 @@ public class W4ySharePop implements View.OnClickListener,
 
 					MySharedPreferences.putString("pictoken",
 							t.uploadtoken);
-					QiniuUtil.doUpload(context, Uri.fromFile(dataFile),
+					doUpload(context, Uri.fromFile(dataFile),
 							firstname, header, auth, bitmap);
 				} else if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
 					BaseActivity.ToastInfoShort(t.error_reason);

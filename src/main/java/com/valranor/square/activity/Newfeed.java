@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.club.request.NewsTimelineRequest;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.XListViewGototop;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.timeline.adapter.TimelineAdapter;
 import com.valranor.timeline.response.HomeFeed;
 import com.valranor.timeline.response.HometimelineMainResponse;

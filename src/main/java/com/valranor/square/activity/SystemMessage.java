@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.XListView;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.square.adapter.SystemMessageAdapter;
-import com.valranor.square.request.SysMessListRequest;
-import com.valranor.square.respone.SysMessListRespone;
+import com.valranor.club.request.SysMessListRequest;
+import com.valranor.club.response.SysMessListRespone;
 import com.valranor.timeline.response.SucessResponse;
 
 import org.apache.http.Header;

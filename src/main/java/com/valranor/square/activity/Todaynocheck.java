@@ -7,11 +7,11 @@ import android.widget.Button;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.XListView;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.square.adapter.TomorrowAdapter;
 import com.valranor.square.request.TomorrowcomelistRequest;
 import com.valranor.square.respone.TomorrowcomeResponse;

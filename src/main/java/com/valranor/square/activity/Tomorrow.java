@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.circularImg.CircularImage;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.ValranorApplication;
@@ -40,8 +40,8 @@ import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.ImageManager;
 import com.valranor.engine.view.ImageManager_feed_iv;
 import com.valranor.engine.view.XListView;
-import com.valranor.net.ApiProvider;
-import com.valranor.net.UrlCtnt;
+import com.valranor.engine.net.ApiProvider;
+import com.valranor.engine.net.UrlCtnt;
 import com.valranor.square.adapter.TomorrowAdapter;
 import com.valranor.square.adapter.TomorrowpriaseAdapter;
 import com.valranor.square.request.TomorrowcomelistRequest;

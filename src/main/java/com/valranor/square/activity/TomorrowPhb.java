@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.XListView;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.square.adapter.TomorrowphbAdapter;
 import com.valranor.square.request.TomorrowphbRequest;
 import com.valranor.square.respone.TomorrowcomeResponse;

@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.circularImg.CircularImage;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.util.DateUtil;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.util.StringUtil;
 import com.valranor.engine.view.ImageManager;
-import com.valranor.net.ApiProvider;
-import com.valranor.square.respone.SysMessage;
+import com.valranor.engine.net.ApiProvider;
+import com.valranor.club.response.SysMessage;
 import com.valranor.timeline.response.SucessResponse;
 import com.valranor.timeline.response.UnfollowerResponse;
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.circularImg.CircularImage;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.ValranorApplication;
@@ -29,8 +29,8 @@ import com.valranor.engine.util.DensityUtil;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.util.StringUtil;
 import com.valranor.engine.view.ImageManager;
-import com.valranor.net.ApiProvider;
-import com.valranor.net.UrlCtnt;
+import com.valranor.engine.net.ApiProvider;
+import com.valranor.engine.net.UrlCtnt;
 import com.valranor.square.respone.Comment;
 import com.valranor.square.respone.Wishlist;
 import com.valranor.timeline.activity.Datas;

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.circularImg.CircularImage;
 import com.valranor.club.activity.DeviceLevelDetail;
 import com.valranor.club.request.DeviceLevelRequest;
@@ -43,8 +43,8 @@ import com.valranor.engine.view.ImageManager;
 import com.valranor.engine.view.ImageManager_feed_iv;
 import com.valranor.engine.view.XListViewData;
 import com.valranor.info.Info;
-import com.valranor.net.ApiProvider;
-import com.valranor.net.UrlCtnt;
+import com.valranor.engine.net.ApiProvider;
+import com.valranor.engine.net.UrlCtnt;
 import com.valranor.timeline.adapter.DeviceLevelAdapter;
 import com.valranor.timeline.adapter.MydataAdapter;
 import com.valranor.timeline.adapter.TimelineAdapter;

@@ -180,6 +180,12 @@ public class Onlylistview extends BaseActivity implements View.OnClickListener {
 		lv.setVisibility(View.VISIBLE);
 		downloadprogress = (HomeProgramRoundProgress) findViewById(R.id.downloadprogress);
 		big_rl = (RelativeLayout) findViewById(R.id.big_rl);
+		infobigrl = big_rl;
+		info_vedio_rl = (RelativeLayout) findViewById(R.id.info_vedio_rl);
+		info_viewll = (LinearLayout) findViewById(R.id.viewll);
+		infoclose = (ImageView) findViewById(R.id.infoclose);
+		infoclose.setOnClickListener(this);
+		hittadapter = new TrainingAdapterNew(this, big_rl, null);
 		// TextureView needs API level 14, so the video view only exists on those devices.
 		if (Build.VERSION.SDK_INT >= 14) {
 			infovideo = new MyTextureView(this);

@@ -68,7 +68,7 @@ public class TimelineDetail extends BaseActivity implements View.OnClickListener
 	private LayoutInflater inflater;
 	private ViewGroup.LayoutParams params;
 	private String feedid;
-	private String comment_touserid;
+	private String comment_touserid = "0";
 	public ImageView zan,jiangbei;
 	private HomeFeed homefeed;
 	private boolean onlychangeEmotion = false;
@@ -239,9 +239,7 @@ public class TimelineDetail extends BaseActivity implements View.OnClickListener
 			gd.setNumColumns(gdnumcolumn);
 
 		}
-		// Runs on every refresh, so praise items are added to the adapter again each time the
-		// detail is reloaded.
-		praiseadapter.addList(homefeed.emotioncomments);
+		praiseadapter.refreshList(homefeed.emotioncomments);
 		praiseadapter.notifyDataSetChanged();
 		if (homefeed.comments == null || homefeed.comments.size() == 0) {
 

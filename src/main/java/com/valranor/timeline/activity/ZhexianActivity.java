@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.XListViewData;
 import com.valranor.engine.view.ZhexianView;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.timeline.adapter.ZhexianAdapter;
 import com.valranor.timeline.request.PostheaderRequest;
 import com.valranor.timeline.request.TokenRequest;

@@ -20,7 +20,7 @@ import com.valranor.engine.net.BaseCallback2;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.ImageManager;
 import com.valranor.tab.HometimeLine;
-import com.valranor.timeline.activity.CheckAddCircleenable;
+import com.valranor.circle.CheckAddCircleenable;
 import com.valranor.timeline.response.Circle_group;
 import com.valranor.timeline.response.SucessResponse;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.calendar.CalendarActivity;
 import com.valranor.circle.Circle_somebody;
 import com.valranor.club.activity.DeviceLevelDetail;
@@ -29,7 +29,7 @@ import com.valranor.engine.view.AnalysisView;
 import com.valranor.engine.view.ImageManager;
 import com.valranor.engine.view.Progressbar_vertical;
 import com.valranor.info.Info;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.timeline.activity.Contrast;
 import com.valranor.timeline.activity.Datas;
 import com.valranor.timeline.activity.ZhexianActivity;

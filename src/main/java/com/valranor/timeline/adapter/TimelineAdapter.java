@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.circularImg.CircularImage;
 import com.valranor.club.activity.InfoDialogActivity;
 import com.valranor.engine.BaseActivity;
@@ -43,7 +43,7 @@ import com.valranor.engine.util.DensityUtil;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.ImageManager;
 import com.valranor.imgzoom.ImageZoom;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.program.activity.ProgramDetail;
 import com.valranor.tab.HometimeLine;
 import com.valranor.timeline.activity.Datas;

@@ -30,7 +30,7 @@ import cn.valranor.valranor.R;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.valranor.RespHander.BaseCallback2;
+import com.valranor.engine.net.BaseCallback2;
 import com.valranor.club.activity.DeviceMessageBoard;
 import com.valranor.club.request.ClubRequest;
 import com.valranor.club.request.ScandevicetomessageRequest;
@@ -44,8 +44,8 @@ import com.valranor.engine.util.DensityUtil;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.util.StringUtil;
 import com.valranor.engine.view.ImageManager;
-import com.valranor.location.Loc;
-import com.valranor.net.ApiProvider;
+import com.valranor.engine.util.LocUtil;
+import com.valranor.engine.net.ApiProvider;
 import com.valranor.program.activity.DeviceLoginPopup;
 import com.valranor.program.activity.DevicesTasks;
 import com.valranor.program.activity.Recommend;
@@ -55,7 +55,7 @@ import com.valranor.program.response.Commitment;
 import com.valranor.program.response.PostCheckinResponese;
 import com.valranor.program.view.BindClubConfirmDialog;
 import com.valranor.program.view.TrainingDonePopUp;
-import com.valranor.square.respone.JoinclubsResponese;
+import com.valranor.club.response.JoinclubsResponese;
 import com.valranor.zxing.camera.CameraManager;
 import com.valranor.zxing.decoding.CaptureActivityHandler;
 import com.valranor.zxing.decoding.InactivityTimer;
@@ -69,7 +69,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, BindClubConfirmDialog.OnButtonClick, Loc.OnLocResult, View.OnClickListener {
+public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, BindClubConfirmDialog.OnButtonClick, LocUtil.OnLocResult, View.OnClickListener {
     public static final int REQUEST_SCAN_DEVICE_DETAIL = 1001;
     public static final int REQUEST_SCAN_SOON_DEVICE_DETAIL = 1002;
     public static final int REQUEST_SCAN_TASK_TRAINING = 1003;
@@ -106,7 +106,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     private ImageManager imanager;
     private String requestGuid;
     private boolean isDoingScanDone = false;
-    private Loc loc;
+    private LocUtil loc;
     private String mTaskid;
     private boolean isScanDone = false;
     private int isInclub = 0;
@@ -554,7 +554,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     }
 
     private void initLoc() {
-        loc = new Loc();
+        loc = new LocUtil();
         loc.onCreate(this);
         loc.setOnlocResultLintener(this);
         loc.startLocation();

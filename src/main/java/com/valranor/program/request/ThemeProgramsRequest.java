@@ -1,0 +1,6 @@
+package com.valranor.program.request;
+
+import java.io.Serializable;
+
+public class ThemeProgramsRequest implements Serializable {
+}

@@ -1,0 +1,512 @@
+package com.valranor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valranor.valranor.R;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.valranor.android.scanner.CaptureActivity;
+import com.valranor.android.scanner.ScanCodeResultActivity;
+import com.valranor.club.activity.DeviceMessageBoard;
+import com.valranor.club.activity.Deviceaboutme;
+import com.valranor.club.activity.MessageDetatil;
+import com.valranor.club.activity.MorePagerList;
+import com.valranor.club.activity.Postcomment;
+import com.valranor.club.response.Club;
+import com.valranor.engine.ValranorApplication;
+import com.valranor.tab.MainTabActivity;
+import com.valranor.zxing.activity.MipcaActivityCapture;
+import com.valranor.zxing.camera.CameraManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/**
+ * Club and devices (A10, A12, A13, A15, F1-F19, B29-B31): QR scanning through the camera's preview
+ * frames, device message boards, club screens; all against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClubJobsTest {
+
+    private static final String CLUB_LAT = "31.2304";
+    private static final String CLUB_LNG = "121.4737";
+
+    @Before
+    public void phone() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the scanner's beep (R.raw.beep) plays through Robolectric's media player
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    // ---------------- scanning ----------------
+
+    @Test
+    public void scanningADeviceOpensItsMessageBoard() throws Exception {
+        Store.User other = Harness.newUser("board-writer", false);
+        post(other, "D1002", "谁在用卧推架？");
+        MainTabActivity host = (MainTabActivity) Harness.startApp(Harness.newUser("board-scanner", false));
+
+        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
+                MipcaActivityCapture.REQUEST_SCAN_SOON_DEVICE_DETAIL);
+        scan(scanner, deviceCode("D1002", "1"));
+        Harness.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        DeviceMessageBoard board = Harness.next(scanner);
+
+        assertEquals("卧推架", ((TextView) board.findViewById(R.id.title)).getText().toString());
+        Harness.waitFor(() -> rows(board, R.id.message_lv) == 1);
+        assertEquals("谁在用卧推架？", text(row(board, R.id.message_lv, 0), R.id.message_content));
+    }
+
+    @Test
+    public void scanningAUsersCodeShowsTheCardAndFollows() throws Exception {
+        Store.User friend = Harness.newUser("scan-friend", false);
+        Store.User me = Harness.newUser("scan-me", false);
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        host.findViewById(R.id.maintab_me).performClick();
+        Activity mydata = host.getLocalActivityManager().getActivity("tab4");
+
+        mydata.findViewById(R.id.scaniv).performClick();
+        CaptureActivity scanner = Harness.next(mydata);
+        scan(scanner, "http://www.app.example/profile?userid=" + friend.userid);
+        Harness.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        ScanCodeResultActivity card = Harness.next(scanner);
+        TextView sure = card.findViewById(R.id.sure);
+        Harness.waitFor(() -> "关注ta".contentEquals(sure.getText()));
+        assertEquals("scan-friend", ((TextView) card.findViewById(R.id.name)).getText().toString());
+
+        sure.performClick();
+        Harness.waitFor(() -> "已关注".contentEquals(sure.getText()));
+    }
+
+    @Test
+    public void checkingInByScanInsideTheClubCountsTheVisit() throws Exception {
+        Store.User me = member("checkin-in", "1");
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        useClubInApp("1");
+
+        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
+                MipcaActivityCapture.REQUEST_SCAN_TRAINING_CHECKIN);
+        locate(31.2310, 121.4740);
+        scan(scanner, deviceCode("D1001", "1"));
+
+        Harness.waitFor(() -> checkins(me) == 1 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("您已成功签到1次", text(popup, R.id.pcs_checkincount));
+        popup.findViewById(R.id.pcs_okbtn).performClick();
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void checkingInByScanFarFromTheClubIsRefused() throws Exception {
+        Store.User me = member("checkin-out", "1");
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        useClubInApp("1");
+
+        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
+                MipcaActivityCapture.REQUEST_SCAN_TRAINING_CHECKIN);
+        locate(31.1000, 121.3000);
+        scan(scanner, deviceCode("D1001", "1"));
+
+        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("不在俱乐部范围内!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, checkins(me));
+    }
+
+    @Test
+    public void bindingAClubByScanJoinsItAndChecksIn() throws Exception {
+        Store.User me = Harness.newUser("binder", false);
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+
+        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
+                MipcaActivityCapture.REQUEST_SCAN_BIND_CLUB);
+        scan(scanner, deviceCode("D2001", "2"));
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
+
+        Harness.waitFor(() -> checkins(me) == 1);
+        assertEquals("2", ((ValranorApplication) RuntimeEnvironment.getApplication()).getClubid());
+        assertNotNull(row(Harness.server().store.table("club_members"), "userid", me.userid, "clubid", "2"));
+    }
+
+    // ---------------- device message boards ----------------
+
+    @Test
+    public void postingOnADeviceBoardShowsTheMessage() {
+        DeviceMessageBoard board = openBoard(Harness.newUser("poster", false), "D1001");
+
+        board.findViewById(R.id.post).performClick();
+        Intent started = shadowOf(board).getNextStartedActivity();
+        Postcomment post = Robolectric.buildActivity(Postcomment.class, started).setup().get();
+        ((EditText) post.findViewById(R.id.post_edit)).setText("跑步机很好用");
+        post.findViewById(R.id.post_btn).performClick();
+        Harness.waitFor(post::isFinishing);
+
+        shadowOf(board).receiveResult(started, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        assertEquals("跑步机很好用", text(row(board, R.id.message_lv, 0), R.id.message_content));
+        assertEquals(1, feeds("D1001", "跑步机很好用"));
+    }
+
+    @Test
+    public void deletingOnesOwnMessageRemovesIt() {
+        Store.User me = Harness.newUser("deleter", false);
+        post(me, "D2001", "写错了");
+        DeviceMessageBoard board = openBoard(me, "D2001");
+        Harness.waitFor(() -> rows(board, R.id.message_lv) == 1);
+
+        row(board, R.id.message_lv, 0).findViewById(R.id.message_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
+
+        Harness.waitFor(() -> rows(board, R.id.message_lv) == 0);
+        assertEquals(0, feeds("D2001", "写错了"));
+    }
+
+    @Test
+    public void readingAMessageRepliesAndReportsButNotAnEmptyReply() {
+        Store.User author = Harness.newUser("msg-author", false);
+        String feedid = post(author, "D1002", "求一起练");
+        DeviceMessageBoard board = openBoard(Harness.newUser("msg-reader", false), "D1002");
+        Harness.waitFor(() -> rows(board, R.id.message_lv) >= 1);
+
+        row(board, R.id.message_lv, 0).performClick();
+        MessageDetatil detail = Harness.next(board);
+        Harness.waitFor(() -> "求一起练".equals(text(detail.getWindow().getDecorView(), R.id.message_content)));
+        detail.findViewById(R.id.message_bottom_send).performClick();
+        assertEquals("评论内容不可为空！", toast());
+
+        ((EditText) detail.findViewById(R.id.message_bottom_et)).setText("我也来");
+        detail.findViewById(R.id.message_bottom_send).performClick();
+        Harness.waitFor(() -> rows(detail, R.id.message_lv) == 1);
+        assertEquals(1, count("device_comments", "feedid", feedid));
+
+        MessageDetatil.complainDevice(detail, feedid, "2");
+        Harness.waitFor(() -> "举报成功！".equals(toast()));
+        assertEquals(1, count("device_complaints", "feedid", feedid));
+    }
+
+    @Test
+    public void theOwnerSetsTheOwnerStatement() {
+        Store.User owner = Harness.newUser("owner", false);
+        own(owner, "D1001");
+        DeviceMessageBoard board = openBoard(owner, "D1001");
+        View setcontent = board.findViewById(R.id.setcontent);
+        assertEquals(View.VISIBLE, setcontent.getVisibility());
+
+        setcontent.performClick();
+        Intent started = shadowOf(board).getNextStartedActivity();
+        Postcomment post = Robolectric.buildActivity(Postcomment.class, started).setup().get();
+        ((EditText) post.findViewById(R.id.post_edit)).setText("这台归我了");
+        post.findViewById(R.id.post_btn).performClick();
+        Harness.waitFor(post::isFinishing);
+
+        shadowOf(board).receiveResult(started, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        assertEquals("这台归我了", ((TextView) board.findViewById(R.id.message_header_content)).getText().toString());
+        assertEquals("这台归我了", device("D1001").get("ownerstatement"));
+    }
+
+    @Test
+    public void repliesToMeShowAsUnreadAndOpeningThemClearsThem() {
+        Store.User me = Harness.newUser("unread-me", false);
+        String feedid = post(me, "D2001", "有人回我吗");
+        reply(Harness.newUser("unread-other", false), feedid, "我来回你");
+        DeviceMessageBoard board = openBoard(me, "D2001");
+        View news = board.findViewById(R.id.header_news);
+        Harness.waitFor(() -> news.getVisibility() == View.VISIBLE);
+
+        news.performClick();
+        Deviceaboutme aboutme = Harness.next(board);
+        Harness.waitFor(() -> count("device_comments", "read", "true") >= 1
+                && unreadFor(me.userid) == 0);
+        assertEquals(1, rows(aboutme, R.id.aboutme_lv));
+    }
+
+    @Test
+    public void moreShowsPastOwnersAndTheUsageRanking() {
+        Store.User owner = Harness.newUser("ranked", false);
+        own(owner, "D1002");
+        DeviceMessageBoard board = openBoard(Harness.newUser("ranking-viewer", false), "D1002");
+
+        board.findViewById(R.id.more).performClick();
+        MorePagerList more = Harness.next(board);
+        Harness.waitFor(() -> more.isFinishing() || anyListHas(more, "ranked"));
+    }
+
+    // ---------------- helpers: app ----------------
+
+    private static <T extends Activity> T startScanner(Activity host, Class<T> cls, int code) {
+        Intent it = new Intent(host, cls);
+        it.putExtra(MipcaActivityCapture.REQUEST_SCAN_CODE, code);
+        return Robolectric.buildActivity(cls, it).setup().get();
+    }
+
+    /** Shows the scanner's camera a preview frame holding a QR code of text (through zxing's decode). */
+    private static void scan(Activity scanner, String text) throws Exception {
+        SurfaceView preview = scanner.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
+            cb.surfaceCreated(preview.getHolder());
+        }
+        Field f = CameraManager.class.getDeclaredField("camera");
+        f.setAccessible(true);
+        Camera camera = (Camera) f.get(CameraManager.get());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    private static String deviceCode(String guid, String clubid) {
+        String cat = (String) device(guid).get("category");
+        return "http://www.app.example/device?v=1&g=" + guid + "&f=" + cat + "&c=" + clubid;
+    }
+
+    /** The phone's position, as the network provider reports it. */
+    private static void locate(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(l);
+    }
+
+    /** The club the user bound earlier, as the app keeps it. */
+    private static void useClubInApp(String clubid) {
+        Map<String, Object> c = row(Harness.server().store.table("clubs"), "clubid", clubid);
+        Club club = new Club();
+        club.clubid = clubid;
+        club.clubname = (String) c.get("clubname");
+        club.poi_lat = CLUB_LAT;
+        club.poi_long = CLUB_LNG;
+        List<Club> clubs = new ArrayList<>();
+        clubs.add(club);
+        ((ValranorApplication) RuntimeEnvironment.getApplication()).setClubInfo(clubs);
+    }
+
+    private static DeviceMessageBoard openBoard(Store.User user, String guid) {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(user);
+        Map<String, Object> d = device(guid);
+        Store.User owner = Harness.server().store.users.get(String.valueOf(d.get("ownerid")));
+        Intent it = new Intent(host, DeviceMessageBoard.class);
+        it.putExtra("guid", guid);
+        it.putExtra("clubid", (String) d.get("clubid"));
+        it.putExtra("devicename", (String) d.get("catelog_name"));
+        it.putExtra("ownerid", owner == null ? "" : owner.userid);
+        it.putExtra("ownername", owner == null ? "" : owner.username);
+        it.putExtra("ownerstate", (String) d.get("ownerstatement"));
+        DeviceMessageBoard board = Robolectric.buildActivity(DeviceMessageBoard.class, it).setup().get();
+        Harness.waitFor(() -> ((ListView) board.findViewById(R.id.message_lv)).getAdapter() != null
+                && inner((ListView) board.findViewById(R.id.message_lv)) != null);
+        return board;
+    }
+
+    private static ListAdapter inner(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static int rows(Activity a, int listId) {
+        ListAdapter inner = inner((ListView) a.findViewById(listId));
+        return inner == null ? -1 : inner.getCount();
+    }
+
+    private static View row(Activity a, int listId, int i) {
+        ListView lv = a.findViewById(listId);
+        return inner(lv).getView(i, null, lv);
+    }
+
+    private static String text(View v, int id) {
+        TextView t = v.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static boolean anyListHas(Activity a, String name) {
+        return findText(a.getWindow().getDecorView(), name);
+    }
+
+    private static boolean findText(View v, String s) {
+        if (v instanceof TextView && s.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ListView) {
+            ListAdapter ad = inner((ListView) v);
+            for (int i = 0; ad != null && i < ad.getCount(); i++) {
+                if (findText(ad.getView(i, null, (ListView) v), s)) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (findText(g.getChildAt(i), s)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The text of the app's last toast (its own toast layout). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView(), R.id.TextViewInfo);
+    }
+
+    // ---------------- helpers: server state ----------------
+
+    private static Store.User member(String name, String clubid) {
+        Store.User u = Harness.newUser(name, false);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userid", u.userid);
+        m.put("clubid", clubid);
+        m.put("jointime", "2026-01-01 08:00:00");
+        m.put("logintime", "2026-01-01 08:00:00");
+        Harness.server().store.table("club_members").add(m);
+        return u;
+    }
+
+    /** The user holds the device: the most trainings on it (as devices/traininglogin counts them). */
+    private static void own(Store.User u, String guid) {
+        Map<String, Object> d = device(guid);
+        d.put("ownerid", u.userid);
+        d.put("ownerstatement", "");
+        Map<String, Object> usage = new LinkedHashMap<>();
+        usage.put("deviceguid", guid);
+        usage.put("userid", u.userid);
+        usage.put("training_count", "99");
+        usage.put("trainingtime", "0");
+        Harness.server().store.table("device_usage").add(usage);
+        Map<String, Object> h = new LinkedHashMap<>();
+        h.put("id", Harness.server().store.newId());
+        h.put("deviceguid", guid);
+        h.put("userid", u.userid);
+        Harness.server().store.table("device_owner_history").add(h);
+    }
+
+    private static String post(Store.User u, String guid, String msg) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        String id = Harness.server().store.newId();
+        f.put("id", id);
+        f.put("deviceguid", guid);
+        f.put("clubid", device(guid).get("clubid"));
+        f.put("userid", u.userid);
+        f.put("msg", msg);
+        f.put("anonymous", "0");
+        f.put("ispublic", "1");
+        f.put("pic_url", "");
+        f.put("msgtime", "2026-12-01 10:00:00");
+        Harness.server().store.table("device_feeds").add(f);
+        return id;
+    }
+
+    private static void reply(Store.User u, String feedid, String msg) {
+        Map<String, Object> f = row(Harness.server().store.table("device_feeds"), "id", feedid);
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", Harness.server().store.newId());
+        c.put("feedid", feedid);
+        c.put("deviceguid", f.get("deviceguid"));
+        c.put("userid", u.userid);
+        c.put("touserid", f.get("userid"));
+        c.put("msg", msg);
+        c.put("tocommentid", "0");
+        c.put("commenttime", "2026-12-01 11:00:00");
+        c.put("read", false);
+        Harness.server().store.table("device_comments").add(c);
+    }
+
+    private static Map<String, Object> device(String guid) {
+        Harness.server();
+        return row(Harness.server().store.table("devices"), "deviceguid", guid);
+    }
+
+    private static int feeds(String guid, String msg) {
+        int n = 0;
+        for (Map<String, Object> f : Harness.server().store.table("device_feeds")) {
+            n += guid.equals(f.get("deviceguid")) && msg.equals(f.get("msg")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static int unreadFor(String userid) {
+        int n = 0;
+        for (Map<String, Object> c : Harness.server().store.table("device_comments")) {
+            n += userid.equals(c.get("touserid")) && !Boolean.TRUE.equals(c.get("read")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static int checkins(Store.User u) {
+        return count("club_checkins", "userid", u.userid);
+    }
+
+    private static int count(String table, String key, String value) {
+        int n = 0;
+        for (Map<String, Object> r : Harness.server().store.table(table)) {
+            n += value.equals(String.valueOf(r.get(key))) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static Map<String, Object> row(List<Map<String, Object>> rows, String... pairs) {
+        outer:
+        for (Map<String, Object> r : rows) {
+            for (int i = 0; i < pairs.length; i += 2) {
+                if (!pairs[i + 1].equals(String.valueOf(r.get(pairs[i])))) {
+                    continue outer;
+                }
+            }
+            return r;
+        }
+        return null;
+    }
+}

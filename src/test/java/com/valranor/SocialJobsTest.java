@@ -1,0 +1,295 @@
+package com.valranor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valranor.valranor.R;
+
+import com.valranor.circle.CheckAddCircleenable;
+import com.valranor.circle.CreatNewCircle;
+import com.valranor.tab.HometimeLine;
+import com.valranor.tab.MainTabActivity;
+import com.valranor.timeline.activity.Attention;
+import com.valranor.timeline.activity.Circle_found;
+import com.valranor.timeline.activity.Hooragroup_found;
+import com.valranor.timeline.activity.Send_Private_Message;
+import com.valranor.timeline.activity.UserDatas;
+import com.valranor.timeline.activity.TimelineDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+
+/**
+ * Social jobs (E1-E37, B11-B21): feeds, comments and praise, people, circles, messages, notices,
+ * training hall, body data, badges, coupons, settings and music; all from the app's start against
+ * the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialJobsTest {
+
+    // ---------------- circles ----------------
+
+    @Test
+    public void joiningACircleFoundBySearchShowsItsFeed() {
+        Store.User me = Harness.newUser("circle-joiner", false);
+        Activity social = socialTab(me);
+
+        click(social, R.id.circlefound_rl);
+        Circle_found found = Harness.next(social);
+        ((EditText) found.findViewById(R.id.search)).setText("夜跑");
+        ListView list = found.findViewById(R.id.list_lv);
+        Harness.waitFor(() -> rowWith(list, "夜跑团") != null);
+        rowWith(list, "夜跑团").findViewById(R.id.timeline_item_pic_userinfo_rl).performClick();
+
+        HometimeLine feed = Harness.next(found);
+        ListView feeds = feed.findViewById(R.id.timeline_lv);
+        Harness.waitFor(() -> rowWith(feeds, "第一次跟着夜跑团跑完全程！") != null);
+        feed.findViewById(R.id.attention).performClick();
+        Harness.waitFor(() -> feed.findViewById(R.id.floatll).getVisibility() == View.GONE);
+        assertEquals(1, count("circlemembers", "userid", me.userid));
+    }
+
+    @Test
+    public void creatingACircleChecksTheNameAndOpensItsFeed() {
+        Store.User me = Harness.newUser("circle-maker", false);
+        join(me, "瑜伽小组");
+        Activity social = socialTab(me);
+        Harness.waitFor(() -> rowWith(socialList(social, 0), "瑜伽小组") != null);
+        rowWith(socialList(social, 0), "瑜伽小组").findViewById(R.id.addcircle_rl).performClick();
+
+        CheckAddCircleenable rules = Harness.next(social);
+        Harness.waitFor(() -> rows(rules.findViewById(R.id.lv)) == 2);
+        rules.findViewById(R.id.goon_next).performClick();
+        CreatNewCircle create = Harness.next(rules);
+
+        EditText name = create.findViewById(R.id.circle_name);
+        name.setText("夜跑团");
+        create.findViewById(R.id.circle_desc).requestFocus();
+        Harness.waitFor(() -> "该圈子名字已经被占用了！".equals(ShadowToast.getTextOfLatestToast()));
+        name.setText("单车俱乐部");
+        create.findViewById(R.id.circle_desc).requestFocus();
+        Harness.idle(100);
+        create.findViewById(R.id.circle_sure).performClick();
+
+        HometimeLine feed = Harness.next(create);
+        assertEquals("单车俱乐部", ((TextView) feed.findViewById(R.id.title)).getText().toString());
+        Harness.waitFor(() -> feed.findViewById(R.id.nofeed_rl).getVisibility() == View.VISIBLE);
+        assertEquals(1, count("circles", "groupname", "单车俱乐部"));
+    }
+
+    // ---------------- feeds ----------------
+
+    @Test
+    public void commentingReplyingAndPraisingAFeed() {
+        Store.User author = Harness.newUser("feed-author", false);
+        Store.User me = Harness.newUser("feed-reader", false);
+        String feedid = (String) api(author, "feeds/createtagfeed", "{\"msg\":\"今天练腿 #腹肌计划#\"}").get("feedid");
+        Activity social = socialTab(me);
+        social.findViewById(R.id.tab2).performClick();
+        Harness.waitFor(() -> rowWith(socialList(social, 1), "今天练腿") != null);
+        rowWith(socialList(social, 1), "今天练腿").findViewById(R.id.parentll).performClick();
+
+        TimelineDetail detail = Harness.next(social);
+        Harness.waitFor(() -> "今天练腿 #腹肌计划#".equals(text(detail, R.id.content)));
+        detail.findViewById(R.id.comment_bottom_send).performClick();
+        Harness.waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) detail.findViewById(R.id.comment_bottom_et)).setText("加油！");
+        detail.findViewById(R.id.comment_bottom_send).performClick();
+        ListView comments = detail.findViewById(R.id.comment_lv);
+        Harness.waitFor(() -> rows(comments) == 1);
+        comments.performItemClick(comments.getChildAt(0), 0, 0);
+        ((EditText) detail.findViewById(R.id.comment_bottom_et)).setText("谢谢");
+        detail.findViewById(R.id.comment_bottom_send).performClick();
+        Harness.waitFor(() -> rows(comments) == 2);
+        detail.findViewById(R.id.zan_iv).performClick();
+        Harness.waitFor(() -> count("praises", "feedid", feedid) == 1);
+
+        Map<String, Object> reply = table("comments").get(table("comments").size() - 1);
+        assertEquals(me.userid, reply.get("to"));
+    }
+
+    @Test
+    public void aUsersPageFollowsAndSendsAPrivateMessage() {
+        Store.User author = Harness.newUser("page-owner", false);
+        Store.User me = Harness.newUser("page-visitor", false);
+        api(author, "feeds/createtagfeed", "{\"msg\":\"周末爬山去\"}");
+        Activity social = socialTab(me);
+        social.findViewById(R.id.tab2).performClick();
+        Harness.waitFor(() -> rowWith(socialList(social, 1), "周末爬山去") != null);
+        rowWith(socialList(social, 1), "周末爬山去").findViewById(R.id.header).performClick();
+
+        UserDatas page = Harness.next(social);
+        Harness.waitFor(() -> rowWith(page.findViewById(R.id.list_lv), "周末爬山去") != null);
+        TextView follow = (TextView) ((ListView) page.findViewById(R.id.list_lv)).getAdapter().getView(0, null, null)
+                .findViewById(R.id.unfollow);
+        Harness.waitFor(() -> follow.getText().toString().contains("关注"));
+        follow.performClick();
+        Harness.waitFor(() -> count("follows", "from", me.userid) == 1);
+
+        page.findViewById(R.id.private_message_rl).performClick();
+        Send_Private_Message chat = Harness.next(page);
+        ((EditText) chat.findViewById(R.id.comment_bottom_et)).setText("一起去吗？");
+        chat.findViewById(R.id.comment_bottom_send).performClick();
+        Harness.waitFor(() -> count("privatemsgs", "to", author.userid) == 1);
+        api(author, "user/sendprivatemsg", "{\"touserid\":\"" + me.userid + "\",\"msg\":\"好啊\"}");
+        Harness.idle(5100);
+        Harness.waitFor(() -> rowWith(chat.findViewById(R.id.list_lv), "好啊") != null);
+    }
+
+    @Test
+    public void findingAUserByNameToFollowAndUnfollowingFromTheList() {
+        Store.User target = Harness.newUser("runner-zoe", false);
+        Store.User me = Harness.newUser("finder", false);
+        Activity social = socialTab(me);
+        social.findViewById(R.id.foundbnt).performClick();
+        Hooragroup_found found = Harness.next(social);
+        ((EditText) found.findViewById(R.id.search)).setText("runner-z");
+        ListView list = found.findViewById(R.id.lv);
+        Harness.waitFor(() -> rowWith(list, "runner-zoe") != null);
+        rowWith(list, "runner-zoe").findViewById(R.id.inivte_btn).performClick();
+        Harness.waitFor(() -> count("follows", "to", target.userid) == 1);
+
+        MainTabActivity host = MainTabActivity.instance;
+        host.findViewById(R.id.maintab_me).performClick();
+        Activity mydata = host.getLocalActivityManager().getActivity("tab4");
+        mydata.findViewById(R.id.attention).performClick();
+        Attention following = Harness.next(mydata);
+        ListView people = following.findViewById(R.id.attention_lv);
+        Harness.waitFor(() -> rowWith(people, "runner-zoe") != null);
+        rowWith(people, "runner-zoe").findViewById(R.id.friend_relation).performClick();
+        Harness.waitFor(() -> count("follows", "to", target.userid) == 0);
+    }
+
+    // ---------------- helpers ----------------
+
+    /** The app started with me signed in, on the social tab. */
+    private static Activity socialTab(Store.User me) {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        Activity social = host.getLocalActivityManager().getActivity("tab0");
+        Harness.idle(100);
+        return social;
+    }
+
+    /** The list of page i of the social tab (0 circles, 1 records, 2 discover). */
+    private static ListView socialList(Activity social, int page) {
+        try {
+            java.lang.reflect.Field f = social.getClass().getDeclaredField(new String[] {"lvtwo", "lvthree", "lvone"}[page]);
+            f.setAccessible(true);
+            return (ListView) f.get(social);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Row count of a list without its header and footer rows. */
+    private static int rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        if (a == null) {
+            return 0;
+        }
+        return a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The row view of a list that shows the text, laid out through the list's adapter. */
+    private static View rowWith(ListView lv, String s) {
+        ListAdapter a = lv.getAdapter();
+        if (a == null) {
+            return null;
+        }
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, lv);
+            if (v != null && hasText(v, s)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), s)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<Map<String, Object>> table(String name) {
+        synchronized (Harness.server().store) {
+            return new java.util.ArrayList<>(Harness.server().store.table(name));
+        }
+    }
+
+    private static int count(String name, String key, String value) {
+        int n = 0;
+        for (Map<String, Object> r : table(name)) {
+            if (value.equals(r.get(key))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Makes u a member of the circle, through the server. */
+    private static void join(Store.User u, String circle) {
+        for (Map<String, Object> c : table("circles")) {
+            if (circle.equals(c.get("groupname"))) {
+                api(u, "feeds/joingroup", "{\"groupid\":\"" + c.get("groupid") + "\"}");
+            }
+        }
+    }
+
+    /** Calls the server as u would, with a JSON body; returns the answer. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> api(Store.User u, String path, String json) {
+        try {
+            String token = Harness.server().store.signIn(u);
+            String body = json.replaceFirst("\\{", "{\"access_token\":\"" + token + "\",");
+            HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, Object> out = new com.google.gson.Gson().fromJson(answer, Map.class);
+            assertTrue(answer, out.get("error_code") == null);
+            return out;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
