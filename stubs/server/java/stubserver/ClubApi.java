@@ -2,7 +2,8 @@
  * message boards (post, delete, reply, report, unread comments and clearing them), device owners
  * (the user who trained most on a device holds it), levels, owned devices, club details, binding a
  * club, check-in, online users, coaches, lessons, members, "who comes tomorrow" (sign-up, praise,
- * lists, ranking), club news, club system messages and greetings. Catalogue from data/seed/club.json. */
+ * lists, ranking), club news, club system messages and greetings, the shared counts on a user card
+ * and feedback. Catalogue from data/seed/club.json. */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -594,6 +595,58 @@ final class ClubApi {
             return out;
         });
 
+        s.route("friends/socialinfos", req -> {
+            Store.User me = s.store.user(req);
+            Store.User other = s.store.users.get(req.get("friendid"));
+            if (other == null) {
+                throw new StubServer.ApiError("20007", "用户不存在");
+            }
+            int clubs = 0;
+            for (Map<String, Object> m : s.store.table("club_members")) {
+                if (me.userid.equals(m.get("userid"))
+                        && one(s.store.table("club_members"), "userid", other.userid, "clubid", str(m, "clubid")) != null) {
+                    clubs++;
+                }
+            }
+            int devices = 0;
+            for (Map<String, Object> u : s.store.table("device_usage")) {
+                if (me.userid.equals(u.get("userid")) && usage(s, str(u, "deviceguid"), other.userid) != null) {
+                    devices++;
+                }
+            }
+            int following = 0;
+            int friends = 0;
+            for (Map<String, Object> f : s.store.table("follows")) {
+                String to = str(f, "to");
+                if (me.userid.equals(f.get("from")) && follows(s, other.userid, to)) {
+                    following++;
+                    friends += follows(s, to, me.userid) && follows(s, to, other.userid) ? 1 : 0;
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("shared_club_count", String.valueOf(clubs));
+            out.put("shared_device_count", String.valueOf(devices));
+            out.put("shared_following_count", String.valueOf(following));
+            out.put("shared_friend_count", String.valueOf(friends));
+            out.put("friendship", userMap(s, me, other).get("friendship"));
+            return out;
+        });
+
+        s.route("user/postfeedback", req -> {
+            Store.User me = s.store.user(req);
+            String text = req.get("feedback");
+            if (text == null || text.trim().isEmpty()) {
+                throw new StubServer.ApiError("4001", "意见内容不能为空");
+            }
+            Map<String, Object> f = new LinkedHashMap<>();
+            f.put("userid", me.userid);
+            f.put("feedback", text.trim());
+            f.put("contact", req.get("contact") == null ? "" : req.get("contact"));
+            f.put("time", now());
+            s.store.table("feedback").add(f);
+            return success();
+        });
+
         // ---------------- who comes tomorrow ----------------
         s.route("user/makecommit", req -> {
             Store.User me = s.store.user(req);
@@ -734,6 +787,9 @@ final class ClubApi {
                 }
                 out.put("createtime", m.get("msgtime"));
                 out.put("isread", Boolean.TRUE.equals(m.get("read")) ? "1" : "0");
+                // a newcomer can be greeted once
+                out.put("reaction", one(s.store.table("club_sysmsgs"), "msgtype", "3100", "fromuserid", me.userid,
+                        "touserid", str(m, "fromuserid")) != null ? "true" : "false");
                 Store.User from = s.store.users.get(str(m, "fromuserid"));
                 out.put("user", from == null ? new LinkedHashMap<>() : userMap(s, me, from));
                 msgs.add(out);
@@ -1045,7 +1101,10 @@ final class ClubApi {
         m.put("idtype", u.iscoach);
         m.put("level", "1");
         m.put("total_training_count", String.valueOf(trainingCount(s, u.userid)));
-        m.put("friendship", me == null ? "0" : follows(s, me.userid, u.userid) ? "1" : "0");
+        // to the viewer: "3" not followed, "1" followed, "0" both ways (as SocialApi answers)
+        boolean mine = me != null && follows(s, me.userid, u.userid);
+        boolean theirs = me != null && follows(s, u.userid, me.userid);
+        m.put("friendship", !mine ? "3" : theirs ? "0" : "1");
         return m;
     }
 

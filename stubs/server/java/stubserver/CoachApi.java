@@ -2,12 +2,14 @@
  * duplicate days, delete, submit for review), their training days ("jobs") and the exercises in them
  * ("tasks": create, edit, order, copy, delete, rest time), the exercise library by type and search
  * (seed/coach.json), program and day videos, a listed program's detail, the coach's own page
- * (trainer/detail, trainer/programs) and the training calendar.
+ * (trainer/detail, trainer/programs), the training calendar, and the user an @name in a text
+ * links to (user/digestbyname).
  *
  * Tables: mp_programs, mp_jobs, mp_tasks (this class); training_logs is read for the calendar: one
  * row a finished exercise, with userid, time ("yyyy-MM-dd HH:mm:ss"), tasktype ("1" strength, else
  * aerobic), catname, sets, reps, weight, timeconsume, calorie, programid, jobid, jobname, iconname.
- * coach_income (userid, amount, point, time) is read for the coach's income. */
+ * coach_income (userid, amount, point, time) and the private-lesson orders (trainerid, studentid,
+ * price, servicestartdate; see QuestionApi) are read for the coach's income and students. */
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -383,6 +385,25 @@ final class CoachApi {
             return page(listed, "programid", req, "programs");
         });
 
+        // ---- an @name in a text (links) ----
+        s.route("user/digestbyname", req -> {
+            s.store.user(req);
+            for (Store.User u : s.store.users.values()) {
+                if (u.username != null && u.username.equals(req.get("username"))) {
+                    Map<String, Object> out = new LinkedHashMap<>();
+                    out.put("userid", u.userid);
+                    out.put("username", u.username);
+                    out.put("idtype", "1".equals(u.iscoach) ? "1" : "0");
+                    out.put("gender", u.gender);
+                    out.put("city", u.city);
+                    out.put("signature", u.signature);
+                    out.put("avatar_url", blank(u.avatar) ? "" : s.fileUrl(u.avatar));
+                    return out;
+                }
+            }
+            throw new StubServer.ApiError("30014", "用户不存在");
+        });
+
         // ---- training calendar ----
         s.route("stat/calendar", req -> {
             Store.User me = s.store.user(req);
@@ -617,6 +638,7 @@ final class CoachApi {
         t.put("task_categoryid", c.get("taskcatid"));
         t.put("name", c.get("catname"));
         t.put("trainingmethod", "1".equals(c.get("task_type")) ? "2" : "1");
+        t.putIfAbsent("changeside", "false");
         t.put("snapshot", "");
         t.put("videourl", "");
         return t;
@@ -675,8 +697,23 @@ final class CoachApi {
                 members += (int) num(p.get("membercnt"));
             }
         }
+        java.util.Set<Object> students = new java.util.HashSet<>();
+        List<Map<String, Object>> paid = new ArrayList<>(s.store.table("coach_income"));
+        for (Map<String, Object> o : s.store.table("orders")) {
+            if (t.userid.equals(o.get("trainerid"))) {
+                students.add(o.get("studentid"));
+                if (o.get("price") != null) {
+                    Map<String, Object> r = new LinkedHashMap<>();
+                    r.put("userid", t.userid);
+                    r.put("amount", o.get("price"));
+                    r.put("point", "0");
+                    r.put("time", o.get("servicestartdate"));
+                    paid.add(r);
+                }
+            }
+        }
         out.put("programcnt", String.valueOf(programs));
-        out.put("membercnt", String.valueOf(members));
+        out.put("membercnt", String.valueOf(members + students.size()));
         Calendar now = Calendar.getInstance();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String today = day.format(now.getTime());
@@ -688,7 +725,7 @@ final class CoachApi {
         String lastMonth = day.format(now.getTime()).substring(0, 7);
         float[] income = new float[5];
         float[] points = new float[5];
-        for (Map<String, Object> r : s.store.table("coach_income")) {
+        for (Map<String, Object> r : paid) {
             if (!t.userid.equals(r.get("userid"))) {
                 continue;
             }

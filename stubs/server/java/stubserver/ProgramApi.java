@@ -36,6 +36,10 @@ import java.util.function.Predicate;
 
 final class ProgramApi {
 
+    /** A 1x1 picture served for every catalogue image. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
+
     private final StubServer s;
     private final Store st;
     private final JsonObject seed;
@@ -87,6 +91,9 @@ final class ProgramApi {
             return l;
         }
         String v = e.getAsString();
+        if (v.startsWith("@img/")) {
+            st.files.putIfAbsent(v.substring(1), PNG);
+        }
         return v.startsWith("@") ? s.fileUrl(v.substring(1)) : v;
     }
 
@@ -214,10 +221,10 @@ final class ProgramApi {
             o.put("comment" + i, "0");
         }
         Map<String, Object> ord = me == null ? null : order(me, id);
-        o.put("ordered", ord == null ? "0" : "1");
+        o.put("ordered", ord == null ? "false" : "true");
         o.put("done_jobs", ord == null ? "0" : str(ord.get("done_jobs")));
         o.put("currentcycle", ord == null ? "1" : str(ord.get("cycle")));
-        o.put("offline", "0");
+        o.put("offline", "false");
         o.put("hasCommented", one("program_comments", c -> me != null && id.equals(c.get("programid"))
                 && me.userid.equals(c.get("userid"))) == null ? "0" : "1");
         if (ord != null) {
@@ -900,6 +907,27 @@ final class ProgramApi {
         s.route("traininghall/exit", req -> {
             hall(st.user(req)).put("ended", true);
             return ok();
+        });
+        s.route("traininghall/commentusers", req -> {
+            Store.User me = st.user(req);
+            Map<String, Object> h = null;
+            for (Map<String, Object> r : st.table("traininghall")) {
+                if (me.userid.equals(r.get("userid"))) {
+                    h = r;
+                }
+            }
+            List<Object> users = new ArrayList<>();
+            for (Map<String, Object> c : st.table("cheers")) {
+                if (h != null && str(h.get("hallid")).equals(str(c.get("hallid")))) {
+                    Store.User u = st.users.get(str(c.get("from")));
+                    users.add(map("user", map("userid", u.userid, "username", u.username, "avatar_url", u.avatar, "gender", u.gender),
+                            "hallid", h.get("hallid"), "encourage", "1"));
+                }
+            }
+            Map<String, Object> o = page(req, users, "users");
+            o.put("totaluser", String.valueOf(users.size()));
+            o.put("totalcnt", String.valueOf(users.size()));
+            return o;
         });
         s.route("traininghall/comments", req -> {
             Store.User me = st.user(req);

@@ -183,7 +183,7 @@ public final class QuestionApi {
         });
         s.route("asktrainer/userinfo", req -> {
             coach(s, req);
-            Store.User u = s.store.users.get(req.get("userid"));
+            Store.User u = person(s, req.get("userid"));
             if (u == null) {
                 throw new StubServer.ApiError("3018", "用户不存在");
             }
@@ -267,13 +267,21 @@ public final class QuestionApi {
                     job.put("updated", i == next ? "1" : "0");
                     job.put("calories", h.get("calories").getAsString());
                     Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("trainer", user(s.store.users.get((String) o.get("trainerid"))));
+                    row.put("trainer", user(person(s, (String) o.get("trainerid"))));
                     row.put("job", job);
                     list.add(row);
                 }
             }
+            // paged by the last jobid the app holds
+            String last = req.get("lastid");
+            int from = 0;
+            for (int i = 0; last != null && !last.isEmpty() && i < list.size(); i++) {
+                if (last.equals(((Map<?, ?>) ((Map<?, ?>) list.get(i)).get("job")).get("jobid"))) {
+                    from = i + 1;
+                }
+            }
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("lessons", list);
+            out.put("lessons", new ArrayList<>(list.subList(from, Math.min(list.size(), from + req.getInt("pagesize", 20)))));
             return out;
         });
         s.route("privatelesson/privatelessondetail", req -> {
@@ -291,7 +299,7 @@ public final class QuestionApi {
                         job.put("programid", o.get("programid"));
                         job.put("name", lessons.get(i - 1).getAsJsonObject().get("hiitname").getAsString());
                         out.put("job", job);
-                        out.put("trainer", user(s.store.users.get((String) o.get("trainerid"))));
+                        out.put("trainer", user(person(s, (String) o.get("trainerid"))));
                         List<Object> tasks = new ArrayList<>();
                         tasks.add(hiit(s, lessons.get(i - 1).getAsJsonObject()));
                         out.put("tasks", tasks);
@@ -384,8 +392,8 @@ public final class QuestionApi {
             }
             JsonObject h = plan(seed, o).getAsJsonArray("lessons").get(Integer.parseInt((String) log.get("lessonnumber")) - 1).getAsJsonObject();
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("student", user(s.store.users.get((String) o.get("studentid"))));
-            out.put("trainer", user(s.store.users.get((String) o.get("trainerid"))));
+            out.put("student", user(person(s, (String) o.get("studentid"))));
+            out.put("trainer", user(person(s, (String) o.get("trainerid"))));
             Map<String, Object> lesson = new LinkedHashMap<>();
             lesson.put("hiittaskid", log.get("hiittaskid"));
             lesson.put("hiitname", h.get("hiitname").getAsString());
@@ -471,7 +479,6 @@ public final class QuestionApi {
             List<Map<String, Object>> logs = finished(s, o);
             long start = parse((String) o.get("servicestartdate"));
             int lessons = plan(seed, o).getAsJsonArray("lessons").size();
-            String[] weeks = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
             for (int i = 0; i < lessons; i++) {
                 Date d = new Date(start + i * 2L * 86400000L);
                 Map<String, Object> t = new LinkedHashMap<>();
@@ -479,7 +486,8 @@ public final class QuestionApi {
                 t.put("date", new SimpleDateFormat("yyyy-MM-dd").format(d));
                 java.util.Calendar c = java.util.Calendar.getInstance();
                 c.setTime(d);
-                t.put("week", weeks[c.get(java.util.Calendar.DAY_OF_WEEK) - 1]);
+                // 1 (Monday) .. 7 (Sunday)
+                t.put("week", String.valueOf((c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1));
                 t.put("training", i < logs.size());
                 t.put("trainingday", true);
                 days.add(t);
@@ -515,7 +523,7 @@ public final class QuestionApi {
         });
         s.route("privatelesson/orderdetail", req -> {
             Map<String, Object> o = myOrder(s, req);
-            Store.User st = s.store.users.get((String) o.get("studentid"));
+            Store.User st = person(s, (String) o.get("studentid"));
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("orderid", o.get("orderid"));
             out.put("orderidstring", o.get("orderidstring"));
@@ -528,7 +536,7 @@ public final class QuestionApi {
             out.put("birth", st.birthday);
             out.put("height", st.height);
             out.put("weight", st.weight);
-            out.put("purpose", nz((String) o.get("purpose"), ""));
+            out.put("purpose", nz((String) o.get("purpose"), st.race.isEmpty() ? "0" : st.race));
             out.put("equipment", nz((String) o.get("equipment"), ""));
             out.put("applymsg", nz((String) o.get("applymsg"), ""));
             out.put("iscommented", o.get("iscommented"));
@@ -629,6 +637,17 @@ public final class QuestionApi {
 
     // ---- helpers ----
 
+    private static final Map<Store, Map<String, Store.User>> SEEDED = new java.util.WeakHashMap<>();
+
+    /** A user of the store, or one of the seed's people. */
+    private static Store.User person(StubServer s, String userid) {
+        Store.User u = s.store.users.get(userid);
+        if (u == null && SEEDED.containsKey(s.store)) {
+            u = SEEDED.get(s.store).get(userid);
+        }
+        return u;
+    }
+
     private static Map<String, Store.User> seedPeople(StubServer s, JsonObject seed) {
         Map<String, Store.User> people = new LinkedHashMap<>();
         if (!seed.has("people")) {
@@ -636,13 +655,18 @@ public final class QuestionApi {
         }
         for (JsonElement e : seed.getAsJsonArray("people")) {
             JsonObject p = e.getAsJsonObject();
-            Store.User u = s.store.addUser(p.get("username").getAsString(), p.get("pwd").getAsString());
+            // the seed's askers and coaches of the picked Q&A; kept beside the store's users so
+            // they show in no other area's lists
+            Store.User u = new Store.User();
+            u.userid = s.store.newId();
+            u.username = p.get("username").getAsString();
             u.gender = p.get("gender").getAsString();
             u.iscoach = p.get("iscoach").getAsString();
             u.city = p.get("city").getAsString();
             u.signature = p.get("signature").getAsString();
             u.birthday = p.get("birthday").getAsString();
             people.put(p.get("key").getAsString(), u);
+            SEEDED.computeIfAbsent(s.store, k -> new LinkedHashMap<>()).put(u.userid, u);
         }
         return people;
     }
@@ -688,7 +712,7 @@ public final class QuestionApi {
         out.put("posterurl", file(s, (String) e.get("poster")));
         out.put("questiontitle", q.get("title"));
         out.put("questionid", q.get("questionid"));
-        out.put("trainer", user(s.store.users.get((String) e.get("trainerid"))));
+        out.put("trainer", user(person(s, (String) e.get("trainerid"))));
         if (full) {
             out.put("content", e.get("content"));
             out.put("detailurl", "");
@@ -754,7 +778,7 @@ public final class QuestionApi {
                 return false;
             }
         }
-        Store.User asker = s.store.users.get((String) q.get("userid"));
+        Store.User asker = person(s, (String) q.get("userid"));
         String g = (String) q.get("tgender");
         if (g != null && (g.equals("1") || g.equals("2")) && !g.equals(coach.gender)) {
             return false;
@@ -794,8 +818,8 @@ public final class QuestionApi {
     }
 
     private static Map<String, Object> questionJson(StubServer s, Map<String, Object> q) {
-        Store.User asker = s.store.users.get((String) q.get("userid"));
-        Store.User trainer = q.get("taketime") == null ? null : s.store.users.get((String) q.get("trainerid"));
+        Store.User asker = person(s, (String) q.get("userid"));
+        Store.User trainer = q.get("taketime") == null ? null : person(s, (String) q.get("trainerid"));
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("questionid", q.get("questionid"));
         out.put("title", q.get("title"));
@@ -860,10 +884,10 @@ public final class QuestionApi {
         out.put("sinceid", page.isEmpty() ? nz(sinceid, "") : String.valueOf(page.get(0).get("id")));
         out.put("lastid", page.isEmpty() ? nz(lastid, "") : String.valueOf(page.get(page.size() - 1).get("id")));
         out.put("userid", q.get("userid"));
-        out.put("user", user(s.store.users.get((String) q.get("userid"))));
+        out.put("user", user(person(s, (String) q.get("userid"))));
         boolean taken = q.get("taketime") != null;
         out.put("trainerid", taken ? q.get("trainerid") : "0");
-        out.put("trainer", taken ? user(s.store.users.get((String) q.get("trainerid"))) : null);
+        out.put("trainer", taken ? user(person(s, (String) q.get("trainerid"))) : null);
         out.put("msgs", msgs);
         out.put("thankable", asker && Boolean.TRUE.equals(q.get("isresponse")) && "0".equals(q.get("usercomment")));
         return out;
@@ -997,7 +1021,7 @@ public final class QuestionApi {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("orderid", o.get("orderid"));
         c.put("orderidstring", o.get("orderidstring"));
-        c.put("trainer", user(s.store.users.get((String) o.get("trainerid"))));
+        c.put("trainer", user(person(s, (String) o.get("trainerid"))));
         c.put("ordername", o.get("ordername"));
         c.put("servicestat", over ? "1100" : "1004");
         c.put("statmsg", over ? "课程已结束" : unread.equals("0") ? "开始第" + (logs.size() + 1) + "课" : "查看报告");
@@ -1005,7 +1029,7 @@ public final class QuestionApi {
         c.put("serviceenddate", o.get("serviceenddate"));
         c.put("coverimgurl", file(s, p.get("cover").getAsString()));
         c.put("lessonnumber", String.valueOf(Math.min(logs.size() + 1, total)));
-        c.put("trainingday", "1");
+        c.put("trainingday", "true");
         c.put("timeout", "0");
         c.put("unreadmsg", "0");
         c.put("lessontime", p.getAsJsonArray("lessons").get(Math.min(logs.size(), total - 1)).getAsJsonObject().get("duration").getAsString());
@@ -1046,11 +1070,14 @@ public final class QuestionApi {
             JsonObject v = d.getAsJsonObject();
             for (JsonElement e : seed.getAsJsonArray("sensors")) {
                 if (e.getAsJsonObject().get("sid").getAsString().equals(str(v, "sensorid"))) {
+                    Map<String, Object> sensor = StubServer.GSON.fromJson(e, LinkedHashMap.class);
+                    sensor.put("taskid", nz(str(v, "taskid"), ""));
+                    sensor.put("taskidx", nz(str(v, "taskidx"), "0"));
                     Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("sensor", StubServer.GSON.fromJson(e, LinkedHashMap.class));
-                    m.put("sensorvalue", str(v, "sensorvalue"));
-                    m.put("enumvalue", str(v, "enumvalue"));
-                    m.put("basevalue", "");
+                    m.put("sensor", sensor);
+                    m.put("sensorvalue", nz(str(v, "sensorvalue"), "0"));
+                    m.put("enumvalue", nz(str(v, "enumvalue"), ""));
+                    m.put("basevalue", e.getAsJsonObject().get("maxvalue").getAsString());
                     m.put("valueimg", "");
                     out.add(m);
                 }

@@ -35,6 +35,9 @@ final class SocialApi {
 
     /** Most circles one user may create. */
     static final int MAX_CIRCLES = 3;
+    /** Cheers a day that earn the bonus, and the bonus in coins. */
+    static final int CHEER_TASK = 3;
+    static final int CHEER_BONUS = 5;
     private static final Pattern TAG = Pattern.compile("#([^#\\s]+)#");
     private static final Pattern MENTION = Pattern.compile("@([^\\s@#]+)");
 
@@ -533,11 +536,37 @@ final class SocialApi {
             }
             return followPage(req, "to", uid, "from");
         });
+        s.route("user/profile", req -> {
+            // the account's profile (AccountApi) with the social counts the profile pages show
+            Store.User me = me(req);
+            String id = req.get("userid");
+            Store.User u = nonEmpty(id) ? st.users.get(id) : me;
+            if (u == null) {
+                throw new StubServer.ApiError("20007", "用户不存在");
+            }
+            Map<String, Object> p = AccountApi.profile(s, u);
+            p.put("following_count", String.valueOf(count("follows", f -> u.userid.equals(f.get("from")))));
+            p.put("follower_count", String.valueOf(count("follows", f -> u.userid.equals(f.get("to")))));
+            p.put("friend_count", String.valueOf(count("follows", f -> u.userid.equals(f.get("from"))
+                    && follows((String) f.get("to"), u.userid) != null)));
+            p.put("newfanscnt", String.valueOf(count("follows", f -> u.userid.equals(f.get("to"))
+                    && Boolean.FALSE.equals(f.get("seen")))));
+            int trainings = count("feeds", f -> u.userid.equals(f.get("userid")) && "1002".equals(f.get("feedtype")));
+            p.putIfAbsent("total_training_count", String.valueOf(trainings));
+            p.putIfAbsent("consume_time", String.valueOf(10 * trainings));
+            p.putIfAbsent("consume_calories", String.valueOf(80 * trainings));
+            p.putIfAbsent("consume_weights", "0");
+            p.putIfAbsent("totalscore", bodystat(u).get("total_score"));
+            return p;
+        });
         s.route("user/relation", req -> {
             Store.User me = me(req);
             Store.User u = other(req.get("friendid"));
             Map<String, Object> o = new LinkedHashMap<>();
-            o.put("relation", follows(me.userid, u.userid) != null ? "1" : "0");
+            // "1" I follow them, "0" both ways, "2" only they follow me, "3" neither
+            boolean mine = follows(me.userid, u.userid) != null;
+            boolean theirs = follows(u.userid, me.userid) != null;
+            o.put("relation", mine ? (theirs ? "0" : "1") : (theirs ? "2" : "3"));
             o.put("ismember", follows(u.userid, me.userid) != null);
             return o;
         });
@@ -548,7 +577,12 @@ final class SocialApi {
             for (Store.User u : st.users.values()) {
                 if (u != me && !following.contains(u.userid) && nonEmpty(u.username) && !blocked(u.userid, me.userid)
                         && !blocked(me.userid, u.userid)) {
-                    users.add(map("user", user(u.userid)));
+                    Map<String, Object> r = map("user", user(u.userid));
+                    // a few of their latest feeds with a picture
+                    List<Map<String, Object>> pics = visible(me, f -> u.userid.equals(f.get("userid"))
+                            && !str(f.get("pic")).isEmpty());
+                    r.put("feeds", feedList(pics.subList(0, Math.min(3, pics.size())), me, true));
+                    users.add(r);
                 }
             }
             int n = req.getInt("pagesize", 10);
@@ -1165,7 +1199,15 @@ final class SocialApi {
             c.put("emotion", str(req.get("emotion")));
             c.put("comments", str(req.get("comments")));
             c.put("time", now());
-            return ok();
+            c.put("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            // the daily cheering task: cheer CHEER_TASK people for a bonus of coins
+            int today = count("cheers", r -> me.userid.equals(r.get("from")) && c.get("day").equals(r.get("day")));
+            Map<String, Object> out = ok();
+            out.put("leftcnt", String.valueOf(Math.max(0, CHEER_TASK - today)));
+            out.put("hasbonus", today == CHEER_TASK);
+            out.put("bonus", today == CHEER_TASK ? String.valueOf(CHEER_BONUS) : "0");
+            out.put("awards", new ArrayList<>());
+            return out;
         });
         s.route("user/encouragefriends", req -> {
             Store.User me = me(req);
@@ -1760,7 +1802,12 @@ final class SocialApi {
         o.put("birth", str(u.birthday));
         o.put("height", str(u.height));
         o.put("weight", str(u.weight));
+        o.put("race", str(u.race));
+        o.put("city", str(u.city));
+        o.put("verifiedinfo", "1".equals(u.iscoach) ? "认证教练" : "");
         o.put("last_training_time", "0");
+        o.put("total_training_count", String.valueOf(count("feeds", f -> u.userid.equals(f.get("userid"))
+                && "1002".equals(f.get("feedtype")))));
         // relation to the viewer: "3" not followed by the viewer, "1" followed, "0" both ways
         boolean mine = viewer != null && follows(viewer.userid, u.userid) != null;
         boolean theirs = viewer != null && follows(u.userid, viewer.userid) != null;

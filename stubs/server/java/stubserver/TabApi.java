@@ -1,13 +1,13 @@
 /*
- * Stand-in server (see StubServer): what the main tabs load on opening — the program tab's
- * time-slot jobs and their detail, the user's ordered programs, stamina (powers), training
- * totals, reminder settings, special jobs, editor-picked programs and recommended trainers,
- * the new-user recommendations, the Win4Youth info, the become-a-coach page, and the unread
- * flags of the tab bar (user/eventflags). Catalogue data comes from data/seed/tab.json.
+ * Stand-in server (see StubServer): what the main tabs load on opening that no other area
+ * answers — the program tab's time-slot jobs (HIIT sessions of data/seed/program.json) and
+ * their detail, stamina (powers), training totals, special-job history, recommended trainers,
+ * the new-user recommendations (editor picks of program.json), the Win4Youth info, the
+ * become-a-coach page, and the unread flags of the tab bar (user/eventflags). Time slots,
+ * stamina rules and texts come from data/seed/tab.json.
  *
- * Tables in s.store: program_orders (userid, programid, done_jobs, ordertime), powers (userid,
- * power_point, last_update_time); training_logs (see CoachApi) is read for the totals; follows,
- * privatemsgs, comments, coupons (see SocialApi) are read for the unread flags.
+ * Tables in s.store: powers (userid, power_point, last_update_time). Read only: training_logs
+ * (see CoachApi/ProgramApi); follows, privatemsgs, comments, coupons (see SocialApi).
  */
 package stubserver;
 
@@ -31,11 +31,14 @@ final class TabApi {
     private final StubServer s;
     private final Store st;
     private final JsonObject seed;
+    /** The program catalogue (ProgramApi's seed): the time-slot jobs are its HIIT sessions. */
+    private final JsonObject program;
 
     private TabApi(StubServer s) {
         this.s = s;
         this.st = s.store;
         this.seed = StubServer.seed("tab");
+        this.program = StubServer.seed("program");
     }
 
     static void register(StubServer s) {
@@ -46,7 +49,7 @@ final class TabApi {
 
     private void programTab() {
         s.route("programs/timelinejobs", req -> {
-            st.user(req);
+            Store.User me = st.user(req);
             int now = req.getInt("curtime", 0);
             List<Object> table = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("timetable")) {
@@ -59,12 +62,21 @@ final class TabApi {
                 t.put("active", active ? "1" : "0");
                 t.put("bgurl", "");
                 List<Object> jobs = new ArrayList<>();
+                int done = 0;
                 for (JsonElement j : slot.getAsJsonArray("jobs")) {
-                    Map<String, Object> job = StubServer.GSON.fromJson(j, Map.class);
-                    job.put("finished", "false");
+                    JsonObject h = hiitSeed(j.getAsString());
+                    boolean finished = trainedToday(me, j.getAsString());
+                    done += finished ? 1 : 0;
+                    Map<String, Object> job = new LinkedHashMap<>();
+                    job.put("jobid", j.getAsString());
+                    job.put("name", h.get("hiitname").getAsString());
+                    job.put("programid", "0");
+                    job.put("iconname", "");
+                    job.put("finished", String.valueOf(finished));
                     jobs.add(job);
                 }
                 t.put("jobs", jobs);
+                t.put("donejobs", String.valueOf(done));
                 table.add(t);
             }
             Map<String, Object> out = new LinkedHashMap<>();
@@ -74,81 +86,52 @@ final class TabApi {
         });
         s.route("programs/timelinejobdetail", req -> {
             st.user(req);
-            String jobid = req.get("jobid");
-            JsonObject hiits = seed.getAsJsonObject("hiits");
-            if (jobid == null || !hiits.has(jobid)) {
+            JsonObject h = hiitSeed(req.get("jobid"));
+            if (h == null) {
                 throw new StubServer.ApiError("40004", "没有这个任务");
             }
-            Map<String, Object> h = StubServer.GSON.fromJson(hiits.get(jobid), Map.class);
-            h.put("hiittaskid", jobid);
-            h.put("task", new ArrayList<>());
-            return h;
-        });
-        s.route("programs/ordered", req -> {
-            Store.User me = st.user(req);
-            String userid = req.get("userid") == null || req.get("userid").isEmpty() ? me.userid : req.get("userid");
-            List<Object> programs = new ArrayList<>();
-            for (Map<String, Object> o : st.table("program_orders")) {
-                if (userid.equals(o.get("userid"))) {
-                    Map<String, Object> p = program(String.valueOf(o.get("programid")));
-                    if (p != null) {
-                        p.put("ordered", "1");
-                        p.put("done_jobs", String.valueOf(o.getOrDefault("done_jobs", "0")));
-                        programs.add(p);
+            Map<String, Object> o = StubServer.GSON.fromJson(h, Map.class);
+            o.remove("tasks");
+            o.put("hiittaskid", req.get("jobid"));
+            List<Object> moves = new ArrayList<>();
+            JsonObject tasks = program.getAsJsonObject("tasks");
+            for (JsonElement id : h.getAsJsonArray("tasks")) {
+                Map<String, Object> t = StubServer.GSON.fromJson(tasks.get(id.getAsString()), Map.class);
+                for (Map.Entry<String, Object> en : t.entrySet()) {
+                    if (String.valueOf(en.getValue()).startsWith("@")) {
+                        en.setValue(s.fileUrl(String.valueOf(en.getValue()).substring(1)));
                     }
                 }
+                t.put("taskid", id.getAsString());
+                t.put("taskcatid", t.get("task_categoryid"));
+                t.put("catname", t.get("name"));
+                moves.add(t);
             }
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("programs", programs);
-            out.put("lastid", "");
-            return out;
-        });
-        s.route("programstore/recommendprograms", req -> {
-            st.user(req);
-            List<Object> programs = new ArrayList<>();
-            for (JsonElement id : seed.getAsJsonArray("editorchoices")) {
-                programs.add(program(id.getAsString()));
-            }
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("programs", programs);
-            out.put("lastid", "");
-            return out;
+            o.put("task", moves);
+            o.put("taskcnt", String.valueOf(moves.size()));
+            o.put("time_consume", o.get("duration"));
+            return o;
         });
         s.route("programs/specialjobhistory", req -> {
             Store.User me = st.user(req);
             List<Object> hist = new ArrayList<>();
             for (Map<String, Object> log : st.table("training_logs")) {
-                String jobid = String.valueOf(log.get("jobid"));
-                if (me.userid.equals(log.get("userid")) && seed.getAsJsonObject("hiits").has(jobid)) {
-                    Map<String, Object> h = StubServer.GSON.fromJson(seed.getAsJsonObject("hiits").get(jobid), Map.class);
-                    h.put("hiittaskid", jobid);
-                    h.put("jobid", jobid);
-                    h.put("programid", "0");
-                    hist.add(h);
+                String id = String.valueOf(log.get("hiittaskid"));
+                JsonObject h = hiitSeed(id);
+                if (me.userid.equals(log.get("userid")) && h != null && "0".equals(String.valueOf(log.get("programid")))) {
+                    Map<String, Object> x = new LinkedHashMap<>();
+                    x.put("hiitname", h.get("hiitname").getAsString());
+                    x.put("duration", h.get("duration").getAsString());
+                    x.put("taskcnt", String.valueOf(h.getAsJsonArray("tasks").size()));
+                    x.put("hiittaskid", id);
+                    x.put("jobid", id);
+                    x.put("programid", "0");
+                    hist.add(x);
                 }
             }
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("jobs", new ArrayList<>());
             out.put("historyhiits", hist);
-            return out;
-        });
-        s.route("programs/notifysettings", req -> {
-            Store.User me = st.user(req);
-            List<Object> settings = new ArrayList<>();
-            for (Map<String, Object> o : st.table("program_orders")) {
-                if (me.userid.equals(o.get("userid"))) {
-                    Map<String, Object> p = program(String.valueOf(o.get("programid")));
-                    Map<String, Object> n = new LinkedHashMap<>();
-                    n.put("programid", o.get("programid"));
-                    n.put("programname", p == null ? "" : p.get("name"));
-                    n.put("notify", "0");
-                    n.put("weekday", "1,2,3,4,5,6,7");
-                    n.put("notifytime", "19:00");
-                    settings.add(n);
-                }
-            }
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("settings", settings);
             return out;
         });
         s.route("user/powers", req -> {
@@ -213,9 +196,16 @@ final class TabApi {
         });
         s.route("programstore/newuserrecommends", req -> {
             st.user(req);
+            JsonObject catalogue = program;
             List<Object> programs = new ArrayList<>();
-            for (JsonElement id : seed.getAsJsonArray("editorchoices")) {
-                programs.add(program(id.getAsString()));
+            for (JsonElement id : catalogue.getAsJsonArray("editorchoices")) {
+                for (JsonElement e : catalogue.getAsJsonArray("programs")) {
+                    if (e.getAsJsonObject().get("programid").getAsString().equals(id.getAsString())) {
+                        Map<String, Object> prog = StubServer.GSON.fromJson(e, Map.class);
+                        prog.put("job_count", String.valueOf(e.getAsJsonObject().getAsJsonArray("jobs").size()));
+                        programs.add(prog);
+                    }
+                }
             }
             Map<String, Object> rec = new LinkedHashMap<>();
             rec.put("programs", programs);
@@ -256,19 +246,16 @@ final class TabApi {
         });
     }
 
-    /** A program of the catalogue as the app's Program reads it, or null. */
-    private Map<String, Object> program(String id) {
-        for (JsonElement e : seed.getAsJsonArray("programs")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("programid").getAsString().equals(id)) {
-                Map<String, Object> out = StubServer.GSON.fromJson(p, Map.class);
-                out.put("poster_url", "");
-                out.put("done_jobs", "0");
-                out.put("trainer", StubServer.GSON.fromJson(seed.get("trainer"), Map.class));
-                return out;
-            }
-        }
-        return null;
+    private JsonObject hiitSeed(String id) {
+        JsonObject hiits = program.getAsJsonObject("hiits");
+        return id != null && hiits.has(id) ? hiits.getAsJsonObject(id) : null;
+    }
+
+    /** Whether the user trained this HIIT session today (training_logs, "yyyy-MM-dd ..." times). */
+    private boolean trainedToday(Store.User me, String hiitid) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        return one("training_logs", l -> me.userid.equals(l.get("userid")) && hiitid.equals(String.valueOf(l.get("hiittaskid")))
+                && String.valueOf(l.get("time")).startsWith(today)) != null;
     }
 
     /** Days in a row up to the last day trained. */

@@ -222,6 +222,21 @@ public class AccountJobsTest {
         assertEquals("", MySharedPreferences.getString("token"));
     }
 
+    /** A signed-in user with a filled profile, whose prefs hold it as the sign-in screens store it. */
+    private static Store.User profiledUser(String name) {
+        Store.User u = Harness.newUser(name, false);
+        u.height = "170";
+        u.weight = "60.5";
+        u.birthday = "1990-5-14";
+        return u;
+    }
+
+    private static void storeProfilePrefs(Store.User u) {
+        MySharedPreferences.putString("height", u.height);
+        MySharedPreferences.putString("weight", u.weight);
+        MySharedPreferences.putString("bitrh", u.birthday);
+    }
+
     private static TimelineUserprofileMainResponse profileOf(Store.User u) {
         TimelineUserprofileMainResponse p = new TimelineUserprofileMainResponse();
         p.userid = u.userid;
@@ -235,8 +250,9 @@ public class AccountJobsTest {
     /** E23–E24: edit the profile — the birthday, and the goal through ChooseRace. */
     @Test
     public void editProfileBirthdayAndGoal() {
-        Store.User u = Harness.newUser("editor", false);
+        Store.User u = profiledUser("editor");
         Harness.startApp(u);
+        storeProfilePrefs(u);
         Intent it = new Intent(RuntimeEnvironment.getApplication(), UserinfoChange.class)
                 .putExtra("info", profileOf(u));
         UserinfoChange edit = Robolectric.buildActivity(UserinfoChange.class, it).setup().get();
@@ -260,8 +276,9 @@ public class AccountJobsTest {
     /** E25: my QR code, from the profile screen's QR row. */
     @Test
     public void showMyQrCode() {
-        Store.User u = Harness.newUser("qrowner", false);
+        Store.User u = profiledUser("qrowner");
         Harness.startApp(u);
+        storeProfilePrefs(u);
         Intent it = new Intent(RuntimeEnvironment.getApplication(), UserinfoChange.class)
                 .putExtra("info", profileOf(u));
         UserinfoChange edit = Robolectric.buildActivity(UserinfoChange.class, it).setup().get();

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,13 +30,27 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.valranor.android.scanner.CaptureActivity;
 import com.valranor.android.scanner.ScanCodeResultActivity;
+import com.valranor.club.activity.DeviceLevelDetail;
 import com.valranor.club.activity.DeviceMessageBoard;
+import com.valranor.club.activity.ClubViplist;
+import com.valranor.club.activity.CurriculumSchedule;
+import com.valranor.club.activity.Device_space;
+import com.valranor.club.activity.InfoDialogActivity;
+import com.valranor.club.activity.My_own_device;
+import com.valranor.club.activity.Newfeed;
+import com.valranor.club.activity.Todaynocheck;
+import com.valranor.club.activity.Tomorrow;
+import com.valranor.club.activity.TomorrowPhb;
+import com.valranor.square.activity.SystemMessage;
 import com.valranor.club.activity.Deviceaboutme;
 import com.valranor.club.activity.MessageDetatil;
 import com.valranor.club.activity.MorePagerList;
 import com.valranor.club.activity.Postcomment;
 import com.valranor.club.response.Club;
+import com.valranor.club.response.DeviceLevel;
 import com.valranor.engine.ValranorApplication;
+import com.valranor.program.activity.DevicesTasks;
+import com.valranor.program.activity.RelatedTasks;
 import com.valranor.tab.MainTabActivity;
 import com.valranor.zxing.activity.MipcaActivityCapture;
 import com.valranor.zxing.camera.CameraManager;
@@ -48,9 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -60,11 +72,11 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /**
- * Club and devices (A10, A12, A13, A15, F1-F19, B29-B31): QR scanning through the camera's preview
- * frames, device message boards, club screens; all against the stand-in server.
+ * Club and devices (A10-A15, F1-F19, B29-B31): QR scanning through the camera's preview
+ * frames (Robolectric's camera shadow; zxing decodes them), device message boards, club screens; all
+ * against the stand-in server. Screens that nothing in the app starts are started by the test (the host).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClubJobsTest {
@@ -76,12 +88,12 @@ public class ClubJobsTest {
     public void phone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        // the scanner's beep (R.raw.beep) plays through Robolectric's media player
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // the phone is on silent: the scanner plays no beep
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
 
     // ---------------- scanning ----------------
@@ -101,6 +113,16 @@ public class ClubJobsTest {
         assertEquals("卧推架", ((TextView) board.findViewById(R.id.title)).getText().toString());
         Harness.waitFor(() -> rows(board, R.id.message_lv) == 1);
         assertEquals("谁在用卧推架？", text(row(board, R.id.message_lv, 0), R.id.message_content));
+    }
+
+    @Test
+    public void scanningAnUnknownDeviceSaysItDoesNotExist() throws Exception {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(Harness.newUser("unknown-scanner", false));
+        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
+                MipcaActivityCapture.REQUEST_SCAN_SOON_DEVICE_DETAIL);
+        scan(scanner, "http://www.app.example/device?v=1&g=D9999&f=3&c=1");
+        Harness.waitFor(() -> "器械不存在！".equals(alert()));
+        assertNull(shadowOf(scanner).getNextStartedActivity());
     }
 
     @Test
@@ -153,8 +175,7 @@ public class ClubJobsTest {
         locate(31.1000, 121.3000);
         scan(scanner, deviceCode("D1001", "1"));
 
-        Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("不在俱乐部范围内!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Harness.waitFor(() -> "不在俱乐部范围内!".equals(alert()));
         assertEquals(0, checkins(me));
     }
 
@@ -173,6 +194,33 @@ public class ClubJobsTest {
         Harness.waitFor(() -> checkins(me) == 1);
         assertEquals("2", ((ValranorApplication) RuntimeEnvironment.getApplication()).getClubid());
         assertNotNull(row(Harness.server().store.table("club_members"), "userid", me.userid, "clubid", "2"));
+    }
+
+    @Test
+    public void scanningADeviceFromFavouritesOpensItsTasks() throws Exception {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(Harness.newUser("task-scanner", false));
+        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
+                MipcaActivityCapture.REQUEST_SCAN_FAVORATETASK);
+        scan(scanner, deviceCode("D1001", "1"));
+        Harness.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        Intent started = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(DevicesTasks.class.getName(), started.getComponent().getClassName());
+        assertEquals("D1001", started.getStringExtra("guid"));
+    }
+
+    @Test
+    public void scanningForFreeTrainingOpensTheDevicesTasks() throws Exception {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(Harness.newUser("free-trainer", false));
+        Intent it = new Intent(host, MipcaActivityCapture.class);
+        it.putExtra("guid", "freedomtraining");
+        MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, it).setup().get();
+        assertEquals("自由训练", ((TextView) scanner.findViewById(R.id.textview_title)).getText().toString());
+        scan(scanner, deviceCode("D1002", "1"));
+        Harness.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        Intent started = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(RelatedTasks.class.getName(), started.getComponent().getClassName());
+        assertEquals("D1002", started.getStringExtra("guid"));
+        assertEquals("1", started.getStringExtra("clubid"));
     }
 
     // ---------------- device message boards ----------------
@@ -274,10 +322,198 @@ public class ClubJobsTest {
 
         board.findViewById(R.id.more).performClick();
         MorePagerList more = Harness.next(board);
-        Harness.waitFor(() -> more.isFinishing() || anyListHas(more, "ranked"));
+        Harness.waitFor(() -> anyListHas(more, "ranked"));
+    }
+
+    @Test
+    public void myOwnDevicesListsTheDevicesIHold() {
+        Store.User me = member("holder", "1");
+        own(me, "D1002");
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        useClubInApp("1");
+
+        My_own_device mine = start(host, My_own_device.class, "userid", me.userid);
+        Harness.waitFor(() -> rows(mine, R.id.list_lv) == 1);
+        row(mine, R.id.list_lv, 0).performClick();
+        DeviceMessageBoard board = Harness.next(mine);
+        assertEquals("D1002", board.getIntent().getStringExtra("guid"));
+    }
+
+    @Test
+    public void aUserCardShowsSharedClubsAndFollows() {
+        Store.User other = member("card-other", "1");
+        Store.User me = member("card-me", "1");
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+
+        InfoDialogActivity card = start(host, InfoDialogActivity.class, "userid", other.userid);
+        Harness.waitFor(() -> "card-other".contentEquals(((TextView) card.findViewById(R.id.name)).getText()));
+        card.findViewById(R.id.attention_btn).performClick();
+        Harness.waitFor(() -> row(Harness.server().store.table("follows"), "from", me.userid, "to", other.userid) != null);
+    }
+
+    @Test
+    public void theLevelListShowsEachDevicesLevel() {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(Harness.newUser("leveller", false));
+        ArrayList<DeviceLevel> levels = new ArrayList<>();
+        for (String name : new String[] {"跑步机", "卧推架"}) {
+            DeviceLevel l = new DeviceLevel();
+            l.device_name = name;
+            l.taskname = name;
+            l.tc_level = "1";
+            l.tc_level_exp = "7";
+            l.tc_level_target = "15";
+            l.tc_training_cnt = "7";
+            levels.add(l);
+        }
+        Intent it = new Intent(host, DeviceLevelDetail.class);
+        it.putParcelableArrayListExtra("list", levels);
+        DeviceLevelDetail detail = Robolectric.buildActivity(DeviceLevelDetail.class, it).setup().get();
+        assertEquals(2, rows(detail, R.id.list_lv));
+    }
+
+    @Test
+    public void editingTheNicknameSavesItToTheProfile() {
+        Store.User me = Harness.newUser("nick-old", false);
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        Postcomment edit = start(host, Postcomment.class, "from", "setnick", "nick", "nick-old");
+        ((EditText) edit.findViewById(R.id.post_edit_name)).setText("");
+        edit.findViewById(R.id.post_btn).performClick();
+        assertEquals("昵称不能为空!", toast());
+
+        ((EditText) edit.findViewById(R.id.post_edit_name)).setText("nick-new");
+        edit.findViewById(R.id.post_btn).performClick();
+        Harness.waitFor(edit::isFinishing);
+        assertEquals("nick-new", me.username);
+    }
+
+    @Test
+    public void feedbackIsSentWithTheContact() {
+        Store.User me = Harness.newUser("feedbacker", false);
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        Postcomment fb = start(host, Postcomment.class, "from", "userinfo");
+        ((EditText) fb.findViewById(R.id.post_edit)).setText("希望多开晚课");
+        ((EditText) fb.findViewById(R.id.post_contact)).setText("qq 12345");
+        fb.findViewById(R.id.post_btn).performClick();
+        Harness.waitFor(fb::isFinishing);
+        assertNotNull(row(Harness.server().store.table("feedback"), "userid", me.userid, "contact", "qq 12345"));
+    }
+
+    // ---------------- club screens nothing in the app starts (the host starts them) ----------------
+
+    @Test
+    public void tomorrowSignUpPraiseRankingAndNoShows() throws Exception {
+        Store.User late = member("tomorrow-late", "1");
+        commit(late, "1", 0);
+        Store.User me = member("tomorrow-me", "1");
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        Tomorrow tomo = start(host, Tomorrow.class, "clubid", "1");
+
+        ListView lvone = field(tomo, "lvone");
+        Harness.waitFor(() -> lvone.getHeaderViewsCount() > 1);
+        ((View) field(tomo, "tomo_header_apply")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
+        View mySeed = field(tomo, "tomo_ll_me");
+        Harness.waitFor(() -> mySeed.getVisibility() == View.VISIBLE);
+        ((View) field(tomo, "praise")).performClick();
+        Harness.waitFor(() -> likes(me) == 1);
+
+        tomo.findViewById(R.id.tomo_top_phb).performClick();
+        TomorrowPhb phb = Harness.next(tomo);
+        Harness.waitFor(() -> anyListHas(phb, "tomorrow-me"));
+        ((View) field(tomo, "today_toast_ll")).performClick();
+        Todaynocheck noshow = Harness.next(tomo);
+        Harness.waitFor(() -> anyListHas(noshow, "tomorrow-late"));
+    }
+
+    @Test
+    public void clubNewsListsTheClubsPosts() {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(member("news-reader", "1"));
+        Newfeed news = start(host, Newfeed.class, "clubid", "1");
+        Harness.idle(200);
+        Harness.waitFor(() -> rows(news, R.id.timeline_lv) == 2);
+    }
+
+    @Test
+    public void systemMessagesGreetANewcomer() {
+        Store.User me = member("greeter", "1");
+        Store.User newcomer = member("newcomer", "1");
+        Harness.server().store.table("club_sysmsgs").add(sysmsg(me, newcomer, "3002"));
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+
+        SystemMessage msgs = start(host, SystemMessage.class, "from", "club");
+        Harness.waitFor(() -> rows(msgs, R.id.list_lv) == 1);
+        ListView lv = msgs.findViewById(R.id.list_lv);
+        View row = inner(lv).getView(0, null, lv);
+        TextView hello = row.findViewById(R.id.sys_hudong);
+        assertEquals("欢迎Ta", hello.getText().toString());
+        hello.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.one).performClick();
+        Harness.waitFor(() -> row(Harness.server().store.table("club_sysmsgs"), "touserid", newcomer.userid,
+                "msgtype", "3100") != null);
+        assertEquals("true", String.valueOf(row(Harness.server().store.table("club_sysmsgs"), "touserid", me.userid).get("read")));
+    }
+
+    @Test
+    public void theMemberRosterFiltersByGender() {
+        member("roster-man", "2");
+        Store.User woman = member("roster-woman", "2");
+        woman.gender = "2";
+        MainTabActivity host = (MainTabActivity) Harness.startApp(member("roster-viewer", "2"));
+
+        ClubViplist roster = start(host, ClubViplist.class, "clubid", "2");
+        Harness.waitFor(() -> rows(roster, R.id.list_lv) == 3);
+        roster.findViewById(R.id.shaixuan).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.album).performClick();
+        Harness.waitFor(() -> rows(roster, R.id.list_lv) == 1 && anyListHas(roster, "roster-woman"));
+    }
+
+    @Test
+    public void deviceSpaceListsScannedDevicesAndDeletesARecord() {
+        Store.User me = member("spacer", "1");
+        scanned(me, "D1001");
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+
+        Device_space space = start(host, Device_space.class, "clubid", "1");
+        Harness.waitFor(() -> rows(space, R.id.list_lv) == 1);
+        row(space, R.id.list_lv, 0).findViewById(R.id.del_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
+        Harness.waitFor(() -> rows(space, R.id.list_lv) == 0);
+        assertNull(row(Harness.server().store.table("device_scans"), "userid", me.userid));
+    }
+
+    @Test
+    public void scheduleShowsOnlineMembersAndTodaysLessons() {
+        Store.User in = member("online-one", "1");
+        checkedIn(in, "1");
+        Store.User me = member("schedule-me", "1");
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        useClubInApp("1");
+
+        CurriculumSchedule online = start(host, CurriculumSchedule.class, "from", "left", "clubid", "1");
+        Harness.waitFor(() -> rows(online, R.id.list_lv) == 1 && anyListHas(online, "online-one"));
+        CurriculumSchedule lessons = start(host, CurriculumSchedule.class, "from", "right", "clubid", "1");
+        Harness.waitFor(() -> rows(lessons, R.id.list_lv) == 1);
     }
 
     // ---------------- helpers: app ----------------
+
+    private static <T extends Activity> T start(Activity host, Class<T> cls, String... extras) {
+        Intent it = new Intent(host, cls);
+        for (int i = 0; i < extras.length; i += 2) {
+            it.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(cls, it).setup().get();
+    }
+
+    /** A view the screen keeps in a field (list headers the pager has not attached). */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(o);
+    }
 
     private static <T extends Activity> T startScanner(Activity host, Class<T> cls, int code) {
         Intent it = new Intent(host, cls);
@@ -397,6 +633,12 @@ public class ClubJobsTest {
         return false;
     }
 
+    /** The message of the last alert the app showed. */
+    private static String alert() {
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || shadowOf(d).getMessage() == null ? null : shadowOf(d).getMessage().toString();
+    }
+
     /** The text of the app's last toast (its own toast layout). */
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView(), R.id.TextViewInfo);
@@ -462,6 +704,69 @@ public class ClubJobsTest {
         c.put("commenttime", "2026-12-01 11:00:00");
         c.put("read", false);
         Harness.server().store.table("device_comments").add(c);
+    }
+
+    private static String date(int offset) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, offset);
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(c.getTime());
+    }
+
+    /** The user signed up to come on the day offset days from today. */
+    private static void commit(Store.User u, String clubid, int offset) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", Harness.server().store.newId());
+        c.put("userid", u.userid);
+        c.put("clubid", clubid);
+        c.put("date", date(offset));
+        c.put("committime", date(offset - 1) + " 20:00:00");
+        c.put("checked", "0");
+        c.put("checktime", "");
+        c.put("likes", new ArrayList<Map<String, Object>>());
+        Harness.server().store.table("commitments").add(c);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int likes(Store.User liker) {
+        int n = 0;
+        for (Map<String, Object> c : Harness.server().store.table("commitments")) {
+            n += row((List<Map<String, Object>>) c.get("likes"), "userid", liker.userid) != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void checkedIn(Store.User u, String clubid) {
+        Map<String, Object> ci = new LinkedHashMap<>();
+        ci.put("userid", u.userid);
+        ci.put("clubid", clubid);
+        ci.put("date", date(0));
+        ci.put("time", date(0) + " 08:00:00");
+        Harness.server().store.table("club_checkins").add(ci);
+    }
+
+    private static void scanned(Store.User u, String guid) {
+        Map<String, Object> scan = new LinkedHashMap<>();
+        scan.put("userid", u.userid);
+        scan.put("deviceguid", guid);
+        scan.put("clubid", device(guid).get("clubid"));
+        scan.put("lastscantime", date(0) + " 09:00:00");
+        Harness.server().store.table("device_scans").add(scan);
+    }
+
+    /** A club system message to `to` about `from` (3002: from joined the club). */
+    private static Map<String, Object> sysmsg(Store.User to, Store.User from, String type) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", Harness.server().store.newId());
+        m.put("touserid", to.userid);
+        m.put("fromuserid", from.userid);
+        m.put("msgtype", type);
+        m.put("msg", from.username + " 加入了俱乐部，欢迎一下吧");
+        m.put("msgtime", date(0) + " 09:00:00");
+        m.put("read", false);
+        m.put("device_name", "");
+        m.put("deviceguid", "");
+        m.put("scanicon", "");
+        return m;
     }
 
     private static Map<String, Object> device(String guid) {

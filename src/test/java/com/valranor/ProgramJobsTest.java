@@ -1,29 +1,55 @@
 package com.valranor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
+import com.valranor.engine.util.MySharedPreferences;
+import com.valranor.club.response.Club;
+import com.valranor.engine.ValranorApplication;
+import com.valranor.engine.util.DateUtil;
+import com.valranor.program.activity.InputTrainingInfo;
+import com.valranor.program.activity.Jobs;
+import com.valranor.program.activity.Training;
+import com.valranor.program.activity.TrainingDone;
 import com.valranor.program.activity.ProgramDetail;
+import com.valranor.program.activity.ProgramProgress;
+import com.valranor.program.view.BindClubDialog;
 import com.valranor.program.activity.ProgramHub;
 import com.valranor.tab.Homeprogram;
 import com.valranor.tab.MainTabActivity;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
 
@@ -35,6 +61,10 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramJobsTest {
 
+    /** The first-use guides this user has already seen. */
+    private static final String[] GUIDES = {"guid_addfriend", "guid_comment", "guid_downloadprogramvideo", "guid_jiayou",
+        "guid_programalert", "guid_recordvoice", "guid_sharetraining", "guid_trainingfeel", "guid_traintimeline"};
+
     /** The program tab of the main screen. */
     private static Homeprogram programTab(Store.User user) {
         if (System.getProperty("devtab") != null) {
@@ -43,13 +73,21 @@ public class ProgramJobsTest {
             } catch (RuntimeException e) {
                 // the tab host is not ready yet
             }
+            seenGuides();
             return Robolectric.buildActivity(Homeprogram.class).setup().get();
         }
         MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
+        seenGuides();
         tabs.findViewById(R.id.maintab_program).performClick();
         Homeprogram tab = (Homeprogram) tabs.getLocalActivityManager().getActivity("tab1");
         assertNotNull(tab);
         return tab;
+    }
+
+    private static void seenGuides() {
+        for (String g : GUIDES) {
+            MySharedPreferences.putBoolean(g, true);
+        }
     }
 
     /** Builds the activity the app started last. */
@@ -65,17 +103,197 @@ public class ProgramJobsTest {
         }
     }
 
+    /** From the program tab through the store to the detail of a program in one of its lists. */
+    private static ProgramDetail openFromStore(Homeprogram tab, int list, int index, String name) {
+        tab.findViewById(R.id.add_program_img).performClick();
+        ProgramHub hub = started();
+        ListView programs = (ListView) hub.findViewById(list);
+        until(() -> programs.getAdapter() != null && programs.getAdapter().getCount() > index);
+        ListAdapter a = programs.getAdapter();
+        a.getView(index, null, programs).performClick();
+        ProgramDetail detail = started();
+        until(() -> name.equals(text(detail, R.id.tv_program_detail_name)));
+        return detail;
+    }
+
+    private static void resume(Activity a) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+    }
+
     @Test
     public void browseTheStoreAndOpenAProgram() {
         Homeprogram tab = programTab(Harness.newUser("browser", false));
-        tab.findViewById(R.id.add_program_img).performClick();
-        ProgramHub hub = started();
-        ListView picks = (ListView) hub.findViewById(R.id.hubzsylv_recomment);
-        Harness.waitFor(() -> picks.getAdapter() != null && picks.getAdapter().getCount() > 0);
-        ListAdapter a = picks.getAdapter();
-        a.getView(0, null, picks).performClick();
-        ProgramDetail detail = started();
-        Harness.waitFor(() -> "七天HIIT燃脂".equals(text(detail, R.id.tv_program_detail_name)));
+        ProgramDetail detail = openFromStore(tab, R.id.hubzsylv_recomment, 0, "七天HIIT燃脂");
+        assertEquals("阿杰教练", text(detail, R.id.tv_program_detail_coach_name));
+    }
+
+    @Test
+    public void orderAProgramAndSeeItOnTheProgramTab() {
+        Store.User user = Harness.newUser("orderer", false);
+        Homeprogram tab = programTab(user);
+        ProgramDetail detail = openFromStore(tab, R.id.hubzsylv_recomment, 1, "器械力量入门");
+        detail.findViewById(R.id.tv_program_detail_buyprogram).performClick();
+        until(() -> "开始训练".equals(text(detail, R.id.tv_program_detail_buyprogram)));
+        resume(tab);
+        ListView list = (ListView) tab.findViewById(R.id.homeprogram_listview);
+        until(() -> rowsShow(list, "器械力量入门"));
+        assertTrue(ordered(user).contains("20002"));
+    }
+
+    @Test
+    public void aProgramDearerThanTheCoinsIsNotOrdered() {
+        Store.User user = Harness.newUser("poor", false);
+        Homeprogram tab = programTab(user);
+        ProgramDetail detail = openFromStore(tab, R.id.hubzsylv_new, 0, "私教塑形进阶");
+        detail.findViewById(R.id.tv_program_detail_buyprogram).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        assertFalse(ordered(user).contains("20003"));
+        assertFalse("开始训练".equals(text(detail, R.id.tv_program_detail_buyprogram)));
+    }
+
+    /** A user who ordered the program earlier and bound a club. */
+    private static Store.User withProgram(String name, String programid) {
+        Store.User user = Harness.newUser(name, false);
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("userid", user.userid);
+        o.put("programid", programid);
+        o.put("done_jobs", "0");
+        o.put("ordertime", "2026-12-01 10:00:00");
+        o.put("current", "0");
+        o.put("cycle", "1");
+        o.put("finished", new ArrayList<String>());
+        Harness.server().store.table("program_orders").add(o);
+        return user;
+    }
+
+    private static void bindClub() {
+        Club club = new Club();
+        club.clubid = "1";
+        club.clubname = "静安店";
+        ((ValranorApplication) RuntimeEnvironment.getApplication()).setClubInfo(Collections.singletonList(club));
+    }
+
+    /** The program tab's row of the user's program opened: its progress screen. */
+    private static ProgramProgress openProgress(Homeprogram tab, String name) {
+        ListView list = (ListView) tab.findViewById(R.id.homeprogram_listview);
+        until(() -> rowsShow(list, name));
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return started();
+    }
+
+    /** Touches day index of the progress screen and lets it open. */
+    private static void openDay(ProgramProgress progress, int index) {
+        ListView list = (ListView) progress.findViewById(R.id.programprogress_listview);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + index);
+        int row = list.getHeaderViewsCount() + index;
+        View v = list.getAdapter().getView(row, null, list);
+        v.findViewById(R.id.rel_job_item).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        list.performItemClick(v, row, row);
+    }
+
+    @Test
+    public void followProgressAndOpenTodaysJob() {
+        Store.User user = withProgram("follower", "20002");
+        Homeprogram tab = programTab(user);
+        bindClub();
+        ProgramProgress progress = openProgress(tab, "器械力量入门");
+        openDay(progress, 0);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Jobs jobs = started();
+        assertTrue(shows(jobs.getWindow().getDecorView(), "第一天 下肢力量"));
+    }
+
+    /** The user's first day of the device program, with the club bound and checked in today. */
+    private static Jobs deviceDay(String name) {
+        Store.User user = withProgram(name, "20002");
+        Homeprogram tab = programTab(user);
+        bindClub();
+        MySharedPreferences.putString("signintime", user.userid + DateUtil.getCurrentDate());
+        ProgramProgress progress = openProgress(tab, "器械力量入门");
+        openDay(progress, 0);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return started();
+    }
+
+    @Test
+    public void doADeviceTaskAndSubmitItsResult() {
+        Jobs jobs = deviceDay("lifter");
+        until(() -> MySharedPreferences.getInt("userpower") > 0);
+        jobs.findViewById(R.id.btn_task_item_start_training).performClick();
+        Training training = started();
+        training.findViewById(R.id.training_main_addbyself).performClick();
+        InputTrainingInfo input = started();
+        ((EditText) input.findViewById(R.id.itii_ed_count)).setText("8");
+        ((EditText) input.findViewById(R.id.itii_ed_weight)).setText("20");
+        input.findViewById(R.id.tv_program_progress_details).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(training).receiveResult(shadowOf(training).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                shadowOf(input).getResultIntent());
+        TrainingDone done = started();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
+    }
+
+    @Test
+    public void withoutAClubADeviceDayAsksToBindOne() {
+        Homeprogram tab = programTab(withProgram("noclub", "20002"));
+        ProgramProgress progress = openProgress(tab, "器械力量入门");
+        openDay(progress, 0);
+        until(() -> ShadowDialog.getLatestDialog() instanceof BindClubDialog);
+    }
+
+    /** Whether a row of the list shows the text. */
+    private static boolean rowsShow(ListView list, String text) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (shows(a.getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The programs the server holds as ordered by the user. */
+    private static List<String> ordered(Store.User user) {
+        List<String> l = new ArrayList<>();
+        for (Map<String, Object> o : Harness.server().store.table("program_orders")) {
+            if (user.userid.equals(o.get("userid"))) {
+                l.add(String.valueOf(o.get("programid")));
+            }
+        }
+        return l;
+    }
+
+    /** Runs the app (its clock too, 100 ms a step) until cond holds; 20 s of real time at most. */
+    private static void until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Harness.idle(100);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private static String text(Activity a, int id) {

@@ -4,27 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.content.Context;
 import android.view.View;
+import android.content.Intent;
+import com.valranor.program.activity.DoHiitNow;
+import com.valranor.program.entry.SubmitHiitResult;
+import com.valranor.program.response.NextLessonDetailMainRespone;
+import com.valranor.program.response.SubmitHiittask;
+import com.valranor.questioncenter.activity.MyPrivateLessonsDetail;
+import com.valranor.questioncenter.activity.MylessonsTrainingDone;
+import com.valranor.questioncenter.activity.MylessonsbeforTrainingVideo;
+import com.valranor.questioncenter.respone.UpdataSensordataMain;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.fragment.viewpager.IndicatorFragmentActivity;
 import com.valranor.questioncenter.activity.AskCoach;
 import com.valranor.questioncenter.activity.MyquestionDetail;
 import com.valranor.questioncenter.activity.QuestionEditorContentList;
 import com.valranor.tab.MainTabActivity;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,27 +44,6 @@ import stubserver.Store;
 /** F20–F33, B22–B23: the question centre and private lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
-
-    /** LocalActivityManager (the tab host) needs a system context and getSdkSandboxPackageName. */
-    @Before
-    public void embeddedActivities() throws Exception {
-        Context base = RuntimeEnvironment.getApplication().getBaseContext();
-        ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", base);
-        Object apm = base.getPackageManager();
-        Object pm = ReflectionHelpers.getField(apm, "mPM");
-        Class<?> ipm = Class.forName("android.content.pm.IPackageManager");
-        ReflectionHelpers.setField(apm, "mPM", Proxy.newProxyInstance(ipm.getClassLoader(), new Class<?>[] {ipm},
-                (proxy, method, args) -> method.getName().equals("getSdkSandboxPackageName")
-                        ? "com.android.sdksandbox" : invoke(method, pm, args)));
-    }
-
-    private static Object invoke(Method m, Object target, Object[] args) throws Throwable {
-        try {
-            return m.invoke(target, args);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
-    }
 
     /** Starts the app for user and opens tab index of the main tabs; returns the tab's screen. */
     private static Activity tab(Store.User user, int index) {
@@ -106,7 +90,7 @@ public class QuestionJobsTest {
         IndicatorFragmentActivity coachCenter = (IndicatorFragmentActivity) tab(coach, 2);
         List<IndicatorFragmentActivity.TabInfo> pages = field(coachCenter, "tabs");
         Object all = pages.get(0).fragment;
-        Harness.waitFor(() -> ((BaseAdapter) field(all, "qcadapter")).getCount() > 0);
+        Harness.waitFor(() -> field(all, "qcadapter") != null && ((BaseAdapter) field(all, "qcadapter")).getCount() > 0);
         row(all, "qcadapter", 0).findViewById(R.id.qiang).performClick();
         Harness.waitFor(() -> coach.userid.equals(question(text).get("trainerid")));
         MyquestionDetail answer = Harness.next(coachCenter);
@@ -114,9 +98,14 @@ public class QuestionJobsTest {
         ((EditText) answer.findViewById(R.id.comment_bottom_et)).setText("膝盖对准脚尖方向，先做徒手靠墙深蹲练习。");
         answer.findViewById(R.id.comment_bottom_send).performClick();
         Harness.waitFor(() -> Boolean.TRUE.equals(question(text).get("isresponse")));
+        Harness.idle(300);
+        Harness.waitFor(() -> "男".contentEquals(((TextView) answer.findViewById(R.id.ask_sex)).getText()));
+        answer.findViewById(R.id.back).performClick();
 
         // the user sees the answer in my questions, chats and rates the coach
         Activity center2 = tab(asker, 2);
+        // the rating hint has been seen (its popup copies the button's drawing, which needs a layout pass)
+        MySharedPreferences.putBoolean("guid_comment", true);
         center2.findViewById(R.id.myqueston_rl).performClick();
         Activity mine = Harness.next(center2);
         Harness.waitFor(() -> ((BaseAdapter) field(mine, "myadapter")).getCount() == 1);
@@ -157,5 +146,198 @@ public class QuestionJobsTest {
         MyquestionDetail thread = Harness.next(article);
         Harness.waitFor(() -> field(thread, "chatAdapter") != null);
         assertEquals(3, ((BaseAdapter) field(thread, "chatAdapter")).getCount());
+
+        // "more" opens the picks by tag; choosing a tag in the title's list filters them
+        row(center, "mycenteradapter", 2).findViewById(R.id.morequestion).performClick();
+        Activity byTag = Harness.next(center);
+        Harness.waitFor(() -> ((BaseAdapter) field(byTag, "mycenteradapter")).getCount() == 3);
+        byTag.findViewById(R.id.title).performClick();
+        String[] tags = field(byTag, "titletags");
+        ListView tagList = field(byTag, "zdylv");
+        tagList.performItemClick(null, java.util.Arrays.asList(tags).indexOf("饮食"), 0);
+        Harness.waitFor(() -> ((BaseAdapter) field(byTag, "mycenteradapter")).getCount() == 1);
+        assertEquals("饮食", ((TextView) byTag.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** A call another device makes to the server (JSON body), as its user. */
+    private static String call(Store.User user, String path, String json) throws Exception {
+        String token = Harness.server().store.signIn(user);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                Harness.server().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"access_token\":\"" + token + "\"," + json + "}").getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** What the app posts when a lesson's training ends (see MylessonsTrainingDone). */
+    private static String trainLesson(Store.User student, Map<String, Object> order) throws Exception {
+        String body = call(student, "training/updatehiitresult", "\"programid\":\"" + order.get("programid")
+                + "\",\"jobid\":\"" + order.get("orderid") + "01\",\"trainingtime\":\"18:20\",\"completion\":90,"
+                + "\"tasks\":[{\"trainingtime\":\"30\"},{\"trainingcnt\":\"14\"}],"
+                + "\"sensordata\":[{\"sensorid\":\"11\",\"sensortype\":\"1001\",\"sensorvalue\":\"2\"}]");
+        return body.replaceAll(".*\"trainingfeedid\":\"(\\d+)\".*", "$1");
+    }
+
+    @Test
+    public void questionTakenByAnotherCoachIsRefused() throws Exception {
+        Store.User asker = Harness.newUser("hurried", false);
+        Store.User first = Harness.newUser("fastcoach", true);
+        call(asker, "asktrainer/createquestion", "\"trainerid\":\"0\",\"msg\":\"跑步后小腿酸痛要怎么拉伸才好？\"");
+        IndicatorFragmentActivity center = (IndicatorFragmentActivity) tab(Harness.newUser("slowcoach", true), 2);
+        List<IndicatorFragmentActivity.TabInfo> pages = field(center, "tabs");
+        Object all = pages.get(0).fragment;
+        Harness.waitFor(() -> field(all, "qcadapter") != null && ((BaseAdapter) field(all, "qcadapter")).getCount() > 0);
+        BaseAdapter open = field(all, "qcadapter");
+        int before = open.getCount();
+        List<com.valranor.questioncenter.respone.Question> listed = field(open, "questions");
+        String qid = listed.get(0).questionid;
+        call(first, "asktrainer/takequestion", "\"questionid\":\"" + qid + "\"");
+        row(all, "qcadapter", 0).findViewById(R.id.qiang).performClick();
+        Harness.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
+        assertEquals(before - 1, open.getCount());
+        assertEquals(first.userid, question("跑步后小腿酸痛要怎么拉伸才好？").get("trainerid"));
+    }
+
+    @Test
+    public void orderShowsTimetableLogAndInfoAndTheTrainerIsRated() {
+        Store.User student = Harness.newUser("student", false);
+        Map<String, Object> order = QuestionApi.newOrder(Harness.server(), student, Harness.newUser("trainer", true));
+        trainerCard(student).performClick();
+        Activity lessons = Harness.next(MainTabActivity.instance);
+        lessons.findViewById(R.id.headertwo_timetable_rl).performClick();
+        Activity table = Harness.next(lessons);
+        lessons.findViewById(R.id.headertwo_news_state_rl).performClick();
+        Activity logs = Harness.next(lessons);
+        Harness.waitFor(() -> ((BaseAdapter) field(logs, "orderadapter")).getCount() == 1);
+        lessons.findViewById(R.id.headertwo_info_rl).performClick();
+        Activity info = Harness.next(lessons);
+        Harness.waitFor(() -> field(info, "mt") != null);
+        Harness.waitFor(() -> ((BaseAdapter) field(table, "cbadapter")) != null && ((BaseAdapter) field(table, "cbadapter")).getCount() > 0);
+
+        ((View) field(lessons, "gotocomment")).performClick();
+        Activity rate = Harness.next(lessons);
+        ((android.widget.RatingBar) rate.findViewById(R.id.comment_star)).setRating(4);
+        ((EditText) rate.findViewById(R.id.add_desc)).setText("讲解很细致");
+        rate.findViewById(R.id.right_tv).performClick();
+        Harness.waitFor(() -> "1".equals(order.get("iscommented")));
+        assertEquals(4, order.get("stars"));
+    }
+
+    @Test
+    public void lessonReportIsReadAndTheLessonRated() throws Exception {
+        Store.User student = Harness.newUser("learner", false);
+        Map<String, Object> order = QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachwu", true));
+        Harness.startApp(student);
+        String feed = trainLesson(student, order);
+        QuestionApi.trainerComment(Harness.server(), feed, "动作标准，下节课加快节奏。");
+        View card = trainerCard(student);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.state_check_report).getVisibility());
+        card.findViewById(R.id.state_check_report).performClick();
+        Activity analysis = Harness.next(MainTabActivity.instance);
+        TextView comment = analysis.findViewById(R.id.comment_lesson);
+        Harness.waitFor(() -> comment.getVisibility() == View.VISIBLE);
+        assertEquals("90", ((TextView) analysis.findViewById(R.id.mylessons_progress_num)).getText().toString());
+        comment.performClick();
+        Activity rate = Harness.next(analysis);
+        for (int id : new int[] {R.id.comment_star_desc_befortraining, R.id.comment_star_desc_after,
+                R.id.comment_star_content_training, R.id.comment_star_speed}) {
+            ((android.widget.RatingBar) rate.findViewById(id)).setRating(5);
+        }
+        rate.findViewById(R.id.right_tv).performClick();
+        Harness.waitFor(rate::isFinishing);
+        assertEquals("1", Harness.server().store.table("lessonlogs").stream()
+                .filter(l -> feed.equals(l.get("trainingfeedid"))).findFirst().get().get("studentcommented"));
+    }
+
+    /** The first private-trainer card on the student's program tab (课程 page). */
+    private static View trainerCard(Store.User student) {
+        IndicatorFragmentActivity home = (IndicatorFragmentActivity) tab(student, 1);
+        List<IndicatorFragmentActivity.TabInfo> pages = field(home, "tabs");
+        Object ordered = pages.get(0).fragment;
+        Harness.waitFor(() -> ((BaseAdapter) field(ordered, "mytraineradapter")).getCount() == 1);
+        return row(ordered, "mytraineradapter", 0);
+    }
+
+    @Test
+    public void nextLessonIsTrainedAndItsResultSent() {
+        Store.User student = Harness.newUser("trainee", false);
+        Map<String, Object> order = QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachma", true));
+        View card = trainerCard(student);
+        card.findViewById(R.id.mytrainer_state_start).performClick();
+        MylessonsbeforTrainingVideo before = Harness.next(MainTabActivity.instance);
+        Harness.waitFor(() -> field(before, "myt") != null);
+        NextLessonDetailMainRespone next = field(before, "myt");
+        assertEquals("1", next.lessonnumber);
+        before.findViewById(R.id.task_info_rl).performClick();
+        Activity tasks = Harness.next(before);
+        assertEquals(MyPrivateLessonsDetail.class, tasks.getClass());
+
+        // "start": the get-ready voice plays, then the workout opens
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        before.findViewById(R.id.gotohiit).performClick();
+        Harness.idle(1000);
+        Intent workout = org.robolectric.Shadows.shadowOf(before).getNextStartedActivity();
+        assertEquals(DoHiitNow.class.getName(), workout.getComponent().getClassName());
+        assertEquals("mylessons", workout.getStringExtra("from"));
+
+        // the workout ends by opening the done screen with its result (as DoHiitNow.submit does)
+        SubmitHiitResult sr = new SubmitHiitResult();
+        sr.programid = next.programid;
+        sr.jobid = next.jobid;
+        sr.hiittaskid = next.hiit.hiittaskid;
+        sr.tcid = next.hiit.taskcatid;
+        sr.trainingtime = "18:20";
+        sr.tasks = new java.util.ArrayList<>();
+        for (int i = 0; i < next.hiit.task.size(); i++) {
+            SubmitHiittask t = new SubmitHiittask();
+            t.trainingtime = next.hiit.task.get(i).trainingtime;
+            t.toataltime = Integer.parseInt(next.hiit.task.get(i).trainingtime);
+            t.trainingcnt = next.hiit.task.get(i).trainingcnt;
+            t.toatalcnt = Integer.parseInt(next.hiit.task.get(i).trainingcnt);
+            sr.tasks.add(t);
+        }
+        UpdataSensordataMain sensors = new UpdataSensordataMain();
+        sensors.sensordata = new java.util.ArrayList<>();
+        Intent done = new Intent(RuntimeEnvironment.getApplication(), MylessonsTrainingDone.class)
+                .putExtra("hiitresult", sr).putExtra("updatasensor", sensors).putExtra("hiittask", next.hiit);
+        MylessonsTrainingDone result = org.robolectric.Robolectric.buildActivity(MylessonsTrainingDone.class, done).setup().get();
+        result.findViewById(R.id.befor_post_goto).performClick();
+        Harness.waitFor(() -> field(result, "trainingfeedid") != null);
+        result.findViewById(R.id.post_good).performClick();
+        ((EditText) result.findViewById(R.id.add_desc)).setText("第一课完成，出了一身汗");
+        result.findViewById(R.id.post_sure).performClick();
+        Harness.waitFor(result::isFinishing);
+        Map<String, Object> log = Harness.server().store.table("lessonlogs").get(Harness.server().store.table("lessonlogs").size() - 1);
+        assertEquals(order.get("orderid"), log.get("orderid"));
+    }
+
+    @Test
+    public void trainerIsComplainedAboutAndTheServiceQuit() {
+        Store.User student = Harness.newUser("unhappy", false);
+        Map<String, Object> order = QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachlu", true));
+        trainerCard(student).performClick();
+        Activity lessons = Harness.next(MainTabActivity.instance);
+        lessons.findViewById(R.id.rigthmore).performClick();
+        ((View) field(lessons, "pop_complain")).performClick();
+        Activity complain = Harness.next(lessons);
+        Harness.waitFor(() -> ((BaseAdapter) field(complain, "oladapter")).getCount() == 4);
+        complain.findViewById(R.id.type_ll).performClick();
+        ((ListView) complain.findViewById(R.id.lv)).performItemClick(null, 2, 2);
+        ((EditText) complain.findViewById(R.id.connection_method)).setText("13800000000");
+        ((EditText) complain.findViewById(R.id.post_edit)).setText("教练三天没有回复留言");
+        complain.findViewById(R.id.right_tv).performClick();
+        Harness.waitFor(() -> Harness.server().store.table("complaints").size() > 0);
+        Map<String, Object> filed = Harness.server().store.table("complaints").get(Harness.server().store.table("complaints").size() - 1);
+        assertEquals("2", filed.get("type"));
+
+        lessons.findViewById(R.id.rigthmore).performClick();
+        ((View) field(lessons, "popquitlesson")).performClick();
+        android.app.Dialog sure = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sure.findViewById(R.id.ocd_ok).performClick();
+        Harness.waitFor(lessons::isFinishing);
+        assertEquals("quit", order.get("stat"));
     }
 }

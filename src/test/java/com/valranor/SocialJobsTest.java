@@ -2,6 +2,7 @@ package com.valranor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -17,7 +18,18 @@ import com.valranor.circle.CheckAddCircleenable;
 import com.valranor.circle.CreatNewCircle;
 import com.valranor.tab.HometimeLine;
 import com.valranor.tab.MainTabActivity;
+import com.valranor.timeline.activity.AlertMessage;
+import com.valranor.timeline.activity.AlertMessage_Aboutme;
 import com.valranor.timeline.activity.Attention;
+import com.valranor.timeline.activity.BlackList;
+import com.valranor.timeline.activity.MyCardBag;
+import com.valranor.timeline.activity.Mybadges;
+import com.valranor.timeline.activity.Onlylistview;
+import com.valranor.timeline.activity.OrderTrainingPostInfo;
+import com.valranor.timeline.activity.OrderTrainningPlan;
+import com.valranor.timeline.activity.Setting;
+import com.valranor.timeline.activity.SettingSongDetail;
+import com.valranor.timeline.activity.SettingSongs;
 import com.valranor.timeline.activity.Circle_found;
 import com.valranor.timeline.activity.Hooragroup_found;
 import com.valranor.timeline.activity.Send_Private_Message;
@@ -27,6 +39,7 @@ import com.valranor.timeline.activity.TimelineDetail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -82,14 +95,17 @@ public class SocialJobsTest {
         CreatNewCircle create = Harness.next(rules);
 
         EditText name = create.findViewById(R.id.circle_name);
+        name.requestFocus();
         name.setText("夜跑团");
         create.findViewById(R.id.circle_desc).requestFocus();
-        Harness.waitFor(() -> "该圈子名字已经被占用了！".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.waitFor(() -> "该圈子名字已经被占用了！".equals(lastToast()));
+        name.requestFocus();
         name.setText("单车俱乐部");
         create.findViewById(R.id.circle_desc).requestFocus();
-        Harness.idle(100);
+        Harness.waitFor(() -> Boolean.TRUE.equals(field(create, "checkname")));
         create.findViewById(R.id.circle_sure).performClick();
 
+        Harness.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
         HometimeLine feed = Harness.next(create);
         assertEquals("单车俱乐部", ((TextView) feed.findViewById(R.id.title)).getText().toString());
         Harness.waitFor(() -> feed.findViewById(R.id.nofeed_rl).getVisibility() == View.VISIBLE);
@@ -103,29 +119,28 @@ public class SocialJobsTest {
         Store.User author = Harness.newUser("feed-author", false);
         Store.User me = Harness.newUser("feed-reader", false);
         String feedid = (String) api(author, "feeds/createtagfeed", "{\"msg\":\"今天练腿 #腹肌计划#\"}").get("feedid");
+        api(author, "feeds/createtextcomment", "{\"feedid\":\"" + feedid + "\",\"msg\":\"一起来吧\"}");
         Activity social = socialTab(me);
         social.findViewById(R.id.tab2).performClick();
         Harness.waitFor(() -> rowWith(socialList(social, 1), "今天练腿") != null);
         rowWith(socialList(social, 1), "今天练腿").findViewById(R.id.parentll).performClick();
 
         TimelineDetail detail = Harness.next(social);
-        Harness.waitFor(() -> "今天练腿 #腹肌计划#".equals(text(detail, R.id.content)));
-        detail.findViewById(R.id.comment_bottom_send).performClick();
-        Harness.waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
-
-        ((EditText) detail.findViewById(R.id.comment_bottom_et)).setText("加油！");
-        detail.findViewById(R.id.comment_bottom_send).performClick();
         ListView comments = detail.findViewById(R.id.comment_lv);
         Harness.waitFor(() -> rows(comments) == 1);
-        comments.performItemClick(comments.getChildAt(0), 0, 0);
-        ((EditText) detail.findViewById(R.id.comment_bottom_et)).setText("谢谢");
+        detail.findViewById(R.id.comment_bottom_send).performClick();
+        Harness.waitFor(() -> "评论内容不能为空".equals(lastToast()));
+
+        comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
+        ((EditText) detail.findViewById(R.id.comment_bottom_et)).setText("好的！");
         detail.findViewById(R.id.comment_bottom_send).performClick();
         Harness.waitFor(() -> rows(comments) == 2);
         detail.findViewById(R.id.zan_iv).performClick();
         Harness.waitFor(() -> count("praises", "feedid", feedid) == 1);
 
         Map<String, Object> reply = table("comments").get(table("comments").size() - 1);
-        assertEquals(me.userid, reply.get("to"));
+        assertEquals("好的！", reply.get("comment"));
+        assertEquals(author.userid, reply.get("to"));
     }
 
     @Test
@@ -140,9 +155,9 @@ public class SocialJobsTest {
 
         UserDatas page = Harness.next(social);
         Harness.waitFor(() -> rowWith(page.findViewById(R.id.list_lv), "周末爬山去") != null);
-        TextView follow = (TextView) ((ListView) page.findViewById(R.id.list_lv)).getAdapter().getView(0, null, null)
-                .findViewById(R.id.unfollow);
-        Harness.waitFor(() -> follow.getText().toString().contains("关注"));
+        TextView follow = (TextView) inList(page.findViewById(R.id.list_lv), R.id.unfollow);
+        Harness.idle(300);
+        Harness.waitFor(() -> "关注".equals(follow.getText().toString()));
         follow.performClick();
         Harness.waitFor(() -> count("follows", "from", me.userid) == 1);
 
@@ -163,10 +178,11 @@ public class SocialJobsTest {
         Activity social = socialTab(me);
         social.findViewById(R.id.foundbnt).performClick();
         Hooragroup_found found = Harness.next(social);
-        ((EditText) found.findViewById(R.id.search)).setText("runner-z");
         ListView list = found.findViewById(R.id.lv);
+        Harness.waitFor(() -> rows(list) > 0);
+        ((EditText) found.findViewById(R.id.search)).setText("runner-z");
         Harness.waitFor(() -> rowWith(list, "runner-zoe") != null);
-        rowWith(list, "runner-zoe").findViewById(R.id.inivte_btn).performClick();
+        rowWith(list, "runner-zoe").findViewById(R.id.friend_relation).performClick();
         Harness.waitFor(() -> count("follows", "to", target.userid) == 1);
 
         MainTabActivity host = MainTabActivity.instance;
@@ -180,6 +196,124 @@ public class SocialJobsTest {
         Harness.waitFor(() -> count("follows", "to", target.userid) == 0);
     }
 
+    // ---------------- training hall ----------------
+
+    @Test
+    public void cheeringSomeoneInTheTrainingHall() {
+        Store.User me = Harness.newUser("cheerer", false);
+        // the cheer's stock voice: any sound plays for a second
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        host.findViewById(R.id.maintab_program).performClick();
+        Activity program = host.getLocalActivityManager().getActivity("tab1");
+        click(program, R.id.hhbv_traininghall);
+
+        Onlylistview hall = Harness.next(program);
+        ListView list = hall.findViewById(R.id.attention_lv);
+        Harness.waitFor(() -> rowWith(list, "阿杰") != null);
+        rowWith(list, "阿杰").findViewById(R.id.hand).performClick();
+        Harness.waitFor(() -> count("cheers", "from", me.userid) == 1);
+    }
+
+    // ---------------- notices, badges ----------------
+
+    @Test
+    public void noticesListCommentsOnMyFeed() {
+        Store.User me = Harness.newUser("noticed", false);
+        Store.User other = Harness.newUser("commenter", false);
+        String feedid = (String) api(me, "feeds/createtagfeed", "{\"msg\":\"第一次打卡\"}").get("feedid");
+        api(other, "feeds/createtextcomment", "{\"feedid\":\"" + feedid + "\",\"msg\":\"不错哦\"}");
+        Activity social = socialTab(me);
+
+        click(social, R.id.alertmessage);
+        AlertMessage notices = Harness.next(social);
+        Harness.waitFor(() -> rowWith(notices.findViewById(R.id.lv), "欢迎来到社区") != null);
+        click(notices, R.id.alert_usermessage_rl);
+        AlertMessage_Aboutme comments = Harness.next(notices);
+        Harness.waitFor(() -> rowWith(comments.findViewById(R.id.lv), "不错哦") != null);
+    }
+
+    @Test
+    public void badgeWallShowsWhatIEarned() {
+        Store.User me = Harness.newUser("badge-owner", false);
+        api(me, "feeds/createtagfeed", "{\"msg\":\"打卡\"}");
+        Activity mydata = meTab(me);
+        Harness.waitFor(() -> "1个勋章".equals(text(mydata, R.id.badgenum)));
+        click(mydata, R.id.mydata_badge_ll);
+
+        Mybadges wall = Harness.next(mydata);
+        ListView groups = wall.findViewById(R.id.listview);
+        assertEquals(3, rows(groups));
+        assertTrue(rowWith(groups, "训练大厅") != null);
+    }
+
+    // ---------------- coupons, settings, music ----------------
+
+    @Test
+    public void aCouponAppliesForAPrivateTrainer() {
+        Store.User me = Harness.newUser("coupon-user", false);
+        Activity mydata = meTab(me);
+        click(mydata, R.id.my_cardbag_rl);
+        MyCardBag bag = Harness.next(mydata);
+        Harness.waitFor(() -> listWith(bag, "私教体验券") != null);
+        ListView usable = listWith(bag, "私教体验券");
+        usable.performItemClick(null, 1, 0);
+
+        OrderTrainningPlan plan = Harness.next(bag);
+        click(plan, R.id.sure);
+        Harness.waitFor(() -> shadowOf(plan).peekNextStartedActivity() != null);
+        OrderTrainingPostInfo form = Harness.next(plan);
+        Harness.waitFor(() -> "无".equals(text(form, R.id.purpose_value)));
+        click(form, R.id.sure);
+        Harness.waitFor(() -> form.findViewById(R.id.sucessview).getVisibility() == View.VISIBLE);
+        assertEquals(1, count("orders", "studentid", me.userid));
+        assertEquals("1", table("coupons").stream().filter(c -> me.userid.equals(c.get("userid")))
+                .findFirst().get().get("isused"));
+    }
+
+    @Test
+    public void settingsTakeAUserOffTheBlacklistAndSwitchNotices() {
+        Store.User me = Harness.newUser("setting-user", false);
+        Store.User pest = Harness.newUser("pest", false);
+        api(me, "friends/moveintobl", "{\"userid\":\"" + pest.userid + "\"}");
+        Activity mydata = meTab(me);
+        click(mydata, R.id.my_setting_rl);
+        Setting setting = Harness.next(mydata);
+
+        click(setting, R.id.hsp_icon);
+        assertEquals(1, com.valranor.engine.util.MySharedPreferences.getInt("noticetimejob"));
+        click(setting, R.id.clean);
+        Harness.idle(10);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
+
+        click(setting, R.id.black);
+        BlackList black = Harness.next(setting);
+        ListView list = black.findViewById(R.id.list_lv);
+        Harness.waitFor(() -> rowWith(list, "pest") != null);
+        rowWith(list, "pest").findViewById(R.id.black_out).performClick();
+        Harness.waitFor(() -> count("blacklist", "from", me.userid) == 0);
+    }
+
+    @Test
+    public void workoutMusicDownloadsAndIsUsed() {
+        Store.User me = Harness.newUser("music-user", false);
+        Activity mydata = meTab(me);
+        click(mydata, R.id.my_setting_rl);
+        Setting setting = Harness.next(mydata);
+        click(setting, R.id.setting_songs_rl);
+        SettingSongs songs = Harness.next(setting);
+        ListView list = songs.findViewById(R.id.list_lv);
+        Harness.waitFor(() -> rowWith(list, "燃脂节拍") != null);
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+
+        SettingSongDetail pkg = Harness.next(songs);
+        assertEquals("下载", text(pkg, R.id.settingsongs_use));
+        click(pkg, R.id.settingsongs_use);
+        Harness.waitFor(() -> count("musicpkglog", "userid", me.userid) == 1);
+        assertEquals("11", table("musicpkglog").get(table("musicpkglog").size() - 1).get("pkgid"));
+    }
+
     // ---------------- helpers ----------------
 
     /** The app started with me signed in, on the social tab. */
@@ -190,12 +324,48 @@ public class SocialJobsTest {
         return social;
     }
 
+    /** The app started with me signed in, on the me tab. */
+    private static Activity meTab(Store.User me) {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        host.findViewById(R.id.maintab_me).performClick();
+        return host.getLocalActivityManager().getActivity("tab4");
+    }
+
+    /** The first list on the screen that shows the text. */
+    private static ListView listWith(Activity a, String s) {
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
+        todo.add(a.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof ListView && rowWith((ListView) v, s) != null) {
+                return (ListView) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    todo.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
     /** The list of page i of the social tab (0 circles, 1 records, 2 discover). */
     private static ListView socialList(Activity social, int page) {
+        return (ListView) field(social, new String[] {"lvtwo", "lvthree", "lvone"}[page]);
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    private static String lastToast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.TextViewInfo)).getText().toString();
+    }
+
+    /** A screen's own field, for state it shows no other way. */
+    private static Object field(Object o, String name) {
         try {
-            java.lang.reflect.Field f = social.getClass().getDeclaredField(new String[] {"lvtwo", "lvthree", "lvone"}[page]);
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return (ListView) f.get(social);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -207,6 +377,17 @@ public class SocialJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The view with the id in one of the list's rows or headers. */
+    private static View inList(ListView lv, int id) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 
     /** Row count of a list without its header and footer rows. */

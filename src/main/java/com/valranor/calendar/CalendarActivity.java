@@ -167,7 +167,8 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		monthData.clear();
-		int[] values = { total, o2, o2time, o2cal, noo2, sets, weight };
+		// timeconsume is in seconds; the summary shows minutes.
+		int[] values = { total, o2, o2time / 60, o2cal, noo2, sets, weight };
 		for (int v : values) {
 			monthData.add(String.valueOf(v));
 		}

@@ -94,25 +94,25 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
         da = DateUtil.getWeek(date);
         switch (da) {
         case 0:
-            sun.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            sun.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             break;
         case 1:
-            mon.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            mon.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             break;
         case 2:
-            tue.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            tue.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             break;
         case 3: 
-            wed.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            wed.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             break;
         case 4:
-            thu.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            thu.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             break;
         case 5:
-            fri.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            fri.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             break;
         case 6:
-            sar.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            sar.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             break;
         default:;
         }
@@ -239,9 +239,8 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
                 // is a schedule and error_code is null.
                 if(t.schecdule != null && t.error_code == null){
                     courses = descSort(t.schecdule);
-                    // da uses 0 for Sunday, so on a Sunday the initial filter is getDaylist(0),
-                    // while tapping the Sunday tab uses getDaylist(7).
-                    getDaylist(da);
+                    // da uses 0 for Sunday; the Sunday tab's lessons are week 7.
+                    getDaylist(da == 0 ? 7 : da);
                     courseadapter = new CourseAdapter(CurriculumSchedule.this , daylist);
                     listview.setAdapter(courseadapter);
                 }
@@ -285,7 +284,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
             // new adapter is set each time anyway.
             courseadapter = new CourseAdapter(this , daylist);
             listview.setAdapter(courseadapter);
-            mon.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            mon.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             tue.setBackgroundColor(Color.parseColor("#3EC978"));
             wed.setBackgroundColor(Color.parseColor("#3EC978"));
             thu.setBackgroundColor(Color.parseColor("#3EC978"));
@@ -298,7 +297,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
             courseadapter = new CourseAdapter(this , daylist);
             listview.setAdapter(courseadapter);
             mon.setBackgroundColor(Color.parseColor("#3EC978"));
-            tue.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            tue.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             wed.setBackgroundColor(Color.parseColor("#3EC978"));
             thu.setBackgroundColor(Color.parseColor("#3EC978"));
             fri.setBackgroundColor(Color.parseColor("#3EC978"));
@@ -311,7 +310,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
             listview.setAdapter(courseadapter);
             mon.setBackgroundColor(Color.parseColor("#3EC978"));
             tue.setBackgroundColor(Color.parseColor("#3EC978"));
-            wed.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            wed.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             thu.setBackgroundColor(Color.parseColor("#3EC978"));
             fri.setBackgroundColor(Color.parseColor("#3EC978"));
             sar.setBackgroundColor(Color.parseColor("#3EC978"));
@@ -324,7 +323,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
             mon.setBackgroundColor(Color.parseColor("#3EC978"));
             tue.setBackgroundColor(Color.parseColor("#3EC978"));
             wed.setBackgroundColor(Color.parseColor("#3EC978"));
-            thu.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            thu.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             fri.setBackgroundColor(Color.parseColor("#3EC978"));
             sar.setBackgroundColor(Color.parseColor("#3EC978"));
             sun.setBackgroundColor(Color.parseColor("#3EC978"));
@@ -337,7 +336,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
             tue.setBackgroundColor(Color.parseColor("#3EC978"));
             wed.setBackgroundColor(Color.parseColor("#3EC978"));
             thu.setBackgroundColor(Color.parseColor("#3EC978"));
-            fri.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            fri.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             sar.setBackgroundColor(Color.parseColor("#3EC978"));
             sun.setBackgroundColor(Color.parseColor("#3EC978"));
             break;
@@ -350,7 +349,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
             wed.setBackgroundColor(Color.parseColor("#3EC978"));
             thu.setBackgroundColor(Color.parseColor("#3EC978"));
             fri.setBackgroundColor(Color.parseColor("#3EC978"));
-            sar.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            sar.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             sun.setBackgroundColor(Color.parseColor("#3EC978"));
             break;
         case R.id.sunday:
@@ -363,7 +362,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
             thu.setBackgroundColor(Color.parseColor("#3EC978"));
             fri.setBackgroundColor(Color.parseColor("#3EC978"));
             sar.setBackgroundColor(Color.parseColor("#3EC978"));
-            sun.setBackgroundColor(Color.parseColor("@color/valranor_yellow"));
+            sun.setBackgroundColor(getResources().getColor(R.color.valranor_yellow));
             break;
         default:;
         }

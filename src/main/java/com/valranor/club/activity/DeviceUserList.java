@@ -220,7 +220,7 @@ public class DeviceUserList extends BaseActivity implements View.OnClickListener
 					CourseRespone resp) {
 				if (resp.schecdule != null && resp.error_code == null) {
 					courses = descSort(resp.schecdule);
-					getDaylist(da);
+					getDaylist(da == 0 ? 7 : da);
 					courseadapter = new CourseAdapter(DeviceUserList.this,daylist);
 					listview.setAdapter(courseadapter);
 				}

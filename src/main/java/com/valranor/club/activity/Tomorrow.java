@@ -754,13 +754,13 @@ public class Tomorrow extends BaseActivity {
 		}
 	};
 	
-	public void praise(Wishlist t){
+	public void praise(final Wishlist seed){
 		showProgressDialog();
 		
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("access_token", MySharedPreferences.getString("token"));
-			obj.put("commitid", t.commitid);
+			obj.put("commitid", seed.commitid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -776,7 +776,7 @@ public class Tomorrow extends BaseActivity {
 					praise.setBackgroundResource(R.drawable.heart);
 					praise.setEnabled(false);
 					
-					t.comments = t.comments;
+					seed.comments = t.comments;
 					tomo_priase_count.setText(t.comments.size()+"");
 					
 					adapter_gv = null;

@@ -88,9 +88,7 @@ public class DeviceScanAdapter extends BaseAdapter{
 		}
 		
 		
-		// The delete buttons for all rows follow the first item's istrue flag, so the list must
-		// not be empty when rows are bound.
-		if (items.get(0).istrue){
+		if (items.get(position).istrue){
 			holder.del.setVisibility(View.VISIBLE);
 		}else {
 			holder.del.setVisibility(View.GONE);
@@ -223,11 +221,9 @@ public class DeviceScanAdapter extends BaseAdapter{
 				context.dismissProgressDialog();
 				if (t.error_code == null &&t.response.equalsIgnoreCase("success")){
 					BaseActivity.ToastInfoShort("删除成功！");
-					// Removing while counting up skips the element that slides into index i, so
-					// two adjacent rows with the same guid would leave one behind.
 					for (int i = 0;i<items.size();i++){
 						if(items.get(i).deviceguid.equalsIgnoreCase(guid)){
-							items.remove(i);
+							items.remove(i--);
 						}
 					}
 					notifyDataSetChanged();

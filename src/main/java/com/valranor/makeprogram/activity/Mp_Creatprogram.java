@@ -25,6 +25,7 @@ import com.valranor.engine.BaseActivity;
 import com.valranor.engine.net.ApiProvider;
 import com.valranor.engine.net.BaseCallback2;
 import com.valranor.engine.util.DensityUtil;
+import com.valranor.engine.util.MD5;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.ImageManager;
 import com.valranor.engine.view.MyPopupwindow;
@@ -32,8 +33,14 @@ import com.valranor.makeprogram.adapter.ChoosePurposeAdapter;
 import com.valranor.makeprogram.respone.MpProgram;
 import com.valranor.program.response.Program;
 import com.valranor.timeline.request.TokenRequest;
+import com.valranor.timeline.response.PicoptokenMainRespone;
 import com.valranor.timeline.response.SucessResponse;
 import com.qiniu.demo.Authorizer;
+import com.qiniu.demo.CallBack;
+import com.qiniu.demo.CallRet;
+import com.qiniu.demo.IO;
+import com.qiniu.demo.PutExtra;
+import com.qiniu.demo.UploadCallRet;
 
 import java.io.File;
 
@@ -285,6 +292,8 @@ public class Mp_Creatprogram extends BaseActivity implements View.OnClickListene
 					// item decides the mode: null means create, otherwise update.
 					if (item == null)
 						postcreatprogram();
+					else if (file != null)
+						uploadPoster();
 					else
 						updatainfo("");
 				}
@@ -366,8 +375,8 @@ public class Mp_Creatprogram extends BaseActivity implements View.OnClickListene
 						path = uri.getPath().toString();
 						System.out.println("图片的路径和名字–>" + path);
 					}
-					// The picked file is only decoded into a preview bitmap of about 80x60 dp
-					// here; the poster sent on save in updatainfo is the empty key, not this file.
+					// The picked file is decoded into a preview bitmap of about 80x60 dp here;
+					// saving an existing program uploads it as the poster (uploadPoster).
 					file = new File(path);
 					photo = ImageManager.getBitmapFromFile(file,
 							DensityUtil.dip2px(this, 80),
@@ -384,6 +393,52 @@ public class Mp_Creatprogram extends BaseActivity implements View.OnClickListene
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	/** Uploads the picked poster, then saves the program with its key. */
+	private void uploadPoster() {
+		showProgressDialog();
+		if (MySharedPreferences.getString("pictoken").equalsIgnoreCase("")) {
+			TokenRequest req = new TokenRequest();
+			req.access_token = MySharedPreferences.getString("token");
+			ApiProvider.GetPicoptoken(req, new BaseCallback2<PicoptokenMainRespone>(PicoptokenMainRespone.class) {
+				@Override
+				public void onSuccessful(int statusCode, Header[] headers, PicoptokenMainRespone t) {
+					if (t != null && t.error_code == null) {
+						MySharedPreferences.putString("pictoken", t.uploadtoken);
+						uploadPoster();
+					} else {
+						dismissProgressDialog();
+					}
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+					dismissProgressDialog();
+					ToastInfoShort(getString(R.string.networkiswrong));
+				}
+			});
+			return;
+		}
+		auth.setUploadToken(MySharedPreferences.getString("pictoken"));
+		String key = "programs/poster/" + MySharedPreferences.getString("userid") + "/"
+				+ MD5.getMD5(String.valueOf(System.currentTimeMillis())) + ".jpg";
+		IO.putFile(this, auth, key, Uri.fromFile(file), new PutExtra(), new CallBack() {
+			@Override
+			public void onProcess(long current, long total) {
+			}
+
+			@Override
+			public void onSuccess(UploadCallRet ret) {
+				updatainfo(ret.getKey());
+			}
+
+			@Override
+			public void onFailure(CallRet ret) {
+				dismissProgressDialog();
+				ToastInfoShort(ret + " error");
+			}
+		});
 	}
 
 	private void showPop(int type) {

@@ -869,7 +869,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 	}
 
 	/**
-	 * 100001 is the manual input screen, and its data goes straight on to TrainingDone. Anything
+	 * 10001 is the manual input screen, and its data goes straight on to TrainingDone. Anything
 	 * unmatched, such as request 0 from TrainingDone, passes its result up to the caller and
 	 * closes this screen.
 	 */
@@ -883,7 +883,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 			break;
 		case GO_TO_FULLSCREENVIDEO:
 			break;
-		case 100001:// 手动输入训练信息返回
+		case 10001:// 手动输入训练信息返回
 			if (resultCode == RESULT_OK) {
 				submitTraining(data);
 			}
@@ -1658,13 +1658,13 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 	}
 
 	/**
-	 * Request 100001 brings the entered data back to onActivityResult, which submits it.
+	 * Request 10001 brings the entered data back to onActivityResult, which submits it.
 	 */
 	private void gotoinput() {
 		startActivityForResult(new Intent().setClass(this,
 				InputTrainingInfo.class).putExtra("mtask", mTask).putExtra(
 				"mJobid", mJobid).putExtra("mProgramid", mProgramid),
-				100001);
+				10001);
 	}
 
 	private void enterTrainingHall() {

@@ -257,7 +257,8 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 		// Completion is the mean of per-task ratios. A task whose planned trainingtime is 0 counts
 		// by reps (trainingcnt / toatalcnt); any other task counts by time (trainingtime /
 		// toataltime). sr.tasks is read at the same index as hiittask.task, so the two lists must
-		// line up entry for entry.
+		// line up entry for entry. Only a HIIT result (sr) has them; a device task has neither.
+		if (sr != null) {
 		for (int i = 0; i < hiittask.task.size(); i++) {
 			trtime = Float.valueOf(hiittask.task.get(i).trainingtime);
 			if (trtime == 0) {
@@ -286,6 +287,7 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 		if(trainingcomplete>100.0f){
 			trainingcomplete=100.0f;
 		}
+		}
 		LogUtil.E("--final--" + trainingcomplete);
 		if (sr != null)
 			costtime = sr.trainingtime;
@@ -296,7 +298,7 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 			 getEncourageMelist("", "");
 		
 		tdmn_postmemo = (TextView) findViewById(R.id.tdmn_postmemo);
-		tdmn_postmemo.setText(sr.postmemo);
+		tdmn_postmemo.setText(sr == null ? null : sr.postmemo);
 		tdmn_coachicon = (CircularImage) findViewById(R.id.tdmn_coachicon);
 		tdmn_coachicon.setOnClickListener(this);
 		tdmn_coachicon.showVtag(true);

@@ -55,9 +55,9 @@ public class Analysis_View_Fragment extends Fragment  implements View.OnClickLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container ,
 			Bundle savedInstanceState) {
 		mMainView = inflater.inflate(R.layout.myanalysis_view, container, false);
-		imagemanager = new ImageManager(context);
 		// The hosting activity must be a BaseActivity, or this cast throws ClassCastException.
 		context = (BaseActivity) getActivity();
+		imagemanager = new ImageManager(context);
 
 		header = (CircularImage) mMainView.findViewById(R.id.header);
 		header.showVtag(true);

@@ -98,14 +98,15 @@ public class MyprivateLessons extends BaseActivity implements View.OnClickListen
 
 							}
 
-							// When mlastid is empty (only after a refresh sets it), the items are
-							// appended; any other value, including null, replaces the list.
-							// mlastid is never updated from a response, so load-more always sends
-							// the same lastid.
-							if (mlastid != null && mlastid.equalsIgnoreCase("")) {
+							// A cursor (the last lesson's jobid) means load-more and appends; null or
+							// empty (first load, refresh) replaces the list.
+							if (mlastid != null && !mlastid.equalsIgnoreCase("")) {
 								mladapter.addList(t.lessons);
 							} else {
 								mladapter.freshList(t.lessons);
+							}
+							if (t.lessons.size() > 0) {
+								mlastid = t.lessons.get(t.lessons.size() - 1).job.jobid;
 							}
 							mladapter.notifyDataSetChanged();
 						}
