@@ -374,8 +374,11 @@ public class ClubJobsTest {
     @Test
     public void editingTheNicknameSavesItToTheProfile() {
         Store.User me = Harness.newUser("nick-old", false);
-        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
-        Postcomment edit = start(host, Postcomment.class, "from", "setnick", "nick", "nick-old");
+        Activity mydata = meTab(me);
+        mydata.findViewById(R.id.headerrl).performClick();
+        Activity info = Harness.next(mydata);
+        info.findViewById(R.id.setting_nick).performClick();
+        Postcomment edit = Harness.next(info);
         ((EditText) edit.findViewById(R.id.post_edit_name)).setText("");
         edit.findViewById(R.id.post_btn).performClick();
         assertEquals("昵称不能为空!", toast());
@@ -389,8 +392,11 @@ public class ClubJobsTest {
     @Test
     public void feedbackIsSentWithTheContact() {
         Store.User me = Harness.newUser("feedbacker", false);
-        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
-        Postcomment fb = start(host, Postcomment.class, "from", "userinfo");
+        Activity mydata = meTab(me);
+        mydata.findViewById(R.id.my_setting_rl).performClick();
+        Activity setting = Harness.next(mydata);
+        setting.findViewById(R.id.contactus).performClick();
+        Postcomment fb = Harness.next(setting);
         ((EditText) fb.findViewById(R.id.post_edit)).setText("希望多开晚课");
         ((EditText) fb.findViewById(R.id.post_contact)).setText("qq 12345");
         fb.findViewById(R.id.post_btn).performClick();
@@ -498,6 +504,13 @@ public class ClubJobsTest {
     }
 
     // ---------------- helpers: app ----------------
+
+    /** The app started for the user, on the "me" tab (Mydata). */
+    private static Activity meTab(Store.User user) {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(user);
+        host.findViewById(R.id.maintab_me).performClick();
+        return host.getLocalActivityManager().getActivity("tab4");
+    }
 
     private static <T extends Activity> T start(Activity host, Class<T> cls, String... extras) {
         Intent it = new Intent(host, cls);

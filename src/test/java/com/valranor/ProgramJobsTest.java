@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,8 @@ import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.club.response.Club;
 import com.valranor.engine.ValranorApplication;
 import com.valranor.engine.util.DateUtil;
+import com.valranor.program.activity.DoHiitNow;
+import com.valranor.program.activity.HiitTraining;
 import com.valranor.program.activity.InputTrainingInfo;
 import com.valranor.program.activity.Jobs;
 import com.valranor.program.activity.Training;
@@ -37,6 +42,8 @@ import com.valranor.tab.MainTabActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -234,6 +241,41 @@ public class ProgramJobsTest {
         TrainingDone done = started();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
+    }
+
+    /** On Wi-Fi, with every sound and video of the app 100 ms long. */
+    private static void wifiAndShortMedia() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    /** The user's HIIT program day opened from the program tab: the session's start screen. */
+    private static HiitTraining hiitDay(String name) {
+        Store.User user = withProgram(name, "20001");
+        wifiAndShortMedia();
+        Homeprogram tab = programTab(user);
+        ListView list = (ListView) tab.findViewById(R.id.homeprogram_listview);
+        until(() -> rowsShow(list, "七天HIIT燃脂"));
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return started();
+    }
+
+    @Test
+    public void runAHiitSessionToItsEndAndSubmitIt() {
+        HiitTraining hiit = hiitDay("sprinter");
+        hiit.findViewById(R.id.htm_start).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        DoHiitNow session = started();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        TrainingDone done = started();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
+        assertTrue(session.isFinishing());
     }
 
     @Test

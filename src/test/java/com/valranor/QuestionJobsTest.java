@@ -92,7 +92,8 @@ public class QuestionJobsTest {
         Object all = pages.get(0).fragment;
         Harness.waitFor(() -> field(all, "qcadapter") != null && ((BaseAdapter) field(all, "qcadapter")).getCount() > 0);
         row(all, "qcadapter", 0).findViewById(R.id.qiang).performClick();
-        Harness.waitFor(() -> coach.userid.equals(question(text).get("trainerid")));
+        Harness.waitFor(() -> org.robolectric.Shadows.shadowOf(coachCenter).peekNextStartedActivity() != null);
+        assertEquals(coach.userid, question(text).get("trainerid"));
         MyquestionDetail answer = Harness.next(coachCenter);
         Harness.waitFor(() -> field(answer, "chatAdapter") != null);
         ((EditText) answer.findViewById(R.id.comment_bottom_et)).setText("膝盖对准脚尖方向，先做徒手靠墙深蹲练习。");
@@ -121,8 +122,8 @@ public class QuestionJobsTest {
         assertEquals(View.VISIBLE, thanks.getVisibility());
         thanks.performClick();
         ((View) field(chat, "zanrl")).performClick();
-        Harness.waitFor(() -> "2".equals(question(text).get("usercomment")));
-        assertEquals(View.VISIBLE, ((View) field(chat, "share")).getVisibility());
+        Harness.waitFor(() -> ((View) field(chat, "share")).getVisibility() == View.VISIBLE);
+        assertEquals("2", question(text).get("usercomment"));
     }
 
     @Test
@@ -230,16 +231,15 @@ public class QuestionJobsTest {
     public void lessonReportIsReadAndTheLessonRated() throws Exception {
         Store.User student = Harness.newUser("learner", false);
         Map<String, Object> order = QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachwu", true));
-        Harness.startApp(student);
         String feed = trainLesson(student, order);
         QuestionApi.trainerComment(Harness.server(), feed, "动作标准，下节课加快节奏。");
         View card = trainerCard(student);
         assertEquals(View.VISIBLE, card.findViewById(R.id.state_check_report).getVisibility());
         card.findViewById(R.id.state_check_report).performClick();
         Activity analysis = Harness.next(MainTabActivity.instance);
+        Harness.waitFor(() -> "90".contentEquals(((TextView) analysis.findViewById(R.id.mylessons_progress_num)).getText()));
         TextView comment = analysis.findViewById(R.id.comment_lesson);
-        Harness.waitFor(() -> comment.getVisibility() == View.VISIBLE);
-        assertEquals("90", ((TextView) analysis.findViewById(R.id.mylessons_progress_num)).getText().toString());
+        assertEquals(View.VISIBLE, comment.getVisibility());
         comment.performClick();
         Activity rate = Harness.next(analysis);
         for (int id : new int[] {R.id.comment_star_desc_befortraining, R.id.comment_star_desc_after,

@@ -18,6 +18,9 @@ import com.valranor.circle.CheckAddCircleenable;
 import com.valranor.circle.CreatNewCircle;
 import com.valranor.tab.HometimeLine;
 import com.valranor.tab.MainTabActivity;
+import com.valranor.photoselector.PictureActivity;
+import com.valranor.timeline.activity.AddImgFilter;
+import com.valranor.timeline.activity.AddNewfeed;
 import com.valranor.timeline.activity.AlertMessage;
 import com.valranor.timeline.activity.AlertMessage_Aboutme;
 import com.valranor.timeline.activity.Attention;
@@ -58,6 +61,84 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
+
+    // ---------------- posting ----------------
+
+    @Test
+    public void postingAFeedWithAPhotoShowsItInTheRecords() throws Exception {
+        Store.User me = Harness.newUser("poster", false);
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        java.io.File photo = new java.io.File(host.getCacheDir(), "DCIM-1.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.path = photo.getAbsolutePath();
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+        // The post screen's starters (after a workout, after creating a circle) leave an upload
+        // token in the prefs and open it; the test opens it the same way.
+        com.valranor.engine.util.MySharedPreferences.putString("pictoken",
+                (String) api(me, "user/picoptoken", "{}").get("uploadtoken"));
+        AddNewfeed post = org.robolectric.Robolectric.buildActivity(AddNewfeed.class).setup().get();
+
+        click(post, R.id.choose_img_ll);
+        PictureActivity picker = Harness.next(post);
+        android.widget.GridView grid = picker.findViewById(R.id.child_grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        AddImgFilter filter = Harness.next(picker);
+        click(filter, R.id.post);
+        handBack(filter, picker);
+        handBack(picker, post);
+
+        ((EditText) post.findViewById(R.id.add_desc)).setText("新的一天 #晨跑打卡#");
+        click(post, R.id.post);
+        Harness.waitFor(() -> count("feeds", "content", "新的一天 #晨跑打卡#") == 1);
+        Map<String, Object> feed = table("feeds").get(table("feeds").size() - 1);
+        assertTrue(Harness.server().store.files.containsKey(feed.get("pic")));
+
+        host.findViewById(R.id.maintab_social).performClick();
+        Activity social = host.getLocalActivityManager().getActivity("tab0");
+        social.findViewById(R.id.tab2).performClick();
+        Harness.waitFor(() -> rowWith(socialList(social, 1), "新的一天") != null);
+    }
+
+    /** The device's picture store as the picker reads it: one photo. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                String[] args, String order) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            c.addRow(new Object[] {path});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     // ---------------- circles ----------------
 
@@ -324,6 +405,13 @@ public class SocialJobsTest {
         return social;
     }
 
+    /** Gives the result that finished screen `from` set to the screen that started it. */
+    private static void handBack(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        org.robolectric.shadows.ShadowActivity f = shadowOf(from);
+        shadowOf(to).receiveResult(from.getIntent(), f.getResultCode(), f.getResultIntent());
+    }
+
     /** The app started with me signed in, on the me tab. */
     private static Activity meTab(Store.User me) {
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
@@ -458,7 +546,7 @@ public class SocialJobsTest {
     private static Map<String, Object> api(Store.User u, String path, String json) {
         try {
             String token = Harness.server().store.signIn(u);
-            String body = json.replaceFirst("\\{", "{\"access_token\":\"" + token + "\",");
+            String body = json.replaceFirst("\\{", "{\"access_token\":\"" + token + "\"" + (json.equals("{}") ? "" : ","));
             HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");

@@ -2,8 +2,10 @@ package com.valranor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -35,6 +37,12 @@ public class TabJobsTest {
             Harness.idle(100);
             return cond.getAsBoolean();
         });
+    }
+
+    /** The intent a tab screen started last (a tab screen starts through its host). */
+    private static Intent started(MainTabActivity host) {
+        Intent i = shadowOf(host).peekNextStartedActivity();
+        return i != null ? i : shadowOf(host.getLocalActivityManager().getCurrentActivity()).peekNextStartedActivity();
     }
 
     private static Store.User user(String name) {
@@ -99,11 +107,63 @@ public class TabJobsTest {
         Activity program = tab(host, R.id.maintab_program);
         until(() -> shows(program.getWindow().getDecorView(), "七天HIIT燃脂"));
         until(() -> "5/5".equals(((TextView) program.findViewById(R.id.hhbv_blood)).getText().toString()));
+        AdapterView<?> jobs = (AdapterView<?>) program.findViewById(R.id.hp_daily_jobs);
+        until(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() > 0);
+        jobs.getAdapter().getView(0, null, jobs).performClick();
+        until(() -> started(host) != null);
+        assertEquals("HiitTraining", started(host).getComponent().getShortClassName().replaceAll(".*\\.", ""));
 
         Activity question = tab(host, R.id.maintab_question);
         assertEquals("QuestionCenterUser", question.getClass().getSimpleName());
+        until(() -> shows(question.getWindow().getDecorView(), "跑步后膝盖疼"));
         Activity mine = tab(host, R.id.maintab_me);
         until(() -> shows(mine.getWindow().getDecorView(), "小林"));
         assertEquals(View.GONE, host.findViewById(R.id.maintab_coach).getVisibility());
+    }
+
+    @Test
+    public void coachSeesTheCoachVariants() {
+        Store.User coach = Harness.newUser("教练小周", true);
+        Map<String, Object> follow = new LinkedHashMap<>();
+        follow.put("from", coach.userid);
+        follow.put("to", user("阿杰").userid);
+        follow.put("time", "2026-12-01 08:00:00");
+        Harness.server().store.table("follows").add(follow);
+        Map<String, Object> income = new LinkedHashMap<>();
+        income.put("userid", coach.userid);
+        income.put("amount", "88");
+        income.put("point", "0");
+        income.put("time", "2026-12-01 09:00:00");
+        Harness.server().store.table("coach_income").add(income);
+
+        MainTabActivity host = (MainTabActivity) Harness.startApp(coach);
+        Activity social = host.getLocalActivityManager().getCurrentActivity();
+        assertEquals("Hooragroup_Fragment_Activity", social.getClass().getSimpleName());
+        social.findViewById(R.id.tab2).performClick();
+        until(() -> shows(social.getWindow().getDecorView(), "今晚五公里跑完"));
+
+        assertEquals(View.VISIBLE, host.findViewById(R.id.maintab_coach).getVisibility());
+        Activity coachTab = tab(host, R.id.maintab_coach);
+        assertEquals("Coach_program_Fragment_Activity", coachTab.getClass().getSimpleName());
+        until(() -> "88".equals(((TextView) coachTab.findViewById(R.id.header_totalincome_tv)).getText().toString()));
+        assertEquals("QuestionCenter_coache_Fragment_Activity", tab(host, R.id.maintab_question).getClass().getSimpleName());
+    }
+
+    @Test
+    public void aNewFanShowsOnTheMeTab() {
+        Store.User me = Harness.newUser("有粉丝的人", false);
+        Map<String, Object> follow = new LinkedHashMap<>();
+        follow.put("from", user("米娅").userid);
+        follow.put("to", me.userid);
+        follow.put("time", "2026-12-01 08:00:00");
+        follow.put("seen", false);
+        Harness.server().store.table("follows").add(follow);
+
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        TextView badge = (TextView) host.findViewById(R.id.maintab_me_num);
+        until(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        Activity mine = tab(host, R.id.maintab_me);
+        until(() -> mine.findViewById(R.id.new_fan_num).getVisibility() == View.VISIBLE);
     }
 }

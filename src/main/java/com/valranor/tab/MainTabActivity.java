@@ -24,7 +24,7 @@ import com.valranor.timeline.response.TabbarNoReadTagRespone;
 /**
  * The main screen: a bottom bar of tabs (social, programs, questions, coach, me), each tab an
  * activity shown above the bar. Pref "iscoach" ("1") picks the coach variants and shows the
- * coach tab. On each resume it fetches the unread counts, shows them on the tabs and tells
+ * coach tab. On each resume and tab switch it fetches the unread counts, shows them on the tabs and tells
  * the tab screens (userread_action, new_program_action, memessage_action, new_question_action).
  */
 public class MainTabActivity extends ActivityGroup implements View.OnClickListener {
@@ -69,8 +69,9 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < TAB_IDS.length; i++) {
-			if (v.getId() == TAB_IDS[i]) {
+			if (v.getId() == TAB_IDS[i] && i != current) {
 				showTab(i);
+				getNoReadTags();
 			}
 		}
 	}
