@@ -34,6 +34,20 @@ final class ClubApi {
         load(s, seed, "news", "club_news");
         int startHour = seed.has("signupStartHour") ? seed.get("signupStartHour").getAsInt() : 0;
 
+        // the profile pages (Datas) show the user's club: the profile the other areas serve, with it
+        StubServer.Handler profile = earlier(s, "user/profile");
+        s.route("user/profile", req -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> p = (Map<String, Object>) profile.handle(req);
+            Map<String, Object> m = one(s.store.table("club_members"), "userid", String.valueOf(p.get("userid")));
+            Map<String, Object> c = m == null ? null : club(s, str(m, "clubid"));
+            Map<String, Object> none = new LinkedHashMap<>();
+            none.put("clubid", "");
+            none.put("clubname", "");
+            p.put("club", c == null ? none : clubMap(s, c));
+            return p;
+        });
+
         // ---------------- devices ----------------
         s.route("devices/details", req -> {
             Store.User me = s.store.user(req);
@@ -876,6 +890,18 @@ final class ClubApi {
 
     private static Map<String, Object> device(StubServer s, String guid) {
         return guid == null ? null : one(s.store.table("devices"), "deviceguid", guid);
+    }
+
+    /** The handler an area registered before this class for the same path. */
+    @SuppressWarnings("unchecked")
+    private static StubServer.Handler earlier(StubServer s, String path) {
+        try {
+            java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
+            f.setAccessible(true);
+            return ((Map<String, StubServer.Handler>) f.get(s)).get(path);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Map<String, Object> club(StubServer s, String clubid) {

@@ -4,12 +4,13 @@
  * follows, fans, blacklist, user search and recommendations, circles (rules, name check, create,
  * join, quit, members, lists, search, circle feed), private messages, notices and system
  * messages, comments/@ on my feeds, unread counts, training hall and cheers, badges, body stats
- * and weight log, coupons and applying for a private trainer with one, music packages,
- * Win4Youth records, watermarks. Catalogue data comes from data/seed/social.json.
+ * and weight log, score ranking, coupons and applying for a private trainer with one, a trainer's
+ * view of a student, music packages, Win4Youth records, watermarks, the app update check, and the
+ * profile with its social counts. Catalogue data comes from data/seed/social.json.
  *
  * Tables in s.store: follows, blacklist, feeds, comments, praises, complaints, tags, circles,
- * circlemembers, invitations, privatemsgs, alerts, traininghall, cheers, weightlog, coupons,
- * musicpkglog, w4yfeeds.
+ * circlemembers, sysmsgs, privatemsgs, alerts, traininghall, cheers, weightlog, coupons,
+ * musicpkglog, w4yjoined, w4yfeeds.
  */
 package stubserver;
 
@@ -557,6 +558,7 @@ final class SocialApi {
             p.putIfAbsent("consume_calories", String.valueOf(80 * trainings));
             p.putIfAbsent("consume_weights", "0");
             p.putIfAbsent("totalscore", bodystat(u).get("total_score"));
+            p.put("win4youth_join", byField("w4yjoined", "userid", u.userid) != null);
             return p;
         });
         s.route("user/relation", req -> {
@@ -1299,6 +1301,14 @@ final class SocialApi {
         s.route("stat/weightlog", req -> {
             Store.User me = me(req);
             String uid = nonEmpty(req.get("userid")) ? req.get("userid") : me.userid;
+            Store.User u = other(uid);
+            if (count("weightlog", w -> uid.equals(w.get("userid"))) == 0 && nonEmpty(u.weight)) {
+                // the log starts with the weight of the profile
+                Map<String, Object> w = row("weightlog");
+                w.put("userid", uid);
+                w.put("day", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                w.put("weight", u.weight);
+            }
             List<Object> log = new ArrayList<>();
             for (Map<String, Object> w : st.table("weightlog")) {
                 if (uid.equals(w.get("userid"))) {
@@ -1356,8 +1366,81 @@ final class SocialApi {
             o.put("joinedcnt", String.valueOf(joined.size()));
             return o;
         });
+        s.route("stat/scorerank", req -> {
+            // body scores of everyone (type "1": of me and whom I follow), best first
+            Store.User me = me(req);
+            Set<String> mine = followingIds(me.userid);
+            mine.add(me.userid);
+            List<Map<String, Object>> ranks = new ArrayList<>();
+            for (Store.User u : st.users.values()) {
+                if (nonEmpty(u.username) && (!"1".equals(req.get("type")) || mine.contains(u.userid))) {
+                    Map<String, Object> r = map("user", user(u.userid));
+                    r.put("score", bodystat(u).get("total_score"));
+                    ranks.add(r);
+                }
+            }
+            ranks.sort(Comparator.comparingLong(r -> -num(r.get("score"))));
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("myscore", bodystat(me).get("total_score"));
+            int myrank = 0;
+            for (int i = 0; i < ranks.size(); i++) {
+                if (me.userid.equals(((Map<?, ?>) ranks.get(i).get("user")).get("userid"))) {
+                    myrank = i + 1;
+                }
+            }
+            o.put("myrank", String.valueOf(myrank));
+            o.put("ranks", new ArrayList<>(ranks.subList(0, Math.min(req.getInt("topn", 50), ranks.size()))));
+            return o;
+        });
+        s.route("user/checkupdate", req -> {
+            JsonObject latest = seed.getAsJsonObject("appversion");
+            Map<String, Object> o = new LinkedHashMap<>();
+            boolean newer = compareVersions(req.get("cver"), latest.get("uver").getAsString()) < 0;
+            o.put("uver", latest.get("uver").getAsString());
+            o.put("url", newer ? latest.get("url").getAsString() : "");
+            o.put("memo", newer ? latest.get("memo").getAsString() : "");
+            return o;
+        });
+        s.route("trainer/studentstat", req -> {
+            // a trainer looks at one of their students
+            Store.User me = me(req);
+            Store.User student = other(req.get("userid"));
+            Map<String, Object> order = null;
+            for (Map<String, Object> o : st.table("orders")) {
+                if (me.userid.equals(o.get("trainerid")) && student.userid.equals(o.get("studentid"))) {
+                    order = o;
+                }
+            }
+            if (order == null) {
+                throw new StubServer.ApiError("90008", "Ta不是你的学员");
+            }
+            long last = 0;
+            int trainings = 0;
+            for (Map<String, Object> f : st.table("feeds")) {
+                if (student.userid.equals(f.get("userid")) && "1002".equals(f.get("feedtype"))) {
+                    trainings++;
+                    last = Math.max(last, num(f.get("feedtime")));
+                }
+            }
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("programs", str(order.get("ordername")));
+            o.put("trainingcnt", String.valueOf(trainings));
+            o.put("timeconsume", String.valueOf(10 * trainings));
+            o.put("lasttrainingtime", String.valueOf(last));
+            return o;
+        });
+        s.route("marketing/joinwin4youth", req -> {
+            Store.User me = me(req);
+            if (byField("w4yjoined", "userid", me.userid) == null) {
+                row("w4yjoined").put("userid", me.userid);
+            }
+            return ok();
+        });
         s.route("marketing/submitw4yfeed", req -> {
             Store.User me = me(req);
+            if (byField("w4yjoined", "userid", me.userid) == null) {
+                throw new StubServer.ApiError("80007", "请先报名Win4Youth");
+            }
             double km;
             try {
                 km = Double.parseDouble(str(req.get("record")));
@@ -1406,6 +1489,20 @@ final class SocialApi {
             o.put("lastid", last);
             return o;
         });
+    }
+
+    /** Dotted versions compared by number: "2.10" is after "2.9"; a missing one is 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = str(a).split("\\.");
+        String[] y = str(b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? num(x[i]) : 0;
+            long q = i < y.length ? num(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private Map<String, Object> weightJson(Map<String, Object> w) {

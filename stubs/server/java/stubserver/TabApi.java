@@ -41,8 +41,15 @@ final class TabApi {
         this.program = StubServer.seed("program");
     }
 
+    /** A 1x1 picture, served as each time slot's background. */
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
     static void register(StubServer s) {
         TabApi a = new TabApi(s);
+        for (JsonElement e : a.seed.getAsJsonArray("timetable")) {
+            s.store.files.put("homebg/slot" + e.getAsJsonObject().get("id").getAsString() + ".png", PNG);
+        }
         a.programTab();
         a.meTab();
     }
@@ -60,7 +67,7 @@ final class TabApi {
                 }
                 boolean active = now >= slot.get("starttime").getAsInt() && now < slot.get("endtime").getAsInt();
                 t.put("active", active ? "1" : "0");
-                t.put("bgurl", "");
+                t.put("bgurl", s.fileUrl("homebg/slot" + slot.get("id").getAsString() + ".png"));
                 List<Object> jobs = new ArrayList<>();
                 int done = 0;
                 for (JsonElement j : slot.getAsJsonArray("jobs")) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
@@ -18,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,11 +49,14 @@ import com.valranor.club.activity.MessageDetatil;
 import com.valranor.club.activity.MorePagerList;
 import com.valranor.club.activity.Postcomment;
 import com.valranor.club.response.Club;
-import com.valranor.club.response.DeviceLevel;
 import com.valranor.engine.ValranorApplication;
+import com.valranor.engine.util.DateUtil;
+import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.program.activity.DevicesTasks;
+import com.valranor.program.activity.Favoritetasks;
 import com.valranor.program.activity.RelatedTasks;
 import com.valranor.tab.MainTabActivity;
+import com.valranor.timeline.activity.UsertimeLine;
 import com.valranor.zxing.activity.MipcaActivityCapture;
 import com.valranor.zxing.camera.CameraManager;
 
@@ -152,8 +157,7 @@ public class ClubJobsTest {
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         useClubInApp("1");
 
-        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
-                MipcaActivityCapture.REQUEST_SCAN_TRAINING_CHECKIN);
+        MipcaActivityCapture scanner = checkInScanner(host);
         locate(31.2310, 121.4740);
         scan(scanner, deviceCode("D1001", "1"));
 
@@ -170,8 +174,7 @@ public class ClubJobsTest {
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         useClubInApp("1");
 
-        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
-                MipcaActivityCapture.REQUEST_SCAN_TRAINING_CHECKIN);
+        MipcaActivityCapture scanner = checkInScanner(host);
         locate(31.1000, 121.3000);
         scan(scanner, deviceCode("D1001", "1"));
 
@@ -198,9 +201,13 @@ public class ClubJobsTest {
 
     @Test
     public void scanningADeviceFromFavouritesOpensItsTasks() throws Exception {
-        MainTabActivity host = (MainTabActivity) Harness.startApp(Harness.newUser("task-scanner", false));
-        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
-                MipcaActivityCapture.REQUEST_SCAN_FAVORATETASK);
+        Store.User me = Harness.newUser("task-scanner", false);
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        // checked in at the club earlier today
+        MySharedPreferences.putString("signintime", me.userid + DateUtil.getCurrentDate());
+        Activity favourites = favourites(host);
+        favourites.findViewById(R.id.tv_program_progress_details).performClick();
+        MipcaActivityCapture scanner = Harness.next(favourites);
         scan(scanner, deviceCode("D1001", "1"));
         Harness.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
         Intent started = shadowOf(scanner).getNextStartedActivity();
@@ -326,13 +333,14 @@ public class ClubJobsTest {
     }
 
     @Test
-    public void myOwnDevicesListsTheDevicesIHold() {
+    public void myOwnDevicesListsTheDevicesIHold() throws Exception {
         Store.User me = member("holder", "1");
         own(me, "D1002");
-        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        Activity datas = myData(me);
         useClubInApp("1");
 
-        My_own_device mine = start(host, My_own_device.class, "userid", me.userid);
+        row(datas, R.id.list_lv, 4).performClick();
+        My_own_device mine = Harness.next(datas);
         Harness.waitFor(() -> rows(mine, R.id.list_lv) == 1);
         row(mine, R.id.list_lv, 0).performClick();
         DeviceMessageBoard board = Harness.next(mine);
@@ -343,31 +351,32 @@ public class ClubJobsTest {
     public void aUserCardShowsSharedClubsAndFollows() {
         Store.User other = member("card-other", "1");
         Store.User me = member("card-me", "1");
+        Store.User author = Harness.newUser("card-author", false);
+        praise(other, feed(author, "今天练腿"));
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
 
-        InfoDialogActivity card = start(host, InfoDialogActivity.class, "userid", other.userid);
+        // nothing in the app starts a user's timeline (UsertimeLine); a liker on a feed opens the card
+        Activity line = start(host, UsertimeLine.class, "userid", author.userid);
+        Harness.idle(200);
+        Harness.waitFor(() -> rows(line, R.id.timeline_lv) == 1);
+        GridView likers = row(line, R.id.timeline_lv, 0).findViewById(R.id.gv);
+        likers.performItemClick(likers.getAdapter().getView(0, null, likers), 0, 0);
+        InfoDialogActivity card = Harness.next(line);
         Harness.waitFor(() -> "card-other".contentEquals(((TextView) card.findViewById(R.id.name)).getText()));
         card.findViewById(R.id.attention_btn).performClick();
         Harness.waitFor(() -> row(Harness.server().store.table("follows"), "from", me.userid, "to", other.userid) != null);
     }
 
     @Test
-    public void theLevelListShowsEachDevicesLevel() {
-        MainTabActivity host = (MainTabActivity) Harness.startApp(Harness.newUser("leveller", false));
-        ArrayList<DeviceLevel> levels = new ArrayList<>();
-        for (String name : new String[] {"跑步机", "卧推架"}) {
-            DeviceLevel l = new DeviceLevel();
-            l.device_name = name;
-            l.taskname = name;
-            l.tc_level = "1";
-            l.tc_level_exp = "7";
-            l.tc_level_target = "15";
-            l.tc_training_cnt = "7";
-            levels.add(l);
-        }
-        Intent it = new Intent(host, DeviceLevelDetail.class);
-        it.putParcelableArrayListExtra("list", levels);
-        DeviceLevelDetail detail = Robolectric.buildActivity(DeviceLevelDetail.class, it).setup().get();
+    public void theLevelListShowsEachDevicesLevel() throws Exception {
+        Store.User me = Harness.newUser("leveller", false);
+        own(me, "D1001");
+        own(me, "D1002");
+        Activity datas = myData(me);
+        Harness.waitFor(() -> ((List<?>) fieldOf(datas, "list_num")).size() == 2);
+
+        row(datas, R.id.list_lv, 3).performClick();
+        DeviceLevelDetail detail = Harness.next(datas);
         assertEquals(2, rows(detail, R.id.list_lv));
     }
 
@@ -375,6 +384,7 @@ public class ClubJobsTest {
     public void editingTheNicknameSavesItToTheProfile() {
         Store.User me = Harness.newUser("nick-old", false);
         Activity mydata = meTab(me);
+        Harness.waitFor(() -> "nick-old".contentEquals(((TextView) mydata.findViewById(R.id.name)).getText()));
         mydata.findViewById(R.id.headerrl).performClick();
         Activity info = Harness.next(mydata);
         info.findViewById(R.id.setting_nick).performClick();
@@ -518,6 +528,39 @@ public class ClubJobsTest {
             it.putExtra(extras[i], extras[i + 1]);
         }
         return Robolectric.buildActivity(cls, it).setup().get();
+    }
+
+    /**
+     * The user's data page (Datas): nothing in the app starts a user's timeline (UsertimeLine), so the
+     * host starts it; its "data" link opens Datas.
+     */
+    private static Activity myData(Store.User me) throws Exception {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        Activity line = start(host, UsertimeLine.class, "userid", me.userid);
+        ((View) field(line, "data")).performClick();
+        return Harness.next(line);
+    }
+
+    /** "My plan" (Favoritetasks): nothing in the app starts it, so the host does. */
+    private static Activity favourites(Activity host) {
+        return start(host, Favoritetasks.class);
+    }
+
+    /** Not checked in today: "My plan"'s details button asks to check in, and "马上签到" opens the scanner. */
+    private static MipcaActivityCapture checkInScanner(Activity host) {
+        Activity favourites = favourites(host);
+        favourites.findViewById(R.id.tv_program_progress_details).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.idle(0);
+        return Harness.next(favourites);
+    }
+
+    private static Object fieldOf(Object o, String name) {
+        try {
+            return field(o, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A view the screen keeps in a field (list headers the pager has not attached). */
@@ -686,6 +729,31 @@ public class ClubJobsTest {
         h.put("deviceguid", guid);
         h.put("userid", u.userid);
         Harness.server().store.table("device_owner_history").add(h);
+    }
+
+    private static String feed(Store.User u, String content) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        String id = Harness.server().store.newId();
+        f.put("id", id);
+        f.put("feedid", id);
+        f.put("userid", u.userid);
+        f.put("content", content);
+        f.put("pic", "");
+        f.put("feedtype", "1");
+        f.put("feedtime", String.valueOf(System.currentTimeMillis()));
+        f.put("groupid", "");
+        Harness.server().store.table("feeds").add(f);
+        return id;
+    }
+
+    private static void praise(Store.User u, String feedid) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", Harness.server().store.newId());
+        p.put("feedid", feedid);
+        p.put("userid", u.userid);
+        p.put("emotion", "1");
+        p.put("time", String.valueOf(System.currentTimeMillis()));
+        Harness.server().store.table("praises").add(p);
     }
 
     private static String post(Store.User u, String guid, String msg) {

@@ -249,7 +249,7 @@ public class ProgramJobsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.toString().contains("android.resource") ? 300 : 3600000, 0));
     }
 
     /** The user's HIIT program day opened from the program tab: the session's start screen. */
@@ -271,6 +271,26 @@ public class ProgramJobsTest {
         hiit.findViewById(R.id.htm_start).performClick();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         DoHiitNow session = started();
+        for (int k = 0; k < 30; k++) {
+            Harness.idle(1000);
+            StringBuilder b = new StringBuilder("DBG ");
+            for (String f : new String[] {"hiitprogress", "totaltaskcnt", "ispause", "startsounc_currentid", "isRestState", "taskType", "gotosubmit", "playAudionum", "isLastPlayid"}) {
+                try {
+                    java.lang.reflect.Field fl = DoHiitNow.class.getDeclaredField(f);
+                    fl.setAccessible(true);
+                    b.append(f).append('=').append(fl.get(session)).append(' ');
+                } catch (Exception e) {
+                    b.append(f).append("=? ");
+                }
+            }
+            try {
+                java.lang.reflect.Field fl = DoHiitNow.class.getDeclaredField("soundlist");
+                fl.setAccessible(true);
+                b.append("soundlist=").append(fl.get(session));
+            } catch (Exception e) {
+            }
+            System.out.println(b);
+        }
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         TrainingDone done = started();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null

@@ -171,6 +171,24 @@ public class QuestionJobsTest {
         return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
+    @Test
+    public void coachReportsAQuestion() throws Exception {
+        call(Harness.newUser("spammer", false), "asktrainer/createquestion", "\"trainerid\":\"0\",\"msg\":\"加我微信领取免费减肥秘籍，名额有限！\"");
+        Store.User coach = Harness.newUser("strictcoach", true);
+        IndicatorFragmentActivity center = (IndicatorFragmentActivity) tab(coach, 2);
+        List<IndicatorFragmentActivity.TabInfo> pages = field(center, "tabs");
+        Object all = pages.get(0).fragment;
+        Harness.waitFor(() -> field(all, "qcadapter") != null && ((BaseAdapter) field(all, "qcadapter")).getCount() > 0);
+        BaseAdapter open = field(all, "qcadapter");
+        int before = open.getCount();
+        row(all, "qcadapter", 0).findViewById(R.id.jubao).performClick();
+        ((View) field(open, "two")).performClick();
+        Harness.waitFor(() -> open.getCount() == before - 1);
+        Map<String, Object> report = Harness.server().store.table("question_reports").get(Harness.server().store.table("question_reports").size() - 1);
+        assertEquals(coach.userid, report.get("trainerid"));
+        assertEquals("2", report.get("reason"));
+    }
+
     /** What the app posts when a lesson's training ends (see MylessonsTrainingDone). */
     private static String trainLesson(Store.User student, Map<String, Object> order) throws Exception {
         String body = call(student, "training/updatehiitresult", "\"programid\":\"" + order.get("programid")

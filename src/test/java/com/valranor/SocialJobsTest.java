@@ -26,6 +26,7 @@ import com.valranor.timeline.activity.AlertMessage_Aboutme;
 import com.valranor.timeline.activity.Attention;
 import com.valranor.timeline.activity.BlackList;
 import com.valranor.timeline.activity.MyCardBag;
+import com.valranor.timeline.activity.My_message;
 import com.valranor.timeline.activity.Mybadges;
 import com.valranor.timeline.activity.Onlylistview;
 import com.valranor.timeline.activity.OrderTrainingPostInfo;
@@ -37,6 +38,9 @@ import com.valranor.timeline.activity.Circle_found;
 import com.valranor.timeline.activity.Hooragroup_found;
 import com.valranor.timeline.activity.Send_Private_Message;
 import com.valranor.timeline.activity.UserDatas;
+import com.valranor.timeline.activity.Win4youth;
+import com.valranor.timeline.activity.Win4youthAddRecord;
+import com.valranor.timeline.activity.ZhexianActivity;
 import com.valranor.timeline.activity.TimelineDetail;
 
 import org.junit.Test;
@@ -68,13 +72,7 @@ public class SocialJobsTest {
     public void postingAFeedWithAPhotoShowsItInTheRecords() throws Exception {
         Store.User me = Harness.newUser("poster", false);
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
-        java.io.File photo = new java.io.File(host.getCacheDir(), "DCIM-1.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Gallery.path = photo.getAbsolutePath();
-        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+        galleryWithOnePhoto();
         // The post screen's starters (after a workout, after creating a circle) leave an upload
         // token in the prefs and open it; the test opens it the same way.
         com.valranor.engine.util.MySharedPreferences.putString("pictoken",
@@ -100,6 +98,49 @@ public class SocialJobsTest {
         Activity social = host.getLocalActivityManager().getActivity("tab0");
         social.findViewById(R.id.tab2).performClick();
         Harness.waitFor(() -> rowWith(socialList(social, 1), "新的一天") != null);
+    }
+
+    @Test
+    public void addingAWin4YouthRunWithAScreenshot() throws Exception {
+        Store.User me = Harness.newUser("w4y-runner", false);
+        api(me, "marketing/joinwin4youth", "{}");
+        galleryWithOnePhoto();
+        Activity mydata = meTab(me);
+        // the profile the sign-in screen caches (Login, Registnext)
+        com.valranor.timeline.response.TimelineUserprofileMainResponse profile =
+                new com.valranor.timeline.response.TimelineUserprofileMainResponse();
+        profile.userid = me.userid;
+        profile.username = me.username;
+        com.valranor.engine.util.CacheData.savePrivateItem(mydata, profile, "profile.txt");
+        Harness.waitFor(() -> com.valranor.engine.util.MySharedPreferences.getBoolean("joinw4y"));
+        click(mydata, R.id.my_win4youth_rl);
+        Win4youth w4y = Harness.next(mydata);
+        click(w4y, R.id.w4yv_item1);
+        Win4youthAddRecord record = Harness.next(w4y);
+
+        ((EditText) record.findViewById(R.id.et)).setText("5.2");
+        click(record, R.id.iv);
+        PictureActivity picker = Harness.next(record);
+        android.widget.GridView grid = picker.findViewById(R.id.child_grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        AddImgFilter filter = Harness.next(picker);
+        click(filter, R.id.post);
+        handBack(filter, picker);
+        handBack(picker, record);
+        click(record, R.id.save);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
+        Harness.waitFor(() -> count("w4yfeeds", "record", "5.2") == 1);
+    }
+
+    /** One photo in the device's picture store. */
+    private static void galleryWithOnePhoto() throws java.io.IOException {
+        java.io.File photo = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "DCIM-1.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.path = photo.getAbsolutePath();
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
     }
 
     /** The device's picture store as the picker reads it: one photo. */
@@ -149,9 +190,11 @@ public class SocialJobsTest {
 
         click(social, R.id.circlefound_rl);
         Circle_found found = Harness.next(social);
-        ((EditText) found.findViewById(R.id.search)).setText("夜跑");
         ListView list = found.findViewById(R.id.list_lv);
-        Harness.waitFor(() -> rowWith(list, "夜跑团") != null);
+        Harness.waitFor(() -> rowWith(list, "最近更新") != null);
+        ((EditText) found.findViewById(R.id.search)).setText("夜跑");
+        Harness.waitFor(() -> ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()
+                instanceof com.valranor.timeline.adapter.SearGroupListAdapter && rowWith(list, "夜跑团") != null);
         rowWith(list, "夜跑团").findViewById(R.id.timeline_item_pic_userinfo_rl).performClick();
 
         HometimeLine feed = Harness.next(found);
@@ -244,12 +287,20 @@ public class SocialJobsTest {
 
         page.findViewById(R.id.private_message_rl).performClick();
         Send_Private_Message chat = Harness.next(page);
+        Harness.waitFor(() -> ((ListView) chat.findViewById(R.id.list_lv)).getAdapter() != null);
         ((EditText) chat.findViewById(R.id.comment_bottom_et)).setText("一起去吗？");
         chat.findViewById(R.id.comment_bottom_send).performClick();
         Harness.waitFor(() -> count("privatemsgs", "to", author.userid) == 1);
         api(author, "user/sendprivatemsg", "{\"touserid\":\"" + me.userid + "\",\"msg\":\"好啊\"}");
         Harness.idle(5100);
         Harness.waitFor(() -> rowWith(chat.findViewById(R.id.list_lv), "好啊") != null);
+
+        MainTabActivity host = MainTabActivity.instance;
+        host.findViewById(R.id.maintab_me).performClick();
+        Activity mydata = host.getLocalActivityManager().getActivity("tab4");
+        click(mydata, R.id.my_message_rl);
+        My_message conversations = Harness.next(mydata);
+        Harness.waitFor(() -> rowWith(conversations.findViewById(R.id.list_lv), "page-owner") != null);
     }
 
     @Test
@@ -329,6 +380,24 @@ public class SocialJobsTest {
         assertTrue(rowWith(groups, "训练大厅") != null);
     }
 
+    @Test
+    public void loggingTodaysWeightAddsItToTheCurve() {
+        Store.User me = Harness.newUser("weigher", false);
+        me.weight = "70.0";
+        Harness.startApp(me);
+        // The weight curve's only starter is the old user page (Datas), which nothing opens; that
+        // page leaves the height in the prefs before it opens the curve.
+        com.valranor.engine.util.MySharedPreferences.putString("height", "175");
+        ZhexianActivity curve = org.robolectric.Robolectric.buildActivity(ZhexianActivity.class).setup().get();
+
+        click(curve, R.id.zhexian_top_ll);
+        ((com.valranor.wheel.WheelView) curve.findViewById(R.id.weight_left)).setCurrentItem(48);
+        ((com.valranor.wheel.WheelView) curve.findViewById(R.id.weight_right)).setCurrentItem(5);
+        click(curve, R.id.sure);
+        Harness.waitFor(() -> count("weightlog", "weight", "68.5") == 1);
+        assertEquals("68.5", me.weight);
+    }
+
     // ---------------- coupons, settings, music ----------------
 
     @Test
@@ -354,7 +423,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void settingsTakeAUserOffTheBlacklistAndSwitchNotices() {
+    public void settingsSwitchNoticesClearCacheUnblockAndCheckForAnUpdate() {
         Store.User me = Harness.newUser("setting-user", false);
         Store.User pest = Harness.newUser("pest", false);
         api(me, "friends/moveintobl", "{\"userid\":\"" + pest.userid + "\"}");
@@ -374,6 +443,10 @@ public class SocialJobsTest {
         Harness.waitFor(() -> rowWith(list, "pest") != null);
         rowWith(list, "pest").findViewById(R.id.black_out).performClick();
         Harness.waitFor(() -> count("blacklist", "from", me.userid) == 0);
+
+        click(setting, R.id.checkupdate);
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ocd_title) != null
+                && "版本更新".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ocd_title)).getText().toString()));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valranor.valranor.R;
@@ -39,10 +40,11 @@ public class TabJobsTest {
         });
     }
 
-    /** The intent a tab screen started last (a tab screen starts through its host). */
-    private static Intent started(MainTabActivity host) {
-        Intent i = shadowOf(host).peekNextStartedActivity();
-        return i != null ? i : shadowOf(host.getLocalActivityManager().getCurrentActivity()).peekNextStartedActivity();
+    /** The simple name of the screen a tab screen started next (it starts through its host). */
+    private static String started(MainTabActivity host) {
+        Intent[] got = new Intent[1];
+        until(() -> (got[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return got[0].getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
     private static Store.User user(String name) {
@@ -97,8 +99,19 @@ public class TabJobsTest {
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("userid", me.userid);
         order.put("programid", "20001");
-        order.put("done_jobs", "3");
+        order.put("done_jobs", "0");
+        order.put("current", "0");
+        order.put("cycle", "1");
+        order.put("finished", new ArrayList<String>());
         Harness.server().store.table("program_orders").add(order);
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("userid", me.userid);
+        log.put("time", "2026-12-01 07:30:00");
+        log.put("timeconsume", "240");
+        log.put("calorie", "30");
+        log.put("hiittaskid", "31001");
+        log.put("programid", "20001");
+        Harness.server().store.table("training_logs").add(log);
 
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         Activity social = host.getLocalActivityManager().getCurrentActivity();
@@ -110,8 +123,13 @@ public class TabJobsTest {
         AdapterView<?> jobs = (AdapterView<?>) program.findViewById(R.id.hp_daily_jobs);
         until(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() > 0);
         jobs.getAdapter().getView(0, null, jobs).performClick();
-        until(() -> started(host) != null);
-        assertEquals("HiitTraining", started(host).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertEquals("HiitTraining", started(host));
+        ListView programs = (ListView) program.findViewById(R.id.homeprogram_listview);
+        programs.performItemClick(null, 2, 0);
+        assertEquals("HiitTraining", started(host));
+        until(() -> "1".equals(((TextView) program.findViewById(R.id.mydata_two_train_num)).getText().toString()));
+        program.findViewById(R.id.mydata_trainning_ll).performClick();
+        assertEquals("CalendarActivity", started(host));
 
         Activity question = tab(host, R.id.maintab_question);
         assertEquals("QuestionCenterUser", question.getClass().getSimpleName());
@@ -147,6 +165,11 @@ public class TabJobsTest {
         assertEquals("Coach_program_Fragment_Activity", coachTab.getClass().getSimpleName());
         until(() -> "88".equals(((TextView) coachTab.findViewById(R.id.header_totalincome_tv)).getText().toString()));
         assertEquals("QuestionCenter_coache_Fragment_Activity", tab(host, R.id.maintab_question).getClass().getSimpleName());
+        Activity programs = tab(host, R.id.maintab_program);
+        assertEquals("Homeprogram_Fragment_Activity", programs.getClass().getSimpleName());
+        Harness.idle(500);
+        programs.findViewById(R.id.tab2).performClick();
+        until(() -> shows(programs.getWindow().getDecorView(), "燃脂一号") || shows(programs.getWindow().getDecorView(), "核心激活"));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class IO {
     }
 
     private static byte[] read(Context context, Uri uri) throws java.io.IOException {
-        InputStream in = "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
+        InputStream in = uri.getScheme() == null || "file".equals(uri.getScheme()) ? new FileInputStream(uri.getPath())
                 : context.getContentResolver().openInputStream(uri);
         try {
             return readAll(in);

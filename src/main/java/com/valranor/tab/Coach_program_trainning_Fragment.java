@@ -227,7 +227,7 @@ public class Coach_program_trainning_Fragment extends Fragment implements
 				});
 		
 		// Cleared before queueing, so the first count request fires 1 s after the view is built.
-		mHandler.removeMessages(HALL_STATE, mHandler.obtainMessage(HALL_STATE));
+		mHandler.removeMessages(HALL_STATE);
 		mHandler.sendMessageDelayed(mHandler.obtainMessage(HALL_STATE), 1000);
 		return mMainView;
 	}
@@ -381,7 +381,7 @@ public class Coach_program_trainning_Fragment extends Fragment implements
 						}
 					});
 		} else {
-			mHandler.removeMessages(HALL_STATE, mHandler.obtainMessage(HALL_STATE));
+			mHandler.removeMessages(HALL_STATE);
 		}
 	}
 
@@ -401,7 +401,7 @@ public class Coach_program_trainning_Fragment extends Fragment implements
 	public void onDestroy() {
 		// Removes queued polls so the handler stops calling getHallStat once the fragment is
 		// destroyed.
-		mHandler.removeMessages(HALL_STATE, mHandler.obtainMessage(HALL_STATE));
+		mHandler.removeMessages(HALL_STATE);
 		super.onDestroy();
 	}
 

@@ -354,11 +354,9 @@ public class Homeprogram_special_Fragment extends Fragment implements
 						R.layout.homeprogramnew_tabtwo_header_hastwo, null);
 				imageiv1 = (RoundAngleImageView) view
 						.findViewById(R.id.bigiv_one);
-				imageiv2 = (RoundAngleImageView) view
-						.findViewById(R.id.bigiv_two);
 				getParams();
 				imageiv1.setLayoutParams(bigParams);
-				imageiv2.setLayoutParams(bigParams);
+				view.findViewById(R.id.bigiv_two).setVisibility(View.GONE);
 				break;
 			case 2:
 				view = LayoutInflater.from(context).inflate(

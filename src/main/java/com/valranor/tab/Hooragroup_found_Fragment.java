@@ -115,7 +115,7 @@ public class Hooragroup_found_Fragment extends Fragment implements XListView.IXL
 					// under the first.
 					found_header_ll.removeAllViews();
 					for (int i = 0; i < (t.feeds.size() % 2 == 0 ? t.feeds
-							.size() / 2 : t.feeds.size() % 2 + 1); i++) {
+							.size() / 2 : t.feeds.size() / 2 + 1); i++) {
 						LinearLayout liner = new LinearLayout(context);
 						liner.setOrientation(LinearLayout.HORIZONTAL);
 						// Only the first row gets top padding, so adjacent rows are separated by a
@@ -167,11 +167,16 @@ public class Hooragroup_found_Fragment extends Fragment implements XListView.IXL
 						feedivleft.setLayoutParams(frameParams);
 						imagemanager.displayImage_header_image(
 								t.feeds.get(i).picurl, feedivleft);
-						imagemanager.displayImage_header_image(t.feeds.get(i + 1).user.avatar_url,
-								headerright);
 						feedivright.setLayoutParams(frameParams);
-						imagemanager.displayImage_header_image(
-								t.feeds.get(i + 1).picurl, feedivright);
+						if (i + 1 < t.feeds.size()) {// an odd last feed has no right partner
+							imagemanager.displayImage_header_image(t.feeds.get(i + 1).user.avatar_url,
+									headerright);
+							imagemanager.displayImage_header_image(
+									t.feeds.get(i + 1).picurl, feedivright);
+						} else {
+							headerright.setVisibility(View.INVISIBLE);
+							feedivright.setVisibility(View.INVISIBLE);
+						}
 						// Storing the feed index as the tag lets the shared click handler look up
 						// the feed id when tapped. It reads from the response list captured in
 						// this callback.

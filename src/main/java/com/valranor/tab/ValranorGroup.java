@@ -150,7 +150,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
 		
 		View threeView = flater.inflate(R.layout.listview, null);
 		lvthree = (XListView)threeView.findViewById(R.id.lv);
-		nofeed_rl3 = (RelativeLayout)twoView.findViewById(R.id.nofeed_rl);
+		nofeed_rl3 = (RelativeLayout)threeView.findViewById(R.id.nofeed_rl);
 
 		
 		

@@ -526,14 +526,12 @@ public class UserinfoChange extends BaseActivity {
         weight_str = weight_total;
         /** 身高 */
         height_total = MySharedPreferences.getString("height");
-        // Integer.parseInt runs before the emptiness check below, so an empty or non-numeric saved
-        // height throws here rather than falling back to 130.
-        sure_h = Integer.parseInt(height_total);
         setting_height.setText(height_total);
         height_wAdapter = new DateNumericAdapter(this, 130, 200, 160, false);
         height_wAdapter.setTextType("cm");
         height_w.setViewAdapter(height_wAdapter);
         if (height_total != null && !height_total.toString().equalsIgnoreCase("") && !height_total.toString().equalsIgnoreCase("0")) {
+            sure_h = Integer.parseInt(height_total);
             height_w.setCurrentItem(Integer.parseInt(height_total) - 130);
         }else {
             sure_h = 130;
