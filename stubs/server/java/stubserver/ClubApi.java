@@ -35,7 +35,7 @@ final class ClubApi {
         int startHour = seed.has("signupStartHour") ? seed.get("signupStartHour").getAsInt() : 0;
 
         // the profile pages (Datas) show the user's club: the profile the other areas serve, with it
-        StubServer.Handler profile = earlier(s, "user/profile");
+        StubServer.Handler profile = s.handler("user/profile");
         s.route("user/profile", req -> {
             @SuppressWarnings("unchecked")
             Map<String, Object> p = (Map<String, Object>) profile.handle(req);
@@ -892,17 +892,6 @@ final class ClubApi {
         return guid == null ? null : one(s.store.table("devices"), "deviceguid", guid);
     }
 
-    /** The handler an area registered before this class for the same path. */
-    @SuppressWarnings("unchecked")
-    private static StubServer.Handler earlier(StubServer s, String path) {
-        try {
-            java.lang.reflect.Field f = StubServer.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            return ((Map<String, StubServer.Handler>) f.get(s)).get(path);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static Map<String, Object> club(StubServer s, String clubid) {
         return clubid == null ? null : one(s.store.table("clubs"), "clubid", clubid);

@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -334,7 +333,7 @@ public final class QuestionApi {
             out.put("trainervideos", videos);
             return out;
         });
-        StubServer.Handler hiitResult = earlier(s, "training/updatehiitresult");
+        StubServer.Handler hiitResult = s.handler("training/updatehiitresult");
         s.route("training/updatehiitresult", req -> {
             Store.User me = s.store.user(req);
             Map<String, Object> o = null;
@@ -1120,20 +1119,6 @@ public final class QuestionApi {
         return "http://127.0.0.1:" + s.port() + "/files/" + key;
     }
 
-    /**
-     * The handler another area registered before this class for a path both serve (a lesson's
-     * result goes to the same path as a program's), so calls that are not lessons still reach it.
-     */
-    @SuppressWarnings("unchecked")
-    private static StubServer.Handler earlier(StubServer s, String path) {
-        try {
-            Field f = StubServer.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            return ((Map<String, StubServer.Handler>) f.get(s)).get(path);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static long minutes(String time) {
         // "mm:ss" or "hh:mm:ss" or seconds

@@ -89,6 +89,11 @@ public class StubServer {
         routes.put(path, h);
     }
 
+    /** The handler registered for a path so far (an area may wrap another's), or null. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** Starts on 127.0.0.1 at the port (0: any free one). */
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer();

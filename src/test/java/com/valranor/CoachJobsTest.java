@@ -327,7 +327,8 @@ public class CoachJobsTest {
         MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
         tabs.findViewById(R.id.maintab_program).performClick();
         Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
-        tab.findViewById(R.id.mydata_trainning_ll).performClick();
+        Harness.waitFor(() -> tab.findViewById(R.id.mydata_trainning_big_rl) != null);
+        tab.findViewById(R.id.mydata_trainning_big_rl).performClick();
         CalendarActivity cal = CoachJobsTest.<CalendarActivity>started().get();
         GridView days = (GridView) cal.findViewById(R.id.calendar_gv);
         ListView month1 = (ListView) cal.findViewById(R.id.month_lv);

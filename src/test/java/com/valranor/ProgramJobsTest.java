@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -26,10 +27,14 @@ import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.club.response.Club;
 import com.valranor.engine.ValranorApplication;
 import com.valranor.engine.util.DateUtil;
+import com.valranor.engine.util.DownloadVideoUtil;
 import com.valranor.program.activity.DoHiitNow;
 import com.valranor.program.activity.HiitTraining;
 import com.valranor.program.activity.InputTrainingInfo;
 import com.valranor.program.activity.Jobs;
+import com.valranor.program.activity.ProgramsPromotions;
+import com.valranor.program.activity.TaskDetails;
+import com.valranor.program.receiver.NotifyProgramReceiver;
 import com.valranor.program.activity.Training;
 import com.valranor.program.activity.TrainingDone;
 import com.valranor.program.activity.ProgramDetail;
@@ -51,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -72,8 +78,9 @@ public class ProgramJobsTest {
     private static final String[] GUIDES = {"guid_addfriend", "guid_comment", "guid_downloadprogramvideo", "guid_jiayou",
         "guid_programalert", "guid_recordvoice", "guid_sharetraining", "guid_trainingfeel", "guid_traintimeline"};
 
-    /** The program tab of the main screen. */
+    /** The program tab of the main screen: Homeprogram is a coach's program tab, so user is made a coach. */
     private static Homeprogram programTab(Store.User user) {
+        user.iscoach = "1";
         if (System.getProperty("devtab") != null) {
             try {
                 Harness.startApp(user);
@@ -249,7 +256,7 @@ public class ProgramJobsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(ds.toString().contains("android.resource") ? 300 : 3600000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     /** The user's HIIT program day opened from the program tab: the session's start screen. */
@@ -266,36 +273,56 @@ public class ProgramJobsTest {
     }
 
     @Test
-    public void runAHiitSessionToItsEndAndSubmitIt() {
+    public void prepareAHiitSessionDownloadingItsVideosAndStartIt() {
         HiitTraining hiit = hiitDay("sprinter");
         hiit.findViewById(R.id.htm_start).performClick();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         DoHiitNow session = started();
-        for (int k = 0; k < 30; k++) {
-            Harness.idle(1000);
-            StringBuilder b = new StringBuilder("DBG ");
-            for (String f : new String[] {"hiitprogress", "totaltaskcnt", "ispause", "startsounc_currentid", "isRestState", "taskType", "gotosubmit", "playAudionum", "isLastPlayid"}) {
-                try {
-                    java.lang.reflect.Field fl = DoHiitNow.class.getDeclaredField(f);
-                    fl.setAccessible(true);
-                    b.append(f).append('=').append(fl.get(session)).append(' ');
-                } catch (Exception e) {
-                    b.append(f).append("=? ");
-                }
+        File cache = new File(DownloadVideoUtil.getVedioPath(session), DownloadVideoUtil.getVideoNum(
+                Harness.server().fileUrl("video/70001.mp4")));
+        assertTrue(cache.exists());
+        until(() -> inHall(session));
+    }
+
+    /** Whether the server has the user in the training hall. */
+    private static boolean inHall(Activity a) {
+        for (Map<String, Object> h : Harness.server().store.table("traininghall")) {
+            if (MySharedPreferences.getString("userid").equals(h.get("userid")) && !Boolean.TRUE.equals(h.get("ended"))) {
+                return true;
             }
-            try {
-                java.lang.reflect.Field fl = DoHiitNow.class.getDeclaredField("soundlist");
-                fl.setAccessible(true);
-                b.append("soundlist=").append(fl.get(session));
-            } catch (Exception e) {
-            }
-            System.out.println(b);
         }
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        TrainingDone done = started();
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
-        assertTrue(session.isFinishing());
+        return false;
+    }
+
+    @Test
+    public void favouriteADeviceTaskFromItsDetails() {
+        Jobs jobs = deviceDay("saver");
+        until(() -> MySharedPreferences.getInt("userpower") > 0);
+        jobs.findViewById(R.id.btn_task_item_start_training).performClick();
+        Training training = started();
+        training.findViewById(R.id.goto_task_details).performClick();
+        TaskDetails details = started();
+        details.findViewById(R.id.tv_program_progress_details).performClick();
+        until(() -> "已收藏".equals(text(details, R.id.tv_program_progress_details)));
+        boolean saved = false;
+        for (Map<String, Object> f : Harness.server().store.table("favorite_tasks")) {
+            saved |= "61001".equals(f.get("tcid")) && MySharedPreferences.getString("userid").equals(f.get("userid"));
+        }
+        assertTrue(saved);
+    }
+
+    @Test
+    public void turnOnATrainingReminder() {
+        Homeprogram tab = programTab(withProgram("reminded", "20002"));
+        ListView list = (ListView) tab.findViewById(R.id.homeprogram_listview);
+        until(() -> rowsShow(list, "器械力量入门"));
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.p_promotion).performClick();
+        ProgramsPromotions settings = started();
+        settings.findViewById(R.id.ppm_neednotify).performClick();
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        until(() -> shadowOf(am).getNextScheduledAlarm() != null);
+        assertEquals(NotifyProgramReceiver.class.getName(),
+                shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

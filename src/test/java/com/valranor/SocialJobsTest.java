@@ -332,7 +332,8 @@ public class SocialJobsTest {
 
     @Test
     public void cheeringSomeoneInTheTrainingHall() {
-        Store.User me = Harness.newUser("cheerer", false);
+        // a coach's program tab is the one with the training-hall button
+        Store.User me = Harness.newUser("cheerer", true);
         // the cheer's stock voice: any sound plays for a second
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -416,7 +417,7 @@ public class SocialJobsTest {
         OrderTrainingPostInfo form = Harness.next(plan);
         Harness.waitFor(() -> "无".equals(text(form, R.id.purpose_value)));
         click(form, R.id.sure);
-        Harness.waitFor(() -> form.findViewById(R.id.sucessview).getVisibility() == View.VISIBLE);
+        Harness.waitFor(() -> text(form, R.id.ordernum).startsWith("订单编号："));
         assertEquals(1, count("orders", "studentid", me.userid));
         assertEquals("1", table("coupons").stream().filter(c -> me.userid.equals(c.get("userid")))
                 .findFirst().get().get("isused"));

@@ -1,7 +1,6 @@
 package com.valranor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valranor.valranor.R;
@@ -28,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** B1, B2, B5, B7, B11, B16, B22, B24, B25: the main tabs open on what the server holds; badges. */
+/**
+ * B1, B2, B5, B7, B11, B16, B22, B24, B25: the main tabs open on what the server holds; badges. A user's
+ * program tab has courses and scenes (B1, B2, B7); stamina (B5) is on a coach's program tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest {
 
@@ -63,25 +64,30 @@ public class TabJobsTest {
         return host.getLocalActivityManager().getCurrentActivity();
     }
 
-    /** Every AdapterView under root whose adapter holds a row the text of which contains word. */
+    /** Whether root, or a row of an AdapterView under it, shows word. */
     private static boolean shows(View root, String word) {
+        return rowWith(root, word) != null;
+    }
+
+    /** The text view under root that shows word, or else the row of an AdapterView under it that does. */
+    private static View rowWith(View root, String word) {
         List<View> all = new ArrayList<>();
         collect(root, all);
         for (View v : all) {
             if (v instanceof TextView && ((TextView) v).getText().toString().contains(word)) {
-                return true;
+                return v;
             }
             if (v instanceof AdapterView) {
                 Adapter a = ((AdapterView<?>) v).getAdapter();
                 for (int i = 0; a != null && i < a.getCount(); i++) {
                     View row = a.getView(i, null, (ViewGroup) v);
                     if (row != null && shows(row, word)) {
-                        return true;
+                        return row;
                     }
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static void collect(View v, List<View> into) {
@@ -118,18 +124,18 @@ public class TabJobsTest {
         Harness.waitFor(() -> shows(social.getWindow().getDecorView(), "夜跑团"));
 
         Activity program = tab(host, R.id.maintab_program);
-        until(() -> shows(program.getWindow().getDecorView(), "七天HIIT燃脂"));
-        until(() -> "5/5".equals(((TextView) program.findViewById(R.id.hhbv_blood)).getText().toString()));
-        AdapterView<?> jobs = (AdapterView<?>) program.findViewById(R.id.hp_daily_jobs);
-        until(() -> jobs.getAdapter() != null && jobs.getAdapter().getCount() > 0);
-        jobs.getAdapter().getView(0, null, jobs).performClick();
-        assertEquals("HiitTraining", started(host));
-        ListView programs = (ListView) program.findViewById(R.id.homeprogram_listview);
-        programs.performItemClick(null, 2, 0);
+        assertEquals("Homeprogram_Fragment_Activity", program.getClass().getSimpleName());
+        View pages = program.findViewById(R.id.tabpag);
+        until(() -> shows(pages, "七天HIIT燃脂"));
+        rowWith(pages, "七天HIIT燃脂").findViewById(R.id.bigiv).performClick();
         assertEquals("HiitTraining", started(host));
         until(() -> "1".equals(((TextView) program.findViewById(R.id.mydata_two_train_num)).getText().toString()));
-        program.findViewById(R.id.mydata_trainning_ll).performClick();
+        program.findViewById(R.id.mydata_trainning_big_rl).performClick();
         assertEquals("CalendarActivity", started(host));
+        program.findViewById(R.id.tab2).performClick();
+        until(() -> program.findViewById(R.id.bigiv_one) != null);
+        program.findViewById(R.id.bigiv_one).performClick();
+        assertEquals("HiitTraining", started(host));
 
         Activity question = tab(host, R.id.maintab_question);
         assertEquals("QuestionCenterUser", question.getClass().getSimpleName());
@@ -166,10 +172,8 @@ public class TabJobsTest {
         until(() -> "88".equals(((TextView) coachTab.findViewById(R.id.header_totalincome_tv)).getText().toString()));
         assertEquals("QuestionCenter_coache_Fragment_Activity", tab(host, R.id.maintab_question).getClass().getSimpleName());
         Activity programs = tab(host, R.id.maintab_program);
-        assertEquals("Homeprogram_Fragment_Activity", programs.getClass().getSimpleName());
-        Harness.idle(500);
-        programs.findViewById(R.id.tab2).performClick();
-        until(() -> shows(programs.getWindow().getDecorView(), "燃脂一号") || shows(programs.getWindow().getDecorView(), "核心激活"));
+        assertEquals("Homeprogram", programs.getClass().getSimpleName());
+        until(() -> "5/5".equals(((TextView) programs.findViewById(R.id.hhbv_blood)).getText().toString()));
     }
 
     @Test

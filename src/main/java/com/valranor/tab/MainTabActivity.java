@@ -24,7 +24,9 @@ import com.valranor.timeline.response.TabbarNoReadTagRespone;
 /**
  * The main screen: a bottom bar of tabs (social, programs, questions, coach, me), each tab an
  * activity shown above the bar. Pref "iscoach" ("1") picks the coach variants and shows the
- * coach tab. On each resume and tab switch it fetches the unread counts, shows them on the tabs and tells
+ * coach tab. The program tab is Homeprogram_Fragment_Activity (courses with the private-trainer
+ * cards, scenes, training now) for a user and Homeprogram for a coach, whose coach tab already
+ * shows who is training now. On each resume and tab switch it fetches the unread counts, shows them on the tabs and tells
  * the tab screens (userread_action, new_program_action, memessage_action, new_question_action).
  */
 public class MainTabActivity extends ActivityGroup implements View.OnClickListener {
@@ -81,7 +83,7 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 		case 0:
 			return coach ? Hooragroup_Fragment_Activity.class : ValranorGroup.class;
 		case 1:
-			return coach ? Homeprogram_Fragment_Activity.class : Homeprogram.class;
+			return coach ? Homeprogram.class : Homeprogram_Fragment_Activity.class;
 		case 2:
 			return coach ? QuestionCenter_coache_Fragment_Activity.class : QuestionCenterUser.class;
 		case 3:

@@ -1502,6 +1502,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 		Intent intent = new Intent();
 		intent.setClass(this, TaskDetails.class);
 		intent.putExtra("mtask", task);
+		intent.putExtra("resid", StringUtil.getBodyIcon(task));
 		startActivity(intent);
 	}
 	
