@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,7 +30,6 @@ import android.widget.TextView;
 import cn.valranor.valranor.R;
 
 import com.valranor.calendar.CalendarActivity;
-import com.valranor.engine.util.MD5;
 import com.valranor.makeprogram.activity.Mp_AddTaskToJob;
 import com.valranor.makeprogram.activity.Mp_Creatprogram;
 import com.valranor.makeprogram.activity.Mp_TrainningGaiyao;
@@ -45,7 +43,6 @@ import com.valranor.photoselector.TakePhotoActivity;
 import com.valranor.tab.MainTabActivity;
 import com.valranor.timeline.activity.AddImgFilter;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -258,10 +255,7 @@ public class CoachJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), 9, "1000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 500000,
                 Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        String snapshot = "/sdcard/valranor/snapshot-" + MD5.getMD5(video.getPath());
-        shadowOf(cr).registerInputStream(Uri.parse(snapshot), new ByteArrayInputStream(new byte[] {1, 2}));
-        shadowOf(cr).registerInputStream(Uri.parse(video.getPath()), new ByteArrayInputStream(clip));
+        new File("/sdcard/valranor").mkdirs(); // where the app saves the video's snapshot
 
         gaiyao.findViewById(R.id.addVideo).performClick();
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -250,12 +252,13 @@ public class ProgramJobsTest {
                 && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
     }
 
-    /** On Wi-Fi, with every sound and video of the app 100 ms long. */
+    /** On Wi-Fi with room on the storage, and every sound and video of the app 100 ms long. */
     private static void wifiAndShortMedia() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
@@ -320,9 +323,9 @@ public class ProgramJobsTest {
         ProgramsPromotions settings = started();
         settings.findViewById(R.id.ppm_neednotify).performClick();
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        until(() -> shadowOf(am).getNextScheduledAlarm() != null);
+        until(() -> shadowOf(am).peekNextScheduledAlarm() != null);
         assertEquals(NotifyProgramReceiver.class.getName(),
-                shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+                shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
