@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.view.View;
 import android.content.Intent;
 import com.valranor.program.activity.DoHiitNow;
+import com.valranor.program.activity.HiitTraining;
 import com.valranor.program.entry.SubmitHiitResult;
 import com.valranor.program.response.NextLessonDetailMainRespone;
 import com.valranor.program.response.SubmitHiittask;
 import com.valranor.questioncenter.activity.MyPrivateLessonsDetail;
 import com.valranor.questioncenter.activity.MylessonsTrainingDone;
 import com.valranor.questioncenter.activity.MylessonsbeforTrainingVideo;
+import com.valranor.questioncenter.activity.MyprivateLessons;
 import com.valranor.questioncenter.respone.UpdataSensordataMain;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import android.widget.BaseAdapter;
@@ -221,28 +223,66 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void orderShowsTimetableLogAndInfoAndTheTrainerIsRated() {
+    public void orderShowsHistoryTimetableLogAndInfoAndMessagesTheTrainer() throws Exception {
         Store.User student = Harness.newUser("student", false);
-        Map<String, Object> order = QuestionApi.newOrder(Harness.server(), student, Harness.newUser("trainer", true));
+        Store.User trainer = Harness.newUser("trainer", true);
+        trainLesson(student, QuestionApi.newOrder(Harness.server(), student, trainer));
         trainerCard(student).performClick();
         Activity lessons = Harness.next(MainTabActivity.instance);
+        Harness.waitFor(() -> ((BaseAdapter) field(lessons, "hestoryadapter")).getCount() == 1);
+        lessons.findViewById(R.id.headertwo_sixin_rl).performClick();
+        Intent message = org.robolectric.Shadows.shadowOf(lessons).getNextStartedActivity();
+        assertEquals(com.valranor.timeline.activity.Send_Private_Message.class.getName(), message.getComponent().getClassName());
+        assertEquals(trainer.userid, message.getStringExtra("userid"));
         lessons.findViewById(R.id.headertwo_timetable_rl).performClick();
         Activity table = Harness.next(lessons);
         lessons.findViewById(R.id.headertwo_news_state_rl).performClick();
         Activity logs = Harness.next(lessons);
-        Harness.waitFor(() -> ((BaseAdapter) field(logs, "orderadapter")).getCount() == 1);
+        Harness.waitFor(() -> ((BaseAdapter) field(logs, "orderadapter")).getCount() == 2);
         lessons.findViewById(R.id.headertwo_info_rl).performClick();
         Activity info = Harness.next(lessons);
         Harness.waitFor(() -> field(info, "mt") != null);
         Harness.waitFor(() -> ((BaseAdapter) field(table, "cbadapter")) != null && ((BaseAdapter) field(table, "cbadapter")).getCount() > 0);
+    }
 
-        ((View) field(lessons, "gotocomment")).performClick();
-        Activity rate = Harness.next(lessons);
+    @Test
+    public void orderHistoryFromTheMeTabRatesTheTrainer() {
+        Store.User student = Harness.newUser("customer", false);
+        Map<String, Object> order = QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachxu", true));
+        Activity me = tab(student, 4);
+        me.findViewById(R.id.my_ordered_rl).performClick();
+        Activity orders = Harness.next(me);
+        Harness.waitFor(() -> ((BaseAdapter) field(orders, "oadapter")).getCount() == 1);
+        row(orders, "oadapter", 0).findViewById(R.id.gotocomment).performClick();
+        Activity rate = Harness.next(orders);
         ((android.widget.RatingBar) rate.findViewById(R.id.comment_star)).setRating(4);
         ((EditText) rate.findViewById(R.id.add_desc)).setText("讲解很细致");
         rate.findViewById(R.id.right_tv).performClick();
-        Harness.waitFor(() -> "1".equals(order.get("iscommented")));
+        Harness.waitFor(rate::isFinishing);
+        assertEquals("1", order.get("iscommented"));
         assertEquals(4, order.get("stars"));
+
+        // the rating's result reloads the history, which then shows the order as rated
+        org.robolectric.Shadows.shadowOf(orders).receiveResult(new Intent(orders, rate.getClass()),
+                org.robolectric.Shadows.shadowOf(rate).getResultCode(), org.robolectric.Shadows.shadowOf(rate).getResultIntent());
+        Harness.waitFor(() -> "已评价".contentEquals(((TextView) row(orders, "oadapter", 0).findViewById(R.id.gotocomment)).getText()));
+    }
+
+    @Test
+    public void privateLessonIsListedAndOpened() {
+        Store.User student = Harness.newUser("pupil", false);
+        QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachhe", true));
+        Harness.startApp(student);
+        // nothing in the app starts the list today (the program tab's "myprivatelessons" link is hidden), so it is started directly
+        MyprivateLessons list = org.robolectric.Robolectric.buildActivity(MyprivateLessons.class).setup().get();
+        Harness.waitFor(() -> ((BaseAdapter) field(list, "mladapter")).getCount() == 1);
+        View lesson = row(list, "mladapter", 0);
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.lessons_notify).getVisibility());
+        lesson.performClick();
+        Harness.waitFor(() -> org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity() != null);
+        HiitTraining opened = Harness.next(list);
+        assertEquals("第一课 激活与适应", ((TextView) opened.findViewById(R.id.htm_programname)).getText().toString());
+        assertEquals(View.GONE, row(list, "mladapter", 0).findViewById(R.id.lessons_notify).getVisibility());
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.ImageManager;
 import com.valranor.program.request.DailyjobDeatilRequest;
 import com.valranor.program.response.DailyJobDetailResponse;
-import com.valranor.questioncenter.activity.MylessonsTrainingDone;
+import com.valranor.program.activity.HiitTraining;
 import com.valranor.questioncenter.respone.Mylessons;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.apache.http.Header;
 
 /**
  * Lists private lessons. Tapping a row marks it as read and then loads its detail to open the
- * post-training report.
+ * lesson (HiitTraining, which starts it with from "mylessons").
  */
 public class MylessonsAdapter extends BaseAdapter {
 	
@@ -104,7 +104,7 @@ public class MylessonsAdapter extends BaseAdapter {
 		holder.lessonsname.setText(item.job.name);
 		// comDate receives updatetime exactly as the server sent it.
 		holder.maketime.setText("定制与：" + DateUtil.comDate(item.job.updatetime));
-		//点击后标记为已读并跳转到课后汇报
+		//点击后标记为已读并跳转到该课程
 		convertView.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -120,7 +120,7 @@ public class MylessonsAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	//根据jobid和hiittaskid获得课后反馈汇报的具体信息
+	//根据jobid和hiittaskid获得该课程的具体信息
 	public void getDalyJobDetail(final String jobid,String hiittaskid,final String programid,final String name){
     	DailyjobDeatilRequest mReq = new DailyjobDeatilRequest();
     	mReq.access_token = MySharedPreferences.getString("token");
@@ -143,10 +143,10 @@ public class MylessonsAdapter extends BaseAdapter {
 					DailyJobDetailResponse t) {
 				context.dismissProgressDialog();
 				// With no tasks nothing happens and no message is shown. Only the first task is
-				// passed to the report screen.
+				// passed to the lesson screen.
 				if(t != null && t.tasks != null && t.tasks.size()>0){
 					Intent intent = new Intent();
-					intent.setClass(context, MylessonsTrainingDone.class);
+					intent.setClass(context, HiitTraining.class);
 					intent.putExtra("trainer", t.trainer);
 					intent.putExtra("from", "mylessons");
 					intent.putExtra("hiittask", t.tasks.get(0));
@@ -156,7 +156,7 @@ public class MylessonsAdapter extends BaseAdapter {
 					intent.putExtra("isdaily", true);
 					context.startActivity(intent);
 					
-					// These preferences are written only on success, after the report screen has
+					// These preferences are written only on success, after the lesson screen has
 					// been started.
 					MySharedPreferences.putString("trainerurl", t.trainer.avatar_url);
 					MySharedPreferences.putString("trainername", t.trainer.username);
