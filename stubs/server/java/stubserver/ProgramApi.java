@@ -793,7 +793,7 @@ final class ProgramApi {
     private Map<String, Object> feed(Map<String, Object> f) {
         Store.User u = st.users.get(str(f.get("userid")));
         Map<String, Object> o = new LinkedHashMap<>();
-        for (String k : new String[] {"feedid", "msg", "pic", "createtime", "feedtype"}) {
+        for (String k : new String[] {"feedid", "content", "pic", "feedtime", "feedtype"}) {
             o.put(k, str(f.get(k)));
         }
         o.put("user", u == null ? null : map("userid", u.userid, "username", u.username, "avatar_url", u.avatar));

@@ -668,6 +668,25 @@ final class SocialApi {
         });
     }
 
+    /** Whole days since the user's last training (training_logs "time"), or -1 if never. */
+    private long restDays(String userid) {
+        String last = "";
+        for (Map<String, Object> l : st.table("training_logs")) {
+            if (userid.equals(l.get("userid")) && str(l.get("time")).compareTo(last) > 0) {
+                last = str(l.get("time"));
+            }
+        }
+        if (last.isEmpty()) {
+            return -1;
+        }
+        try {
+            long t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(last).getTime();
+            return (System.currentTimeMillis() - t) / 86400000L;
+        } catch (java.text.ParseException e) {
+            return -1;
+        }
+    }
+
     private Map<String, Object> followPage(StubServer.Req req, String side, String uid, String otherSide) {
         long lastid = num(req.get("lastid"));
         int n = req.getInt("pagesize", 20);
@@ -679,8 +698,10 @@ final class SocialApi {
             if (uid.equals(f.get(side)) && (lastid == 0 || num(f.get("id")) < lastid) && users.size() < n) {
                 Map<String, Object> u = new LinkedHashMap<>();
                 u.put("user", user((String) f.get(otherSide)));
-                u.put("sendnotify", "0");
-                u.put("rest_days", "0");
+                // a followed friend who has not trained for two days (or never) may be nudged
+                long days = restDays((String) f.get(otherSide));
+                u.put("sendnotify", String.valueOf("from".equals(side) && (days < 0 || days >= 2)));
+                u.put("rest_days", String.valueOf(Math.max(days, 0)));
                 users.add(u);
                 last = (String) f.get("id");
             }

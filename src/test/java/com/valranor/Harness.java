@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.valranor.engine.net.WebApiProvider;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.login.Appstart;
 
@@ -54,6 +56,7 @@ public final class Harness {
      */
     public static Activity startApp(Store.User user) {
         server();
+        cancelEarlierRequests();
         Activity splash = Robolectric.buildActivity(Appstart.class).setup().get();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("valranor", 0);
         prefs.edit().clear().commit();
@@ -67,6 +70,20 @@ public final class Harness {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return next(splash);
+    }
+
+    /**
+     * Cancels the HTTP calls an earlier test left running, so that their answers do not reach this
+     * test's main looper and the screens of that test.
+     */
+    private static void cancelEarlierRequests() {
+        try {
+            java.lang.reflect.Field f = WebApiProvider.class.getDeclaredField("client");
+            f.setAccessible(true);
+            ((AsyncHttpClient) f.get(null)).cancelAllRequests(true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Builds and shows the activity that `from` started last. */

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,15 +81,6 @@ public class ProgramJobsTest {
     /** The program tab of the main screen: Homeprogram is a coach's program tab, so user is made a coach. */
     private static Homeprogram programTab(Store.User user) {
         user.iscoach = "1";
-        if (System.getProperty("devtab") != null) {
-            try {
-                Harness.startApp(user);
-            } catch (RuntimeException e) {
-                // the tab host is not ready yet
-            }
-            seenGuides();
-            return Robolectric.buildActivity(Homeprogram.class).setup().get();
-        }
         MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
         seenGuides();
         tabs.findViewById(R.id.maintab_program).performClick();
@@ -233,9 +222,9 @@ public class ProgramJobsTest {
         return started();
     }
 
-    @Test
-    public void doADeviceTaskAndSubmitItsResult() {
-        Jobs jobs = deviceDay("lifter");
+    /** A device task of the user's first day done and its result entered by hand: the result screen. */
+    private static TrainingDone deviceResult(String name) {
+        Jobs jobs = deviceDay(name);
         until(() -> MySharedPreferences.getInt("userpower") > 0);
         jobs.findViewById(R.id.btn_task_item_start_training).performClick();
         Training training = started();
@@ -247,18 +236,22 @@ public class ProgramJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(training).receiveResult(shadowOf(training).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(input).getResultIntent());
-        TrainingDone done = started();
+        return started();
+    }
+
+    @Test
+    public void doADeviceTaskAndSubmitItsResult() {
+        deviceResult("lifter");
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
     }
 
-    /** On Wi-Fi with room on the storage, and every sound and video of the app 100 ms long. */
+    /** On Wi-Fi, with every sound and video of the app 100 ms long. */
     private static void wifiAndShortMedia() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
@@ -284,17 +277,7 @@ public class ProgramJobsTest {
         File cache = new File(DownloadVideoUtil.getVedioPath(session), DownloadVideoUtil.getVideoNum(
                 Harness.server().fileUrl("video/70001.mp4")));
         assertTrue(cache.exists());
-        until(() -> inHall(session));
-    }
-
-    /** Whether the server has the user in the training hall. */
-    private static boolean inHall(Activity a) {
-        for (Map<String, Object> h : Harness.server().store.table("traininghall")) {
-            if (MySharedPreferences.getString("userid").equals(h.get("userid")) && !Boolean.TRUE.equals(h.get("ended"))) {
-                return true;
-            }
-        }
-        return false;
+        assertEquals("1/2", text(session, R.id.dhm_topprogress));
     }
 
     @Test

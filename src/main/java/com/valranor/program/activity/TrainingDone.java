@@ -854,7 +854,7 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 			Intent its = new Intent(TrainingDone.this, AddNewfeed.class);
 			its.putExtra("feedbackType",feedbackType);
 			its.putExtra("taskfeedid", taskfeedid);
-			its.putExtra("programname", sr.programname);
+			its.putExtra("programname", sr == null ? getIntent().getStringExtra("programname") : sr.programname);
 			its.putExtra("hiittask", hiittask);
 			its.putExtra("watermakerdata", mt.watermarkdata);
 			startActivity(its);
