@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import cn.valranor.valranor.R;
@@ -265,6 +267,19 @@ public class SocialJobsTest {
         Map<String, Object> reply = table("comments").get(table("comments").size() - 1);
         assertEquals("好的！", reply.get("comment"));
         assertEquals(author.userid, reply.get("to"));
+
+        // A16: the follow label follows and unfollows the author; A17: the #topic# link opens its feed
+        TextView follow = detail.findViewById(R.id.friend_relation);
+        follow.performClick();
+        Harness.waitFor(() -> "已关注".equals(follow.getText().toString()));
+        assertEquals(1, count("follows", "to", author.userid));
+        follow.performClick();
+        Harness.waitFor(() -> count("follows", "to", author.userid) == 0);
+        TextView text = detail.findViewById(R.id.content);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        assertEquals(HometimeLine.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
