@@ -57,6 +57,10 @@ public class AccountJobsTest {
 
     private static boolean startedClass(Activity a, Class<?> c) {
         Intent it = started(a);
+        while (it != null && it.getComponent() == null) { // a gallery or crop intent went first
+            shadowOf(a).getNextStartedActivity();
+            it = started(a);
+        }
         return it != null && c.getName().equals(it.getComponent().getClassName());
     }
 

@@ -15,8 +15,13 @@ import com.valranor.login.Appstart;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -73,17 +78,24 @@ public final class Harness {
     }
 
     /**
-     * Cancels the HTTP calls an earlier test left running, so that their answers do not reach this
-     * test's main looper and the screens of that test.
+     * Lets the HTTP calls an earlier test left running finish on the old thread pool, then drops
+     * their answers from the main looper, so that they do not reach this test's screens.
      */
     private static void cancelEarlierRequests() {
         try {
             java.lang.reflect.Field f = WebApiProvider.class.getDeclaredField("client");
             f.setAccessible(true);
-            ((AsyncHttpClient) f.get(null)).cancelAllRequests(true);
+            AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+            ExecutorService old = client.getThreadPool();
+            client.setThreadPool(Executors.newCachedThreadPool());
+            old.shutdown();
+            old.awaitTermination(10, TimeUnit.SECONDS);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
     }
 
     /** Builds and shows the activity that `from` started last. */

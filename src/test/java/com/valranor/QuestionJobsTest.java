@@ -386,8 +386,9 @@ public class QuestionJobsTest {
         ((ListView) complain.findViewById(R.id.lv)).performItemClick(null, 2, 2);
         ((EditText) complain.findViewById(R.id.connection_method)).setText("13800000000");
         ((EditText) complain.findViewById(R.id.post_edit)).setText("教练三天没有回复留言");
+        int before = Harness.server().store.table("complaints").size();
         complain.findViewById(R.id.right_tv).performClick();
-        Harness.waitFor(() -> Harness.server().store.table("complaints").size() > 0);
+        Harness.waitFor(() -> Harness.server().store.table("complaints").size() > before);
         Map<String, Object> filed = Harness.server().store.table("complaints").get(Harness.server().store.table("complaints").size() - 1);
         assertEquals("2", filed.get("type"));
 
