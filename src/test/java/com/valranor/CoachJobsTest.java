@@ -234,6 +234,22 @@ public class CoachJobsTest {
     }
 
     @Test
+    public void aListedProgramOpensItsDetail() {
+        Store.User coach = Harness.newUser("coachlisted", true);
+        Mp_Creatprogram create = createScreen(coachPrograms(coach));
+        ((EditText) create.findViewById(R.id.name)).setText("上架计划");
+        ((EditText) create.findViewById(R.id.desc)).setText("审核已经通过");
+        create.findViewById(R.id.save).performClick();
+        Harness.waitFor(() -> create.isFinishing());
+        programsOf(coach).get(0).put("state", "3"); // the review passed on the server's side
+
+        row(coachPrograms(coach), 0).findViewById(R.id.linear_right).performClick();
+        Activity detail = CoachJobsTest.started().get();
+        assertEquals("Mp_GroundingDetail", detail.getClass().getSimpleName());
+        Harness.waitFor(() -> !text(detail, R.id.train_num).isEmpty());
+    }
+
+    @Test
     public void coachAttachesAPhoneVideoToAProgram() throws Exception {
         Store.User coach = Harness.newUser("coachfilm", true);
         Mp_Creatprogram create = createScreen(coachPrograms(coach));
