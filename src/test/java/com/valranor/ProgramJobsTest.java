@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -317,6 +318,113 @@ public class ProgramJobsTest {
         ProgramProgress progress = openProgress(tab, "器械力量入门");
         openDay(progress, 0);
         until(() -> ShadowDialog.getLatestDialog() instanceof BindClubDialog);
+    }
+
+    /**
+     * The user has picked a song package holding one 10 min song, so that the music does not loop:
+     * the bundled songs loop, and Robolectric's fake player schedules a looping clip's next round
+     * twice at each end (ShadowMediaPlayer's completion event restarts it and its handler schedules
+     * again), so a short looping song doubles its events each round and floods the main looper.
+     */
+    private static void chosenSong() throws java.io.IOException {
+        File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "songs/song.mp3");
+        song.getParentFile().mkdirs();
+        song.createNewFile();
+        MySharedPreferences.putString("bumusic_songpath", song.getParent());
+        DataSource songSource = DataSource.toDataSource(song.getPath());
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(songSource.equals(ds) ? 600000 : 100, 0));
+    }
+
+    /**
+     * A user's HIIT program day opened from the program tab of a (non-coach) user: its start screen.
+     * A coach's session just closes at its end, so this is a user's own tab.
+     */
+    private static HiitTraining usersHiitDay(String name) {
+        Store.User user = withProgram(name, "20001");
+        wifiAndShortMedia();
+        MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
+        seenGuides();
+        tabs.findViewById(R.id.maintab_program).performClick();
+        Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
+        until(() -> tab.findViewById(R.id.lv) != null);
+        ListView list = (ListView) tab.findViewById(R.id.lv);
+        until(() -> rowsShow(list, "七天HIIT燃脂"));
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.bigiv).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return started();
+    }
+
+    /** A user's HIIT session run to its end in 100 ms steps (30 s of its clock at most): the result screen. */
+    private static TrainingDone hiitResult(String name) throws java.io.IOException {
+        HiitTraining hiit = usersHiitDay(name);
+        chosenSong();
+        hiit.findViewById(R.id.htm_start).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ProgramJobsTest.<DoHiitNow>started();
+        for (int i = 0; i < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            Harness.idle(100);
+        }
+        return started();
+    }
+
+    @Test
+    public void runAHiitSessionToItsEndAndSubmitIt() throws Exception {
+        hiitResult("runner");
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
+        boolean logged = false;
+        for (Map<String, Object> l : Harness.server().store.table("training_logs")) {
+            logged |= "2".equals(l.get("tasktype")) && MySharedPreferences.getString("userid").equals(l.get("userid"));
+        }
+        assertTrue(logged);
+    }
+
+    @Test
+    public void postTheTrainingFeedOfAHiitSession() throws Exception {
+        TrainingDone done = hiitResult("poster");
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        // The screen shows a photo when one decodes from its (here absent) photo path; Robolectric
+        // decodes any path unless told not to.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        done.findViewById(R.id.tdmn_sendfeed).performClick();
+        com.valranor.timeline.activity.AddNewfeed feed = started();
+        ((EditText) feed.findViewById(R.id.add_desc)).setText("练完了");
+        feed.findViewById(R.id.post).performClick();
+        until(() -> {
+            for (Map<String, Object> f : Harness.server().store.table("feeds")) {
+                if ("1002".equals(f.get("feedtype")) && MySharedPreferences.getString("userid").equals(f.get("userid"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void downloadAllVideosOfAProgram() throws Exception {
+        HiitTraining hiit = usersHiitDay("offline");
+        java.lang.reflect.Field list = HiitTraining.class.getDeclaredField("dvs");
+        list.setAccessible(true);
+        until(() -> {
+            try {
+                return list.get(hiit) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        java.lang.reflect.Field pl = HiitTraining.class.getDeclaredField("programdownloadlist");
+        pl.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<String> videos = new ArrayList<>((List<String>) pl.get(hiit));
+        assertEquals(2, videos.size());
+        // A card mounted with 400 MB free (Robolectric's card is removed and empty until told).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        hiit.findViewById(R.id.htm_download).performClick();
+        for (String v : videos) {
+            until(() -> new File(DownloadVideoUtil.getVedioPath(hiit), DownloadVideoUtil.getVideoNum(v)).exists());
+        }
     }
 
     /** Whether a row of the list shows the text. */
