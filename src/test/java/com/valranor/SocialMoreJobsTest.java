@@ -1,0 +1,392 @@
+package com.valranor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valranor.valranor.R;
+
+import com.valranor.tab.MainTabActivity;
+import com.valranor.tab.HometimeLine;
+import com.valranor.timeline.activity.AddNewfeed;
+import com.valranor.timeline.activity.AddNewfeed_searchsb;
+import com.valranor.timeline.activity.Attention;
+import com.valranor.timeline.activity.Circle_found;
+import com.valranor.timeline.activity.Circle_more;
+import com.valranor.timeline.activity.TimelineDetail;
+import com.valranor.timeline.activity.EncouragedMe;
+import com.valranor.timeline.activity.MytimeLine;
+import com.valranor.timeline.activity.UserDatas;
+import com.valranor.timeline.activity.ZanMoreUserList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+
+/**
+ * More social jobs (area E and B11-B21) not covered by SocialJobsTest, each from the app's start
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialMoreJobsTest {
+
+    // ---------------- me tab ----------------
+
+    @Test
+    public void myFeedsWhoCheeredMeAndNudgingAFriend() {
+        Store.User me = Harness.newUser("cheered-one", false);
+        Store.User fan = Harness.newUser("cheer-fan", false);
+        Store.User lazy = Harness.newUser("lazy-friend", false);
+        api(me, "feeds/createtagfeed", "{\"msg\":\"我的第一条时刻\"}");
+        api(me, "traininghall/enter", "{}");
+        api(fan, "traininghall/makecomments", "{\"hallid\":\"" + hallOf(me) + "\",\"emotion\":\"1\"}");
+        api(me, "friends/followuser", "{\"followid\":\"" + lazy.userid + "\"}");
+        Activity mydata = meTab(me);
+
+        click(mydata, R.id.my_shike_rl);
+        MytimeLine mine = Harness.next(mydata);
+        Harness.idle(100);
+        Harness.waitFor(() -> rowWith(mine.findViewById(R.id.timeline_lv), "我的第一条时刻") != null);
+
+        click(mydata, R.id.my_encourage_rl);
+        EncouragedMe cheers = Harness.next(mydata);
+        ListView fans = cheers.findViewById(R.id.list_lv);
+        Harness.waitFor(() -> rowWith(fans, "cheer-fan") != null);
+        rowWith(fans, "cheer-fan").findViewById(R.id.friend_relation).performClick();
+        Harness.waitFor(() -> count("follows", "to", fan.userid) == 1);
+
+        click(mydata, R.id.attention);
+        Attention following = Harness.next(mydata);
+        ListView people = following.findViewById(R.id.attention_lv);
+        Harness.waitFor(() -> rowWith(people, "lazy-friend") != null);
+        View row = rowWith(people, "lazy-friend");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.attention_alert).getVisibility());
+        row.findViewById(R.id.attention_alert).performClick();
+        popup().findViewById(R.id.two).performClick();
+        Harness.waitFor(() -> count("alerts", "to", lazy.userid) == 1);
+    }
+
+    // ---------------- a feed's praise and report ----------------
+
+    @Test
+    public void whoPraisedAFeedAndReportingIt() {
+        Store.User author = Harness.newUser("praised-author", false);
+        Store.User me = Harness.newUser("praise-reader", false);
+        String feedid = (String) api(author, "feeds/createtagfeed", "{\"msg\":\"周末游泳\"}").get("feedid");
+        for (int i = 1; i <= 9; i++) {
+            api(Harness.newUser("praiser" + i, false), "feeds/createemotioncomment", "{\"feedid\":\"" + feedid + "\"}");
+        }
+        Activity social = socialTab(me);
+        social.findViewById(R.id.tab2).performClick();
+        Harness.waitFor(() -> rowWith(socialList(social, 1), "周末游泳") != null);
+        rowWith(socialList(social, 1), "周末游泳").findViewById(R.id.header).performClick();
+
+        UserDatas page = Harness.next(social);
+        ListView feeds = page.findViewById(R.id.list_lv);
+        Harness.waitFor(() -> rowWith(feeds, "周末游泳") != null);
+        android.widget.GridView praises = rowWith(feeds, "周末游泳").findViewById(R.id.gv);
+        int last = praises.getAdapter().getCount() - 1;
+        praises.getAdapter().getView(last, null, praises).findViewById(R.id.praise_item_iv).performClick();
+        ZanMoreUserList praisers = Harness.next(page);
+        ListView people = praisers.findViewById(R.id.attention_lv);
+        Harness.waitFor(() -> rowWith(people, "praiser9") != null);
+        rowWith(people, "praiser9").findViewById(R.id.friend_relation).performClick();
+        Harness.waitFor(() -> count("follows", "from", me.userid) == 1);
+
+        rowWith(feeds, "周末游泳").findViewById(R.id.right_more).performClick();
+        popup().findViewById(R.id.album).performClick();
+        Harness.waitFor(() -> count("complaints", "feedid", feedid) == 1);
+
+    }
+
+    // ---------------- the social tab: discover, tags, more circles ----------------
+
+    @Test
+    public void discoveringHotFeedsUsersATagAndMoreCircles() {
+        Store.User poster = Harness.newUser("hot-poster", false);
+        Store.User me = Harness.newUser("discoverer", false);
+        String feedid = (String) api(poster, "feeds/createtagfeed",
+                "{\"msg\":\"今天挑战成功 #燃脂挑战#\",\"picname\":\"feed/hot/1.jpg\"}").get("feedid");
+        for (int i = 0; i < 100; i++) {
+            api(Harness.newUser("circle-owner" + i, false), "feeds/creategroup", "{\"groupname\":\"跑团" + i + "\",\"memo\":\"一起跑\"}");
+            if (table("circles").size() >= 5) {
+                break;
+            }
+        }
+        Activity social = socialTab(me);
+
+        // discover: hot feeds with photos on top, recommended people below
+        social.findViewById(R.id.tab3).performClick();
+        ListView discover = socialList(social, 2);
+        Harness.waitFor(() -> rows(discover) > 0);
+        rowWith(discover, "关注").findViewById(R.id.friend_relation).performClick();
+        Harness.waitFor(() -> count("follows", "from", me.userid) == 1);
+        android.widget.GridView hot = ((View) field(social, "found_headerview")).findViewById(R.id.gridview);
+        Harness.waitFor(() -> hot.getAdapter().getCount() > 0);
+        hot.getAdapter().getView(0, null, hot).performClick();
+        TimelineDetail detail = Harness.next(social);
+        Harness.waitFor(() -> !text(detail, R.id.content).isEmpty());
+
+        // a #tag# in a feed opens the tag's feed
+        social.findViewById(R.id.tab2).performClick();
+        Harness.waitFor(() -> rowWith(socialList(social, 1), "今天挑战成功") != null);
+        clickSpan(rowWith(socialList(social, 1), "今天挑战成功").findViewById(R.id.content), "#燃脂挑战#");
+        HometimeLine tagFeed = Harness.next(social);
+        Harness.waitFor(() -> rowWith(tagFeed.findViewById(R.id.timeline_lv), "今天挑战成功") != null);
+
+        // circles: recommended ones, then the full list
+        social.findViewById(R.id.tab1).performClick();
+        click(social, R.id.circlefound_rl);
+        Circle_found found = Harness.next(social);
+        ListView list = found.findViewById(R.id.list_lv);
+        Harness.waitFor(() -> rowWith(list, "呼啦圈推荐") != null);
+        rowWith(list, "呼啦圈推荐").performClick();
+        Circle_more more = Harness.next(found);
+        assertEquals("呼啦圈推荐", text(more, R.id.title));
+        Harness.waitFor(() -> rows(more.findViewById(R.id.list_lv)) >= 5);
+    }
+
+    // ---------------- posting with an @-mention ----------------
+
+    @Test
+    public void mentioningAFollowedUserInANewFeed() {
+        Store.User pal = Harness.newUser("mention-pal", false);
+        Store.User me = Harness.newUser("mentioner", false);
+        api(me, "friends/followuser", "{\"followid\":\"" + pal.userid + "\"}");
+        Harness.startApp(me);
+        // The post screen's starter in the app is the end of a workout (TrainingDone); the test
+        // opens it directly, as SocialJobsTest does. No photo: a missing file decodes to nothing.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        AddNewfeed post = org.robolectric.Robolectric.buildActivity(AddNewfeed.class).setup().get();
+        EditText desc = post.findViewById(R.id.add_desc);
+        desc.setText("一起跑完了 ");
+        desc.setSelection(desc.length());
+        desc.append("@");
+        AddNewfeed_searchsb pick = Harness.next(post);
+        ListView people = pick.findViewById(R.id.lv);
+        Harness.waitFor(() -> rowWith(people, "mention-pal") != null);
+        rowWith(people, "mention-pal").findViewById(R.id.info_rl).performClick();
+        handBack(pick, post);
+        assertTrue(desc.getText().toString(), desc.getText().toString().contains("@mention-pal"));
+
+        Harness.idle(1000);
+        // the picker leaves the text in editing: "完成" ends it, then "发布" posts
+        if ("完成".equals(text(post, R.id.post))) {
+            click(post, R.id.post);
+        }
+        click(post, R.id.post);
+        Harness.waitFor(() -> table("feeds").stream().anyMatch(f -> String.valueOf(f.get("content")).contains("@mention-pal")
+                && me.userid.equals(f.get("userid"))));
+    }
+
+    /** Taps the highlighted words in a text view (a name, a #tag#). */
+    private static void clickSpan(View v, String words) {
+        TextView tv = (TextView) v;
+        android.text.Spanned text = (android.text.Spanned) tv.getText();
+        int at = text.toString().indexOf(words);
+        android.text.style.ClickableSpan[] spans = text.getSpans(at, at + words.length(),
+                android.text.style.ClickableSpan.class);
+        spans[0].onClick(tv);
+    }
+
+    /** The content of the popup shown last. */
+    private static View popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The training-hall row of u's open session. */
+    private static String hallOf(Store.User u) {
+        for (Map<String, Object> h : table("traininghall")) {
+            if (u.userid.equals(h.get("userid")) && !Boolean.TRUE.equals(h.get("ended"))) {
+                return (String) h.get("hallid");
+            }
+        }
+        return null;
+    }
+
+    // ---------------- helpers ----------------
+
+    /** The app started with me signed in, on the social tab. */
+    private static Activity socialTab(Store.User me) {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        Activity social = host.getLocalActivityManager().getActivity("tab0");
+        Harness.idle(100);
+        return social;
+    }
+
+    /** Gives the result that finished screen `from` set to the screen that started it. */
+    private static void handBack(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        org.robolectric.shadows.ShadowActivity f = shadowOf(from);
+        shadowOf(to).receiveResult(from.getIntent(), f.getResultCode(), f.getResultIntent());
+    }
+
+    /** The app started with me signed in, on the me tab. */
+    private static Activity meTab(Store.User me) {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        host.findViewById(R.id.maintab_me).performClick();
+        return host.getLocalActivityManager().getActivity("tab4");
+    }
+
+    /** The first list on the screen that shows the text. */
+    private static ListView listWith(Activity a, String s) {
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
+        todo.add(a.getWindow().getDecorView());
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof ListView && rowWith((ListView) v, s) != null) {
+                return (ListView) v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    todo.add(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list of page i of the social tab (0 circles, 1 records, 2 discover). */
+    private static ListView socialList(Activity social, int page) {
+        return (ListView) field(social, new String[] {"lvtwo", "lvthree", "lvone"}[page]);
+    }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    private static String lastToast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.TextViewInfo)).getText().toString();
+    }
+
+    /** A screen's own field, for state it shows no other way. */
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The view with the id in one of the list's rows or headers. */
+    private static View inList(ListView lv, int id) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Row count of a list without its header and footer rows. */
+    private static int rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        if (a == null) {
+            return 0;
+        }
+        return a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** The row view of a list that shows the text, laid out through the list's adapter. */
+    private static View rowWith(ListView lv, String s) {
+        ListAdapter a = lv.getAdapter();
+        if (a == null) {
+            return null;
+        }
+        for (int i = 0; i < a.getCount(); i++) {
+            View v = a.getView(i, null, lv);
+            if (v != null && hasText(v, s)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), s)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<Map<String, Object>> table(String name) {
+        synchronized (Harness.server().store) {
+            return new java.util.ArrayList<>(Harness.server().store.table(name));
+        }
+    }
+
+    private static int count(String name, String key, String value) {
+        int n = 0;
+        for (Map<String, Object> r : table(name)) {
+            if (value.equals(r.get(key))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Makes u a member of the circle, through the server. */
+    private static void join(Store.User u, String circle) {
+        for (Map<String, Object> c : table("circles")) {
+            if (circle.equals(c.get("groupname"))) {
+                api(u, "feeds/joingroup", "{\"groupid\":\"" + c.get("groupid") + "\"}");
+            }
+        }
+    }
+
+    /** Calls the server as u would, with a JSON body; returns the answer. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> api(Store.User u, String path, String json) {
+        try {
+            String token = Harness.server().store.signIn(u);
+            String body = json.replaceFirst("\\{", "{\"access_token\":\"" + token + "\"" + (json.equals("{}") ? "" : ","));
+            HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, Object> out = new com.google.gson.Gson().fromJson(answer, Map.class);
+            assertTrue(answer, out.get("error_code") == null);
+            return out;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
