@@ -689,6 +689,8 @@ final class CoachApi {
         out.put("userid", t.userid);
         out.put("city", t.city);
         out.put("memo", t.signature);
+        out.put("verifiedinfo", "");
+        out.put("bgimg", "");
         int programs = 0;
         int members = 0;
         for (Map<String, Object> p : s.store.table("mp_programs")) {

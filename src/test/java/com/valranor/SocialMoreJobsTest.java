@@ -21,6 +21,7 @@ import com.valranor.timeline.activity.AddNewfeed_searchsb;
 import com.valranor.timeline.activity.Attention;
 import com.valranor.timeline.activity.Circle_found;
 import com.valranor.timeline.activity.Circle_more;
+import com.valranor.timeline.activity.CoachDatas;
 import com.valranor.timeline.activity.TimelineDetail;
 import com.valranor.timeline.activity.EncouragedMe;
 import com.valranor.timeline.activity.MytimeLine;
@@ -86,6 +87,25 @@ public class SocialMoreJobsTest {
     }
 
     // ---------------- a feed's praise and report ----------------
+
+    @Test
+    public void aCoachsNameInACommentOpensTheCoachsPage() {
+        Store.User author = Harness.newUser("swim-author", false);
+        Store.User coach = Harness.newUser("coach-lin", true);
+        Store.User me = Harness.newUser("swim-reader", false);
+        String feedid = (String) api(author, "feeds/createtagfeed", "{\"msg\":\"周末游泳\"}").get("feedid");
+        api(coach, "feeds/createtextcomment", "{\"feedid\":\"" + feedid + "\",\"msg\":\"动作很标准\"}");
+        Activity social = socialTab(me);
+        social.findViewById(R.id.tab2).performClick();
+        Harness.waitFor(() -> rowWith(socialList(social, 1), "周末游泳") != null);
+        rowWith(socialList(social, 1), "周末游泳").findViewById(R.id.parentll).performClick();
+        TimelineDetail detail = Harness.next(social);
+        ListView comments = detail.findViewById(R.id.comment_lv);
+        Harness.waitFor(() -> rowWith(comments, "动作很标准") != null);
+        clickSpan(rowWith(comments, "动作很标准").findViewById(R.id.comment), "coach-lin");
+        CoachDatas coachPage = Harness.next(detail);
+        Harness.waitFor(() -> rowWith(coachPage.findViewById(R.id.lv), "coach-lin") != null);
+    }
 
     @Test
     public void whoPraisedAFeedAndReportingIt() {
