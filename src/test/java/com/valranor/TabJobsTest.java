@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.valranor.valranor.R;
 
 import com.valranor.tab.MainTabActivity;
+import com.valranor.timeline.activity.Coach_money;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
@@ -170,6 +172,11 @@ public class TabJobsTest {
         Activity coachTab = tab(host, R.id.maintab_coach);
         assertEquals("Coach_program_Fragment_Activity", coachTab.getClass().getSimpleName());
         until(() -> "88".equals(((TextView) coachTab.findViewById(R.id.header_totalincome_tv)).getText().toString()));
+        coachTab.findViewById(R.id.coache_headerview_big_rl).performClick(); // E34: the income page
+        Intent earn = shadowOf(host).getNextStartedActivity();
+        Activity money = Robolectric.buildActivity(Coach_money.class, earn).setup().get();
+        assertEquals("我的收入", ((TextView) money.findViewById(R.id.title)).getText().toString());
+        assertEquals("88", ((TextView) money.findViewById(R.id.header_totalincome_tv)).getText().toString());
         assertEquals("QuestionCenter_coache_Fragment_Activity", tab(host, R.id.maintab_question).getClass().getSimpleName());
         Activity programs = tab(host, R.id.maintab_program);
         assertEquals("Homeprogram", programs.getClass().getSimpleName());
