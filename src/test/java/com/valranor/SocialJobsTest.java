@@ -487,7 +487,7 @@ public class SocialJobsTest {
     // ---------------- helpers ----------------
 
     /** The app started with me signed in, on the social tab. */
-    private static Activity socialTab(Store.User me) {
+    static Activity socialTab(Store.User me) {
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         Activity social = host.getLocalActivityManager().getActivity("tab0");
         Harness.idle(100);
@@ -495,21 +495,21 @@ public class SocialJobsTest {
     }
 
     /** Gives the result that finished screen `from` set to the screen that started it. */
-    private static void handBack(Activity from, Activity to) {
+    static void handBack(Activity from, Activity to) {
         assertTrue(from.isFinishing());
         org.robolectric.shadows.ShadowActivity f = shadowOf(from);
         shadowOf(to).receiveResult(from.getIntent(), f.getResultCode(), f.getResultIntent());
     }
 
     /** The app started with me signed in, on the me tab. */
-    private static Activity meTab(Store.User me) {
+    static Activity meTab(Store.User me) {
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         host.findViewById(R.id.maintab_me).performClick();
         return host.getLocalActivityManager().getActivity("tab4");
     }
 
     /** The first list on the screen that shows the text. */
-    private static ListView listWith(Activity a, String s) {
+    static ListView listWith(Activity a, String s) {
         java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
         todo.add(a.getWindow().getDecorView());
         while (!todo.isEmpty()) {
@@ -527,18 +527,18 @@ public class SocialJobsTest {
     }
 
     /** The list of page i of the social tab (0 circles, 1 records, 2 discover). */
-    private static ListView socialList(Activity social, int page) {
+    static ListView socialList(Activity social, int page) {
         return (ListView) field(social, new String[] {"lvtwo", "lvthree", "lvone"}[page]);
     }
 
     /** The text of the last toast (the app's toasts carry their own view). */
-    private static String lastToast() {
+    static String lastToast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.TextViewInfo)).getText().toString();
     }
 
     /** A screen's own field, for state it shows no other way. */
-    private static Object field(Object o, String name) {
+    static Object field(Object o, String name) {
         try {
             java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
@@ -548,16 +548,16 @@ public class SocialJobsTest {
         }
     }
 
-    private static void click(Activity a, int id) {
+    static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The view with the id in one of the list's rows or headers. */
-    private static View inList(ListView lv, int id) {
+    static View inList(ListView lv, int id) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
             if (v != null) {
@@ -568,7 +568,7 @@ public class SocialJobsTest {
     }
 
     /** Row count of a list without its header and footer rows. */
-    private static int rows(ListView lv) {
+    static int rows(ListView lv) {
         ListAdapter a = lv.getAdapter();
         if (a == null) {
             return 0;
@@ -577,7 +577,7 @@ public class SocialJobsTest {
     }
 
     /** The row view of a list that shows the text, laid out through the list's adapter. */
-    private static View rowWith(ListView lv, String s) {
+    static View rowWith(ListView lv, String s) {
         ListAdapter a = lv.getAdapter();
         if (a == null) {
             return null;
@@ -591,7 +591,7 @@ public class SocialJobsTest {
         return null;
     }
 
-    private static boolean hasText(View v, String s) {
+    static boolean hasText(View v, String s) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
             return true;
         }
@@ -605,13 +605,13 @@ public class SocialJobsTest {
         return false;
     }
 
-    private static List<Map<String, Object>> table(String name) {
+    static List<Map<String, Object>> table(String name) {
         synchronized (Harness.server().store) {
             return new java.util.ArrayList<>(Harness.server().store.table(name));
         }
     }
 
-    private static int count(String name, String key, String value) {
+    static int count(String name, String key, String value) {
         int n = 0;
         for (Map<String, Object> r : table(name)) {
             if (value.equals(r.get(key))) {
@@ -622,7 +622,7 @@ public class SocialJobsTest {
     }
 
     /** Makes u a member of the circle, through the server. */
-    private static void join(Store.User u, String circle) {
+    static void join(Store.User u, String circle) {
         for (Map<String, Object> c : table("circles")) {
             if (circle.equals(c.get("groupname"))) {
                 api(u, "feeds/joingroup", "{\"groupid\":\"" + c.get("groupid") + "\"}");
@@ -632,7 +632,7 @@ public class SocialJobsTest {
 
     /** Calls the server as u would, with a JSON body; returns the answer. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> api(Store.User u, String path, String json) {
+    static Map<String, Object> api(Store.User u, String path, String json) {
         try {
             String token = Harness.server().store.signIn(u);
             String body = json.replaceFirst("\\{", "{\"access_token\":\"" + token + "\"" + (json.equals("{}") ? "" : ","));

@@ -1,20 +1,18 @@
 package com.valranor;
 
+import static com.valranor.SocialJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
-import com.valranor.tab.MainTabActivity;
 import com.valranor.tab.HometimeLine;
 import com.valranor.timeline.activity.AddNewfeed;
 import com.valranor.timeline.activity.AddNewfeed_searchsb;
@@ -31,14 +29,7 @@ import com.valranor.timeline.activity.ZanMoreUserList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 
 import stubserver.Store;
@@ -241,172 +232,5 @@ public class SocialMoreJobsTest {
             }
         }
         return null;
-    }
-
-    // ---------------- helpers ----------------
-
-    /** The app started with me signed in, on the social tab. */
-    private static Activity socialTab(Store.User me) {
-        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
-        Activity social = host.getLocalActivityManager().getActivity("tab0");
-        Harness.idle(100);
-        return social;
-    }
-
-    /** Gives the result that finished screen `from` set to the screen that started it. */
-    private static void handBack(Activity from, Activity to) {
-        assertTrue(from.isFinishing());
-        org.robolectric.shadows.ShadowActivity f = shadowOf(from);
-        shadowOf(to).receiveResult(from.getIntent(), f.getResultCode(), f.getResultIntent());
-    }
-
-    /** The app started with me signed in, on the me tab. */
-    private static Activity meTab(Store.User me) {
-        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
-        host.findViewById(R.id.maintab_me).performClick();
-        return host.getLocalActivityManager().getActivity("tab4");
-    }
-
-    /** The first list on the screen that shows the text. */
-    private static ListView listWith(Activity a, String s) {
-        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
-        todo.add(a.getWindow().getDecorView());
-        while (!todo.isEmpty()) {
-            View v = todo.poll();
-            if (v instanceof ListView && rowWith((ListView) v, s) != null) {
-                return (ListView) v;
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    todo.add(((ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list of page i of the social tab (0 circles, 1 records, 2 discover). */
-    private static ListView socialList(Activity social, int page) {
-        return (ListView) field(social, new String[] {"lvtwo", "lvthree", "lvone"}[page]);
-    }
-
-    /** The text of the last toast (the app's toasts carry their own view). */
-    private static String lastToast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.TextViewInfo)).getText().toString();
-    }
-
-    /** A screen's own field, for state it shows no other way. */
-    private static Object field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The view with the id in one of the list's rows or headers. */
-    private static View inList(ListView lv, int id) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View v = lv.getAdapter().getView(i, null, lv).findViewById(id);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** Row count of a list without its header and footer rows. */
-    private static int rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        if (a == null) {
-            return 0;
-        }
-        return a.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    /** The row view of a list that shows the text, laid out through the list's adapter. */
-    private static View rowWith(ListView lv, String s) {
-        ListAdapter a = lv.getAdapter();
-        if (a == null) {
-            return null;
-        }
-        for (int i = 0; i < a.getCount(); i++) {
-            View v = a.getView(i, null, lv);
-            if (v != null && hasText(v, s)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String s) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), s)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static List<Map<String, Object>> table(String name) {
-        synchronized (Harness.server().store) {
-            return new java.util.ArrayList<>(Harness.server().store.table(name));
-        }
-    }
-
-    private static int count(String name, String key, String value) {
-        int n = 0;
-        for (Map<String, Object> r : table(name)) {
-            if (value.equals(r.get(key))) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    /** Makes u a member of the circle, through the server. */
-    private static void join(Store.User u, String circle) {
-        for (Map<String, Object> c : table("circles")) {
-            if (circle.equals(c.get("groupname"))) {
-                api(u, "feeds/joingroup", "{\"groupid\":\"" + c.get("groupid") + "\"}");
-            }
-        }
-    }
-
-    /** Calls the server as u would, with a JSON body; returns the answer. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> api(Store.User u, String path, String json) {
-        try {
-            String token = Harness.server().store.signIn(u);
-            String body = json.replaceFirst("\\{", "{\"access_token\":\"" + token + "\"" + (json.equals("{}") ? "" : ","));
-            HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            Map<String, Object> out = new com.google.gson.Gson().fromJson(answer, Map.class);
-            assertTrue(answer, out.get("error_code") == null);
-            return out;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
