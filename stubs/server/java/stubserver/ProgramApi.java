@@ -2,11 +2,12 @@
  * Stand-in server (see StubServer): the program paths — the program store (banner events, editor
  * picks, new programs, packages and ordering them, categories, filters, search, ranks, hot tags),
  * program digest, comments, preview, ordering and leaving a program, its progress and reset, day
- * ("job") details, warm-up, device tasks (a device's tasks, training hall enter / keep-alive /
- * exit / cheers, latest record), favourite tasks, training results of device tasks and HIIT
+ * ("job") details, scene jobs (added to TabApi's programs/specialjobhistory answer), warm-up,
+ * device tasks (a device's tasks, training hall enter / keep-alive / exit / cheers, latest
+ * record), favourite tasks, training results of device tasks and HIIT
  * sessions with their rewards, the result page template, the users who finished a job and their
  * training moments, training level, reminders, the user's cheer voice. The catalogue (trainers,
- * programs, jobs, HIIT sessions, tasks, devices, the video files it serves) is data/seed/
+ * programs, jobs, HIIT sessions, tasks, devices, trainers' memos on tasks, the video files it serves) is data/seed/
  * program.json; strings there that start with "@" name a file the server serves at /files/.
  *
  * Tables in s.store: program_orders (userid, programid, done_jobs, ordertime, current, cycle,
@@ -14,7 +15,8 @@
  * traininghall and cheers (the SocialApi layout), favorite_tasks (userid, tcid, deviceguid),
  * program_comments, notify_settings (userid, programid, notify, notifytime, weekday), wallet
  * (userid, wealth), training_level (userid, level), voices (userid, voiceurl, updatetime),
- * powers (the TabApi layout).
+ * powers (the TabApi layout), hiit_cancels (userid, programid, jobid, hiittaskid, taskcatid,
+ * trainingtime, taskindex, time: HIIT sessions given up midway).
  */
 package stubserver;
 
@@ -287,13 +289,17 @@ final class ProgramApi {
         o.put("taskcnt", String.valueOf(moves.size()));
         o.put("methodcnt", String.valueOf(moves.size()));
         o.put("time_consume", o.get("duration"));
+        o.put("totaltime", o.get("duration"));
         int done = 0;
+        String last = "0";
         for (Map<String, Object> l : st.table("training_logs")) {
             if (me != null && me.userid.equals(l.get("userid")) && id.equals(l.get("hiittaskid"))) {
                 done++;
+                last = str(l.get("time"));
             }
         }
         o.put("task_training_count", String.valueOf(done));
+        o.put("last_training_time", last);
         return o;
     }
 
@@ -398,8 +404,8 @@ final class ProgramApi {
             for (JsonElement id : arr("editorchoices")) {
                 picks.add(programSeed(id.getAsString()));
             }
-            if ("hit".equals(req.get("order"))) {
-                picks = sorted("hit", p -> arr("editorchoices").contains(p.get("programid")));
+            if ("hit".equals(req.get("order")) || "time".equals(req.get("order"))) {
+                picks = sorted(req.get("order"), p -> arr("editorchoices").contains(p.get("programid")));
             }
             return page(req, programs(picks, me), "programs");
         });
@@ -514,6 +520,12 @@ final class ProgramApi {
             for (JsonElement e : arr("trainers")) {
                 if (!w.isEmpty() && e.getAsJsonObject().get("username").getAsString().contains(w)) {
                     l.add(obj(e));
+                }
+            }
+            for (Store.User u : st.users.values()) {
+                if ("1".equals(u.iscoach) && !w.isEmpty() && str(u.username).contains(w)) {
+                    l.add(map("userid", u.userid, "username", u.username, "idtype", "1", "gender", u.gender, "signature", u.signature,
+                            "avatar_url", str(u.avatar).isEmpty() ? "" : s.fileUrl(u.avatar)));
                 }
             }
             return page(req, l, "trainer");
@@ -651,9 +663,9 @@ final class ProgramApi {
             }
             Map<String, Object> c = map("commentid", st.newId(), "programid", req.get("programid"), "userid", me.userid,
                     "user", map("userid", me.userid, "username", me.username, "avatar_url", me.avatar),
-                    "stars", str(req.get("stars")), "comment", msg, "createtime", now());
+                    "stars", str(req.get("stars")), "msg", msg, "msgtime", now());
             st.table("program_comments").add(c);
-            return ok();
+            return c;
         });
         s.route("programs/orderprogram", req -> {
             Store.User me = st.user(req);
@@ -741,7 +753,26 @@ final class ProgramApi {
                 throw new StubServer.ApiError("40006", "没有这个训练日");
             }
             JsonObject p = programOf(req.get("jobid"));
-            return map("job", job, "trainer", trainer(p.get("trainerid").getAsString()), "tasks", job.get("hiits"));
+            JsonObject by = p != null ? p : byId("jobs", req.get("jobid"));
+            return map("job", job, "trainer", trainer(by.get("trainerid").getAsString()), "tasks", job.get("hiits"));
+        });
+        s.route("marketing/w4yjobdetail", req -> {
+            Store.User me = st.user(req);
+            String jobid = seed.get("w4yjob").getAsString();
+            Map<String, Object> job = job(jobid, me);
+            return map("job", job, "trainer", trainer(byId("jobs", jobid).get("trainerid").getAsString()), "tasks", job.get("hiits"));
+        });
+        StubServer.Handler history = s.handler("programs/specialjobhistory");
+        s.route("programs/specialjobhistory", req -> {
+            Store.User me = st.user(req);
+            @SuppressWarnings("unchecked")
+            Map<String, Object> o = history == null ? map("historyhiits", new ArrayList<>()) : (Map<String, Object>) history.handle(req);
+            List<Object> jobs = new ArrayList<>();
+            for (JsonElement j : arr("specialjobs")) {
+                jobs.add(job(j.getAsString(), me));
+            }
+            o.put("jobs", jobs);
+            return o;
         });
         s.route("programs/warmupjobs", req -> {
             Store.User me = st.user(req);
@@ -753,7 +784,15 @@ final class ProgramApi {
         });
         s.route("programs/taskmemos", req -> {
             st.user(req);
-            return map("memos", new ArrayList<>(), "lastid", "0");
+            List<Object> memos = new ArrayList<>();
+            for (JsonElement e : arr("taskmemos")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("taskcatid").getAsString().equals(str(req.get("taskcatid")))) {
+                    memos.add(map("msgid", m.get("msgid").getAsString(), "msgtime", m.get("msgtime").getAsString(),
+                            "msg", m.get("msg").getAsString(), "trainer", trainer(m.get("trainerid").getAsString())));
+                }
+            }
+            return page(req, memos, "memos");
         });
         s.route("training/latestusersonjob", req -> {
             st.user(req);
@@ -780,7 +819,7 @@ final class ProgramApi {
                 if (str(req.get("jobid")).equals(l.get("jobid"))) {
                     for (Map<String, Object> f : st.table("feeds")) {
                         if (str(l.get("taskfeedid")).equals(str(f.get("trainingfeedid")))) {
-                            feeds.add(0, feed(f));
+                            feeds.add(0, feed(f, req));
                         }
                     }
                 }
@@ -789,17 +828,12 @@ final class ProgramApi {
         });
     }
 
-    /** A training moment (a feed the social side stores) as the feed lists read it. */
-    private Map<String, Object> feed(Map<String, Object> f) {
-        Store.User u = st.users.get(str(f.get("userid")));
-        Map<String, Object> o = new LinkedHashMap<>();
-        for (String k : new String[] {"feedid", "content", "pic", "feedtime", "feedtype"}) {
-            o.put(k, str(f.get(k)));
-        }
-        o.put("user", u == null ? null : map("userid", u.userid, "username", u.username, "avatar_url", u.avatar));
-        o.put("comments", new ArrayList<>());
-        o.put("praises", new ArrayList<>());
-        return o;
+    /** A training moment (a feed the social side stores) as the social side answers it to the caller of req. */
+    private Object feed(Map<String, Object> f, StubServer.Req req) throws Exception {
+        StubServer.Req one = new StubServer.Req("feeds/feed");
+        one.params.put("access_token", str(req.get("access_token")));
+        one.params.put("feedid", str(f.get("feedid")));
+        return s.handler("feeds/feed").handle(one);
     }
 
     // ---------------------------------------------------------------- devices, hall, favourites
@@ -1021,6 +1055,9 @@ final class ProgramApi {
             if (hiit(str(req.get("hiittaskid")), me) == null) {
                 throw new StubServer.ApiError("60003", "没有这个训练");
             }
+            st.table("hiit_cancels").add(map("userid", me.userid, "programid", str(req.get("programid")), "jobid",
+                    str(req.get("jobid")), "hiittaskid", str(req.get("hiittaskid")), "taskcatid", str(req.get("taskcatid")),
+                    "trainingtime", str(req.get("trainingtime")), "taskindex", str(req.get("taskindex")), "time", now()));
             return map("response", "success");
         });
         s.route("training/settingtraininglevel", req -> {

@@ -222,10 +222,13 @@ final class TabApi {
             return out;
         });
         s.route("marketing/w4yinfo", req -> {
-            st.user(req);
+            Store.User me = st.user(req);
             Map<String, Object> out = StubServer.GSON.fromJson(seed.get("w4y"), Map.class);
-            out.put("win4youth_join", false);
-            out.put("joinedcnt", "0");
+            s.store.files.put("w4y/poster.png", PNG);
+            out.put("posterurl", s.fileUrl("w4y/poster.png"));
+            List<Map<String, Object>> joined = st.table("w4yjoined");
+            out.put("win4youth_join", joined.stream().anyMatch(r -> me.userid.equals(r.get("userid"))));
+            out.put("joinedcnt", String.valueOf(joined.size()));
             return out;
         });
     }

@@ -80,7 +80,7 @@ public class ProgramJobsTest {
         "guid_programalert", "guid_recordvoice", "guid_sharetraining", "guid_trainingfeel", "guid_traintimeline"};
 
     /** The program tab of the main screen: Homeprogram is a coach's program tab, so user is made a coach. */
-    private static Homeprogram programTab(Store.User user) {
+    static Homeprogram programTab(Store.User user) {
         user.iscoach = "1";
         MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
         seenGuides();
@@ -90,7 +90,7 @@ public class ProgramJobsTest {
         return tab;
     }
 
-    private static void seenGuides() {
+    static void seenGuides() {
         for (String g : GUIDES) {
             MySharedPreferences.putBoolean(g, true);
         }
@@ -98,7 +98,7 @@ public class ProgramJobsTest {
 
     /** Builds the activity the app started last. */
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T started() {
+    static <T extends Activity> T started() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         try {
@@ -110,7 +110,7 @@ public class ProgramJobsTest {
     }
 
     /** From the program tab through the store to the detail of a program in one of its lists. */
-    private static ProgramDetail openFromStore(Homeprogram tab, int list, int index, String name) {
+    static ProgramDetail openFromStore(Homeprogram tab, int list, int index, String name) {
         tab.findViewById(R.id.add_program_img).performClick();
         ProgramHub hub = started();
         ListView programs = (ListView) hub.findViewById(list);
@@ -122,7 +122,7 @@ public class ProgramJobsTest {
         return detail;
     }
 
-    private static void resume(Activity a) {
+    static void resume(Activity a) {
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
     }
@@ -159,7 +159,7 @@ public class ProgramJobsTest {
     }
 
     /** A user who ordered the program earlier and bound a club. */
-    private static Store.User withProgram(String name, String programid) {
+    static Store.User withProgram(String name, String programid) {
         Store.User user = Harness.newUser(name, false);
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("userid", user.userid);
@@ -173,7 +173,7 @@ public class ProgramJobsTest {
         return user;
     }
 
-    private static void bindClub() {
+    static void bindClub() {
         Club club = new Club();
         club.clubid = "1";
         club.clubname = "静安店";
@@ -181,7 +181,7 @@ public class ProgramJobsTest {
     }
 
     /** The program tab's row of the user's program opened: its progress screen. */
-    private static ProgramProgress openProgress(Homeprogram tab, String name) {
+    static ProgramProgress openProgress(Homeprogram tab, String name) {
         ListView list = (ListView) tab.findViewById(R.id.homeprogram_listview);
         until(() -> rowsShow(list, name));
         int row = list.getHeaderViewsCount();
@@ -190,7 +190,7 @@ public class ProgramJobsTest {
     }
 
     /** Touches day index of the progress screen and lets it open. */
-    private static void openDay(ProgramProgress progress, int index) {
+    static void openDay(ProgramProgress progress, int index) {
         ListView list = (ListView) progress.findViewById(R.id.programprogress_listview);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + index);
         int row = list.getHeaderViewsCount() + index;
@@ -248,7 +248,7 @@ public class ProgramJobsTest {
     }
 
     /** On Wi-Fi, with every sound and video of the app 100 ms long. */
-    private static void wifiAndShortMedia() {
+    static void wifiAndShortMedia() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -326,7 +326,7 @@ public class ProgramJobsTest {
      * twice at each end (ShadowMediaPlayer's completion event restarts it and its handler schedules
      * again), so a short looping song doubles its events each round and floods the main looper.
      */
-    private static void chosenSong() throws java.io.IOException {
+    static void chosenSong() throws java.io.IOException {
         File song = new File(RuntimeEnvironment.getApplication().getFilesDir(), "songs/song.mp3");
         song.getParentFile().mkdirs();
         song.createNewFile();
@@ -339,7 +339,7 @@ public class ProgramJobsTest {
      * A user's HIIT program day opened from the program tab of a (non-coach) user: its start screen.
      * A coach's session just closes at its end, so this is a user's own tab.
      */
-    private static HiitTraining usersHiitDay(String name) {
+    static HiitTraining usersHiitDay(String name) {
         Store.User user = withProgram(name, "20001");
         wifiAndShortMedia();
         MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
@@ -428,7 +428,7 @@ public class ProgramJobsTest {
     }
 
     /** Whether a row of the list shows the text. */
-    private static boolean rowsShow(ListView list, String text) {
+    static boolean rowsShow(ListView list, String text) {
         ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
             if (shows(a.getView(i, null, list), text)) {
@@ -438,7 +438,7 @@ public class ProgramJobsTest {
         return false;
     }
 
-    private static boolean shows(View v, String text) {
+    static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
             return true;
         }
@@ -453,7 +453,7 @@ public class ProgramJobsTest {
     }
 
     /** The programs the server holds as ordered by the user. */
-    private static List<String> ordered(Store.User user) {
+    static List<String> ordered(Store.User user) {
         List<String> l = new ArrayList<>();
         for (Map<String, Object> o : Harness.server().store.table("program_orders")) {
             if (user.userid.equals(o.get("userid"))) {
@@ -464,7 +464,7 @@ public class ProgramJobsTest {
     }
 
     /** Runs the app (its clock too, 100 ms a step) until cond holds; 20 s of real time at most. */
-    private static void until(BooleanSupplier cond) {
+    static void until(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 20000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -479,7 +479,7 @@ public class ProgramJobsTest {
         }
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         View v = a.findViewById(id);
         return v == null ? null : ((TextView) v).getText().toString();
     }

@@ -139,8 +139,11 @@ public class KindsDetail extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-				((TextView) findViewById(R.id.title)).setText(mKindsPurpose.purpose.get(position).purpose);
+				purpose = mKindsPurpose.purpose.get(position).purpose;
+				((TextView) findViewById(R.id.title)).setText(purpose);
 				mypop.dismiss();
+				mLastid = "";
+				getProgramListByKinds();
 			}
 
 		});

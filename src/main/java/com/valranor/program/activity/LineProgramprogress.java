@@ -181,7 +181,7 @@ public class LineProgramprogress extends BaseActivity implements View.OnClickLis
 			intent.putExtra("hiittask", ppr.jobs.get(position % jobcnt).hiits.get(0));
 			intent.putExtra("resetprogram", resetprogram);
 			intent.putExtra("mProgramid", ppr.programid);
-			intent.putExtra("cycle", position / jobcnt + 1);
+			intent.putExtra("cycle", String.valueOf(position / jobcnt + 1));
 			intent.putExtra("mJobid", ppr.jobs.get(position % jobcnt).jobid);
 			intent.putExtra("colorid", position);
 			intent.putExtra("ppr", ppr);
@@ -197,7 +197,7 @@ public class LineProgramprogress extends BaseActivity implements View.OnClickLis
 			intent.setClass(LineProgramprogress.this, HiitTraining.class);
 			intent.putExtra("hiittask", ppr.jobs.get(position % jobcnt).hiits.get(0));
 			intent.putExtra("mProgramid", ppr.programid);
-			intent.putExtra("cycle", position / jobcnt + 1);
+			intent.putExtra("cycle", String.valueOf(position / jobcnt + 1));
 			intent.putExtra("mJobid", ppr.jobs.get(position % jobcnt).jobid);
 			intent.putExtra("colorid", position);
 			intent.putExtra("trainnerid", trainnerID);

@@ -785,24 +785,19 @@ public class Datas extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				sendmessage.setOnClickListener(new View.OnClickListener() {
+				Intent it = new Intent(Datas.this, Send_Private_Message.class);
+				it.putExtra("userid", followid);
+				it.putExtra("username", username);
+				it.putExtra("userheader", userheader);
+				it.putExtra("from", "friend");
 
-					@Override
-					public void onClick(View v) {
-						Intent it = new Intent(Datas.this, Send_Private_Message.class);
-						it.putExtra("userid", followid);
-						it.putExtra("username", username);
-						it.putExtra("userheader", userheader);
+				if (from != null && !from.equalsIgnoreCase("") && from.equalsIgnoreCase("infodialog")) {
+					it.putExtra("friendship", "3");
+				} else {
+					it.putExtra("friendship", "1");
+				}
 
-						if (from != null && !from.equalsIgnoreCase("") && from.equalsIgnoreCase("infodialog")) {
-							it.putExtra("friendship", "3");
-						} else {
-							it.putExtra("friendship", "1");
-						}
-
-						startActivity(it);
-					}
-				});
+				startActivity(it);
 			}
 		});
 		private_message_btn.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -275,6 +276,14 @@ public class MytimeLine extends BaseActivity {
 	}
 
 	public void inintClick() {
+		jubao_rl.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				pop.showAtLocation(bigrl, Gravity.BOTTOM, 0, 0);
+				background_gray.setVisibility(View.VISIBLE);
+			}
+		});
 		jubao.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -186,6 +186,7 @@ public class UsertimeLine extends BaseActivity{
 				it.putExtra("userid", userid);
 				it.putExtra("username", username);
 				it.putExtra("userheader", userheader);
+				it.putExtra("from", "friend");
 				if(from!=null&&!from.equalsIgnoreCase("")){
 					if(from.equalsIgnoreCase("infodialog")){
 						it.putExtra("friendship", "3");

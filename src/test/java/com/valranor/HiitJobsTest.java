@@ -1,0 +1,330 @@
+package com.valranor;
+
+import static com.valranor.ProgramJobsTest.text;
+import static com.valranor.ProgramJobsTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.valranor.valranor.R;
+
+import com.valranor.engine.util.MySharedPreferences;
+import com.valranor.program.activity.CircleProgramProgress;
+import com.valranor.program.activity.DoHiitNow;
+import com.valranor.program.activity.DohiitJiayouUsers;
+import com.valranor.program.activity.HiitTaskDetails;
+import com.valranor.program.activity.HiitTraining;
+import com.valranor.program.activity.HiitTraining_tushi_info_Activity;
+import com.valranor.questioncenter.activity.MylessonsTrainingDone;
+import com.valranor.questioncenter.activity.MylessonsbeforTrainingVideo;
+import com.valranor.fragment.viewpager.IndicatorFragmentActivity;
+import com.valranor.program.activity.RecordJiayou;
+import com.valranor.program.entry.SubmitHiitResult;
+import com.valranor.program.response.Hiit;
+import com.valranor.tab.MainTabActivity;
+import com.valranor.timeline.activity.SettingSongDetail;
+import com.valranor.timeline.activity.SettingSongs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Store;
+
+/**
+ * HIIT sessions and cheering (C2, C7-C10, D21, D22, D27): the cheer voice, cheers while training,
+ * the session's level, sound and giving up, the program wheel, a move's details and the session's
+ * analysis, against the stand-in server. C4 (Win4Youth) and C11 (a private lesson).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HiitJobsTest {
+
+    /** A microphone that gives 1 KB of sound every 10 ms. */
+    private static void microphone() {
+        ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return Math.min(size, 1024);
+            }
+        });
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+    }
+
+    @Test
+    public void recordAndUploadACheerVoice() {
+        Store.User user = Harness.newUser("cheervoice", false);
+        ProgramJobsTest.wifiAndShortMedia();
+        microphone();
+        MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
+        ProgramJobsTest.seenGuides();
+        tabs.findViewById(R.id.maintab_program).performClick();
+        Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
+        tab.findViewById(R.id.tab3).performClick();
+        tab.findViewById(R.id.training_recordvoice_tv).performClick();
+        RecordJiayou rec = ProgramJobsTest.started();
+        until(() -> "你还没有录制加油语音".equals(text(rec, R.id.rjm_notice)));
+        View button = rec.findViewById(R.id.rjm_record);
+        touch(button, MotionEvent.ACTION_DOWN);
+        Harness.idle(500);
+        touch(button, MotionEvent.ACTION_UP);
+        until(() -> rec.findViewById(R.id.rsf_ok) != null);
+        rec.findViewById(R.id.rsf_ok).performClick();
+        until(() -> text(rec, R.id.rjm_notice).endsWith("录制"));
+        Map<String, Object> voice = null;
+        for (Map<String, Object> v : Harness.server().store.table("voices")) {
+            voice = user.userid.equals(v.get("userid")) ? v : voice;
+        }
+        String url = String.valueOf(voice.get("voiceurl"));
+        byte[] wav = Harness.server().store.files.get(url.substring(url.indexOf("/files/") + 7));
+        assertEquals("RIFF", new String(wav, 0, 4, StandardCharsets.US_ASCII));
+        rec.findViewById(R.id.playjiayou_switch).performClick();
+        assertTrue(MySharedPreferences.getBoolean("playjiayouswitch"));
+    }
+
+    /** A user's HIIT session from the program tab, started and at its first move. */
+    private static DoHiitNow session(String name) throws java.io.IOException {
+        HiitTraining hiit = ProgramJobsTest.usersHiitDay(name);
+        ProgramJobsTest.chosenSong();
+        hiit.findViewById(R.id.htm_start).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        DoHiitNow session = ProgramJobsTest.started();
+        until(() -> session.findViewById(R.id.hcv_pause) != null && hall(name) != null);
+        return session;
+    }
+
+    /** The session, paused at its first move. */
+    private static DoHiitNow pausedSession(String name) throws java.io.IOException {
+        DoHiitNow session = session(name);
+        session.findViewById(R.id.hcv_pause).performClick();
+        return session;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The user's open row in the server's training hall, or null. */
+    private static Map<String, Object> hall(String username) {
+        Map<String, Object> open = null;
+        for (Map<String, Object> h : Harness.server().store.table("traininghall")) {
+            Store.User u = Harness.server().store.users.get(String.valueOf(h.get("userid")));
+            if (u != null && username.equals(u.username) && !Boolean.TRUE.equals(h.get("ended"))) {
+                open = h;
+            }
+        }
+        return open;
+    }
+
+    /** Posts to the server as the user, the way the app does (a JSON body). */
+    private static void post(Store.User as, String path, String json) throws java.io.IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.replace("TOKEN", Harness.server().store.signIn(as)).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    @Test
+    public void beCheeredWhileTrainingAndOpenTheCheerList() throws Exception {
+        DoHiitNow session = pausedSession("cheered");
+        // A friend who recorded a cheer voice trains too, and cheers the user.
+        Store.User friend = Harness.newUser("cheerfriend", false);
+        String voice = Harness.server().fileUrl("voice/" + friend.userid + "/cheer.mp3");
+        Harness.server().store.files.put("voice/" + friend.userid + "/cheer.mp3", "RIFF-cheer".getBytes(StandardCharsets.US_ASCII));
+        Harness.server().store.table("voices").add(new java.util.HashMap<>(Map.of("userid", friend.userid,
+                "voiceurl", voice, "updatetime", "2026-12-01 10:00:00")));
+        post(friend, "traininghall/enter", "{\"access_token\":\"TOKEN\",\"programid\":\"20001\",\"jobid\":\"21001\",\"hiittaskid\":\"31001\"}");
+        post(friend, "traininghall/makecomments", "{\"access_token\":\"TOKEN\",\"hallid\":\""
+                + hall("cheered").get("hallid") + "\",\"emotion\":\"1\",\"comments\":\"加油\"}");
+        until(() -> "1".equals(text(session, R.id.tbv_commentscnt))
+                && ((android.view.ViewGroup) session.findViewById(R.id.tbv_bottom_users)).getChildCount() == 2);
+        // The count of those training along comes from the 在练 tab's poll, and shows once the session goes on.
+        until(() -> org.robolectric.util.ReflectionHelpers.getField(session, "trainningnum") != null);
+        session.findViewById(R.id.dhm_restview).performClick();
+        assertEquals("正和你一起训练", text(session, R.id.trainning_num_des));
+        assertTrue(new java.io.File(com.valranor.engine.ValranorApplication.RECORD_JIAYOU_CACHEDIR,
+                com.valranor.engine.util.DownloadVideoUtil.getVideoNum(voice)).exists());
+        session.findViewById(R.id.tbv_bottom_users).performClick();
+        DohiitJiayouUsers list = ProgramJobsTest.started();
+        ListView rows = (ListView) list.findViewById(R.id.dju_listview);
+        assertTrue(ProgramJobsTest.rowsShow(rows, "cheerfriend"));
+    }
+
+    @Test
+    public void giveUpAHiitMidway() throws Exception {
+        DoHiitNow session = pausedSession("quitter");
+        session.onBackPressed();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.ocd_ok).performClick();
+        until(() -> hall("quitter") == null);
+        assertTrue(session.isFinishing());
+        boolean given = false;
+        for (Map<String, Object> c : Harness.server().store.table("hiit_cancels")) {
+            given |= MySharedPreferences.getString("userid").equals(c.get("userid")) && "1".equals(c.get("taskindex"));
+        }
+        assertTrue(given);
+    }
+
+    @Test
+    public void changeTheLevelDuringAHiit() throws Exception {
+        DoHiitNow session = session("harder");
+        session.findViewById(R.id.hcv_level_ll).performClick();
+        popup().findViewById(R.id.level_high_tv).performClick();
+        assertEquals("进阶", text(session, R.id.hcv_level_tv));
+        until(() -> {
+            for (Map<String, Object> l : Harness.server().store.table("training_level")) {
+                if (MySharedPreferences.getString("userid").equals(l.get("userid"))) {
+                    return "3".equals(l.get("level"));
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void setTheSoundOfAHiitAndPickAMusicPackage() throws Exception {
+        DoHiitNow session = session("listener");
+        session.findViewById(R.id.hcv_sound).performClick();
+        View sound = popup();
+        sound.findViewById(R.id.ds_jiaoyou).performClick();
+        assertEquals(0, MySharedPreferences.getInt("needjiayou"));
+        sound.findViewById(R.id.headerinfoll).performClick();
+        Intent pick = shadowOf(session).getNextStartedActivityForResult().intent;
+        SettingSongs songs = Robolectric.buildActivity(SettingSongs.class, pick).setup().get();
+        ListView list = (ListView) songs.findViewById(R.id.list_lv);
+        until(() -> ProgramJobsTest.rowsShow(list, "燃脂节拍"));
+        list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+        Intent open = shadowOf(songs).getNextStartedActivityForResult().intent;
+        SettingSongDetail pkg = Robolectric.buildActivity(SettingSongDetail.class, open).setup().get();
+        pkg.findViewById(R.id.settingsongs_use).performClick();
+        until(() -> MySharedPreferences.getString("bumusic_songpath").contains("/valranor/songs/"));
+        pkg.onBackPressed();
+        shadowOf(songs).receiveResult(open, shadowOf(pkg).getResultCode(), shadowOf(pkg).getResultIntent());
+        songs.onBackPressed();
+        shadowOf(session).receiveResult(pick, shadowOf(songs).getResultCode(), shadowOf(songs).getResultIntent());
+        assertEquals("燃脂节拍", ((TextView) sound.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void readTheAnalysisOfAHiitSession() {
+        HiitTraining hiit = ProgramJobsTest.usersHiitDay("analyst");
+        hiit.findViewById(R.id.infobig_rl).performClick();
+        HiitTraining_tushi_info_Activity info = ProgramJobsTest.started();
+        assertEquals("2个", text(info, R.id.dongzuonum));
+        assertEquals("30", text(info, R.id.consumetv));
+    }
+
+    @Test
+    public void openAMoveOfAHiitWithItsTrainerMemos() {
+        HiitTraining hiit = ProgramJobsTest.usersHiitDay("reader");
+        ListView moves = (ListView) hiit.findViewById(R.id.htm_xlist);
+        until(() -> moves.getAdapter() != null && moves.getAdapter().getCount() > moves.getHeaderViewsCount());
+        moves.performItemClick(null, moves.getHeaderViewsCount(), 0);
+        HiitTaskDetails move = ProgramJobsTest.started();
+        assertEquals("开合跳", text(move, R.id.title));
+        ListView memos = (ListView) move.findViewById(R.id.lv);
+        until(() -> ProgramJobsTest.rowsShow(memos, "落地时膝盖微屈"));
+    }
+
+    @Test
+    public void openAHiitDayFromTheProgramWheel() {
+        Harness.startApp(ProgramJobsTest.withProgram("wheeler", "20001"));
+        // Nothing in the app opens the wheel, so it is opened directly once the user is signed in.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CircleProgramProgress.class).putExtra("programid", "20001");
+        CircleProgramProgress wheel = Robolectric.buildActivity(CircleProgramProgress.class, open).setup().visible().get();
+        View days = wheel.findViewById(R.id.cpm_cpp);
+        float x = days.getWidth() / 2f;
+        float y = days.getHeight() / 2f - Math.min(days.getWidth(), days.getHeight()) * 0.38f;
+        until(() -> {
+            days.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            days.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        Intent day = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HiitTraining.class.getName(), day.getComponent().getClassName());
+        assertEquals("燃脂一号", ((Hiit) day.getSerializableExtra("hiittask")).hiitname);
+    }
+
+    @Test
+    public void trainAPrivateLessonToItsEnd() throws Exception {
+        Store.User student = Harness.newUser("lessonee", false);
+        stubserver.QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachhe", true));
+        ProgramJobsTest.wifiAndShortMedia();
+        MainTabActivity tabs = (MainTabActivity) Harness.startApp(student);
+        ProgramJobsTest.seenGuides();
+        ProgramJobsTest.chosenSong();
+        tabs.findViewById(R.id.maintab_program).performClick();
+        IndicatorFragmentActivity home = (IndicatorFragmentActivity) tabs.getLocalActivityManager().getActivity("tab1");
+        List<IndicatorFragmentActivity.TabInfo> pages = ReflectionHelpers.getField(home, "tabs");
+        Object ordered = pages.get(0).fragment;
+        until(() -> ReflectionHelpers.getField(ordered, "mytraineradapter") != null
+                && ((BaseAdapter) ReflectionHelpers.getField(ordered, "mytraineradapter")).getCount() == 1);
+        BaseAdapter trainers = ReflectionHelpers.getField(ordered, "mytraineradapter");
+        trainers.getView(0, null, new ListView(home)).findViewById(R.id.mytrainer_state_start).performClick();
+        MylessonsbeforTrainingVideo before = ProgramJobsTest.started();
+        until(() -> ReflectionHelpers.getField(before, "myt") != null);
+        before.findViewById(R.id.gotohiit).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        DoHiitNow session = ProgramJobsTest.started();
+        for (int i = 0; i < 1500 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            Harness.idle(100);
+        }
+        MylessonsTrainingDone done = ProgramJobsTest.started();
+        SubmitHiitResult result = (SubmitHiitResult) done.getIntent().getSerializableExtra("hiitresult");
+        assertEquals(2, result.tasks.size());
+    }
+
+
+    @Test
+    public void seeMyWin4YouthTotalsAndTheEventsWorkout() throws Exception {
+        Store.User user = Harness.newUser("youth", false);
+        post(user, "marketing/joinwin4youth", "{\"access_token\":\"TOKEN\"}");
+        com.valranor.tab.Homeprogram tab = ProgramJobsTest.programTab(user);
+        ListView list = (ListView) tab.findViewById(R.id.homeprogram_listview);
+        until(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (ProgramJobsTest.shows(row, "青春挑战")) {
+                    row.findViewById(R.id.w4yrl).performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+        com.valranor.program.activity.DailyJobDetail w4y = ProgramJobsTest.started();
+        until(() -> text(w4y, R.id.ddm_w4y_joinedcnt).endsWith("人已经参加"));
+        ListView workouts = (ListView) w4y.findViewById(R.id.ddm_list);
+        until(() -> ProgramJobsTest.rowsShow(workouts, "燃脂二号"));
+    }
+}
