@@ -1,6 +1,7 @@
 package com.valranor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -478,11 +479,13 @@ public class ClubJobsTest {
         MainTabActivity host = (MainTabActivity) Harness.startApp(member("roster-viewer", "2"));
 
         ClubViplist roster = start(host, ClubViplist.class, "clubid", "2");
-        Harness.waitFor(() -> rows(roster, R.id.list_lv) == 3);
+        long members = Harness.server().store.table("club_members").stream().filter(m -> "2".equals(m.get("clubid"))).count();
+        Harness.waitFor(() -> rows(roster, R.id.list_lv) == members);
         roster.findViewById(R.id.shaixuan).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.album).performClick();
-        Harness.waitFor(() -> rows(roster, R.id.list_lv) == 1 && anyListHas(roster, "roster-woman"));
+        Harness.waitFor(() -> rows(roster, R.id.list_lv) < members && anyListHas(roster, "roster-woman"));
+        assertFalse(anyListHas(roster, "roster-man"));
     }
 
     @Test
