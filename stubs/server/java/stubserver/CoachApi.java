@@ -379,7 +379,9 @@ final class CoachApi {
             List<Map<String, Object>> listed = new ArrayList<>();
             for (Map<String, Object> p : s.store.table("mp_programs")) {
                 if (p.get("trainerid").equals(id) && LISTED.equals(p.get("state"))) {
-                    listed.add(0, program(s, p));
+                    Map<String, Object> q = program(s, p);
+                    q.put("trainer", QuestionApi.user(s.store.users.get(id)));
+                    listed.add(0, q);
                 }
             }
             return page(listed, "programid", req, "programs");

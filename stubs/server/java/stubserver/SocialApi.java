@@ -495,19 +495,22 @@ final class SocialApi {
     private void people() {
         s.route("friends/followuser", req -> {
             Store.User me = me(req);
-            Store.User to = other(req.get("followid"));
-            if (to == me) {
-                throw new StubServer.ApiError("40001", "不能关注自己");
-            }
-            if (blocked(to.userid, me.userid)) {
-                throw new StubServer.ApiError("40002", "对方已将你加入黑名单");
-            }
-            if (follows(me.userid, to.userid) == null) {
-                Map<String, Object> f = row("follows");
-                f.put("from", me.userid);
-                f.put("to", to.userid);
-                f.put("time", now());
-                f.put("seen", false);
+            // one id, or several joined by commas (Recommend follows every ticked club mate)
+            for (String id : req.get("followid").split(",")) {
+                Store.User to = other(id);
+                if (to == me) {
+                    throw new StubServer.ApiError("40001", "不能关注自己");
+                }
+                if (blocked(to.userid, me.userid)) {
+                    throw new StubServer.ApiError("40002", "对方已将你加入黑名单");
+                }
+                if (follows(me.userid, to.userid) == null) {
+                    Map<String, Object> f = row("follows");
+                    f.put("from", me.userid);
+                    f.put("to", to.userid);
+                    f.put("time", now());
+                    f.put("seen", false);
+                }
             }
             return ok();
         });
