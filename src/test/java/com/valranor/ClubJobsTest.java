@@ -162,7 +162,8 @@ public class ClubJobsTest {
         locate(31.2310, 121.4740);
         scan(scanner, deviceCode("D1001", "1"));
 
-        Harness.waitFor(() -> checkins(me) == 1 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        Harness.waitFor(() -> checkins(me) == 1 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pcs_checkincount) != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("您已成功签到1次", text(popup, R.id.pcs_checkincount));
         popup.findViewById(R.id.pcs_okbtn).performClick();

@@ -1595,6 +1595,8 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 				Log.e("tag", this.videopath);
 				if (videopath != null) {
 					if (hivvideoview == null) {
+						hivvideoview = (VideoView) findViewById(R.id.hivvideoview);
+						hiv_video_thumnail = (ImageView) findViewById(R.id.hiv_video_thumnail);
 						hivvideoview.setOnErrorListener(this);
 						hivvideoview.setOnTouchListener(this);
 						hivvideoview
