@@ -16,7 +16,8 @@
  * program_comments, notify_settings (userid, programid, notify, notifytime, weekday), wallet
  * (userid, wealth), training_level (userid, level), voices (userid, voiceurl, updatetime),
  * powers (the TabApi layout), hiit_cancels (userid, programid, jobid, hiittaskid, taskcatid,
- * trainingtime, taskindex, time: HIIT sessions given up midway).
+ * trainingtime, taskindex, time: HIIT sessions given up midway), faqs (programid, type, qid, question,
+ * answer, digest: a program's guides).
  */
 package stubserver;
 
@@ -718,28 +719,50 @@ final class ProgramApi {
         });
         s.route("programs/statistic", req -> {
             Store.User me = st.user(req);
-            needProgram(req.get("programid"));
-            int count = 0;
-            double minutes = 0;
+            JsonObject p = needProgram(req.get("programid"));
+            List<String> jobs = new ArrayList<>();
+            for (JsonElement j : p.getAsJsonArray("jobs")) {
+                jobs.add(j.getAsString());
+            }
+            List<Object> done = new ArrayList<>();
+            int level = 0;
+            int lessons = 0;
+            int aerobic = 0;
+            long seconds = 0;
+            int groups = 0;
             double kg = 0;
-            double cal = 0;
             for (Map<String, Object> l : st.table("training_logs")) {
                 if (me.userid.equals(l.get("userid")) && str(req.get("programid")).equals(l.get("programid"))) {
-                    count++;
-                    minutes += num(l.get("timeconsume")) / 60;
-                    kg += num(l.get("weight")) * num(l.get("reps"));
-                    cal += num(l.get("calorie"));
+                    lessons++;
+                    if (!done.contains(l.get("jobid"))) {
+                        done.add(l.get("jobid"));
+                    }
+                    level = Math.max(level, jobs.indexOf(str(l.get("jobid"))) + 1);
+                    if ("1".equals(l.get("tasktype"))) {
+                        groups += (int) num(l.get("sets"));
+                        kg += num(l.get("weight"));
+                    } else {
+                        aerobic++;
+                        seconds += (long) num(l.get("timeconsume"));
+                    }
                 }
             }
-            Map<String, Object> o = map("trainingcnt", String.valueOf(count), "time_consume", String.valueOf(Math.round(minutes)),
-                    "weight_consume", String.valueOf(Math.round(kg)), "calorie_consume", String.valueOf(Math.round(cal)));
-            o.put("membercnt", String.valueOf(usersOn(req.get("programid"))));
-            return o;
+            return map("programid", str(req.get("programid")), "jobs_cnt", String.valueOf(done.size()),
+                    "level_cnt", String.valueOf(level), "lessons_cnt", String.valueOf(lessons),
+                    "aerobic_cnt", String.valueOf(aerobic), "aerobic_time", String.valueOf(seconds / 60),
+                    "anaerobic_cnt", String.valueOf(lessons - aerobic), "anaerobic_groups", String.valueOf(groups),
+                    "anaerobic_weight", String.valueOf(Math.round(kg)));
         });
         s.route("programs/faqs", req -> {
             st.user(req);
             needProgram(req.get("programid"));
-            return map("faqs", new ArrayList<>());
+            List<Map<String, Object>> faq = new ArrayList<>();
+            for (Map<String, Object> f : st.table("faqs")) {
+                if (str(req.get("programid")).equals(f.get("programid"))) {
+                    faq.add(f);
+                }
+            }
+            return map("faq", faq);
         });
     }
 

@@ -179,6 +179,14 @@ final class SocialApi {
         });
         s.route("feeds/complaint", req -> {
             Store.User me = me(req);
+            if (req.get("feedid") == null && req.get("userid") != null) {
+                // a report about a user (the cheer list) rather than a feed
+                Map<String, Object> c = row("complaints");
+                c.put("touserid", other(req.get("userid")).userid);
+                c.put("userid", me.userid);
+                c.put("reason", str(req.get("reason")));
+                return ok();
+            }
             Map<String, Object> f = feed(req.get("feedid"));
             for (Map<String, Object> c : st.table("complaints")) {
                 if (f.get("feedid").equals(c.get("feedid")) && me.userid.equals(c.get("userid"))) {

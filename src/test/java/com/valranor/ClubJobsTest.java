@@ -582,7 +582,7 @@ public class ClubJobsTest {
     }
 
     /** Shows the scanner's camera a preview frame holding a QR code of text (through zxing's decode). */
-    private static void scan(Activity scanner, String text) throws Exception {
+    static void scan(Activity scanner, String text) throws Exception {
         SurfaceView preview = scanner.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
             cb.surfaceCreated(preview.getHolder());

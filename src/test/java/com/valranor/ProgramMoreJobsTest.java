@@ -84,24 +84,6 @@ public class ProgramMoreJobsTest {
         Harness.server().store.table("commitments").add(cm);
     }
 
-    /** Shows the scanner's camera a preview frame holding a QR code of text (zxing decodes it). */
-    private static void scan(Activity scanner, String text) throws Exception {
-        SurfaceView preview = scanner.findViewById(R.id.preview_view);
-        for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
-            cb.surfaceCreated(preview.getHolder());
-        }
-        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-    }
-
     @Test
     public void seeMySeedStreakAfterCheckingInAtTheClub() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -120,7 +102,7 @@ public class ProgramMoreJobsTest {
         until(() -> ShadowDialog.getLatestDialog() instanceof BindClubDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
         MipcaActivityCapture scanner = started();
-        scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
+        ClubJobsTest.scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
         until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind) != null
                 && ShadowDialog.getLatestDialog().isShowing());

@@ -434,26 +434,6 @@ public class ProgramStoreJobsTest {
         assertEquals(feedid, reply.get("feedid"));
     }
 
-    /** Shows the QR code text to the scanner's camera (as ClubJobsTest does). */
-    private static void scan(Activity scanner, String text) throws Exception {
-        SurfaceView preview = scanner.findViewById(R.id.preview_view);
-        for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
-            cb.surfaceCreated(preview.getHolder());
-        }
-        java.lang.reflect.Field f = CameraManager.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(CameraManager.get());
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-    }
-
     @Test
     public void followTheMembersRecommendedAfterBindingAClub() throws Exception {
         Store.User mate = Harness.newUser("同馆练友", false);
@@ -471,7 +451,7 @@ public class ProgramStoreJobsTest {
         until(() -> ShadowDialog.getLatestDialog() instanceof BindClubDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
         MipcaActivityCapture scanner = started();
-        scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
+        ClubJobsTest.scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
         until(() -> ShadowDialog.getLatestDialog() instanceof BindClubConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
