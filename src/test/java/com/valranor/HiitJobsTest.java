@@ -143,7 +143,7 @@ public class HiitJobsTest {
     }
 
     /** Posts to the server as the user, the way the app does (a JSON body). */
-    private static void post(Store.User as, String path, String json) throws java.io.IOException {
+    static void post(Store.User as, String path, String json) throws java.io.IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");

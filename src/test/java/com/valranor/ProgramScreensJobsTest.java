@@ -35,10 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,19 +47,6 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramScreensJobsTest {
-
-    /** Posts to the server as the user, the way the app does (a JSON body). */
-    private static void post(Store.User as, String path, String json) throws java.io.IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.replace("TOKEN", Harness.server().store.signIn(as)).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
 
     /** The user's training hall row. */
     private static Object hallid(String userid) {
@@ -90,8 +73,8 @@ public class ProgramScreensJobsTest {
         until(() -> session.findViewById(R.id.hcv_pause) != null && hallid(me.userid) != null);
         session.findViewById(R.id.hcv_pause).performClick();
         Store.User rude = Harness.newUser("rudecheer", false);
-        post(rude, "traininghall/enter", "{\"access_token\":\"TOKEN\",\"programid\":\"20001\",\"jobid\":\"21001\",\"hiittaskid\":\"31001\"}");
-        post(rude, "traininghall/makecomments", "{\"access_token\":\"TOKEN\",\"hallid\":\"" + hallid(me.userid)
+        HiitJobsTest.post(rude, "traininghall/enter", "{\"access_token\":\"TOKEN\",\"programid\":\"20001\",\"jobid\":\"21001\",\"hiittaskid\":\"31001\"}");
+        HiitJobsTest.post(rude, "traininghall/makecomments", "{\"access_token\":\"TOKEN\",\"hallid\":\"" + hallid(me.userid)
                 + "\",\"emotion\":\"1\",\"comments\":\"加油\"}");
         until(() -> ((ViewGroup) session.findViewById(R.id.tbv_bottom_users)).getChildCount() == 2);
         session.findViewById(R.id.tbv_bottom_users).performClick();
