@@ -779,11 +779,10 @@ final class ProgramApi {
             JsonObject by = p != null ? p : byId("jobs", req.get("jobid"));
             return map("job", job, "trainer", trainer(by.get("trainerid").getAsString()), "tasks", job.get("hiits"));
         });
+        // the Win4Youth event's workout: the day detail of the event's job
         s.route("marketing/w4yjobdetail", req -> {
-            Store.User me = st.user(req);
-            String jobid = seed.get("w4yjob").getAsString();
-            Map<String, Object> job = job(jobid, me);
-            return map("job", job, "trainer", trainer(byId("jobs", jobid).get("trainerid").getAsString()), "tasks", job.get("hiits"));
+            req.params.put("jobid", seed.get("w4yjob").getAsString());
+            return s.handler("programs/dailyjobdetail").handle(req);
         });
         StubServer.Handler history = s.handler("programs/specialjobhistory");
         s.route("programs/specialjobhistory", req -> {

@@ -41,7 +41,7 @@ final class TabApi {
         this.program = StubServer.seed("program");
     }
 
-    /** A 1x1 picture, served as each time slot's background. */
+    /** A 1x1 picture, served as each time slot's background and as the Win4Youth poster. */
     private static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
@@ -50,6 +50,7 @@ final class TabApi {
         for (JsonElement e : a.seed.getAsJsonArray("timetable")) {
             s.store.files.put("homebg/slot" + e.getAsJsonObject().get("id").getAsString() + ".png", PNG);
         }
+        s.store.files.put("w4y/poster.png", PNG);
         a.programTab();
         a.meTab();
     }
@@ -224,7 +225,6 @@ final class TabApi {
         s.route("marketing/w4yinfo", req -> {
             Store.User me = st.user(req);
             Map<String, Object> out = StubServer.GSON.fromJson(seed.get("w4y"), Map.class);
-            s.store.files.put("w4y/poster.png", PNG);
             out.put("posterurl", s.fileUrl("w4y/poster.png"));
             List<Map<String, Object>> joined = st.table("w4yjoined");
             out.put("win4youth_join", joined.stream().anyMatch(r -> me.userid.equals(r.get("userid"))));
