@@ -65,6 +65,20 @@ public class QuestionJobsTest {
         return a.getView(position, null, new ListView(RuntimeEnvironment.getApplication()));
     }
 
+    /** Waits until a coach's open list (the screen all) shows the question with this text; returns its row. */
+    private static int listed(Object all, String text) {
+        int[] at = {-1};
+        Harness.waitFor(() -> {
+            BaseAdapter a = field(all, "qcadapter");
+            List<com.valranor.questioncenter.respone.Question> qs = a == null ? null : field(a, "questions");
+            for (int i = 0; qs != null && at[0] < 0 && i < qs.size(); i++) {
+                at[0] = text.equals(qs.get(i).title) ? i : -1;
+            }
+            return at[0] >= 0;
+        });
+        return at[0];
+    }
+
     private static Map<String, Object> question(String text) {
         for (Map<String, Object> q : Harness.server().store.table("questions")) {
             if (text.equals(q.get("title"))) {
@@ -92,8 +106,7 @@ public class QuestionJobsTest {
         IndicatorFragmentActivity coachCenter = (IndicatorFragmentActivity) tab(coach, 2);
         List<IndicatorFragmentActivity.TabInfo> pages = field(coachCenter, "tabs");
         Object all = pages.get(0).fragment;
-        Harness.waitFor(() -> field(all, "qcadapter") != null && ((BaseAdapter) field(all, "qcadapter")).getCount() > 0);
-        row(all, "qcadapter", 0).findViewById(R.id.qiang).performClick();
+        row(all, "qcadapter", listed(all, text)).findViewById(R.id.qiang).performClick();
         Harness.waitFor(() -> org.robolectric.Shadows.shadowOf(coachCenter).peekNextStartedActivity() != null);
         assertEquals(coach.userid, question(text).get("trainerid"));
         MyquestionDetail answer = Harness.next(coachCenter);
@@ -175,15 +188,16 @@ public class QuestionJobsTest {
 
     @Test
     public void coachReportsAQuestion() throws Exception {
-        call(Harness.newUser("spammer", false), "asktrainer/createquestion", "\"trainerid\":\"0\",\"msg\":\"加我微信领取免费减肥秘籍，名额有限！\"");
+        String spam = "加我微信领取免费减肥秘籍，名额有限！";
+        call(Harness.newUser("spammer", false), "asktrainer/createquestion", "\"trainerid\":\"0\",\"msg\":\"" + spam + "\"");
         Store.User coach = Harness.newUser("strictcoach", true);
         IndicatorFragmentActivity center = (IndicatorFragmentActivity) tab(coach, 2);
         List<IndicatorFragmentActivity.TabInfo> pages = field(center, "tabs");
         Object all = pages.get(0).fragment;
-        Harness.waitFor(() -> field(all, "qcadapter") != null && ((BaseAdapter) field(all, "qcadapter")).getCount() > 0);
+        int at = listed(all, spam);
         BaseAdapter open = field(all, "qcadapter");
         int before = open.getCount();
-        row(all, "qcadapter", 0).findViewById(R.id.jubao).performClick();
+        row(all, "qcadapter", at).findViewById(R.id.jubao).performClick();
         ((View) field(open, "two")).performClick();
         Harness.waitFor(() -> open.getCount() == before - 1);
         Map<String, Object> report = Harness.server().store.table("question_reports").get(Harness.server().store.table("question_reports").size() - 1);
@@ -204,22 +218,21 @@ public class QuestionJobsTest {
     public void questionTakenByAnotherCoachIsRefused() throws Exception {
         Store.User asker = Harness.newUser("hurried", false);
         Store.User first = Harness.newUser("fastcoach", true);
-        call(asker, "asktrainer/createquestion", "\"trainerid\":\"0\",\"msg\":\"跑步后小腿酸痛要怎么拉伸才好？\"");
+        String text = "跑步后小腿酸痛要怎么拉伸才好？";
+        call(asker, "asktrainer/createquestion", "\"trainerid\":\"0\",\"msg\":\"" + text + "\"");
         IndicatorFragmentActivity center = (IndicatorFragmentActivity) tab(Harness.newUser("slowcoach", true), 2);
         List<IndicatorFragmentActivity.TabInfo> pages = field(center, "tabs");
         Object all = pages.get(0).fragment;
-        Harness.waitFor(() -> field(all, "qcadapter") != null && ((BaseAdapter) field(all, "qcadapter")).getCount() > 0);
+        int at = listed(all, text);
         BaseAdapter open = field(all, "qcadapter");
         int before = open.getCount();
-        List<com.valranor.questioncenter.respone.Question> listed = field(open, "questions");
-        String qid = listed.get(0).questionid;
-        call(first, "asktrainer/takequestion", "\"questionid\":\"" + qid + "\"");
-        row(all, "qcadapter", 0).findViewById(R.id.qiang).performClick();
+        call(first, "asktrainer/takequestion", "\"questionid\":\"" + question(text).get("questionid") + "\"");
+        row(all, "qcadapter", at).findViewById(R.id.qiang).performClick();
         Harness.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok) != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
         assertEquals(before - 1, open.getCount());
-        assertEquals(first.userid, question("跑步后小腿酸痛要怎么拉伸才好？").get("trainerid"));
+        assertEquals(first.userid, question(text).get("trainerid"));
     }
 
     @Test
