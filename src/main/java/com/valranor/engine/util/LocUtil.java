@@ -1,7 +1,6 @@
 package com.valranor.engine.util;
 
 import android.content.Context;
-import android.util.FloatMath;
 import android.util.Log;
 
 import com.baidu.location.BDLocation;
@@ -153,11 +152,11 @@ public class LocUtil
 				Log.e("tag","Loc...a1->"+(float)a1);
 				Log.e("tag","Loc...a2->"+(float)a2);
 
-				float t1 = FloatMath.cos((float)a1) * FloatMath.cos((float)a2) * FloatMath.cos((float)b1) * FloatMath.cos((float)b2);
-				float t2 = FloatMath.cos((float)a1) * FloatMath.sin((float)a2) * FloatMath.cos((float)b1) * FloatMath.sin((float)b2);
-				float t3 = FloatMath.sin((float)a1) * FloatMath.sin((float)b1);
-				// Float rounding can push the sum slightly above 1, where acos gives NaN. NaN is
-				// not above 1000, so the listener then reports inside the club.
+				double t1 = Math.cos(a1) * Math.cos(a2) * Math.cos(b1) * Math.cos(b2);
+				double t2 = Math.cos(a1) * Math.sin(a2) * Math.cos(b1) * Math.sin(b2);
+				double t3 = Math.sin(a1) * Math.sin(b1);
+				// At the club's own point rounding can still push the sum just above 1, where acos
+				// gives NaN. NaN is not above 1000, so the listener then reports inside the club.
 				double tt = Math.acos(t1 + t2 + t3);
 
 				d = 6366000 * tt;
@@ -205,9 +204,9 @@ public class LocUtil
 					Log.e("tag","Loc...a1->"+(float)a1);
 					Log.e("tag","Loc...a2->"+(float)a2);
 
-					float t1 = FloatMath.cos((float)a1) * FloatMath.cos((float)a2) * FloatMath.cos((float)b1) * FloatMath.cos((float)b2);
-					float t2 = FloatMath.cos((float)a1) * FloatMath.sin((float)a2) * FloatMath.cos((float)b1) * FloatMath.sin((float)b2);
-					float t3 = FloatMath.sin((float)a1) * FloatMath.sin((float)b1);
+					double t1 = Math.cos(a1) * Math.cos(a2) * Math.cos(b1) * Math.cos(b2);
+					double t2 = Math.cos(a1) * Math.sin(a2) * Math.cos(b1) * Math.sin(b2);
+					double t3 = Math.sin(a1) * Math.sin(b1);
 					double tt = Math.acos(t1 + t2 + t3);
 
 					d = 6366000 * tt;
