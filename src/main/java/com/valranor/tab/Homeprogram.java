@@ -316,6 +316,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 		dh_hpv = (LinearLayout) header.findViewById(R.id.dh_hpv);
 		add_program_img = (AddProgramBtn) findViewById(R.id.add_program_img);
 		add_program_img.setOnClickListener(this);
+		findViewById(R.id.hp_noclub).setOnClickListener(this);
 		hp_expression = (ImageView) findViewById(R.id.hp_expression);
 		homeprogram_bloods = (View) findViewById(R.id.homeprogram_bloods);
 		hhbv_blood = (TextView) findViewById(R.id.hhbv_blood);
