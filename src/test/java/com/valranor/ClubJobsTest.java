@@ -56,6 +56,7 @@ import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.program.activity.DevicesTasks;
 import com.valranor.program.activity.Favoritetasks;
 import com.valranor.program.activity.RelatedTasks;
+import com.valranor.tab.Homeprogram;
 import com.valranor.tab.MainTabActivity;
 import com.valranor.timeline.activity.UsertimeLine;
 import com.valranor.zxing.activity.MipcaActivityCapture;
@@ -159,7 +160,8 @@ public class ClubJobsTest {
         useClubInApp("1");
 
         MipcaActivityCapture scanner = checkInScanner(host);
-        locate(31.2310, 121.4740);
+        // about 100 m south of the club
+        locate(31.2295, 121.4737);
         scan(scanner, deviceCode("D1001", "1"));
 
         Harness.waitFor(() -> checkins(me) == 1 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
@@ -177,7 +179,8 @@ public class ClubJobsTest {
         useClubInApp("1");
 
         MipcaActivityCapture scanner = checkInScanner(host);
-        locate(31.1000, 121.3000);
+        // about 3 km north of the club
+        locate(31.2574, 121.4737);
         scan(scanner, deviceCode("D1001", "1"));
 
         Harness.waitFor(() -> "不在俱乐部范围内!".equals(alert()));
@@ -187,10 +190,14 @@ public class ClubJobsTest {
     @Test
     public void bindingAClubByScanJoinsItAndChecksIn() throws Exception {
         Store.User me = Harness.newUser("binder", false);
-        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
-
-        MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
-                MipcaActivityCapture.REQUEST_SCAN_BIND_CLUB);
+        // a coach's program tab: its bind-club button asks to scan, and "扫码绑定" opens the scanner
+        Homeprogram tab = ProgramJobsTest.programTab(me);
+        TextView bindClub = tab.findViewById(R.id.hp_noclub);
+        assertEquals(View.VISIBLE, bindClub.getVisibility());
+        assertEquals("绑定俱乐部", bindClub.getText().toString());
+        bindClub.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
+        MipcaActivityCapture scanner = Harness.next(tab);
         scan(scanner, deviceCode("D2001", "2"));
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind) != null);
@@ -212,9 +219,9 @@ public class ClubJobsTest {
         MipcaActivityCapture scanner = Harness.next(favourites);
         scan(scanner, deviceCode("D1001", "1"));
         Harness.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
-        Intent started = shadowOf(scanner).getNextStartedActivity();
-        assertEquals(DevicesTasks.class.getName(), started.getComponent().getClassName());
-        assertEquals("D1001", started.getStringExtra("guid"));
+        DevicesTasks tasks = Harness.next(scanner);
+        Harness.waitFor(() -> anyListHas(tasks, "跑步机热身"));
+        assertEquals("跑步机", ((TextView) tasks.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -226,10 +233,9 @@ public class ClubJobsTest {
         assertEquals("自由训练", ((TextView) scanner.findViewById(R.id.textview_title)).getText().toString());
         scan(scanner, deviceCode("D1002", "1"));
         Harness.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
-        Intent started = shadowOf(scanner).getNextStartedActivity();
-        assertEquals(RelatedTasks.class.getName(), started.getComponent().getClassName());
-        assertEquals("D1002", started.getStringExtra("guid"));
-        assertEquals("1", started.getStringExtra("clubid"));
+        RelatedTasks tasks = Harness.next(scanner);
+        Harness.waitFor(() -> anyListHas(tasks, "坐姿推胸"));
+        assertEquals("卧推架", ((TextView) tasks.findViewById(R.id.title)).getText().toString());
     }
 
     // ---------------- device message boards ----------------
@@ -448,7 +454,10 @@ public class ClubJobsTest {
         MainTabActivity host = (MainTabActivity) Harness.startApp(member("news-reader", "1"));
         Newfeed news = start(host, Newfeed.class, "clubid", "1");
         Harness.idle(200);
-        Harness.waitFor(() -> rows(news, R.id.timeline_lv) == 2);
+        // each row is drawn: the club as the poster, and the post
+        Harness.waitFor(() -> rows(news, R.id.timeline_lv) > 0);
+        assertTrue(anyListHas(news, "新到两台卧推架，已放在力量区。"));
+        assertTrue(anyListHas(news, "城东健身俱乐部"));
     }
 
     @Test
