@@ -156,6 +156,10 @@ public class ProgramJobsTest {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         assertFalse(ordered(user).contains("20003"));
         assertFalse("开始训练".equals(text(detail, R.id.tv_program_detail_buyprogram)));
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(shows(pop.getContentView(), "呼啦币不足"));
+        pop.getContentView().findViewById(R.id.money_notenought_sure).performClick();
+        assertFalse(pop.isShowing());
     }
 
     /** A user who ordered the program earlier and bound a club. */
@@ -310,6 +314,12 @@ public class ProgramJobsTest {
         until(() -> shadowOf(am).peekNextScheduledAlarm() != null);
         assertEquals(NotifyProgramReceiver.class.getName(),
                 shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+        // tick Saturday alone as the reminder's day
+        settings.findViewById(R.id.ppm_daylin).performClick();
+        View days = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        SocialJobsTest.rowWith((ListView) days.findViewById(R.id.lv), "六").findViewById(R.id.ipdi_root).performClick();
+        days.findViewById(R.id.sure).performClick();
+        assertEquals("六", text(settings, R.id.ppm_day));
     }
 
     @Test
