@@ -116,7 +116,8 @@ final class AccountApi {
                 u.avatar = req.get("avatar");
             }
             u.accounttype = nonEmpty(sns) ? sns : "0";
-            return profile(s, u);
+            // the whole profile, as user/profile gives it (with what the other areas add)
+            return s.handler("user/profile").handle(req);
         });
 
         s.route("user/profile", req -> {
@@ -140,7 +141,7 @@ final class AccountApi {
                 u.signature = req.get("signature");
             }
             set(u, req);
-            return profile(s, u);
+            return s.handler("user/profile").handle(req);
         });
 
         s.route("user/picoptoken", req -> {

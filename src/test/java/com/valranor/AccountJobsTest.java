@@ -129,11 +129,19 @@ public class AccountJobsTest {
         assertEquals("loginuser", MySharedPreferences.getString("username"));
     }
 
+    /** The sign-up screen, from the guide pages' sign-in button and its register link. */
+    private static Regist registScreen() {
+        Activity guide = Harness.startApp(null);
+        guide.findViewById(R.id.login).performClick();
+        Login login = Harness.next(guide);
+        login.findViewById(R.id.login_regist).performClick();
+        return Harness.next(login);
+    }
+
     /** A5–A6: sign-up by email, avatar uploaded from the gallery, then the goal. */
     @Test
     public void registerByEmailWithAvatarThenChooseGoal() throws Exception {
-        Harness.startApp(null);
-        Regist regist = Robolectric.buildActivity(Regist.class).setup().get();
+        Regist regist = registScreen();
         type(regist, R.id.nick_et, "newbie");
         type(regist, R.id.mail_et, "newbie@example.com");
         type(regist, R.id.pwd_et, "pass1234");
@@ -181,8 +189,7 @@ public class AccountJobsTest {
     public void registerWithTakenEmailIsRefused() {
         Store.User taken = Harness.newUser("taken", false);
         taken.email = "taken@example.com";
-        Harness.startApp(null);
-        Regist regist = Robolectric.buildActivity(Regist.class).setup().get();
+        Regist regist = registScreen();
         type(regist, R.id.nick_et, "another");
         type(regist, R.id.mail_et, "taken@example.com");
         type(regist, R.id.pwd_et, "pass1234");
@@ -191,13 +198,17 @@ public class AccountJobsTest {
         assertNull(started(regist));
     }
 
-    /** A7: a guest binds the account to an email and password, choosing the sex. */
+    /** A7: a guest binds the account to an email and password from the me tab, choosing the sex. */
     @Test
     public void guestBindsAccountToEmail() {
         Store.User guest = Harness.newUser("guestbind", false);
         guest.accounttype = "4";
-        Harness.startApp(guest);
-        BangdingActivity bind = Robolectric.buildActivity(BangdingActivity.class).setup().get();
+        Activity mydata = SocialJobsTest.meTab(guest);
+        View bindRow = mydata.findViewById(R.id.my_goto_bd);
+        Harness.waitFor(() -> "guestbind".equals(text(mydata, R.id.name)));
+        assertEquals(View.VISIBLE, bindRow.getVisibility());
+        bindRow.performClick();
+        BangdingActivity bind = Harness.next(mydata);
         type(bind, R.id.bind_mail, "bound@example.com");
         type(bind, R.id.bind_pwd, "pass1234");
         bind.findViewById(R.id.bind_btn).performClick();
@@ -205,11 +216,15 @@ public class AccountJobsTest {
         sex.findViewById(R.id.girl).performClick();
         sex.findViewById(R.id.sure).performClick();
         Harness.waitFor(sex::isFinishing);
-        assertEquals(2, shadowOf(sex).getResultCode());
+        SocialJobsTest.handBack(sex, bind);
+        SocialJobsTest.handBack(bind, mydata);
         assertEquals("bound@example.com", guest.email);
         assertEquals("pass1234", guest.pwd);
         assertEquals("2", guest.gender);
-        assertEquals("0", guest.accounttype);
+        // back on the me tab: the bound account's profile, with no bind row
+        assertEquals(View.GONE, bindRow.getVisibility());
+        assertEquals("女 ", text(mydata, R.id.race));
+        assertEquals("0", text(mydata, R.id.fans_num));
     }
 
     /** E35: logout from Setting ends the session on the server and returns to the guide pages. */
@@ -251,15 +266,15 @@ public class AccountJobsTest {
         return p;
     }
 
-    /** E23–E24: edit the profile — the birthday, and the goal through ChooseRace. */
+    /** E23–E24: edit the profile from the me tab — the birthday, and the goal through ChooseRace. */
     @Test
     public void editProfileBirthdayAndGoal() {
         Store.User u = profiledUser("editor");
-        Harness.startApp(u);
+        Activity mydata = SocialJobsTest.meTab(u);
         storeProfilePrefs(u);
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), UserinfoChange.class)
-                .putExtra("info", profileOf(u));
-        UserinfoChange edit = Robolectric.buildActivity(UserinfoChange.class, it).setup().get();
+        Harness.waitFor(() -> "editor".equals(text(mydata, R.id.name)));
+        mydata.findViewById(R.id.headerrl).performClick();
+        UserinfoChange edit = Harness.next(mydata);
 
         edit.findViewById(R.id.birth_ll).performClick();
         edit.findViewById(R.id.birth_sure).performClick();
@@ -272,9 +287,22 @@ public class AccountJobsTest {
         race.findViewById(R.id.post_btn).performClick();
         Harness.waitFor(race::isFinishing);
         assertEquals("4", u.race);
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
-                shadowOf(race).getResultCode(), shadowOf(race).getResultIntent());
+        SocialJobsTest.handBack(race, edit);
         assertEquals("4", MySharedPreferences.getString("race"));
+
+        // back to the me tab, which shows the profile the edit handed back
+        // back closes a picker still open, then the screen
+        edit.findViewById(R.id.back).performClick();
+        if (!edit.isFinishing()) {
+            edit.findViewById(R.id.back).performClick();
+        }
+        SocialJobsTest.handBack(edit, mydata);
+        assertEquals("editor", text(mydata, R.id.name));
+        assertEquals("0", text(mydata, R.id.attention_num));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** E25: my QR code, from the profile screen's QR row. */

@@ -37,9 +37,9 @@ import org.json.JSONObject;
 
 /**
  * Sign-in screen, opened from the last guide page: account (email or name) and password, or a
- * social account through umeng. A social account the server does not know yet gets a name chosen
- * in InterceptUsernameFragment, which then calls postRegist. The session is stored as GuidStep
- * stores it.
+ * social account through umeng; its register link opens Regist. A social account the server does
+ * not know yet gets a name chosen in InterceptUsernameFragment, which then calls postRegist. The
+ * session is stored as GuidStep stores it.
  */
 public class Login extends BaseActivity implements View.OnClickListener {
 
@@ -64,6 +64,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 		findViewById(R.id.login_qq).setOnClickListener(this);
 		findViewById(R.id.login_weixin).setOnClickListener(this);
 		findViewById(R.id.login_sina).setOnClickListener(this);
+		findViewById(R.id.login_regist).setOnClickListener(this);
 	}
 
 	@Override
@@ -104,6 +105,9 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.login_sina:
 			snsLogin(SHARE_MEDIA.SINA);
+			break;
+		case R.id.login_regist:
+			startActivity(new Intent(this, Regist.class));
 			break;
 		}
 	}
