@@ -493,6 +493,9 @@ final class SocialApi {
         for (String k : new String[] {"task_categoryid", "name", "note", "snapshot", "videourl"}) {
             o.put(k, t.has(k) ? t.get(k).getAsString() : "");
         }
+        // the picture and the video are keys of stored files (program.json keeps the videos)
+        o.put("snapshot", fileUrl((String) o.get("snapshot")));
+        o.put("videourl", fileUrl((String) o.get("videourl")));
         String name = "/t" + t.get("name").getAsString();
         o.put("feedcnt", String.valueOf(count("feeds", f -> str(f.get("content")).contains(name))));
         return o;
