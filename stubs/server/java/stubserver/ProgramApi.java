@@ -137,6 +137,16 @@ final class ProgramApi {
         return null;
     }
 
+    /** The first day (job) whose HIIT sessions hold hiitid, or null. */
+    private String dayOf(String hiitid) {
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("jobs").entrySet()) {
+            if (e.getValue().getAsJsonObject().getAsJsonArray("hiits").contains(new JsonPrimitive(hiitid))) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
     private Map<String, Object> trainer(String id) {
         for (JsonElement e : arr("trainers")) {
             if (e.getAsJsonObject().get("userid").getAsString().equals(id)) {
@@ -617,8 +627,10 @@ final class ProgramApi {
     private void program() {
         s.route("programs/digest", req -> {
             Store.User me = st.user(req);
-            needProgram(req.get("programid"));
-            return program(req.get("programid"), me);
+            // a /p link in a text (MClickableSpanTheme) sends the id as "/p" and the id
+            String id = str(req.get("programid")).replace("/p", "");
+            needProgram(id);
+            return program(id, me);
         });
         s.route("programs/jobspreview", req -> {
             Store.User me = st.user(req);
@@ -771,13 +783,19 @@ final class ProgramApi {
     private void jobs() {
         s.route("programs/dailyjobdetail", req -> {
             Store.User me = st.user(req);
-            Map<String, Object> job = job(req.get("jobid"), me);
+            // a /h link in a text (MClickableSpanTheme) sends jobid "0" and "/h" with the HIIT
+            // session's id: the first day that holds the session, with that session
+            boolean link = "0".equals(req.get("jobid"));
+            String hiitid = str(req.get("hiittaskid")).replace("/h", "");
+            String jobid = link ? dayOf(hiitid) : req.get("jobid");
+            Map<String, Object> job = job(jobid, me);
             if (job == null) {
                 throw new StubServer.ApiError("40006", "没有这个训练日");
             }
-            JsonObject p = programOf(req.get("jobid"));
-            JsonObject by = p != null ? p : byId("jobs", req.get("jobid"));
-            return map("job", job, "trainer", trainer(by.get("trainerid").getAsString()), "tasks", job.get("hiits"));
+            JsonObject p = programOf(jobid);
+            JsonObject by = p != null ? p : byId("jobs", jobid);
+            return map("job", job, "trainer", trainer(by.get("trainerid").getAsString()), "tasks",
+                    link ? List.of(hiit(hiitid, me)) : job.get("hiits"));
         });
         // the Win4Youth event's workout: the day detail of the event's job
         s.route("marketing/w4yjobdetail", req -> {

@@ -150,7 +150,8 @@ final class SocialApi {
         });
         s.route("feeds/feed", req -> {
             Store.User me = me(req);
-            return feedJson(feed(req.get("feedid")), me, false);
+            // a /f link in a text (MClickableSpanTheme) sends the id as "/f" and the id
+            return feedJson(feed(str(req.get("feedid")).replace("/f", "")), me, false);
         });
         s.route("feeds/destroyfeed", req -> {
             Store.User me = me(req);

@@ -382,9 +382,12 @@ public class StringUtil {
 		return i + word.length();
 	}
 
-	private static final Pattern THEME = Pattern.compile("#[^#\\s]+#|@[^@\\s:：,，]+");
+	private static final Pattern THEME = Pattern.compile("#[^#\\s]+#|@[^@\\s:：,，]+|/t[^#@/\\s]+|/[pfh]\\d+");
 
-	/** Makes #topics# and @names in the view's text into links (MClickableSpanTheme). */
+	/**
+	 * Makes #topics#, @names, /t task names and /p, /f, /h ids (program, feed, HIIT session) in the
+	 * view's text into links (MClickableSpanTheme).
+	 */
 	public static void themehighlight(BaseActivity activity, TextView tv, boolean canClick) {
 		String text = tv.getText().toString();
 		SpannableString span = new SpannableString(text);
