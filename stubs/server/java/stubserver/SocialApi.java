@@ -1805,7 +1805,8 @@ final class SocialApi {
         for (String k : new String[] {"couponid", "couponname", "classname", "price", "isused", "coupontype"}) {
             o.put(k, c.get(k));
         }
-        o.put("expiredate", String.valueOf(c.get("expires")));
+        // the day, as the card bag reads it (DateUtil.dateToStr: yyyy-MM-dd)
+        o.put("expiredate", new SimpleDateFormat("yyyy-MM-dd").format(new Date((Long) c.get("expires"))));
         o.put("isexpired", expired(c) ? "1" : "0");
         o.put("trainer", user((String) c.get("trainerid")));
         return o;
