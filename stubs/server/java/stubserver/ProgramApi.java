@@ -422,6 +422,13 @@ final class ProgramApi {
         });
         s.route("programstore/recentprograms", req -> {
             Store.User me = st.user(req);
+            // user/eventflags flags programs issued after the newest one the user was shown here
+            // (newprogramnotify)
+            List<JsonElement> newest = sorted("time", p -> true);
+            if (!newest.isEmpty()) {
+                st.table("programstore_looks").add(map("userid", me.userid,
+                        "issuetime", newest.get(0).getAsJsonObject().get("issuetime").getAsString()));
+            }
             return page(req, programs(sorted("hit".equals(req.get("order")) ? "hit" : "time", p -> true), me), "programs");
         });
         s.route("programstore/packagelist", req -> {

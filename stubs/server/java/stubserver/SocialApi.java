@@ -105,7 +105,10 @@ final class SocialApi {
             Store.User me = me(req);
             Set<String> ids = followingIds(me.userid);
             ids.add(me.userid);
-            return page(req, visible(me, r -> ids.contains(r.get("userid"))), me);
+            List<Map<String, Object>> list = visible(me, r -> ids.contains(r.get("userid")));
+            // user/eventflags counts the followings' feeds not shown here yet (followingfeed)
+            list.forEach(f -> f.put("shown_" + me.userid, true));
+            return page(req, list, me);
         });
         s.route("feeds/timelinehome", req -> {
             Store.User me = me(req);
@@ -1728,13 +1731,19 @@ final class SocialApi {
             return ok();
         });
         s.route("programs/bgmusicpkgs", req -> {
-            me(req);
+            Store.User me = me(req);
             List<Object> pkgs = new ArrayList<>();
+            // user/eventflags counts the packages not listed to the user yet (newmusicpkg)
+            Map<String, Object> look = row("musicpkg_looks");
+            look.put("userid", me.userid);
+            List<Object> seen = new ArrayList<>();
+            look.put("pkgids", seen);
             for (JsonElement e : arr("musicpkgs")) {
                 Map<String, Object> p = GSONMAP(e.getAsJsonObject());
                 p.remove("songs");
                 p.put("pkgurl", s.fileUrl((String) p.get("pkgurl")));
                 pkgs.add(p);
+                seen.add(p.get("pkgid"));
             }
             Map<String, Object> o = map("pkgs", pkgs);
             o.put("lastid", "");

@@ -242,16 +242,77 @@ final class TabApi {
         });
         s.route("user/eventflags", req -> {
             Store.User me = st.user(req);
+            // What the user has not seen yet, by the marks the lists set when they show it:
+            // follows.seen, privatemsgs.isread, comments and feeds read_<userid> (user/feedcomments,
+            // user/mentionmsgs), feeds shown_<userid> (feeds/timelinefollowings),
+            // circlemembers.readuntil (feeds/grouptimeline), coupons.seen, sysmsgs.isread,
+            // musicpkg_looks (programs/bgmusicpkgs), programstore_looks (programstore/recentprograms),
+            // device_comments.read and club_sysmsgs.read (ClubApi), the questions' unread counts.
+            String unread = "read_" + me.userid;
+            List<String> following = new ArrayList<>();
+            st.table("follows").forEach(f -> {
+                if (me.userid.equals(f.get("from"))) {
+                    following.add(String.valueOf(f.get("to")));
+                }
+            });
+            // a feed in my lists: not hidden by me, nor between blocked users
+            Predicate<Map<String, Object>> listed = f -> !(f.get("hiddenby") instanceof java.util.Collection
+                    && ((java.util.Collection<?>) f.get("hiddenby")).contains(me.userid))
+                    && one("blacklist", b -> (me.userid.equals(b.get("from")) && b.get("to").equals(f.get("userid")))
+                            || (me.userid.equals(b.get("to")) && b.get("from").equals(f.get("userid")))) == null;
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("fans", String.valueOf(count("follows", f -> me.userid.equals(f.get("to")) && Boolean.FALSE.equals(f.get("seen")))));
             o.put("privatemsg", String.valueOf(count("privatemsgs", m -> me.userid.equals(m.get("to")) && "0".equals(m.get("isread")))));
-            o.put("newcomments", String.valueOf(count("comments", c -> me.userid.equals(c.get("to"))
-                    && !me.userid.equals(c.get("from")) && !Boolean.TRUE.equals(c.get("read_" + me.userid)))));
+            // replies to me and comments on my feeds, as user/feedcomments lists them
+            o.put("newcomments", String.valueOf(count("comments", c -> !me.userid.equals(c.get("from"))
+                    && !Boolean.TRUE.equals(c.get(unread)) && (me.userid.equals(c.get("to"))
+                    || one("feeds", f -> f.get("feedid").equals(c.get("feedid")) && me.userid.equals(f.get("userid"))) != null))));
             o.put("newcoupon", String.valueOf(count("coupons", c -> me.userid.equals(c.get("userid")) && !Boolean.TRUE.equals(c.get("seen")))));
-            for (String k : new String[] {"timeline", "newatme", "followingfeed", "devicemsg", "newmusicpkg",
-                    "newquestionmsg", "trainerresponse", "newsysnotify", "newprogramnotify", "clubmsg"}) {
-                o.put(k, "0");
+            // @ and my name, as user/mentionmsgs finds mentions
+            java.util.regex.Pattern mention = java.util.regex.Pattern.compile(
+                    "@" + java.util.regex.Pattern.quote(String.valueOf(me.username)) + "(?![^\\s@#])");
+            o.put("newatme", String.valueOf(count("feeds", f -> !me.userid.equals(f.get("userid")) && listed.test(f)
+                    && !Boolean.TRUE.equals(f.get(unread)) && mention.matcher(String.valueOf(f.get("content"))).find())));
+            // new feeds in my circles since I last opened each
+            o.put("timeline", String.valueOf(count("feeds", f -> !me.userid.equals(f.get("userid"))
+                    && one("circlemembers", m -> me.userid.equals(m.get("userid")) && m.get("groupid").equals(f.get("groupid"))
+                            && num(f.get("feedtime")) > num(m.get("readuntil"))) != null)));
+            o.put("followingfeed", String.valueOf(count("feeds", f -> following.contains(f.get("userid")) && listed.test(f)
+                    && !Boolean.TRUE.equals(f.get("shown_" + me.userid)))));
+            o.put("devicemsg", String.valueOf(count("device_comments", c -> me.userid.equals(c.get("touserid"))
+                    && !Boolean.TRUE.equals(c.get("read")))));
+            List<Object> pkgsShown = new ArrayList<>();
+            st.table("musicpkg_looks").forEach(l -> {
+                if (me.userid.equals(l.get("userid"))) {
+                    pkgsShown.addAll((List<?>) l.get("pkgids"));
+                }
+            });
+            int songs = 0;
+            for (JsonElement e : StubServer.seed("social").getAsJsonArray("musicpkgs")) {
+                songs += pkgsShown.contains(e.getAsJsonObject().get("pkgid").getAsString()) ? 0 : 1;
             }
+            o.put("newmusicpkg", String.valueOf(songs));
+            int asked = 0;
+            int toAnswer = 0;
+            for (Map<String, Object> q : st.table("questions")) {
+                asked += me.userid.equals(q.get("userid")) ? (int) num(q.get("userunreadcnt")) : 0;
+                toAnswer += me.userid.equals(q.get("trainerid")) && q.get("taketime") != null ? (int) num(q.get("trainerunreadcnt")) : 0;
+            }
+            o.put("newquestionmsg", String.valueOf(toAnswer));
+            o.put("trainerresponse", String.valueOf(asked));
+            o.put("newsysnotify", String.valueOf(count("sysmsgs", m -> me.userid.equals(m.get("touser")) && "0".equals(m.get("isread")))));
+            // a flag, as the program tab reads it: the store has a program newer than any shown to me
+            String shown = "";
+            for (Map<String, Object> l : st.table("programstore_looks")) {
+                if (me.userid.equals(l.get("userid")) && String.valueOf(l.get("issuetime")).compareTo(shown) > 0) {
+                    shown = String.valueOf(l.get("issuetime"));
+                }
+            }
+            String seenUntil = shown;
+            o.put("newprogramnotify", program.getAsJsonArray("programs").asList().stream().anyMatch(
+                    e -> e.getAsJsonObject().get("issuetime").getAsString().compareTo(seenUntil) > 0) ? "1" : "0");
+            o.put("clubmsg", String.valueOf(count("club_sysmsgs", m -> me.userid.equals(m.get("touserid"))
+                    && !Boolean.TRUE.equals(m.get("read")))));
             return o;
         });
     }
