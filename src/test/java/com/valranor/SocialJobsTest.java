@@ -424,6 +424,9 @@ public class SocialJobsTest {
         MyCardBag bag = Harness.next(mydata);
         Harness.waitFor(() -> listWith(bag, "私教体验券") != null);
         ListView usable = listWith(bag, "私教体验券");
+        Object expires = table("coupons").stream().filter(c -> me.userid.equals(c.get("userid"))).findFirst().get().get("expires");
+        assertTrue(hasText(rowWith(usable, "私教体验券"), "有效期至" + new java.text.SimpleDateFormat("yyyy-MM-dd")
+                .format(new java.util.Date((Long) expires))));
         usable.performItemClick(null, 1, 0);
 
         OrderTrainningPlan plan = Harness.next(bag);

@@ -210,7 +210,7 @@ public class SocialMoreJobsTest {
     }
 
     /** Taps the highlighted words in a text view (a name, a #tag#). */
-    private static void clickSpan(View v, String words) {
+    static void clickSpan(View v, String words) {
         TextView tv = (TextView) v;
         android.text.Spanned text = (android.text.Spanned) tv.getText();
         int at = text.toString().indexOf(words);

@@ -1,6 +1,7 @@
 package com.valranor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,28 +10,48 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.valranor.valranor.R;
 
+import com.valranor.calendar.CalendarActivity;
+import com.valranor.engine.util.DownloadVideoUtil;
+import com.valranor.engine.view.PullToZoomListView;
+import com.valranor.program.activity.HiitTraining;
+import com.valranor.program.activity.ProgramDetail;
+import com.valranor.program.fragment.PlayTaskVideoFragment;
+import com.valranor.program.response.Hiit;
+import com.valranor.tab.HometimeLine;
 import com.valranor.tab.MainTabActivity;
+import com.valranor.timeline.activity.AlertMessage;
 import com.valranor.timeline.activity.Coach_money;
+import com.valranor.timeline.activity.TimelineDetail;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
 /**
- * B1, B2, B5, B7, B11, B16, B22, B24, B25: the main tabs open on what the server holds; badges. A user's
- * program tab has courses and scenes (B1, B2, B7); stamina (B5) is on a coach's program tab.
+ * B1, B2, B5, B7, B11, B16, B19, B20, B22, B24, B25, A17: the main tabs open on what the server holds;
+ * badges and unread counts; a hot task's video; links in a feed. A user's program tab has courses and
+ * scenes (B1, B2, B7); stamina (B5) is on a coach's program tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest {
@@ -43,11 +64,16 @@ public class TabJobsTest {
         });
     }
 
-    /** The simple name of the screen a tab screen started next (it starts through its host). */
-    private static String started(MainTabActivity host) {
+    /** What a tab screen started next (it starts through its host). */
+    private static Intent startedIntent(MainTabActivity host) {
         Intent[] got = new Intent[1];
         until(() -> (got[0] = shadowOf(host).getNextStartedActivity()) != null);
-        return got[0].getComponent().getClassName().replaceAll(".*\\.", "");
+        return got[0];
+    }
+
+    /** The simple name of the screen a tab screen started next. */
+    private static String started(MainTabActivity host) {
+        return startedIntent(host).getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
     private static Store.User user(String name) {
@@ -114,7 +140,7 @@ public class TabJobsTest {
         Harness.server().store.table("program_orders").add(order);
         Map<String, Object> log = new LinkedHashMap<>();
         log.put("userid", me.userid);
-        log.put("time", "2026-12-01 07:30:00");
+        log.put("time", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 07:30:00");
         log.put("timeconsume", "240");
         log.put("calorie", "30");
         log.put("hiittaskid", "31001");
@@ -133,7 +159,10 @@ public class TabJobsTest {
         assertEquals("HiitTraining", started(host));
         until(() -> "1".equals(((TextView) program.findViewById(R.id.mydata_two_train_num)).getText().toString()));
         program.findViewById(R.id.mydata_trainning_big_rl).performClick();
-        assertEquals("CalendarActivity", started(host));
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, startedIntent(host)).setup().get();
+        GridView days = (GridView) calendar.findViewById(R.id.calendar_gv);
+        String today = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        until(() -> trainedDays(days).equals(Collections.singletonList(today)));
         program.findViewById(R.id.tab2).performClick();
         until(() -> program.findViewById(R.id.bigiv_one) != null);
         program.findViewById(R.id.bigiv_one).performClick();
@@ -145,6 +174,18 @@ public class TabJobsTest {
         Activity mine = tab(host, R.id.maintab_me);
         until(() -> shows(mine.getWindow().getDecorView(), "小林"));
         assertEquals(View.GONE, host.findViewById(R.id.maintab_coach).getVisibility());
+    }
+
+    /** The days the calendar marks as trained. */
+    private static List<String> trainedDays(GridView days) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < days.getAdapter().getCount(); i++) {
+            TextView day = (TextView) days.getAdapter().getView(i, null, days);
+            if (day.isActivated()) {
+                out.add(day.getText().toString());
+            }
+        }
+        return out;
     }
 
     @Test
@@ -196,8 +237,77 @@ public class TabJobsTest {
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         TextView badge = (TextView) host.findViewById(R.id.maintab_me_num);
         until(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", badge.getText().toString());
+        assertEquals("3", badge.getText().toString()); // the fan and the two music packages not yet listed
         Activity mine = tab(host, R.id.maintab_me);
         until(() -> mine.findViewById(R.id.new_fan_num).getVisibility() == View.VISIBLE);
+    }
+
+    /** B20: a comment on my feed and a mention count on the social tab and in the message centre. */
+    @Test
+    public void unreadCommentsAndMentionsShowOnTheSocialTab() {
+        Store.User me = Harness.newUser("有新消息的人", false);
+        Store.User pal = Harness.newUser("留言的朋友", false);
+        Object feedid = SocialJobsTest.api(me, "feeds/createtagfeed", "{\"msg\":\"第一次跑完五公里\"}").get("feedid");
+        SocialJobsTest.api(pal, "feeds/createtextcomment", "{\"feedid\":\"" + feedid + "\",\"msg\":\"厉害\",\"touserid\":\"0\"}");
+        SocialJobsTest.api(pal, "feeds/createtagfeed", "{\"msg\":\"周末一起跑 @有新消息的人\"}");
+
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        TextView badge = (TextView) host.findViewById(R.id.maintab_social_num);
+        until(() -> "2".equals(badge.getText().toString()));
+        Activity social = host.getLocalActivityManager().getCurrentActivity();
+        assertEquals(View.VISIBLE, social.findViewById(R.id.alert_redpoint).getVisibility());
+        social.findViewById(R.id.alertmessage).performClick();
+        Activity alerts = Robolectric.buildActivity(AlertMessage.class, startedIntent(host)).setup().get();
+        ListView rows = (ListView) alerts.findViewById(R.id.lv);
+        assertEquals(View.VISIBLE, SocialJobsTest.inList(rows, R.id.alert_usermessage_num_tag).getVisibility());
+    }
+
+    /** B19: a hot task on a coach's discover page plays its video. */
+    @Test
+    public void aHotTaskPlaysItsVideo() {
+        ProgramJobsTest.wifiAndShortMedia();
+        MainTabActivity host = (MainTabActivity) Harness.startApp(Harness.newUser("看视频的教练", true));
+        Activity social = host.getLocalActivityManager().getCurrentActivity();
+        until(() -> rowWith(social.getWindow().getDecorView(), "平板支撑") != null);
+        View discover = rowWith(social.getWindow().getDecorView(), "平板支撑"); // its header, with the hot tasks
+        ((View) rowWith(discover, "平板支撑").getParent()).performClick();
+        HometimeLine task = Robolectric.buildActivity(HometimeLine.class, startedIntent(host)).setup().get();
+        View header = ((PullToZoomListView) task.findViewById(R.id.timeline_pull_lv)).getHeaderContainer();
+        ((View) header.findViewById(R.id.playiv).getParent()).performClick();
+        Harness.idle(500);
+        PlayTaskVideoFragment video = (PlayTaskVideoFragment) task.getSupportFragmentManager()
+                .findFragmentById(R.id.playvideo_fragmentcontainer);
+        until(() -> video.downloadOK);
+        assertTrue(new File(DownloadVideoUtil.getVedioPath(task),
+                DownloadVideoUtil.getVideoNum(Harness.server().fileUrl("video/70003.mp4"))).exists());
+    }
+
+    /** A17: /t, /p, /f and /h links in a feed open the task's feeds, the program, the feed and the HIIT session. */
+    @Test
+    public void linksInAFeedOpenTheirScreens() {
+        Store.User me = Harness.newUser("点链接的人", false);
+        Object feedid = SocialJobsTest.api(me, "feeds/createtagfeed", "{\"msg\":\"昨天的记录\"}").get("feedid");
+        String text = "看看 /t平板支撑 /p20001 /f" + feedid + " /h31001";
+        SocialJobsTest.api(me, "feeds/createtagfeed", "{\"msg\":\"" + text + "\"}");
+        Activity social = SocialJobsTest.socialTab(me);
+        social.findViewById(R.id.tab2).performClick();
+        ListView records = SocialJobsTest.socialList(social, 1);
+        until(() -> SocialJobsTest.rowWith(records, text) != null);
+        View content = SocialJobsTest.rowWith(records, text).findViewById(R.id.content);
+
+        SocialMoreJobsTest.clickSpan(content, "/t平板支撑");
+        HometimeLine task = ProgramJobsTest.started();
+        until(() -> "平板支撑".equals(SocialJobsTest.text(task, R.id.pulllist_title)));
+        SocialMoreJobsTest.clickSpan(content, "/p20001");
+        ProgramDetail program = ProgramJobsTest.started();
+        until(() -> "七天HIIT燃脂".equals(SocialJobsTest.text(program, R.id.tv_program_detail_name)));
+        SocialMoreJobsTest.clickSpan(content, "/f" + feedid);
+        TimelineDetail feed = ProgramJobsTest.started();
+        until(() -> SocialJobsTest.text(feed, R.id.content).contains("昨天的记录"));
+        SocialMoreJobsTest.clickSpan(content, "/h31001");
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent hiit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HiitTraining.class.getName(), hiit.getComponent().getClassName());
+        assertEquals("燃脂一号", ((Hiit) hiit.getSerializableExtra("hiittask")).hiitname);
     }
 }
