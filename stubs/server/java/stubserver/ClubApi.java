@@ -593,6 +593,7 @@ final class ClubApi {
                 clubUser.put("userid", "club" + str(n, "clubid"));
                 clubUser.put("username", c == null ? "" : str(c, "clubname"));
                 clubUser.put("avatar_url", c == null ? "" : str(c, "logo"));
+                clubUser.put("idtype", "0"); // the feed rows read it for the coach mark
                 f.put("user", clubUser);
                 f.put("privacy", "0");
                 f.put("commentmsgcount", "0");
