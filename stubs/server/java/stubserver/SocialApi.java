@@ -105,7 +105,10 @@ final class SocialApi {
             Store.User me = me(req);
             Set<String> ids = followingIds(me.userid);
             ids.add(me.userid);
-            return page(req, visible(me, r -> ids.contains(r.get("userid"))), me);
+            List<Map<String, Object>> list = visible(me, r -> ids.contains(r.get("userid")));
+            // user/eventflags counts the followings' feeds not shown here yet (followingfeed)
+            list.forEach(f -> f.put("shown_" + me.userid, true));
+            return page(req, list, me);
         });
         s.route("feeds/timelinehome", req -> {
             Store.User me = me(req);
@@ -150,7 +153,8 @@ final class SocialApi {
         });
         s.route("feeds/feed", req -> {
             Store.User me = me(req);
-            return feedJson(feed(req.get("feedid")), me, false);
+            // a /f link in a text (MClickableSpanTheme) sends the id as "/f" and the id
+            return feedJson(feed(str(req.get("feedid")).replace("/f", "")), me, false);
         });
         s.route("feeds/destroyfeed", req -> {
             Store.User me = me(req);
@@ -493,6 +497,9 @@ final class SocialApi {
         for (String k : new String[] {"task_categoryid", "name", "note", "snapshot", "videourl"}) {
             o.put(k, t.has(k) ? t.get(k).getAsString() : "");
         }
+        // the picture and the video are keys of stored files (program.json keeps the videos)
+        o.put("snapshot", fileUrl((String) o.get("snapshot")));
+        o.put("videourl", fileUrl((String) o.get("videourl")));
         String name = "/t" + t.get("name").getAsString();
         o.put("feedcnt", String.valueOf(count("feeds", f -> str(f.get("content")).contains(name))));
         return o;
@@ -1724,13 +1731,19 @@ final class SocialApi {
             return ok();
         });
         s.route("programs/bgmusicpkgs", req -> {
-            me(req);
+            Store.User me = me(req);
             List<Object> pkgs = new ArrayList<>();
+            // user/eventflags counts the packages not listed to the user yet (newmusicpkg)
+            Map<String, Object> look = row("musicpkg_looks");
+            look.put("userid", me.userid);
+            List<Object> seen = new ArrayList<>();
+            look.put("pkgids", seen);
             for (JsonElement e : arr("musicpkgs")) {
                 Map<String, Object> p = GSONMAP(e.getAsJsonObject());
                 p.remove("songs");
                 p.put("pkgurl", s.fileUrl((String) p.get("pkgurl")));
                 pkgs.add(p);
+                seen.add(p.get("pkgid"));
             }
             Map<String, Object> o = map("pkgs", pkgs);
             o.put("lastid", "");
@@ -1801,7 +1814,8 @@ final class SocialApi {
         for (String k : new String[] {"couponid", "couponname", "classname", "price", "isused", "coupontype"}) {
             o.put(k, c.get(k));
         }
-        o.put("expiredate", String.valueOf(c.get("expires")));
+        // the day, as the card bag reads it (DateUtil.dateToStr: yyyy-MM-dd)
+        o.put("expiredate", new SimpleDateFormat("yyyy-MM-dd").format(new Date((Long) c.get("expires"))));
         o.put("isexpired", expired(c) ? "1" : "0");
         o.put("trainer", user((String) c.get("trainerid")));
         return o;
