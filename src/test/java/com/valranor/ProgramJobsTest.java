@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -35,6 +36,7 @@ import com.valranor.program.activity.Jobs;
 import com.valranor.program.activity.ProgramsPromotions;
 import com.valranor.program.activity.TaskDetails;
 import com.valranor.program.receiver.NotifyProgramReceiver;
+import com.valranor.program.service.TrainingTimeService;
 import com.valranor.program.activity.Training;
 import com.valranor.program.activity.TrainingDone;
 import com.valranor.program.activity.ProgramDetail;
@@ -229,6 +231,7 @@ public class ProgramJobsTest {
         until(() -> MySharedPreferences.getInt("userpower") > 0);
         jobs.findViewById(R.id.btn_task_item_start_training).performClick();
         Training training = started();
+        countASet(training);
         training.findViewById(R.id.training_main_addbyself).performClick();
         InputTrainingInfo input = started();
         ((EditText) input.findViewById(R.id.itii_ed_count)).setText("8");
@@ -238,6 +241,22 @@ public class ProgramJobsTest {
         shadowOf(training).receiveResult(shadowOf(training).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(input).getResultIntent());
         return started();
+    }
+
+    /** A set counted on the training screen's counter (tap to start, tap to end, confirm): the counter then rests. */
+    private static void countASet(Training training) {
+        TrainingTimeService timer = Robolectric.buildService(TrainingTimeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), TrainingTimeService.class), timer.onBind(null));
+        // the counter sets itself up when its window gets the focus
+        training.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        View counter = training.findViewById(R.id.tc_training_counter_view);
+        counter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        until(() -> text(training, R.id.lin_group_and_count_group).startsWith("1/"));
+        Harness.idle(1000);
+        counter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        training.findViewById(R.id.btn_stop_training_round_dialog_ok).performClick();
+        until(() -> "休息".equals(text(training, R.id.lin_pausenote_lable)));
     }
 
     @Test
