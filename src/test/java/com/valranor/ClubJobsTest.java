@@ -551,7 +551,10 @@ public class ClubJobsTest {
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         Activity line = start(host, UsertimeLine.class, "userid", me.userid);
         ((View) field(line, "data")).performClick();
-        return Harness.next(line);
+        Activity datas = Harness.next(line);
+        // the page's last call (device levels) answers before the test goes on, so no answer outlives it
+        Harness.waitFor(() -> !((List<?>) fieldOf(datas, "list_level")).isEmpty());
+        return datas;
     }
 
     /** "My plan" (Favoritetasks): nothing in the app starts it, so the host does. */
