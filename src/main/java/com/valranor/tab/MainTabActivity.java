@@ -18,6 +18,8 @@ import com.valranor.engine.net.BaseCallback2;
 import com.valranor.engine.net.UrlCtnt;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.util.StringUtil;
+import com.valranor.program.request.ProgramsAvailablesRequest;
+import com.valranor.program.response.Powers;
 import com.valranor.timeline.request.TokenRequest;
 import com.valranor.timeline.response.TabbarNoReadTagRespone;
 
@@ -28,6 +30,7 @@ import com.valranor.timeline.response.TabbarNoReadTagRespone;
  * cards, scenes, training now) for a user and Homeprogram for a coach, whose coach tab already
  * shows who is training now. On each resume and tab switch it fetches the unread counts, shows them on the tabs and tells
  * the tab screens (userread_action, new_program_action, memessage_action, new_question_action).
+ * On each resume a user's stamina is stored in pref "userpower", as the coach's Homeprogram stores it.
  */
 public class MainTabActivity extends ActivityGroup implements View.OnClickListener {
 	public static MainTabActivity instance;
@@ -66,6 +69,9 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		getNoReadTags();
+		if (!coach) {
+			getuserPower();
+		}
 	}
 
 	@Override
@@ -118,6 +124,21 @@ public class MainTabActivity extends ActivityGroup implements View.OnClickListen
 			public void onSuccessful(int statusCode, Header[] headers, TabbarNoReadTagRespone t) {
 				if (t != null && t.error_code == null) {
 					showNoReadTags(t);
+				}
+			}
+		});
+	}
+
+	/** The user's stamina, for the tasks and training screens (pref "userpower"). */
+	private void getuserPower() {
+		ProgramsAvailablesRequest req = new ProgramsAvailablesRequest();
+		req.access_token = MySharedPreferences.getString(UrlCtnt.VALRANOR_TOKEN);
+		ApiProvider.GetUserPowers(req, new BaseCallback2<Powers>(Powers.class) {
+			@Override
+			public void onSuccessful(int statusCode, Header[] headers, Powers t) {
+				if (t != null && t.error_code == null) {
+					MySharedPreferences.putInt("userpower", StringUtil.getIntFromString(t.power_point));
+					MySharedPreferences.putLong("userpowerupdatetime", System.currentTimeMillis());
 				}
 			}
 		});
