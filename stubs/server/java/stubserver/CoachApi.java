@@ -384,6 +384,17 @@ final class CoachApi {
                     listed.add(0, q);
                 }
             }
+            // a trainer of the catalogue (data/seed/program.json): the programs it owns, as the store answers them
+            for (JsonElement e : StubServer.seed("program").getAsJsonArray("programs")) {
+                if (e.getAsJsonObject().get("trainerid").getAsString().equals(id)) {
+                    StubServer.Req one = new StubServer.Req("programs/digest");
+                    one.params.put("access_token", req.get("access_token"));
+                    one.params.put("programid", e.getAsJsonObject().get("programid").getAsString());
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> q = (Map<String, Object>) s.handler("programs/digest").handle(one);
+                    listed.add(q);
+                }
+            }
             return page(listed, "programid", req, "programs");
         });
 

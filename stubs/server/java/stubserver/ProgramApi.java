@@ -15,9 +15,10 @@
  * traininghall and cheers (the SocialApi layout), favorite_tasks (userid, tcid, deviceguid),
  * program_comments, notify_settings (userid, programid, notify, notifytime, weekday), wallet
  * (userid, wealth), training_level (userid, level), voices (userid, voiceurl, updatetime),
- * powers (the TabApi layout), hiit_cancels (userid, programid, jobid, hiittaskid, taskcatid,
+ * powers (TabApi's, answered through its user/powers), hiit_cancels (userid, programid, jobid, hiittaskid, taskcatid,
  * trainingtime, taskindex, time: HIIT sessions given up midway), faqs (programid, type, qid, question,
- * answer, digest: a program's guides).
+ * answer, digest: a program's guides, seeded from program.json). A device task's result trains on
+ * its device in ClubApi's devices (ClubApi.train: whoever trained most on it holds it).
  */
 package stubserver;
 
@@ -56,6 +57,9 @@ final class ProgramApi {
     static void register(StubServer s) {
         ProgramApi a = new ProgramApi(s);
         a.files();
+        for (JsonElement f : a.arr("faqs")) {
+            s.store.table("faqs").add(a.obj(f));
+        }
         a.store();
         a.program();
         a.jobs();
@@ -292,7 +296,8 @@ final class ProgramApi {
         o.put("time_consume", o.get("duration"));
         o.put("totaltime", o.get("duration"));
         int done = 0;
-        String last = "0";
+        // never done: a day long past (the day screens take a time they cannot read for today)
+        String last = "1970-01-01 00:00:00";
         for (Map<String, Object> l : st.table("training_logs")) {
             if (me != null && me.userid.equals(l.get("userid")) && id.equals(l.get("hiittaskid"))) {
                 done++;
@@ -330,6 +335,11 @@ final class ProgramApi {
         }
         o.put("tasks", tasks);
         o.put("hiits", hiits);
+        int minutes = 0;
+        for (Object h : hiits) {
+            minutes += (int) num(((Map<?, ?>) h).get("duration"));
+        }
+        o.put("time_scope", String.valueOf(minutes));
         int index = p == null ? 0 : p.getAsJsonArray("jobs").asList().indexOf(new JsonPrimitive(jobid));
         o.put("level", String.valueOf(index + 1));
         o.put("lessons", String.valueOf(tasks.size() + hiits.size()));
@@ -1056,7 +1066,7 @@ final class ProgramApi {
             log.put("maxweight", str(req.get("maxweight")));
             log.put("maxreps", str(req.get("maxreps")));
             log.put("calorie", String.valueOf((int) (num(req.get("reps")) * 0.5 + num(req.get("weights")) * 0.05)));
-            return result(me, log, task.get("task_categoryid"));
+            return result(me, req, log, task.get("task_categoryid"));
         });
         s.route("training/updatehiitresult", req -> {
             Store.User me = st.user(req);
@@ -1070,7 +1080,7 @@ final class ProgramApi {
             log.put("tasktype", "2");
             log.put("completion", str(req.get("completion")));
             log.put("calorie", String.valueOf((int) (num(hiit.get("calories")) * Math.min(1, num(req.get("completion")) / 100.0))));
-            return result(me, log, hiit.get("taskcatid"));
+            return result(me, req, log, hiit.get("taskcatid"));
         });
         s.route("training/cancelhiittask", req -> {
             Store.User me = st.user(req);
@@ -1133,7 +1143,7 @@ final class ProgramApi {
     }
 
     /** Moves the user's program on and answers with the rewards of one finished training. */
-    private Map<String, Object> result(Store.User me, Map<String, Object> log, Object tcid) {
+    private Map<String, Object> result(Store.User me, StubServer.Req req, Map<String, Object> log, Object tcid) throws Exception {
         String jobid = str(log.get("jobid"));
         Map<String, Object> ord = order(me, str(log.get("programid")));
         List<Object> unlocked = new ArrayList<>();
@@ -1173,7 +1183,14 @@ final class ProgramApi {
             Map<String, Object> w = wallet(me);
             w.put("wealth", String.valueOf((int) num(w.get("wealth")) + bonus));
         }
-        Map<String, Object> power = one("powers", r -> me.userid.equals(r.get("userid")));
+        // a device task trains on its device: whoever trained most on it holds it (ClubApi's rule)
+        Map<String, Object> device = one("devices", d -> str(log.get("deviceguid")).equals(d.get("deviceguid")));
+        boolean owner = false;
+        if (device != null) {
+            boolean held = me.userid.equals(device.get("ownerid"));
+            ClubApi.train(s, me, device);
+            owner = !held && me.userid.equals(device.get("ownerid"));
+        }
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("jobinfo", byId("jobs", jobid) == null ? map("jobid", jobid, "name", log.get("catname")) : job(jobid, me));
         o.put("taskfeedid", log.get("taskfeedid"));
@@ -1184,15 +1201,14 @@ final class ProgramApi {
         o.put("tc_level_upgrade", onCat > 1 && onCat % 3 == 0 ? "true" : "false");
         o.put("tc_level_exp", String.valueOf(onCat % 3));
         o.put("tc_level_target", "3");
-        o.put("change_owner", "false");
+        o.put("change_owner", owner ? "true" : "false");
         o.put("calories", str(log.get("calorie")));
         o.put("wealth_bonus", String.valueOf(bonus));
         o.put("awards", awards);
         o.put("unlockjobs", unlocked);
         o.put("job_finished", jobFinished ? "true" : "false");
         o.put("program_finished", programFinished ? "true" : "false");
-        o.put("powers", map("power_point", power == null ? "10" : str(power.get("power_point")), "power_slot", "10",
-                "refill_rate", "60", "last_update_time", now()));
+        o.put("powers", s.handler("user/powers").handle(req));
         int days = 0;
         List<String> seenDays = new ArrayList<>();
         long seconds = 0;

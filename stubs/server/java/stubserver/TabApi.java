@@ -80,6 +80,7 @@ final class TabApi {
                     job.put("name", h.get("hiitname").getAsString());
                     job.put("programid", "0");
                     job.put("iconname", "");
+                    job.put("timescope", h.get("duration").getAsString());
                     job.put("finished", String.valueOf(finished));
                     jobs.add(job);
                 }
@@ -123,16 +124,20 @@ final class TabApi {
         s.route("programs/specialjobhistory", req -> {
             Store.User me = st.user(req);
             List<Object> hist = new ArrayList<>();
+            JsonObject jobs = program.getAsJsonObject("jobs");
             for (Map<String, Object> log : st.table("training_logs")) {
                 String id = String.valueOf(log.get("hiittaskid"));
                 JsonObject h = hiitSeed(id);
-                if (me.userid.equals(log.get("userid")) && h != null && "0".equals(String.valueOf(log.get("programid")))) {
+                String jobid = String.valueOf(log.get("jobid"));
+                if (me.userid.equals(log.get("userid")) && h != null && jobs.has(jobid)
+                        && "0".equals(String.valueOf(log.get("programid")))) {
                     Map<String, Object> x = new LinkedHashMap<>();
                     x.put("hiitname", h.get("hiitname").getAsString());
                     x.put("duration", h.get("duration").getAsString());
                     x.put("taskcnt", String.valueOf(h.getAsJsonArray("tasks").size()));
                     x.put("hiittaskid", id);
-                    x.put("jobid", id);
+                    x.put("jobid", jobid);
+                    x.put("jobname", jobs.getAsJsonObject(jobid).get("name").getAsString());
                     x.put("programid", "0");
                     hist.add(x);
                 }
@@ -186,15 +191,14 @@ final class TabApi {
         s.route("programstore/recommendtrainers", req -> {
             st.user(req);
             List<Object> trainers = new ArrayList<>();
-            for (Store.User u : st.users.values()) {
-                if ("1".equals(u.iscoach)) {
-                    Map<String, Object> t = new LinkedHashMap<>();
-                    t.put("userid", u.userid);
-                    t.put("username", u.username);
-                    t.put("avatar_url", u.avatar);
-                    t.put("idtype", "1");
-                    t.put("signature", u.signature);
-                    trainers.add(t);
+            List<String> seen = new ArrayList<>();
+            for (JsonElement p : program.getAsJsonArray("programs")) {
+                String id = p.getAsJsonObject().get("trainerid").getAsString();
+                for (JsonElement t : program.getAsJsonArray("trainers")) {
+                    if (!seen.contains(id) && id.equals(t.getAsJsonObject().get("userid").getAsString())) {
+                        seen.add(id);
+                        trainers.add(StubServer.GSON.fromJson(t, Map.class));
+                    }
                 }
             }
             Map<String, Object> out = new LinkedHashMap<>();
@@ -203,20 +207,10 @@ final class TabApi {
             return out;
         });
         s.route("programstore/newuserrecommends", req -> {
-            st.user(req);
-            JsonObject catalogue = program;
-            List<Object> programs = new ArrayList<>();
-            for (JsonElement id : catalogue.getAsJsonArray("editorchoices")) {
-                for (JsonElement e : catalogue.getAsJsonArray("programs")) {
-                    if (e.getAsJsonObject().get("programid").getAsString().equals(id.getAsString())) {
-                        Map<String, Object> prog = StubServer.GSON.fromJson(e, Map.class);
-                        prog.put("job_count", String.valueOf(e.getAsJsonObject().getAsJsonArray("jobs").size()));
-                        programs.add(prog);
-                    }
-                }
-            }
+            // the editor picks, as the store's list of them answers them (ProgramApi)
+            Map<?, ?> picks = (Map<?, ?>) s.handler("programstore/recommendprograms").handle(req);
             Map<String, Object> rec = new LinkedHashMap<>();
-            rec.put("programs", programs);
+            rec.put("programs", picks.get("programs"));
             rec.put("ranks", new ArrayList<>());
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("recommends", rec);
