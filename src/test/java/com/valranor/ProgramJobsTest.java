@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.valranor.valranor.R;
@@ -28,12 +29,14 @@ import com.valranor.club.response.Club;
 import com.valranor.engine.ValranorApplication;
 import com.valranor.engine.util.DateUtil;
 import com.valranor.engine.util.DownloadVideoUtil;
+import com.valranor.fragment.viewpager.IndicatorFragmentActivity;
 import com.valranor.program.activity.DoHiitNow;
 import com.valranor.program.activity.HiitTraining;
 import com.valranor.program.activity.InputTrainingInfo;
 import com.valranor.program.activity.Jobs;
 import com.valranor.program.activity.ProgramsPromotions;
 import com.valranor.program.activity.TaskDetails;
+import com.valranor.program.activity.TrainerProgram;
 import com.valranor.program.receiver.NotifyProgramReceiver;
 import com.valranor.program.activity.Training;
 import com.valranor.program.activity.TrainingDone;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -211,22 +215,21 @@ public class ProgramJobsTest {
         assertTrue(shows(jobs.getWindow().getDecorView(), "第一天 下肢力量"));
     }
 
-    /** The user's first day of the device program, with the club bound and checked in today. */
-    private static Jobs deviceDay(String name) {
-        Store.User user = withProgram(name, "20002");
-        Homeprogram tab = programTab(user);
+    /**
+     * The (non-coach) user's first day of the device program, opened from the user's program tab,
+     * with the club bound and checked in today.
+     */
+    private static Jobs deviceDay(Store.User user) {
+        Jobs jobs = usersDay(user, "器械力量入门");
         bindClub();
         MySharedPreferences.putString("signintime", user.userid + DateUtil.getCurrentDate());
-        ProgramProgress progress = openProgress(tab, "器械力量入门");
-        openDay(progress, 0);
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return started();
+        return jobs;
     }
 
     /** A device task of the user's first day done and its result entered by hand: the result screen. */
     private static TrainingDone deviceResult(String name) {
-        Jobs jobs = deviceDay(name);
-        until(() -> MySharedPreferences.getInt("userpower") > 0);
+        Jobs jobs = deviceDay(withProgram(name, "20002"));
+        assertEquals("开始训练", text(jobs, R.id.btn_task_item_start_training));
         jobs.findViewById(R.id.btn_task_item_start_training).performClick();
         Training training = started();
         training.findViewById(R.id.training_main_addbyself).performClick();
@@ -240,11 +243,44 @@ public class ProgramJobsTest {
         return started();
     }
 
+    /** Whether the popup shown last shows the text. */
+    static boolean popupShows(String text) {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && shows(p.getContentView(), text);
+    }
+
     @Test
     public void doADeviceTaskAndSubmitItsResult() {
         deviceResult("lifter");
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
+        // the first to train on the device (no other test trains on it) holds it, and says why
+        until(() -> popupShows("您成为器械主人"));
+        View owner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) owner.findViewById(R.id.pop_up_change_owner_edittext)).setText("史密斯机我包了");
+        owner.findViewById(R.id.pop_up_change_owner_ok).performClick();
+        until(() -> popupShows("初次训练"));
+        Map<String, Object> device = null;
+        for (Map<String, Object> d : Harness.server().store.table("devices")) {
+            device = "dev-1001".equals(d.get("deviceguid")) ? d : device;
+        }
+        assertEquals("史密斯机我包了", device.get("ownerstatement"));
+    }
+
+    @Test
+    public void withoutStaminaATaskOnlyOffersToGoBack() {
+        Store.User user = withProgram("tired", "20002");
+        Map<String, Object> power = new LinkedHashMap<>();
+        power.put("userid", user.userid);
+        power.put("power_point", "0");
+        power.put("last_update_time", "2026-12-01 10:00:00");
+        Harness.server().store.table("powers").add(power);
+        Jobs jobs = deviceDay(user);
+        assertEquals("血量不足", text(jobs, R.id.btn_task_item_start_training));
+        jobs.findViewById(R.id.btn_task_item_start_training).performClick();
+        Training training = started();
+        TextView back = (TextView) training.findViewById(R.id.trainingview).findViewById(R.id.training_bottom_back);
+        assertEquals("血量不足，返回", back.getText().toString());
+        back.performClick();
+        assertTrue(training.isFinishing());
     }
 
     /** On Wi-Fi, with every sound and video of the app 100 ms long. */
@@ -283,8 +319,7 @@ public class ProgramJobsTest {
 
     @Test
     public void favouriteADeviceTaskFromItsDetails() {
-        Jobs jobs = deviceDay("saver");
-        until(() -> MySharedPreferences.getInt("userpower") > 0);
+        Jobs jobs = deviceDay(withProgram("saver", "20002"));
         jobs.findViewById(R.id.btn_task_item_start_training).performClick();
         Training training = started();
         training.findViewById(R.id.goto_task_details).performClick();
@@ -335,6 +370,27 @@ public class ProgramJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(songSource.equals(ds) ? 600000 : 100, 0));
     }
 
+    /** The program tab of a (non-coach) user's main screen, once the user's stamina is loaded. */
+    static Activity usersTab(Store.User user) {
+        MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
+        seenGuides();
+        until(() -> MySharedPreferences.getInt("userpower") >= 0);
+        tabs.findViewById(R.id.maintab_program).performClick();
+        Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
+        until(() -> tab.findViewById(R.id.lv) != null);
+        return tab;
+    }
+
+    /** The user's (only) program opened from the user's program tab: the screen of its current day. */
+    static <T extends Activity> T usersDay(Store.User user, String name) {
+        ListView list = (ListView) usersTab(user).findViewById(R.id.lv);
+        until(() -> rowsShow(list, name));
+        int row = list.getHeaderViewsCount();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.bigiv).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return started();
+    }
+
     /**
      * A user's HIIT program day opened from the program tab of a (non-coach) user: its start screen.
      * A coach's session just closes at its end, so this is a user's own tab.
@@ -342,17 +398,41 @@ public class ProgramJobsTest {
     static HiitTraining usersHiitDay(String name) {
         Store.User user = withProgram(name, "20001");
         wifiAndShortMedia();
-        MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
-        seenGuides();
-        tabs.findViewById(R.id.maintab_program).performClick();
-        Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
-        until(() -> tab.findViewById(R.id.lv) != null);
+        return usersDay(user, "七天HIIT燃脂");
+    }
+
+    @Test
+    public void aNewUserIsSuggestedProgramsAndTrainers() {
+        Activity tab = usersTab(Harness.newUser("newcomer", false));
         ListView list = (ListView) tab.findViewById(R.id.lv);
-        until(() -> rowsShow(list, "七天HIIT燃脂"));
-        int row = list.getHeaderViewsCount();
-        list.getAdapter().getView(row, null, list).findViewById(R.id.bigiv).performClick();
+        until(() -> rowsShow(list, "七天HIIT燃脂") && rowsShow(list, "器械力量入门"));
+        ViewGroup trainers = (ViewGroup) tab.findViewById(R.id.coacher_ll);
+        until(() -> shows(trainers, "阿杰教练"));
+        View trainer = null;
+        for (int i = 0; i < trainers.getChildCount(); i++) {
+            trainer = shows(trainers.getChildAt(i), "阿杰教练") ? trainers.getChildAt(i) : trainer;
+        }
+        assertTrue(shows(trainer, "燃脂力量"));
+        trainer.performClick();
+        TrainerProgram programs = started();
+        assertEquals("国家职业健身教练", text(programs, R.id.tpm_coachinfo));
+        ListView own = (ListView) programs.findViewById(R.id.lv);
+        until(() -> rowsShow(own, "器械力量入门"));
+    }
+
+    @Test
+    public void reopenASceneJobDoneBefore() {
+        Activity tab = usersTab(ProgramStoreJobsTest.didSceneJob("again", null));
+        tab.findViewById(R.id.tab2).performClick();
+        List<IndicatorFragmentActivity.TabInfo> pages = ReflectionHelpers.getField(tab, "tabs");
+        View scenes = pages.get(1).fragment.getView();
+        ListView list = (ListView) scenes.findViewById(R.id.lv);
+        until(() -> "最近完成的场景训练".equals(((TextView) scenes.findViewById(R.id.tabtwo_section)).getText().toString())
+                && rowsShow(list, "办公室十分钟"));
+        ProgramStoreJobsTest.row(list, "办公室十分钟").findViewById(R.id.bigrl).performClick();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return started();
+        HiitTraining hiit = started();
+        assertEquals("燃脂一号", text(hiit, R.id.htm_programname));
     }
 
     /** A user's HIIT session run to its end in 100 ms steps (30 s of its clock at most): the result screen. */

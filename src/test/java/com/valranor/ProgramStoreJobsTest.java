@@ -101,7 +101,7 @@ public class ProgramStoreJobsTest {
     }
 
     /** The row of a list that shows the text. */
-    private static View row(AbsListView list, String text) {
+    static View row(AbsListView list, String text) {
         ListAdapter a = list.getAdapter();
         for (int i = 0; a != null && i < a.getCount(); i++) {
             View v = a.getView(i, null, list);
@@ -274,6 +274,7 @@ public class ProgramStoreJobsTest {
         assertEquals("燃脂二号", text(day, R.id.htm_programname));
         LineProgramprogress days = days(day);
         ListView list = (ListView) days.findViewById(R.id.lpm_listview);
+        assertTrue(ProgramJobsTest.shows(list.getAdapter().getView(1, null, list), "时间：4min"));
         // day 3 is not reached yet: nothing opens
         list.getAdapter().getView(3, null, list).findViewById(R.id.lpi_bg).performClick();
         assertFalse(days.isFinishing());
@@ -330,7 +331,7 @@ public class ProgramStoreJobsTest {
     }
 
     /** A user who did the scene job; with a training moment when said. */
-    private static Store.User didSceneJob(String name, String moment) {
+    static Store.User didSceneJob(String name, String moment) {
         Store.User u = Harness.newUser(name, false);
         String id = Harness.server().store.newId();
         Map<String, Object> log = new LinkedHashMap<>();
@@ -410,6 +411,7 @@ public class ProgramStoreJobsTest {
         ListView rows = (ListView) job.findViewById(R.id.ddm_list);
         until(() -> rowsShow(rows, "燃脂一号") && rowsShow(rows, "午休练完，神清气爽"));
         assertEquals("阿杰教练", text(job, R.id.ddlh_cocahname));
+        assertTrue(ProgramJobsTest.shows(row(rows, "燃脂一号"), "开始训练"));
 
         until(() -> row(rows, "午休练完，神清气爽").findViewById(R.id.djdiu_more).getVisibility() == View.VISIBLE);
         row(rows, "午休练完，神清气爽").findViewById(R.id.djdiu_more).performClick();

@@ -136,6 +136,7 @@ public class TabJobsTest {
         assertEquals("CalendarActivity", started(host));
         program.findViewById(R.id.tab2).performClick();
         until(() -> program.findViewById(R.id.bigiv_one) != null);
+        assertEquals("4分钟", ((TextView) program.findViewById(R.id.one_time)).getText().toString());
         program.findViewById(R.id.bigiv_one).performClick();
         assertEquals("HiitTraining", started(host));
 
