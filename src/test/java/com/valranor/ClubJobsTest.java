@@ -591,11 +591,13 @@ public class ClubJobsTest {
         f.setAccessible(true);
         Camera camera = (Camera) f.get(CameraManager.get());
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
+        // drawn small, a few pixels a module, in the frame's corner: zxing's detector misreads some
+        // codes (some user ids) drawn over the whole frame with large, perfectly sharp modules
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width / 8, size.height / 8);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {
-                frame[y * size.width + x] = code.get(x, y) ? 0 : (byte) 255;
+                frame[y * size.width + x] = x < code.getWidth() && y < code.getHeight() && code.get(x, y) ? 0 : (byte) 255;
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
