@@ -165,6 +165,7 @@ public class TabJobsTest {
         until(() -> trainedDays(days).equals(Collections.singletonList(today)));
         program.findViewById(R.id.tab2).performClick();
         until(() -> program.findViewById(R.id.bigiv_one) != null);
+        assertEquals("4分钟", ((TextView) program.findViewById(R.id.one_time)).getText().toString());
         program.findViewById(R.id.bigiv_one).performClick();
         assertEquals("HiitTraining", started(host));
 
