@@ -51,9 +51,10 @@ import java.util.Map;
 import stubserver.Store;
 
 /**
- * HIIT sessions and cheering (C2, C7-C10, D21, D22, D27): the cheer voice, cheers while training,
- * the session's level, sound and giving up, the program wheel, a move's details and the session's
- * analysis, against the stand-in server. C4 (Win4Youth) and C11 (a private lesson).
+ * HIIT sessions and cheering (B10, C2, C7-C10, D21, D22, D27): the cheer voice, a trainee's task
+ * video, cheers while training, the session's level, sound and giving up, the program wheel, a
+ * move's details and the session's analysis, against the stand-in server. C4 (Win4Youth) and C11
+ * (a private lesson).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiitJobsTest {
@@ -117,6 +118,32 @@ public class HiitJobsTest {
         DoHiitNow session = ProgramJobsTest.started();
         until(() -> session.findViewById(R.id.hcv_pause) != null && hall(name) != null);
         return session;
+    }
+
+    @Test
+    public void watchTheTaskVideoOfSomeoneTraining() throws Exception {
+        Store.User trainee = Harness.newUser("hallvideo", false);
+        post(trainee, "traininghall/enter", "{\"access_token\":\"TOKEN\",\"programid\":\"20001\",\"jobid\":\"21001\","
+                + "\"hiittaskid\":\"31001\",\"taskid\":\"70001\"}");
+        ProgramJobsTest.wifiAndShortMedia();
+        MainTabActivity tabs = (MainTabActivity) Harness.startApp(Harness.newUser("hallwatcher", false));
+        tabs.findViewById(R.id.maintab_program).performClick();
+        Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
+        tab.findViewById(R.id.tab3).performClick();
+        ListView list = (ListView) tab.findViewById(R.id.attention_lv);
+        // the list loads when its tab turns visible after the page is built
+        tab.findViewById(R.id.tab2).performClick();
+        tab.findViewById(R.id.tab3).performClick();
+        until(() -> SocialJobsTest.rowWith(list, "hallvideo") != null);
+        View row = SocialJobsTest.rowWith(list, "hallvideo");
+        boolean left = "hallvideo".equals(((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(left ? R.id.linear : R.id.linear2).performClick();
+        until(() -> tab.findViewById(R.id.big_rl).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.info_iv).performClick();
+        String video = String.valueOf(hall("hallvideo").get("videourl"));
+        until(() -> new java.io.File(com.valranor.engine.util.DownloadVideoUtil.getVedioPath(tab),
+                com.valranor.engine.util.DownloadVideoUtil.getVideoNum(video)).exists());
+        until(() -> tab.findViewById(R.id.progressfl).getVisibility() == View.GONE);
     }
 
     /** The session, paused at its first move. */
