@@ -131,9 +131,6 @@ public class HiitJobsTest {
         Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
         tab.findViewById(R.id.tab3).performClick();
         ListView list = (ListView) tab.findViewById(R.id.attention_lv);
-        // the list loads when its tab turns visible after the page is built
-        tab.findViewById(R.id.tab2).performClick();
-        tab.findViewById(R.id.tab3).performClick();
         until(() -> SocialJobsTest.rowWith(list, "hallvideo") != null);
         View row = SocialJobsTest.rowWith(list, "hallvideo");
         boolean left = "hallvideo".equals(((TextView) row.findViewById(R.id.name)).getText().toString());

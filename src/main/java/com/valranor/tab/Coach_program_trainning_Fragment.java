@@ -229,6 +229,9 @@ public class Coach_program_trainning_Fragment extends Fragment implements
 		// Cleared before queueing, so the first count request fires 1 s after the view is built.
 		mHandler.removeMessages(HALL_STATE);
 		mHandler.sendMessageDelayed(mHandler.obtainMessage(HALL_STATE), 1000);
+		// the tab may have been made visible before its view was built, when context was still null
+		if (getUserVisibleHint() && mlastid == null)
+			getlistinfo("");
 		return mMainView;
 	}
 
