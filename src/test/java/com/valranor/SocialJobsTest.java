@@ -555,8 +555,9 @@ public class SocialJobsTest {
         a.findViewById(id).performClick();
     }
 
+    /** The text of the view with the id, or null while the screen does not hold it yet (a list header before layout). */
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ProgramJobsTest.text(a, id);
     }
 
     /** The view with the id in one of the list's rows or headers. */
