@@ -155,7 +155,7 @@ public class HiitJobsTest {
     }
 
     /** The user's open row in the server's training hall, or null. */
-    private static Map<String, Object> hall(String username) {
+    static Map<String, Object> hall(String username) {
         Map<String, Object> open = null;
         for (Map<String, Object> h : Harness.server().store.table("traininghall")) {
             Store.User u = Harness.server().store.users.get(String.valueOf(h.get("userid")));

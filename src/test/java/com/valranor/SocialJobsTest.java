@@ -349,6 +349,8 @@ public class SocialJobsTest {
     public void cheeringSomeoneInTheTrainingHall() {
         // a coach's program tab is the one with the training-hall button
         Store.User me = Harness.newUser("cheerer", true);
+        api(Harness.newUser("hallstar", false), "traininghall/enter",
+                "{\"programid\":\"20001\",\"jobid\":\"21001\",\"hiittaskid\":\"31001\",\"taskid\":\"70001\"}");
         // the cheer's stock voice: any sound plays for a second
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -359,9 +361,22 @@ public class SocialJobsTest {
 
         Onlylistview hall = Harness.next(program);
         ListView list = hall.findViewById(R.id.attention_lv);
-        Harness.waitFor(() -> rowWith(list, "阿杰") != null);
-        rowWith(list, "阿杰").findViewById(R.id.hand).performClick();
+        Harness.waitFor(() -> rowWith(list, "hallstar") != null);
+        View row = rowWith(list, "hallstar");
+        boolean left = "hallstar".equals(((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(left ? R.id.hand : R.id.hand2).performClick();
         Harness.waitFor(() -> count("cheers", "from", me.userid) == 1);
+
+        // the trainee's cover downloads the task video and plays it in the hall
+        ProgramJobsTest.wifiAndShortMedia();
+        row.findViewById(left ? R.id.linear : R.id.linear2).performClick();
+        View panel = org.robolectric.util.ReflectionHelpers.getField(hall, "big_rl"); // list rows hold the same ids
+        Harness.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        panel.findViewById(R.id.info_iv).performClick();
+        String video = String.valueOf(HiitJobsTest.hall("hallstar").get("videourl"));
+        Harness.waitFor(() -> new java.io.File(com.valranor.engine.util.DownloadVideoUtil.getVedioPath(hall),
+                com.valranor.engine.util.DownloadVideoUtil.getVideoNum(video)).exists());
+        Harness.idle(100);
     }
 
     // ---------------- notices, badges ----------------

@@ -227,6 +227,17 @@ public class Onlylistview extends BaseActivity implements View.OnClickListener {
 					infovideo.puaseAndStart();
 				}
 			});
+			hittadapter.setPlayVideoListener(new TrainingAdapterNew.playVideoListener() {
+				@Override
+				public void play(File file, ImageView iv, ImageView infoplay) {
+					infovideo.playvideo(file.getPath(), iv, infoplay);
+				}
+
+				@Override
+				public void restVideo() {
+					infovideo.resetvideo();
+				}
+			});
 		}
 
 		findViewById(R.id.grayview).setOnClickListener(this);

@@ -705,7 +705,8 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 			} else {
 				currentvh.linear2.setVisibility(View.INVISIBLE);
 			}
-			myviewpage.setIscanScroll(false);
+			if (myviewpage != null) // the training hall screen has no pager
+				myviewpage.setIscanScroll(false);
 			if (MainTabActivity.maintab_gray_bottwo != null) {
 				MainTabActivity.maintab_gray_bottwo.setVisibility(View.VISIBLE);
 				MainTabActivity.maintab_gray_bottwo.setOnClickListener(new OnClickListener() {
@@ -776,7 +777,8 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 		if(listener!= null){
 			listener.restVideo();
 		}
-		myviewpage.setIscanScroll(true);
+		if (myviewpage != null) // the training hall screen has no pager
+			myviewpage.setIscanScroll(true);
 		cancelDownload();
 		final Animation mScaleAnimation = new ScaleAnimation(1, xscal, 1, yscal, -1, 0.5f, -1, 0.5f);
 		mScaleAnimation.setDuration(ANIMATION_DURTION);
