@@ -61,6 +61,7 @@ final class SocialApi {
         a.people();
         a.circles();
         a.messages();
+        a.feedFlags();
         a.hall();
         a.stats();
         a.orders();
@@ -1094,6 +1095,26 @@ final class SocialApi {
                 f.put("read_" + me.userid, true);
             }
             return msgPage(req, list, 20);
+        });
+    }
+
+    /**
+     * The unread flags of the feed lists this area answers, added to user/eventflags (TabApi's):
+     * mentions not yet listed by user/mentionmsgs, followings' feeds not yet shown by
+     * feeds/timelinefollowings (shown_<userid>).
+     */
+    @SuppressWarnings("unchecked")
+    private void feedFlags() {
+        StubServer.Handler flags = s.handler("user/eventflags");
+        s.route("user/eventflags", req -> {
+            Map<String, Object> o = (Map<String, Object>) flags.handle(req);
+            Store.User me = me(req);
+            Set<String> following = followingIds(me.userid);
+            o.put("newatme", String.valueOf(visible(me, f -> !me.userid.equals(f.get("userid"))
+                    && !Boolean.TRUE.equals(f.get("read_" + me.userid)) && mentions(f, me)).size()));
+            o.put("followingfeed", String.valueOf(visible(me, f -> following.contains(f.get("userid"))
+                    && !Boolean.TRUE.equals(f.get("shown_" + me.userid))).size()));
+            return o;
         });
     }
 

@@ -238,22 +238,11 @@ final class TabApi {
             Store.User me = st.user(req);
             // What the user has not seen yet, by the marks the lists set when they show it:
             // follows.seen, privatemsgs.isread, comments and feeds read_<userid> (user/feedcomments,
-            // user/mentionmsgs), feeds shown_<userid> (feeds/timelinefollowings),
+            // user/mentionmsgs; SocialApi adds newatme and followingfeed from its feed lists),
             // circlemembers.readuntil (feeds/grouptimeline), coupons.seen, sysmsgs.isread,
             // musicpkg_looks (programs/bgmusicpkgs), programstore_looks (programstore/recentprograms),
             // device_comments.read and club_sysmsgs.read (ClubApi), the questions' unread counts.
             String unread = "read_" + me.userid;
-            List<String> following = new ArrayList<>();
-            st.table("follows").forEach(f -> {
-                if (me.userid.equals(f.get("from"))) {
-                    following.add(String.valueOf(f.get("to")));
-                }
-            });
-            // a feed in my lists: not hidden by me, nor between blocked users
-            Predicate<Map<String, Object>> listed = f -> !(f.get("hiddenby") instanceof java.util.Collection
-                    && ((java.util.Collection<?>) f.get("hiddenby")).contains(me.userid))
-                    && one("blacklist", b -> (me.userid.equals(b.get("from")) && b.get("to").equals(f.get("userid")))
-                            || (me.userid.equals(b.get("to")) && b.get("from").equals(f.get("userid")))) == null;
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("fans", String.valueOf(count("follows", f -> me.userid.equals(f.get("to")) && Boolean.FALSE.equals(f.get("seen")))));
             o.put("privatemsg", String.valueOf(count("privatemsgs", m -> me.userid.equals(m.get("to")) && "0".equals(m.get("isread")))));
@@ -262,17 +251,10 @@ final class TabApi {
                     && !Boolean.TRUE.equals(c.get(unread)) && (me.userid.equals(c.get("to"))
                     || one("feeds", f -> f.get("feedid").equals(c.get("feedid")) && me.userid.equals(f.get("userid"))) != null))));
             o.put("newcoupon", String.valueOf(count("coupons", c -> me.userid.equals(c.get("userid")) && !Boolean.TRUE.equals(c.get("seen")))));
-            // @ and my name, as user/mentionmsgs finds mentions
-            java.util.regex.Pattern mention = java.util.regex.Pattern.compile(
-                    "@" + java.util.regex.Pattern.quote(String.valueOf(me.username)) + "(?![^\\s@#])");
-            o.put("newatme", String.valueOf(count("feeds", f -> !me.userid.equals(f.get("userid")) && listed.test(f)
-                    && !Boolean.TRUE.equals(f.get(unread)) && mention.matcher(String.valueOf(f.get("content"))).find())));
             // new feeds in my circles since I last opened each
             o.put("timeline", String.valueOf(count("feeds", f -> !me.userid.equals(f.get("userid"))
                     && one("circlemembers", m -> me.userid.equals(m.get("userid")) && m.get("groupid").equals(f.get("groupid"))
                             && num(f.get("feedtime")) > num(m.get("readuntil"))) != null)));
-            o.put("followingfeed", String.valueOf(count("feeds", f -> following.contains(f.get("userid")) && listed.test(f)
-                    && !Boolean.TRUE.equals(f.get("shown_" + me.userid)))));
             o.put("devicemsg", String.valueOf(count("device_comments", c -> me.userid.equals(c.get("touserid"))
                     && !Boolean.TRUE.equals(c.get("read")))));
             List<Object> pkgsShown = new ArrayList<>();
