@@ -32,7 +32,7 @@ final class ClubApi {
         load(s, seed, "trainers", "trainers");
         load(s, seed, "lessons", "lessons");
         load(s, seed, "news", "club_news");
-        int startHour = seed.has("signupStartHour") ? seed.get("signupStartHour").getAsInt() : 0;
+        s.store.signupStartHour = seed.has("signupStartHour") ? seed.get("signupStartHour").getAsInt() : 0;
 
         // the profile pages (Datas) show the user's club: the profile the other areas serve, with it
         StubServer.Handler profile = s.handler("user/profile");
@@ -669,7 +669,7 @@ final class ClubApi {
             if (c == null) {
                 throw new StubServer.ApiError("3001", "俱乐部不存在");
             }
-            if (!signupOpen(startHour)) {
+            if (!signupOpen(s.store.signupStartHour)) {
                 throw new StubServer.ApiError("3004", "现在不能报名");
             }
             String clubid = str(c, "clubid");
@@ -731,6 +731,7 @@ final class ClubApi {
             out.put("checked_user", String.valueOf(checkedCnt));
             out.put("total_friend", String.valueOf(friends));
             out.put("checked_friend", String.valueOf(checkedFriends));
+            int startHour = s.store.signupStartHour;
             boolean open = signupOpen(startHour);
             out.put("ready", open ? "true" : "false");
             out.put("lefttime", String.valueOf(secondsLeft(startHour)));
@@ -940,7 +941,7 @@ final class ClubApi {
         Store.User owner = s.store.users.get(str(d, "ownerid"));
         Map<String, Object> ownerUsage = owner == null ? null : usage(s, str(d, "deviceguid"), owner.userid);
         out.put("owner_training_count", ownerUsage == null ? "0" : str(ownerUsage, "training_count"));
-        // The app reads owner.* without a check: an empty owner stands for "nobody holds it".
+        // The app reads owner.* and last_msg_user.* without a check: an empty user stands for nobody.
         out.put("owner", owner == null ? new LinkedHashMap<String, Object>() : userMap(s, me, owner));
         int msgs = 0;
         Map<String, Object> lastMsg = null;
@@ -953,7 +954,7 @@ final class ClubApi {
         out.put("new_msg_count", String.valueOf(msgs));
         out.put("new_comment_count", String.valueOf(unread(s, me, str(d, "deviceguid")).size()));
         Store.User lastUser = lastMsg == null ? null : s.store.users.get(str(lastMsg, "userid"));
-        out.put("last_msg_user", lastUser == null ? null : userMap(s, me, lastUser));
+        out.put("last_msg_user", lastUser == null ? new LinkedHashMap<String, Object>() : userMap(s, me, lastUser));
         out.put("istrue", scan != null);
         out.put("scan_timeout", "0");
         return out;

@@ -32,6 +32,8 @@ public class Store {
     public final Map<String, byte[]> files = new HashMap<>();
     /** Each area's own lists, by name (feeds, circles, orders ...). */
     public final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
+    /** The hour sign-up for tomorrow opens each day (the club seed's signupStartHour). */
+    public int signupStartHour;
     private int nextId = 1000;
 
     public String newId() {

@@ -56,6 +56,7 @@ import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.program.activity.DevicesTasks;
 import com.valranor.program.activity.Favoritetasks;
 import com.valranor.program.activity.RelatedTasks;
+import com.valranor.program.view.BindClubConfirmDialog;
 import com.valranor.tab.Homeprogram;
 import com.valranor.tab.MainTabActivity;
 import com.valranor.timeline.activity.UsertimeLine;
@@ -199,8 +200,7 @@ public class ClubJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
         MipcaActivityCapture scanner = Harness.next(tab);
         scan(scanner, deviceCode("D2001", "2"));
-        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind) != null);
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindClubConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
 
         Harness.waitFor(() -> checkins(me) == 1);
@@ -429,6 +429,17 @@ public class ClubJobsTest {
         Store.User late = member("tomorrow-late", "1");
         commit(late, "1", 0);
         Store.User me = member("tomorrow-me", "1");
+        // sign-up is open from midnight on, whatever the hour the test runs at
+        int startHour = Harness.server().store.signupStartHour;
+        Harness.server().store.signupStartHour = 0;
+        try {
+            signUpForTomorrow(me);
+        } finally {
+            Harness.server().store.signupStartHour = startHour;
+        }
+    }
+
+    private static void signUpForTomorrow(Store.User me) throws Exception {
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         Tomorrow tomo = start(host, Tomorrow.class, "clubid", "1");
 
@@ -501,11 +512,13 @@ public class ClubJobsTest {
     @Test
     public void deviceSpaceListsScannedDevicesAndDeletesARecord() {
         Store.User me = member("spacer", "1");
-        scanned(me, "D1001");
+        // the rowing machine: nobody has written on it
+        scanned(me, "D1003");
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
 
         Device_space space = start(host, Device_space.class, "clubid", "1");
         Harness.waitFor(() -> rows(space, R.id.list_lv) == 1);
+        assertEquals(View.GONE, row(space, R.id.list_lv, 0).findViewById(R.id.last_nick).getVisibility());
         row(space, R.id.list_lv, 0).findViewById(R.id.del_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
         Harness.waitFor(() -> rows(space, R.id.list_lv) == 0);

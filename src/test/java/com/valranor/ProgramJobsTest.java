@@ -159,7 +159,8 @@ public class ProgramJobsTest {
         Homeprogram tab = programTab(user);
         ProgramDetail detail = openFromStore(tab, R.id.hubzsylv_new, 0, "私教塑形进阶");
         detail.findViewById(R.id.tv_program_detail_buyprogram).performClick();
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "呼啦币不足"));
         assertFalse(ordered(user).contains("20003"));
         assertFalse("开始训练".equals(text(detail, R.id.tv_program_detail_buyprogram)));
         android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -493,7 +494,8 @@ public class ProgramJobsTest {
     @Test
     public void postTheTrainingFeedOfAHiitSession() throws Exception {
         TrainingDone done = hiitResult("poster");
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
         // The screen shows a photo when one decodes from its (here absent) photo path; Robolectric
         // decodes any path unless told not to.
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);

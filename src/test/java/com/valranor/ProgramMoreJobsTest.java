@@ -33,6 +33,7 @@ import com.valranor.program.activity.HiitTraining;
 import com.valranor.program.activity.ProgramDetail;
 import com.valranor.program.activity.ProgramProgress;
 import com.valranor.program.response.Program;
+import com.valranor.program.view.BindClubConfirmDialog;
 import com.valranor.program.view.BindClubDialog;
 import com.valranor.tab.Homeprogram;
 import com.valranor.zxing.activity.MipcaActivityCapture;
@@ -103,9 +104,7 @@ public class ProgramMoreJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
         MipcaActivityCapture scanner = started();
         ClubJobsTest.scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
-        until(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind) != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        until(() -> ShadowDialog.getLatestDialog() instanceof BindClubConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
         until(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();

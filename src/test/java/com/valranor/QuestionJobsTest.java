@@ -229,7 +229,9 @@ public class QuestionJobsTest {
         call(first, "asktrainer/takequestion", "\"questionid\":\"" + question(text).get("questionid") + "\"");
         row(all, "qcadapter", at).findViewById(R.id.qiang).performClick();
         Harness.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok) != null);
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ocd_msg) != null
+                && "该问题已被其他教练抢答或已关闭".contentEquals(((TextView) org.robolectric.shadows.ShadowDialog
+                        .getLatestDialog().findViewById(R.id.ocd_msg)).getText()));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
         assertEquals(before - 1, open.getCount());
         assertEquals(first.userid, question(text).get("trainerid"));
