@@ -270,7 +270,11 @@ public class QuestionJobsTest {
         Harness.waitFor(() -> ((BaseAdapter) field(orders, "oadapter")).getCount() == 1);
         row(orders, "oadapter", 0).findViewById(R.id.gotocomment).performClick();
         Activity rate = Harness.next(orders);
-        ((android.widget.RatingBar) rate.findViewById(R.id.comment_star)).setRating(4);
+        android.widget.RatingBar stars = rate.findViewById(R.id.comment_star);
+        // the bar shows the five stars the screen would post untouched
+        assertEquals(5, stars.getNumStars());
+        assertEquals(5f, stars.getRating(), 0f);
+        stars.setRating(4);
         ((EditText) rate.findViewById(R.id.add_desc)).setText("讲解很细致");
         rate.findViewById(R.id.right_tv).performClick();
         Harness.waitFor(rate::isFinishing);
