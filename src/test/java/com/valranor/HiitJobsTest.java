@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ import stubserver.Store;
  * HIIT sessions and cheering (B10, C2, C7-C10, D21, D22, D27): the cheer voice, a trainee's task
  * video, cheers while training, the session's level, sound and giving up, the program wheel, a
  * move's details and the session's analysis, against the stand-in server. C4 (Win4Youth) and C11
- * (a private lesson).
+ * (a private lesson: trained to its end, started over) and D31 (its check-points).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiitJobsTest {
@@ -300,10 +301,8 @@ public class HiitJobsTest {
         assertEquals("燃脂一号", ((Hiit) day.getSerializableExtra("hiittask")).hiitname);
     }
 
-    @Test
-    public void trainAPrivateLessonToItsEnd() throws Exception {
-        Store.User student = Harness.newUser("lessonee", false);
-        stubserver.QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachhe", true));
+    /** The student's program tab, once it shows the card of the student's private trainer. */
+    private static IndicatorFragmentActivity trainerCard(Store.User student) throws java.io.IOException {
         ProgramJobsTest.wifiAndShortMedia();
         MainTabActivity tabs = (MainTabActivity) Harness.startApp(student);
         ProgramJobsTest.seenGuides();
@@ -314,21 +313,114 @@ public class HiitJobsTest {
         Object ordered = pages.get(0).fragment;
         until(() -> ReflectionHelpers.getField(ordered, "mytraineradapter") != null
                 && ((BaseAdapter) ReflectionHelpers.getField(ordered, "mytraineradapter")).getCount() == 1);
-        BaseAdapter trainers = ReflectionHelpers.getField(ordered, "mytraineradapter");
+        return home;
+    }
+
+    /** The next lesson, started from the trainer card's "start" and the lesson page's start. */
+    private static DoHiitNow startLesson(IndicatorFragmentActivity home) {
+        List<IndicatorFragmentActivity.TabInfo> pages = ReflectionHelpers.getField(home, "tabs");
+        BaseAdapter trainers = ReflectionHelpers.getField(pages.get(0).fragment, "mytraineradapter");
         trainers.getView(0, null, new ListView(home)).findViewById(R.id.mytrainer_state_start).performClick();
         MylessonsbeforTrainingVideo before = ProgramJobsTest.started();
         until(() -> ReflectionHelpers.getField(before, "myt") != null);
         before.findViewById(R.id.gotohiit).performClick();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        DoHiitNow session = ProgramJobsTest.started();
-        for (int i = 0; i < 1500 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+        return ProgramJobsTest.started();
+    }
+
+    /** Trains on, the app's clock 100 ms a step (150 s at most), until cond holds. */
+    private static void trainUntil(java.util.function.BooleanSupplier cond) {
+        for (int i = 0; i < 1500 && !cond.getAsBoolean(); i++) {
             Harness.idle(100);
         }
-        MylessonsTrainingDone done = ProgramJobsTest.started();
+        assertTrue(cond.getAsBoolean());
+    }
+
+    /** The lesson's done screen, once the session has trained to its end. */
+    private static MylessonsTrainingDone trainedToItsEnd() {
+        trainUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return ProgramJobsTest.started();
+    }
+
+    @Test
+    public void trainAPrivateLessonToItsEnd() throws Exception {
+        Store.User student = Harness.newUser("lessonee", false);
+        stubserver.QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachhe", true));
+        startLesson(trainerCard(student));
+        MylessonsTrainingDone done = trainedToItsEnd();
         SubmitHiitResult result = (SubmitHiitResult) done.getIntent().getSerializableExtra("hiitresult");
         assertEquals(2, result.tasks.size());
     }
 
+    /** The order's last lesson log on the server, or null. */
+    private static Map<String, Object> lessonLog(Map<String, Object> order) {
+        Map<String, Object> log = null;
+        for (Map<String, Object> l : Harness.server().store.table("lessonlogs")) {
+            log = order.get("orderid").equals(l.get("orderid")) ? l : log;
+        }
+        return log;
+    }
+
+    /** The check-point the session shows after the one before, once its coach's video has played. */
+    private static View checkPoint(DoHiitNow session, Object before, String title) {
+        trainUntil(() -> session.pvf != before && session.pvf != null && session.pvf.getView() != null
+                && session.pvf.getView().findViewById(R.id.sensor_parent_rl).getVisibility() == View.VISIBLE);
+        View point = session.pvf.getView();
+        assertEquals(title, ((TextView) point.findViewById(R.id.title)).getText().toString());
+        return point;
+    }
+
+    @Test
+    public void fillTheCheckPointsOfAPrivateLesson() throws Exception {
+        Store.User student = Harness.newUser("checkpointer", false);
+        Map<String, Object> order = stubserver.QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachsun", true));
+        // the first lesson was trained on another phone; the second one's moves carry check-points
+        post(student, "training/updatehiitresult", "{\"access_token\":\"TOKEN\",\"jobid\":\"" + order.get("orderid")
+                + "01\",\"trainingtime\":\"20:00\",\"completion\":100}");
+        DoHiitNow session = startLesson(trainerCard(student));
+        View fatigue = checkPoint(session, null, "体力");
+        ((GridView) fatigue.findViewById(R.id.sensor_bodytili_gd)).performItemClick(null, 2, 2);
+        View soreness = checkPoint(session, session.pvf, "部位感受");
+        ((GridView) soreness.findViewById(R.id.sensor_bodypart_gd)).performItemClick(null, 2, 2);
+        ((ListView) popup().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        View heart = checkPoint(session, session.pvf, "心率");
+        // the camera gives no picture here, so the pulse is counted by hand for ten seconds
+        heart.findViewById(R.id.sersor_hand_mode).performClick();
+        trainUntil(() -> heart.findViewById(R.id.handmodel_et).getVisibility() == View.VISIBLE);
+        ((TextView) heart.findViewById(R.id.handmodel_et)).setText("12");
+        assertEquals("72", ((TextView) heart.findViewById(R.id.collection_result_tv)).getText().toString());
+        heart.findViewById(R.id.colletion_result_sure).performClick();
+        MylessonsTrainingDone done = trainedToItsEnd();
+        done.findViewById(R.id.befor_post_goto).performClick();
+        until(() -> lessonLog(order) != null && "2".equals(lessonLog(order).get("lessonnumber")));
+        List<String> stored = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : (com.google.gson.JsonArray) lessonLog(order).get("sensordata")) {
+            com.google.gson.JsonObject p = e.getAsJsonObject();
+            stored.add(p.get("taskid").getAsString() + " " + p.get("sensorid").getAsString() + " "
+                    + p.get("sensorvalue").getAsString() + " " + p.get("enumvalue").getAsString());
+        }
+        assertEquals(List.of("8003 11 8 ", "8003 12 4 3酸胀", "8004 13 72 "), stored);
+    }
+
+    @Test
+    public void startAnInterruptedPrivateLessonOver() throws Exception {
+        Store.User student = Harness.newUser("restarter", false);
+        Map<String, Object> order = stubserver.QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachgu", true));
+        IndicatorFragmentActivity home = trainerCard(student);
+        DoHiitNow first = startLesson(home);
+        trainUntil(() -> "2/2".equals(text(first, R.id.dhm_topprogress)));
+        // the student leaves the app after the first move, and the lesson is started again later
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(first);
+        startLesson(home);
+        android.app.Dialog resume = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) resume.findViewById(R.id.ocd_msg)).getText().toString().contains("第2个动作"));
+        resume.findViewById(R.id.ocd_cancel).performClick();
+        MylessonsTrainingDone done = trainedToItsEnd();
+        assertEquals("100.0", text(done, R.id.training_complete));
+        done.findViewById(R.id.befor_post_goto).performClick();
+        until(() -> lessonLog(order) != null);
+        assertEquals("100", lessonLog(order).get("completion"));
+    }
 
     @Test
     public void seeMyWin4YouthTotalsAndTheEventsWorkout() throws Exception {

@@ -942,7 +942,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 						@Override
 						public void onCancleClick(View v) {
 							// Starting over deletes the two private cache files named after
-							// TfromLess.jobid and clears the pending sensor updates. This stops
+							// TfromLess.jobid and clears the pending sensor updates and results. This stops
 							// the next run from picking up stale data. TfromLess must be non-null
 							// by this point.
 							CacheData.delPrivateFile(DoHiitNow.this, TfromLess.jobid
@@ -950,6 +950,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 							CacheData.delPrivateFile(DoHiitNow.this, TfromLess.jobid
 									+ "updatasensors.txt");
 							updataSensors.clear();
+							results.clear();
 							initandbegin();
 						}
 					}, R.string.continue_training, R.string.beginnew, 0, "检测到上次训练未正常结束，训练数据保存到第"
