@@ -33,6 +33,7 @@ import com.valranor.timeline.activity.Setting;
 import com.valranor.timeline.activity.UserinfoChange;
 import com.valranor.timeline.response.TimelineUserprofileMainResponse;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,12 @@ import stubserver.Store;
  * profile edit, QR code, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     private static Intent started(Activity a) {
         return shadowOf(a).peekNextStartedActivity();

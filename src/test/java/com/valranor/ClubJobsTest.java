@@ -64,6 +64,7 @@ import com.valranor.zxing.activity.MipcaActivityCapture;
 import com.valranor.zxing.camera.CameraManager;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -88,6 +89,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClubJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     private static final String CLUB_LAT = "31.2304";
     private static final String CLUB_LNG = "121.4737";
@@ -129,7 +136,7 @@ public class ClubJobsTest {
         MipcaActivityCapture scanner = startScanner(host, MipcaActivityCapture.class,
                 MipcaActivityCapture.REQUEST_SCAN_SOON_DEVICE_DETAIL);
         scan(scanner, "http://www.app.example/device?v=1&g=D9999&f=3&c=1");
-        Harness.waitFor(() -> "器械不存在！".equals(alert()));
+        Harness.waitFor(() -> alerts("器械不存在！"));
         assertNull(shadowOf(scanner).getNextStartedActivity());
     }
 
@@ -165,11 +172,9 @@ public class ClubJobsTest {
         locate(31.2295, 121.4737);
         scan(scanner, deviceCode("D1001", "1"));
 
-        Harness.waitFor(() -> checkins(me) == 1 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pcs_checkincount) != null);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("您已成功签到1次", text(popup, R.id.pcs_checkincount));
-        popup.findViewById(R.id.pcs_okbtn).performClick();
+        Harness.waitFor(() -> checkins(me) == 1 && Harness.popupView(R.id.pcs_checkincount) != null);
+        assertEquals("您已成功签到1次", ((TextView) Harness.popupView(R.id.pcs_checkincount)).getText().toString());
+        Harness.popupView(R.id.pcs_okbtn).performClick();
         assertTrue(scanner.isFinishing());
     }
 
@@ -184,7 +189,7 @@ public class ClubJobsTest {
         locate(31.2574, 121.4737);
         scan(scanner, deviceCode("D1001", "1"));
 
-        Harness.waitFor(() -> "不在俱乐部范围内!".equals(alert()));
+        Harness.waitFor(() -> alerts("不在俱乐部范围内!"));
         assertEquals(0, checkins(me));
     }
 
@@ -200,8 +205,8 @@ public class ClubJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
         MipcaActivityCapture scanner = Harness.next(tab);
         scan(scanner, deviceCode("D2001", "2"));
-        Harness.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BindClubConfirmDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
+        Harness.waitFor(() -> Harness.dialog(BindClubConfirmDialog.class::isInstance) != null);
+        Harness.dialog(BindClubConfirmDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
 
         Harness.waitFor(() -> checkins(me) == 1);
         assertEquals("2", ((ValranorApplication) RuntimeEnvironment.getApplication()).getClubid());
@@ -720,10 +725,10 @@ public class ClubJobsTest {
         return false;
     }
 
-    /** The message of the last alert the app showed. */
-    private static String alert() {
-        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || shadowOf(d).getMessage() == null ? null : shadowOf(d).getMessage().toString();
+    /** Whether an alert with this message shows. */
+    private static boolean alerts(String message) {
+        return Harness.dialog(d -> d instanceof android.app.AlertDialog
+                && message.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getMessage()))) != null;
     }
 
     /** The text of the app's last toast (its own toast layout). */

@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,12 @@ import stubserver.Store;
 /** F34–F42, A8, A9, A18, B24: a coach makes programs; videos, camera photos, the training calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class CoachJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     /** Builds the activity the app started last; its controller stays reachable for resumes. */
     @SuppressWarnings("unchecked")

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.inspector.WindowInspector;
+import android.widget.PopupWindow;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.valranor.engine.net.WebApiProvider;
@@ -16,13 +20,16 @@ import com.valranor.login.Appstart;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -61,7 +68,7 @@ public final class Harness {
      */
     public static Activity startApp(Store.User user) {
         server();
-        cancelEarlierRequests();
+        endRequests();
         Activity splash = Robolectric.buildActivity(Appstart.class).setup().get();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("valranor", 0);
         prefs.edit().clear().commit();
@@ -78,10 +85,11 @@ public final class Harness {
     }
 
     /**
-     * Lets the HTTP calls an earlier test left running finish on the old thread pool, then drops
-     * their answers from the main looper, so that they do not reach this test's screens.
+     * Ends the test's HTTP calls: lets those still running finish on the old thread pool, then drops
+     * their answers from the main looper, so that none reaches the next test's setup or screens.
+     * startApp calls it, for a test that starts the app twice; each test class calls it after each test.
      */
-    private static void cancelEarlierRequests() {
+    public static void endRequests() {
         try {
             java.lang.reflect.Field f = WebApiProvider.class.getDeclaredField("client");
             f.setAccessible(true);
@@ -96,6 +104,35 @@ public final class Harness {
             Thread.currentThread().interrupt();
         }
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+    }
+
+    /** The showing dialog, the latest first, that `which` accepts (the one the test's own action brought); null if none. */
+    public static Dialog dialog(Predicate<Dialog> which) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && which.test(shown.get(i))) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The showing popup window, the latest first, whose content `which` accepts: its root view; null if none. */
+    public static View popup(Predicate<View> which) {
+        List<View> windows = WindowInspector.getGlobalWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            if (w.getClass().getEnclosingClass() == PopupWindow.class && which.test(w)) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** The view `id` in the showing popup window, the latest first, that holds one; null if none. */
+    public static View popupView(int id) {
+        View popup = popup(v -> v.findViewById(id) != null);
+        return popup == null ? null : popup.findViewById(id);
     }
 
     /** Builds and shows the activity that `from` started last. */

@@ -34,6 +34,7 @@ import com.valranor.tab.MainTabActivity;
 import com.valranor.timeline.activity.SettingSongDetail;
 import com.valranor.timeline.activity.SettingSongs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiitJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     /** A microphone that gives 1 KB of sound every 10 ms. */
     private static void microphone() {
@@ -151,10 +158,6 @@ public class HiitJobsTest {
         return session;
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** The user's open row in the server's training hall, or null. */
     static Map<String, Object> hall(String username) {
         Map<String, Object> open = null;
@@ -225,7 +228,7 @@ public class HiitJobsTest {
     public void changeTheLevelDuringAHiit() throws Exception {
         DoHiitNow session = session("harder");
         session.findViewById(R.id.hcv_level_ll).performClick();
-        popup().findViewById(R.id.level_high_tv).performClick();
+        Harness.popupView(R.id.level_high_tv).performClick();
         assertEquals("进阶", text(session, R.id.hcv_level_tv));
         until(() -> {
             for (Map<String, Object> l : Harness.server().store.table("training_level")) {
@@ -241,7 +244,7 @@ public class HiitJobsTest {
     public void setTheSoundOfAHiitAndPickAMusicPackage() throws Exception {
         DoHiitNow session = session("listener");
         session.findViewById(R.id.hcv_sound).performClick();
-        View sound = popup();
+        View sound = Harness.popup(v -> v.findViewById(R.id.ds_jiaoyou) != null);
         sound.findViewById(R.id.ds_jiaoyou).performClick();
         assertEquals(0, MySharedPreferences.getInt("needjiayou"));
         sound.findViewById(R.id.headerinfoll).performClick();
@@ -382,7 +385,7 @@ public class HiitJobsTest {
         ((GridView) fatigue.findViewById(R.id.sensor_bodytili_gd)).performItemClick(null, 2, 2);
         View soreness = checkPoint(session, session.pvf, "部位感受");
         ((GridView) soreness.findViewById(R.id.sensor_bodypart_gd)).performItemClick(null, 2, 2);
-        ((ListView) popup().findViewById(R.id.lv)).performItemClick(null, 1, 1);
+        ((ListView) Harness.popupView(R.id.lv)).performItemClick(null, 1, 1);
         View heart = checkPoint(session, session.pvf, "心率");
         // the camera gives no picture here, so the pulse is counted by hand for ten seconds
         heart.findViewById(R.id.sersor_hand_mode).performClick();
@@ -412,7 +415,7 @@ public class HiitJobsTest {
         // the student leaves the app after the first move, and the lesson is started again later
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(first);
         startLesson(home);
-        android.app.Dialog resume = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog resume = Harness.dialog(com.valranor.program.view.OkAndCancleDialog.class::isInstance);
         assertTrue(((TextView) resume.findViewById(R.id.ocd_msg)).getText().toString().contains("第2个动作"));
         resume.findViewById(R.id.ocd_cancel).performClick();
         MylessonsTrainingDone done = trainedToItsEnd();

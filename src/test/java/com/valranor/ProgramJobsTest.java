@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.valranor.valranor.R;
@@ -50,13 +49,13 @@ import com.valranor.tab.Homeprogram;
 import com.valranor.tab.MainTabActivity;
 
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,6 +79,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     /** The first-use guides this user has already seen. */
     private static final String[] GUIDES = {"guid_addfriend", "guid_comment", "guid_downloadprogramvideo", "guid_jiayou",
@@ -159,14 +164,11 @@ public class ProgramJobsTest {
         Homeprogram tab = programTab(user);
         ProgramDetail detail = openFromStore(tab, R.id.hubzsylv_new, 0, "私教塑形进阶");
         detail.findViewById(R.id.tv_program_detail_buyprogram).performClick();
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "呼啦币不足"));
+        until(() -> popupShows("呼啦币不足"));
         assertFalse(ordered(user).contains("20003"));
         assertFalse("开始训练".equals(text(detail, R.id.tv_program_detail_buyprogram)));
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(shows(pop.getContentView(), "呼啦币不足"));
-        pop.getContentView().findViewById(R.id.money_notenought_sure).performClick();
-        assertFalse(pop.isShowing());
+        Harness.popupView(R.id.money_notenought_sure).performClick();
+        assertFalse(popupShows("呼啦币不足"));
     }
 
     /** A user who ordered the program earlier and bound a club. */
@@ -267,10 +269,9 @@ public class ProgramJobsTest {
         until(() -> "休息".equals(text(training, R.id.lin_pausenote_lable)));
     }
 
-    /** Whether the popup shown last shows the text. */
+    /** Whether a showing popup shows the text. */
     static boolean popupShows(String text) {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return p != null && shows(p.getContentView(), text);
+        return Harness.popup(v -> shows(v, text)) != null;
     }
 
     @Test
@@ -283,7 +284,7 @@ public class ProgramJobsTest {
         device.put("ownerid", "");
         deviceResult("lifter");
         until(() -> popupShows("您成为器械主人"));
-        View owner = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View owner = Harness.popup(v -> shows(v, "您成为器械主人"));
         ((EditText) owner.findViewById(R.id.pop_up_change_owner_edittext)).setText("史密斯机我包了");
         owner.findViewById(R.id.pop_up_change_owner_ok).performClick();
         until(() -> popupShows("初次训练"));
@@ -383,7 +384,7 @@ public class ProgramJobsTest {
         Homeprogram tab = programTab(withProgram("noclub", "20002"));
         ProgramProgress progress = openProgress(tab, "器械力量入门");
         openDay(progress, 0);
-        until(() -> ShadowDialog.getLatestDialog() instanceof BindClubDialog);
+        until(() -> Harness.dialog(BindClubDialog.class::isInstance) != null);
     }
 
     /**
@@ -482,8 +483,7 @@ public class ProgramJobsTest {
     @Test
     public void runAHiitSessionToItsEndAndSubmitIt() throws Exception {
         hiitResult("runner");
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
+        until(() -> popupShows("初次训练"));
         boolean logged = false;
         for (Map<String, Object> l : Harness.server().store.table("training_logs")) {
             logged |= "2".equals(l.get("tasktype")) && MySharedPreferences.getString("userid").equals(l.get("userid"));
@@ -494,8 +494,7 @@ public class ProgramJobsTest {
     @Test
     public void postTheTrainingFeedOfAHiitSession() throws Exception {
         TrainingDone done = hiitResult("poster");
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shows(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "初次训练"));
+        until(() -> popupShows("初次训练"));
         // The screen shows a photo when one decodes from its (here absent) photo path; Robolectric
         // decodes any path unless told not to.
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);

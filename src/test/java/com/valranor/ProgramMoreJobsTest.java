@@ -39,6 +39,7 @@ import com.valranor.tab.Homeprogram;
 import com.valranor.zxing.activity.MipcaActivityCapture;
 import com.valranor.zxing.camera.CameraManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramMoreJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     // ---------------- C5: the seed streak ----------------
 
@@ -100,12 +107,12 @@ public class ProgramMoreJobsTest {
         Homeprogram tab = ProgramJobsTest.programTab(user);
         ProgramProgress progress = ProgramJobsTest.openProgress(tab, "器械力量入门");
         ProgramJobsTest.openDay(progress, 0);
-        until(() -> ShadowDialog.getLatestDialog() instanceof BindClubDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
+        until(() -> Harness.dialog(BindClubDialog.class::isInstance) != null);
+        Harness.dialog(BindClubDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
         MipcaActivityCapture scanner = started();
         ClubJobsTest.scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
-        until(() -> ShadowDialog.getLatestDialog() instanceof BindClubConfirmDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
+        until(() -> Harness.dialog(BindClubConfirmDialog.class::isInstance) != null);
+        Harness.dialog(BindClubConfirmDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
         until(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && DeviceLoginPopup.class.getName().equals(next.getComponent().getClassName());

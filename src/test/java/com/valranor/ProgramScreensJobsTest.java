@@ -28,6 +28,7 @@ import com.valranor.program.activity.TaskVideoList;
 import com.valranor.program.response.PreviewJob;
 import com.valranor.program.response.ProgramPreviewResponse;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramScreensJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     /** The user's training hall row. */
     private static Object hallid(String userid) {

@@ -59,6 +59,7 @@ import com.valranor.timeline.activity.CoachDatas;
 import com.valranor.zxing.activity.MipcaActivityCapture;
 import com.valranor.zxing.camera.CameraManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +81,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramStoreJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     /** The training library, opened from the program tab. */
     private static ProgramHub hub(Store.User user) {
@@ -450,12 +457,12 @@ public class ProgramStoreJobsTest {
         Store.User me = ProgramJobsTest.withProgram("joiner", "20002");
         ProgramProgress progress = ProgramJobsTest.openProgress(programTab(me), "器械力量入门");
         ProgramJobsTest.openDay(progress, 0);
-        until(() -> ShadowDialog.getLatestDialog() instanceof BindClubDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
+        until(() -> Harness.dialog(BindClubDialog.class::isInstance) != null);
+        Harness.dialog(BindClubDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
         MipcaActivityCapture scanner = started();
         ClubJobsTest.scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
-        until(() -> ShadowDialog.getLatestDialog() instanceof BindClubConfirmDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bind_club_dialog_bind).performClick();
+        until(() -> Harness.dialog(BindClubConfirmDialog.class::isInstance) != null);
+        Harness.dialog(BindClubConfirmDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Recommend recommend = started();
         ListView people = (ListView) recommend.findViewById(R.id.recommend_list_view);

@@ -32,6 +32,7 @@ import com.valranor.tab.MainTabActivity;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,12 @@ import stubserver.Store;
 /** F20–F33, B22–B23: the question centre and private lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     /** Starts the app for user and opens tab index of the main tabs; returns the tab's screen. */
     private static Activity tab(Store.User user, int index) {
@@ -228,13 +235,16 @@ public class QuestionJobsTest {
         int before = open.getCount();
         call(first, "asktrainer/takequestion", "\"questionid\":\"" + question(text).get("questionid") + "\"");
         row(all, "qcadapter", at).findViewById(R.id.qiang).performClick();
-        Harness.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ocd_msg) != null
-                && "该问题已被其他教练抢答或已关闭".contentEquals(((TextView) org.robolectric.shadows.ShadowDialog
-                        .getLatestDialog().findViewById(R.id.ocd_msg)).getText()));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
+        Harness.waitFor(() -> taken() != null);
+        taken().findViewById(R.id.ocd_ok).performClick();
         assertEquals(before - 1, open.getCount());
         assertEquals(first.userid, question(text).get("trainerid"));
+    }
+
+    /** The dialog saying that the question was taken. */
+    private static android.app.Dialog taken() {
+        return Harness.dialog(d -> d.findViewById(R.id.ocd_msg) != null
+                && "该问题已被其他教练抢答或已关闭".contentEquals(((TextView) d.findViewById(R.id.ocd_msg)).getText()));
     }
 
     @Test

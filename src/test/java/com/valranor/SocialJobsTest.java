@@ -45,6 +45,7 @@ import com.valranor.timeline.activity.Win4youthAddRecord;
 import com.valranor.timeline.activity.ZhexianActivity;
 import com.valranor.timeline.activity.TimelineDetail;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +68,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     // ---------------- posting ----------------
 
@@ -467,9 +474,10 @@ public class SocialJobsTest {
 
         click(setting, R.id.hsp_icon);
         assertEquals(1, com.valranor.engine.util.MySharedPreferences.getInt("noticetimejob"));
+        assertEquals("清除缓存", text(setting, R.id.clean));
         click(setting, R.id.clean);
         Harness.idle(10);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
+        Harness.dialog(d -> d.findViewById(R.id.ocd_ok) != null).findViewById(R.id.ocd_ok).performClick();
 
         click(setting, R.id.black);
         BlackList black = Harness.next(setting);
@@ -479,8 +487,8 @@ public class SocialJobsTest {
         Harness.waitFor(() -> count("blacklist", "from", me.userid) == 0);
 
         click(setting, R.id.checkupdate);
-        Harness.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ocd_title) != null
-                && "版本更新".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ocd_title)).getText().toString()));
+        Harness.waitFor(() -> Harness.dialog(d -> d.findViewById(R.id.ocd_title) != null
+                && "版本更新".equals(((TextView) d.findViewById(R.id.ocd_title)).getText().toString())) != null);
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.valranor.timeline.activity.MytimeLine;
 import com.valranor.timeline.activity.UserDatas;
 import com.valranor.timeline.activity.ZanMoreUserList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialMoreJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     // ---------------- me tab ----------------
 
@@ -73,7 +80,7 @@ public class SocialMoreJobsTest {
         View row = rowWith(people, "lazy-friend");
         assertEquals(View.VISIBLE, row.findViewById(R.id.attention_alert).getVisibility());
         row.findViewById(R.id.attention_alert).performClick();
-        popup().findViewById(R.id.two).performClick();
+        Harness.popupView(R.id.two).performClick();
         Harness.waitFor(() -> count("alerts", "to", lazy.userid) == 1);
     }
 
@@ -124,7 +131,7 @@ public class SocialMoreJobsTest {
         Harness.waitFor(() -> count("follows", "from", me.userid) == 1);
 
         rowWith(feeds, "周末游泳").findViewById(R.id.right_more).performClick();
-        popup().findViewById(R.id.album).performClick();
+        Harness.popupView(R.id.album).performClick();
         Harness.waitFor(() -> count("complaints", "feedid", feedid) == 1);
 
     }
@@ -217,11 +224,6 @@ public class SocialMoreJobsTest {
         android.text.style.ClickableSpan[] spans = text.getSpans(at, at + words.length(),
                 android.text.style.ClickableSpan.class);
         spans[0].onClick(tv);
-    }
-
-    /** The content of the popup shown last. */
-    private static View popup() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The training-hall row of u's open session. */

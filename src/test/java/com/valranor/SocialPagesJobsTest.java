@@ -31,6 +31,7 @@ import com.valranor.timeline.activity.Setting;
 import com.valranor.timeline.activity.TimelineDetail;
 import com.valranor.timeline.activity.UsertimeLine;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPagesJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     // ---------------- the old user page (Datas): E27, E26, B14 ----------------
 
@@ -223,8 +230,8 @@ public class SocialPagesJobsTest {
         click(mydata, R.id.my_shike_rl);
         MytimeLine mine = Harness.next(mydata);
         click(mine, R.id.jubao_rl);
-        assertEquals("拉黑Ta", ((TextView) popup().findViewById(R.id.album)).getText().toString());
-        popup().findViewById(R.id.album).performClick();
+        assertEquals("拉黑Ta", ((TextView) Harness.popupView(R.id.album)).getText().toString());
+        Harness.popupView(R.id.album).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
 
         // someone else's timeline (the old page, which nothing in the app opens: opened as its
@@ -232,7 +239,7 @@ public class SocialPagesJobsTest {
         UsertimeLine theirs = Robolectric.buildActivity(UsertimeLine.class,
                 new Intent().putExtra("userid", pest.userid)).setup().get();
         click(theirs, R.id.more);
-        popup().findViewById(R.id.album).performClick();
+        Harness.popupView(R.id.album).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.waitFor(() -> count("blacklist", "from", me.userid) == 1);
         assertEquals(pest.userid, table("blacklist").stream().filter(b -> me.userid.equals(b.get("from")))
@@ -243,10 +250,5 @@ public class SocialPagesJobsTest {
         click(setting, R.id.black);
         BlackList black = Harness.next(setting);
         Harness.waitFor(() -> rowWith(black.findViewById(R.id.list_lv), "noisy-one") != null);
-    }
-
-    /** The content of the popup shown last. */
-    private static View popup() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

@@ -15,6 +15,7 @@ import com.valranor.login.Guidpager;
 import com.valranor.login.Login;
 import com.valranor.tab.MainTabActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 /** A1, A2: the start routes by login state; the guide pages lead to sign-in and to the guest start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     @Test
     public void freshStartShowsGuidePagesWhoseLastPageLeadsToLoginAndGuest() {

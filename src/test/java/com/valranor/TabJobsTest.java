@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,12 @@ import stubserver.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest {
+
+    /** Nothing of this test's HTTP calls reaches the next test. */
+    @After
+    public void endRequests() {
+        Harness.endRequests();
+    }
 
     /** Like Harness.waitFor, but lets the app's clock run too (the tabs post delayed loads). */
     private static void until(java.util.function.BooleanSupplier cond) {
