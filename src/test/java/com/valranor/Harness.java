@@ -13,6 +13,7 @@ import android.view.inspector.WindowInspector;
 import android.widget.PopupWindow;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valranor.engine.net.WebApiProvider;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.login.Appstart;
@@ -22,12 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -85,25 +87,32 @@ public final class Harness {
     }
 
     /**
-     * Ends the test's HTTP calls: lets those still running finish on the old thread pool, then drops
-     * their answers from the main looper, so that none reaches the next test's setup or screens.
+     * Ends the test's HTTP calls: lets those still running finish on the old thread pool, and the
+     * image loads Universal-Image-Loader still runs finish too, then drops their answers from the
+     * main looper, so that none reaches the next test's setup or screens.
      * startApp calls it, for a test that starts the app twice; each test class calls it after each test.
      */
     public static void endRequests() {
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(WebApiProvider.class, "client");
+        ExecutorService old = client.getThreadPool();
+        client.setThreadPool(Executors.newCachedThreadPool());
+        old.shutdown();
+        Object images = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+        long end = System.currentTimeMillis() + 10000;
         try {
-            java.lang.reflect.Field f = WebApiProvider.class.getDeclaredField("client");
-            f.setAccessible(true);
-            AsyncHttpClient client = (AsyncHttpClient) f.get(null);
-            ExecutorService old = client.getThreadPool();
-            client.setThreadPool(Executors.newCachedThreadPool());
-            old.shutdown();
-            old.awaitTermination(10, TimeUnit.SECONDS);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            while (System.currentTimeMillis() < end && (!old.isTerminated() || images != null
+                    && (busy(images, "taskDistributor") || busy(images, "taskExecutor") || busy(images, "taskExecutorForCachedImages")))) {
+                Thread.sleep(10);
+            }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+    }
+
+    private static boolean busy(Object engine, String pool) {
+        ThreadPoolExecutor p = ReflectionHelpers.getField(engine, pool);
+        return p.getActiveCount() > 0 || !p.getQueue().isEmpty();
     }
 
     /** The showing dialog, the latest first, that `which` accepts (the one the test's own action brought); null if none. */
