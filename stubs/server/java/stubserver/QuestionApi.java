@@ -598,27 +598,29 @@ public final class QuestionApi {
 
     /** A student's paid private-trainer service on the seed's first lesson plan (planid 1). */
     public static Map<String, Object> newOrder(StubServer s, Store.User student, Store.User trainer) {
-        JsonObject seed = StubServer.seed("question");
-        JsonObject p = seed.getAsJsonArray("lessonplans").get(0).getAsJsonObject();
-        Map<String, Object> o = new LinkedHashMap<>();
-        String id = s.store.newId();
-        o.put("orderid", id);
-        o.put("orderidstring", "PT" + id);
-        o.put("studentid", student.userid);
-        o.put("trainerid", trainer.userid);
-        o.put("planid", p.get("planid").getAsString());
-        o.put("programid", String.valueOf(20000 + Integer.parseInt(id)));
-        o.put("ordername", p.get("ordername").getAsString());
-        o.put("subtitle", p.get("subtitle").getAsString());
-        o.put("servicestartdate", now());
-        o.put("serviceenddate", new SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() + 30L * 86400000L)));
-        o.put("servicestat", "1004");
-        o.put("stat", "active");
-        o.put("iscommented", "0");
-        o.put("logs", new ArrayList<Map<String, Object>>());
-        s.store.table("orders").add(o);
-        action(s, o, "订单已确定", "0", "教练已接受预约");
-        return o;
+        synchronized (s.store) {
+            JsonObject seed = StubServer.seed("question");
+            JsonObject p = seed.getAsJsonArray("lessonplans").get(0).getAsJsonObject();
+            Map<String, Object> o = new LinkedHashMap<>();
+            String id = s.store.newId();
+            o.put("orderid", id);
+            o.put("orderidstring", "PT" + id);
+            o.put("studentid", student.userid);
+            o.put("trainerid", trainer.userid);
+            o.put("planid", p.get("planid").getAsString());
+            o.put("programid", String.valueOf(20000 + Integer.parseInt(id)));
+            o.put("ordername", p.get("ordername").getAsString());
+            o.put("subtitle", p.get("subtitle").getAsString());
+            o.put("servicestartdate", now());
+            o.put("serviceenddate", new SimpleDateFormat(TIME).format(new Date(System.currentTimeMillis() + 30L * 86400000L)));
+            o.put("servicestat", "1004");
+            o.put("stat", "active");
+            o.put("iscommented", "0");
+            o.put("logs", new ArrayList<Map<String, Object>>());
+            s.store.table("orders").add(o);
+            action(s, o, "订单已确定", "0", "教练已接受预约");
+            return o;
+        }
     }
 
     /** The trainer's comment on a finished lesson (the trainer writes it outside this app). */

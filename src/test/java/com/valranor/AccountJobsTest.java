@@ -72,7 +72,7 @@ public class AccountJobsTest {
     }
 
     private static Store.User userByName(String name) {
-        for (Store.User u : Harness.server().store.users.values()) {
+        for (Store.User u : Harness.store(s -> new java.util.ArrayList<>(s.users.values()))) {
             if (name.equals(u.username)) {
                 return u;
             }

@@ -210,7 +210,7 @@ public class ClubJobsTest {
 
         Harness.waitFor(() -> checkins(me) == 1);
         assertEquals("2", ((ValranorApplication) RuntimeEnvironment.getApplication()).getClubid());
-        assertNotNull(row(Harness.server().store.table("club_members"), "userid", me.userid, "clubid", "2"));
+        assertNotNull(row(Harness.table("club_members"), "userid", me.userid, "clubid", "2"));
     }
 
     @Test
@@ -377,7 +377,7 @@ public class ClubJobsTest {
         InfoDialogActivity card = Harness.next(line);
         Harness.waitFor(() -> "card-other".contentEquals(((TextView) card.findViewById(R.id.name)).getText()));
         card.findViewById(R.id.attention_btn).performClick();
-        Harness.waitFor(() -> row(Harness.server().store.table("follows"), "from", me.userid, "to", other.userid) != null);
+        Harness.waitFor(() -> row(Harness.table("follows"), "from", me.userid, "to", other.userid) != null);
     }
 
     @Test
@@ -424,7 +424,7 @@ public class ClubJobsTest {
         ((EditText) fb.findViewById(R.id.post_contact)).setText("qq 12345");
         fb.findViewById(R.id.post_btn).performClick();
         Harness.waitFor(fb::isFinishing);
-        assertNotNull(row(Harness.server().store.table("feedback"), "userid", me.userid, "contact", "qq 12345"));
+        assertNotNull(row(Harness.table("feedback"), "userid", me.userid, "contact", "qq 12345"));
     }
 
     // ---------------- club screens nothing in the app starts (the host starts them) ----------------
@@ -480,7 +480,7 @@ public class ClubJobsTest {
     public void systemMessagesGreetANewcomer() {
         Store.User me = member("greeter", "1");
         Store.User newcomer = member("newcomer", "1");
-        Harness.server().store.table("club_sysmsgs").add(sysmsg(me, newcomer, "3002"));
+        Harness.store(s -> s.table("club_sysmsgs").add(sysmsg(me, newcomer, "3002")));
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
 
         SystemMessage msgs = start(host, SystemMessage.class, "from", "club");
@@ -492,9 +492,9 @@ public class ClubJobsTest {
         hello.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.one).performClick();
-        Harness.waitFor(() -> row(Harness.server().store.table("club_sysmsgs"), "touserid", newcomer.userid,
+        Harness.waitFor(() -> row(Harness.table("club_sysmsgs"), "touserid", newcomer.userid,
                 "msgtype", "3100") != null);
-        assertEquals("true", String.valueOf(row(Harness.server().store.table("club_sysmsgs"), "touserid", me.userid).get("read")));
+        assertEquals("true", String.valueOf(row(Harness.table("club_sysmsgs"), "touserid", me.userid).get("read")));
     }
 
     @Test
@@ -505,7 +505,7 @@ public class ClubJobsTest {
         MainTabActivity host = (MainTabActivity) Harness.startApp(member("roster-viewer", "2"));
 
         ClubViplist roster = start(host, ClubViplist.class, "clubid", "2");
-        long members = Harness.server().store.table("club_members").stream().filter(m -> "2".equals(m.get("clubid"))).count();
+        long members = Harness.table("club_members").stream().filter(m -> "2".equals(m.get("clubid"))).count();
         Harness.waitFor(() -> rows(roster, R.id.list_lv) == members);
         roster.findViewById(R.id.shaixuan).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -527,7 +527,7 @@ public class ClubJobsTest {
         row(space, R.id.list_lv, 0).findViewById(R.id.del_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ocd_ok).performClick();
         Harness.waitFor(() -> rows(space, R.id.list_lv) == 0);
-        assertNull(row(Harness.server().store.table("device_scans"), "userid", me.userid));
+        assertNull(row(Harness.table("device_scans"), "userid", me.userid));
     }
 
     @Test
@@ -650,7 +650,7 @@ public class ClubJobsTest {
 
     /** The club the user bound earlier, as the app keeps it. */
     private static void useClubInApp(String clubid) {
-        Map<String, Object> c = row(Harness.server().store.table("clubs"), "clubid", clubid);
+        Map<String, Object> c = row(Harness.table("clubs"), "clubid", clubid);
         Club club = new Club();
         club.clubid = clubid;
         club.clubname = (String) c.get("clubname");
@@ -745,7 +745,7 @@ public class ClubJobsTest {
         m.put("clubid", clubid);
         m.put("jointime", "2026-01-01 08:00:00");
         m.put("logintime", "2026-01-01 08:00:00");
-        Harness.server().store.table("club_members").add(m);
+        Harness.store(s -> s.table("club_members").add(m));
         return u;
     }
 
@@ -759,17 +759,17 @@ public class ClubJobsTest {
         usage.put("userid", u.userid);
         usage.put("training_count", "99");
         usage.put("trainingtime", "0");
-        Harness.server().store.table("device_usage").add(usage);
+        Harness.store(s -> s.table("device_usage").add(usage));
         Map<String, Object> h = new LinkedHashMap<>();
-        h.put("id", Harness.server().store.newId());
+        h.put("id", Harness.store(s -> s.newId()));
         h.put("deviceguid", guid);
         h.put("userid", u.userid);
-        Harness.server().store.table("device_owner_history").add(h);
+        Harness.store(s -> s.table("device_owner_history").add(h));
     }
 
     private static String feed(Store.User u, String content) {
         Map<String, Object> f = new LinkedHashMap<>();
-        String id = Harness.server().store.newId();
+        String id = Harness.store(s -> s.newId());
         f.put("id", id);
         f.put("feedid", id);
         f.put("userid", u.userid);
@@ -778,23 +778,23 @@ public class ClubJobsTest {
         f.put("feedtype", "1");
         f.put("feedtime", String.valueOf(System.currentTimeMillis()));
         f.put("groupid", "");
-        Harness.server().store.table("feeds").add(f);
+        Harness.store(s -> s.table("feeds").add(f));
         return id;
     }
 
     private static void praise(Store.User u, String feedid) {
         Map<String, Object> p = new LinkedHashMap<>();
-        p.put("id", Harness.server().store.newId());
+        p.put("id", Harness.store(s -> s.newId()));
         p.put("feedid", feedid);
         p.put("userid", u.userid);
         p.put("emotion", "1");
         p.put("time", String.valueOf(System.currentTimeMillis()));
-        Harness.server().store.table("praises").add(p);
+        Harness.store(s -> s.table("praises").add(p));
     }
 
     private static String post(Store.User u, String guid, String msg) {
         Map<String, Object> f = new LinkedHashMap<>();
-        String id = Harness.server().store.newId();
+        String id = Harness.store(s -> s.newId());
         f.put("id", id);
         f.put("deviceguid", guid);
         f.put("clubid", device(guid).get("clubid"));
@@ -804,14 +804,14 @@ public class ClubJobsTest {
         f.put("ispublic", "1");
         f.put("pic_url", "");
         f.put("msgtime", "2026-12-01 10:00:00");
-        Harness.server().store.table("device_feeds").add(f);
+        Harness.store(s -> s.table("device_feeds").add(f));
         return id;
     }
 
     private static void reply(Store.User u, String feedid, String msg) {
-        Map<String, Object> f = row(Harness.server().store.table("device_feeds"), "id", feedid);
+        Map<String, Object> f = row(Harness.table("device_feeds"), "id", feedid);
         Map<String, Object> c = new LinkedHashMap<>();
-        c.put("id", Harness.server().store.newId());
+        c.put("id", Harness.store(s -> s.newId()));
         c.put("feedid", feedid);
         c.put("deviceguid", f.get("deviceguid"));
         c.put("userid", u.userid);
@@ -820,7 +820,7 @@ public class ClubJobsTest {
         c.put("tocommentid", "0");
         c.put("commenttime", "2026-12-01 11:00:00");
         c.put("read", false);
-        Harness.server().store.table("device_comments").add(c);
+        Harness.store(s -> s.table("device_comments").add(c));
     }
 
     private static String date(int offset) {
@@ -832,7 +832,7 @@ public class ClubJobsTest {
     /** The user signed up to come on the day offset days from today. */
     private static void commit(Store.User u, String clubid, int offset) {
         Map<String, Object> c = new LinkedHashMap<>();
-        c.put("id", Harness.server().store.newId());
+        c.put("id", Harness.store(s -> s.newId()));
         c.put("userid", u.userid);
         c.put("clubid", clubid);
         c.put("date", date(offset));
@@ -840,13 +840,13 @@ public class ClubJobsTest {
         c.put("checked", "0");
         c.put("checktime", "");
         c.put("likes", new ArrayList<Map<String, Object>>());
-        Harness.server().store.table("commitments").add(c);
+        Harness.store(s -> s.table("commitments").add(c));
     }
 
     @SuppressWarnings("unchecked")
     private static int likes(Store.User liker) {
         int n = 0;
-        for (Map<String, Object> c : Harness.server().store.table("commitments")) {
+        for (Map<String, Object> c : Harness.table("commitments")) {
             n += row((List<Map<String, Object>>) c.get("likes"), "userid", liker.userid) != null ? 1 : 0;
         }
         return n;
@@ -858,7 +858,7 @@ public class ClubJobsTest {
         ci.put("clubid", clubid);
         ci.put("date", date(0));
         ci.put("time", date(0) + " 08:00:00");
-        Harness.server().store.table("club_checkins").add(ci);
+        Harness.store(s -> s.table("club_checkins").add(ci));
     }
 
     private static void scanned(Store.User u, String guid) {
@@ -867,13 +867,13 @@ public class ClubJobsTest {
         scan.put("deviceguid", guid);
         scan.put("clubid", device(guid).get("clubid"));
         scan.put("lastscantime", date(0) + " 09:00:00");
-        Harness.server().store.table("device_scans").add(scan);
+        Harness.store(s -> s.table("device_scans").add(scan));
     }
 
     /** A club system message to `to` about `from` (3002: from joined the club). */
     private static Map<String, Object> sysmsg(Store.User to, Store.User from, String type) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", Harness.server().store.newId());
+        m.put("id", Harness.store(s -> s.newId()));
         m.put("touserid", to.userid);
         m.put("fromuserid", from.userid);
         m.put("msgtype", type);
@@ -888,12 +888,12 @@ public class ClubJobsTest {
 
     private static Map<String, Object> device(String guid) {
         Harness.server();
-        return row(Harness.server().store.table("devices"), "deviceguid", guid);
+        return row(Harness.table("devices"), "deviceguid", guid);
     }
 
     private static int feeds(String guid, String msg) {
         int n = 0;
-        for (Map<String, Object> f : Harness.server().store.table("device_feeds")) {
+        for (Map<String, Object> f : Harness.table("device_feeds")) {
             n += guid.equals(f.get("deviceguid")) && msg.equals(f.get("msg")) ? 1 : 0;
         }
         return n;
@@ -901,7 +901,7 @@ public class ClubJobsTest {
 
     private static int unreadFor(String userid) {
         int n = 0;
-        for (Map<String, Object> c : Harness.server().store.table("device_comments")) {
+        for (Map<String, Object> c : Harness.table("device_comments")) {
             n += userid.equals(c.get("touserid")) && !Boolean.TRUE.equals(c.get("read")) ? 1 : 0;
         }
         return n;
@@ -913,7 +913,7 @@ public class ClubJobsTest {
 
     private static int count(String table, String key, String value) {
         int n = 0;
-        for (Map<String, Object> r : Harness.server().store.table(table)) {
+        for (Map<String, Object> r : Harness.table(table)) {
             n += value.equals(String.valueOf(r.get(key))) ? 1 : 0;
         }
         return n;

@@ -138,7 +138,7 @@ public class CoachJobsTest {
 
     private static List<Map<String, Object>> programsOf(Store.User coach) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> p : Harness.server().store.table("mp_programs")) {
+        for (Map<String, Object> p : Harness.table("mp_programs")) {
             if (coach.userid.equals(p.get("trainerid"))) {
                 out.add(p);
             }
@@ -380,7 +380,7 @@ public class CoachJobsTest {
         log.put("weight", weight);
         log.put("timeconsume", "600");
         log.put("calorie", "80");
-        Harness.server().store.table("training_logs").add(log);
+        Harness.store(s -> s.table("training_logs").add(log));
     }
 
     /** The phone's camera: 1920x1080 preview and picture sizes; a picture is a 640x480 JPEG. */

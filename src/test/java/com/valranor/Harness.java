@@ -26,11 +26,14 @@ import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import stubserver.Store;
@@ -59,9 +62,24 @@ public final class Harness {
 
     /** A new user on the server, signed in: the token is returned in user.pwd's place (see login). */
     public static Store.User newUser(String name, boolean coach) {
-        Store.User u = server().store.addUser(name, "secret1");
+        Store.User u = store(s -> s.addUser(name, "secret1"));
         u.iscoach = coach ? "1" : "0";
         return u;
+    }
+
+    /**
+     * What `use` reads or changes in the stand-in server's state, under the lock its handlers hold,
+     * as the app's calls may be running.
+     */
+    public static <T> T store(Function<Store, T> use) {
+        synchronized (server().store) {
+            return use.apply(server.store);
+        }
+    }
+
+    /** A copy of a table of the stand-in server, taken under the lock its handlers hold. */
+    public static List<Map<String, Object>> table(String name) {
+        return store(s -> new ArrayList<>(s.table(name)));
     }
 
     /**
@@ -76,7 +94,7 @@ public final class Harness {
         prefs.edit().clear().commit();
         MySharedPreferences.My_ShareData = prefs;
         if (user != null) {
-            MySharedPreferences.putString("token", server.store.signIn(user));
+            MySharedPreferences.putString("token", store(s -> s.signIn(user)));
             MySharedPreferences.putString("userid", user.userid);
             MySharedPreferences.putString("username", user.username);
             MySharedPreferences.putString("gender", user.gender);
@@ -95,7 +113,9 @@ public final class Harness {
     public static void endRequests() {
         AsyncHttpClient client = ReflectionHelpers.getStaticField(WebApiProvider.class, "client");
         ExecutorService old = client.getThreadPool();
-        client.setThreadPool(Executors.newCachedThreadPool());
+        // one call at a time: loopj 1.4.6 runs every call in one shared HttpContext, where two calls
+        // at once can take each other's connection ("Adapter is detached") and one of them fails
+        client.setThreadPool(Executors.newSingleThreadExecutor());
         old.shutdown();
         Object images = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
         long end = System.currentTimeMillis() + 10000;

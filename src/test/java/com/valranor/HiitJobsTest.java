@@ -107,7 +107,7 @@ public class HiitJobsTest {
         rec.findViewById(R.id.rsf_ok).performClick();
         until(() -> text(rec, R.id.rjm_notice).endsWith("录制"));
         Map<String, Object> voice = null;
-        for (Map<String, Object> v : Harness.server().store.table("voices")) {
+        for (Map<String, Object> v : Harness.table("voices")) {
             voice = user.userid.equals(v.get("userid")) ? v : voice;
         }
         String url = String.valueOf(voice.get("voiceurl"));
@@ -161,7 +161,7 @@ public class HiitJobsTest {
     /** The user's open row in the server's training hall, or null. */
     static Map<String, Object> hall(String username) {
         Map<String, Object> open = null;
-        for (Map<String, Object> h : Harness.server().store.table("traininghall")) {
+        for (Map<String, Object> h : Harness.table("traininghall")) {
             Store.User u = Harness.server().store.users.get(String.valueOf(h.get("userid")));
             if (u != null && username.equals(u.username) && !Boolean.TRUE.equals(h.get("ended"))) {
                 open = h;
@@ -177,7 +177,7 @@ public class HiitJobsTest {
         c.setRequestMethod("POST");
         c.setRequestProperty("Content-Type", "application/json");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(json.replace("TOKEN", Harness.server().store.signIn(as)).getBytes(StandardCharsets.UTF_8));
+            out.write(json.replace("TOKEN", Harness.store(s -> s.signIn(as))).getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
         c.getInputStream().close();
@@ -189,9 +189,9 @@ public class HiitJobsTest {
         // A friend who recorded a cheer voice trains too, and cheers the user.
         Store.User friend = Harness.newUser("cheerfriend", false);
         String voice = Harness.server().fileUrl("voice/" + friend.userid + "/cheer.mp3");
-        Harness.server().store.files.put("voice/" + friend.userid + "/cheer.mp3", "RIFF-cheer".getBytes(StandardCharsets.US_ASCII));
-        Harness.server().store.table("voices").add(new java.util.HashMap<>(Map.of("userid", friend.userid,
-                "voiceurl", voice, "updatetime", "2026-12-01 10:00:00")));
+        Harness.store(s -> s.files.put("voice/" + friend.userid + "/cheer.mp3", "RIFF-cheer".getBytes(StandardCharsets.US_ASCII)));
+        Harness.store(s -> s.table("voices").add(new java.util.HashMap<>(Map.of("userid", friend.userid,
+                "voiceurl", voice, "updatetime", "2026-12-01 10:00:00"))));
         post(friend, "traininghall/enter", "{\"access_token\":\"TOKEN\",\"programid\":\"20001\",\"jobid\":\"21001\",\"hiittaskid\":\"31001\"}");
         post(friend, "traininghall/makecomments", "{\"access_token\":\"TOKEN\",\"hallid\":\""
                 + hall("cheered").get("hallid") + "\",\"emotion\":\"1\",\"comments\":\"加油\"}");
@@ -218,7 +218,7 @@ public class HiitJobsTest {
         until(() -> hall("quitter") == null);
         assertTrue(session.isFinishing());
         boolean given = false;
-        for (Map<String, Object> c : Harness.server().store.table("hiit_cancels")) {
+        for (Map<String, Object> c : Harness.table("hiit_cancels")) {
             given |= MySharedPreferences.getString("userid").equals(c.get("userid")) && "1".equals(c.get("taskindex"));
         }
         assertTrue(given);
@@ -231,7 +231,7 @@ public class HiitJobsTest {
         Harness.popupView(R.id.level_high_tv).performClick();
         assertEquals("进阶", text(session, R.id.hcv_level_tv));
         until(() -> {
-            for (Map<String, Object> l : Harness.server().store.table("training_level")) {
+            for (Map<String, Object> l : Harness.table("training_level")) {
                 if (MySharedPreferences.getString("userid").equals(l.get("userid"))) {
                     return "3".equals(l.get("level"));
                 }
@@ -358,7 +358,7 @@ public class HiitJobsTest {
     /** The order's last lesson log on the server, or null. */
     private static Map<String, Object> lessonLog(Map<String, Object> order) {
         Map<String, Object> log = null;
-        for (Map<String, Object> l : Harness.server().store.table("lessonlogs")) {
+        for (Map<String, Object> l : Harness.table("lessonlogs")) {
             log = order.get("orderid").equals(l.get("orderid")) ? l : log;
         }
         return log;

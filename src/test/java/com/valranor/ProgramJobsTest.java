@@ -43,10 +43,12 @@ import com.valranor.program.activity.Training;
 import com.valranor.program.activity.TrainingDone;
 import com.valranor.program.activity.ProgramDetail;
 import com.valranor.program.activity.ProgramProgress;
+import com.valranor.program.view.BindClubConfirmDialog;
 import com.valranor.program.view.BindClubDialog;
 import com.valranor.program.activity.ProgramHub;
 import com.valranor.tab.Homeprogram;
 import com.valranor.tab.MainTabActivity;
+import com.valranor.zxing.activity.MipcaActivityCapture;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -182,7 +184,7 @@ public class ProgramJobsTest {
         o.put("current", "0");
         o.put("cycle", "1");
         o.put("finished", new ArrayList<String>());
-        Harness.server().store.table("program_orders").add(o);
+        Harness.store(s -> s.table("program_orders").add(o));
         return user;
     }
 
@@ -278,7 +280,7 @@ public class ProgramJobsTest {
     public void doADeviceTaskAndSubmitItsResult() {
         // the program's device task is on the club's bench (D1002), which no one holds before this result
         Map<String, Object> device = null;
-        for (Map<String, Object> d : Harness.server().store.table("devices")) {
+        for (Map<String, Object> d : Harness.table("devices")) {
             device = "D1002".equals(d.get("deviceguid")) ? d : device;
         }
         device.put("ownerid", "");
@@ -298,7 +300,7 @@ public class ProgramJobsTest {
         power.put("userid", user.userid);
         power.put("power_point", "0");
         power.put("last_update_time", "2026-12-01 10:00:00");
-        Harness.server().store.table("powers").add(power);
+        Harness.store(s -> s.table("powers").add(power));
         Jobs jobs = deviceDay(user);
         assertEquals("血量不足", text(jobs, R.id.btn_task_item_start_training));
         jobs.findViewById(R.id.btn_task_item_start_training).performClick();
@@ -353,7 +355,7 @@ public class ProgramJobsTest {
         details.findViewById(R.id.tv_program_progress_details).performClick();
         until(() -> "已收藏".equals(text(details, R.id.tv_program_progress_details)));
         boolean saved = false;
-        for (Map<String, Object> f : Harness.server().store.table("favorite_tasks")) {
+        for (Map<String, Object> f : Harness.table("favorite_tasks")) {
             saved |= "61001".equals(f.get("tcid")) && MySharedPreferences.getString("userid").equals(f.get("userid"));
         }
         assertTrue(saved);
@@ -377,6 +379,16 @@ public class ProgramJobsTest {
         SocialJobsTest.rowWith((ListView) days.findViewById(R.id.lv), "六").findViewById(R.id.ipdi_root).performClick();
         days.findViewById(R.id.sure).performClick();
         assertEquals("六", text(settings, R.id.ppm_day));
+    }
+
+    /** The bind-club dialog a device day brings: "扫码绑定", club 2's code scanned, and the confirmation's "绑定". */
+    static void bindClubTwoByScan() throws Exception {
+        until(() -> Harness.dialog(BindClubDialog.class::isInstance) != null);
+        Harness.dialog(BindClubDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
+        MipcaActivityCapture scanner = started();
+        ClubJobsTest.scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
+        until(() -> Harness.dialog(BindClubConfirmDialog.class::isInstance) != null);
+        Harness.dialog(BindClubConfirmDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
     }
 
     @Test
@@ -485,7 +497,7 @@ public class ProgramJobsTest {
         hiitResult("runner");
         until(() -> popupShows("初次训练"));
         boolean logged = false;
-        for (Map<String, Object> l : Harness.server().store.table("training_logs")) {
+        for (Map<String, Object> l : Harness.table("training_logs")) {
             logged |= "2".equals(l.get("tasktype")) && MySharedPreferences.getString("userid").equals(l.get("userid"));
         }
         assertTrue(logged);
@@ -503,7 +515,7 @@ public class ProgramJobsTest {
         ((EditText) feed.findViewById(R.id.add_desc)).setText("练完了");
         feed.findViewById(R.id.post).performClick();
         until(() -> {
-            for (Map<String, Object> f : Harness.server().store.table("feeds")) {
+            for (Map<String, Object> f : Harness.table("feeds")) {
                 if ("1002".equals(f.get("feedtype")) && MySharedPreferences.getString("userid").equals(f.get("userid"))) {
                     return true;
                 }
@@ -566,7 +578,7 @@ public class ProgramJobsTest {
     /** The programs the server holds as ordered by the user. */
     static List<String> ordered(Store.User user) {
         List<String> l = new ArrayList<>();
-        for (Map<String, Object> o : Harness.server().store.table("program_orders")) {
+        for (Map<String, Object> o : Harness.table("program_orders")) {
             if (user.userid.equals(o.get("userid"))) {
                 l.add(String.valueOf(o.get("programid")));
             }

@@ -33,10 +33,7 @@ import com.valranor.program.activity.HiitTraining;
 import com.valranor.program.activity.ProgramDetail;
 import com.valranor.program.activity.ProgramProgress;
 import com.valranor.program.response.Program;
-import com.valranor.program.view.BindClubConfirmDialog;
-import com.valranor.program.view.BindClubDialog;
 import com.valranor.tab.Homeprogram;
-import com.valranor.zxing.activity.MipcaActivityCapture;
 import com.valranor.zxing.camera.CameraManager;
 
 import org.junit.After;
@@ -81,7 +78,7 @@ public class ProgramMoreJobsTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
         Map<String, Object> cm = new LinkedHashMap<>();
-        cm.put("id", Harness.server().store.newId());
+        cm.put("id", Harness.store(s -> s.newId()));
         cm.put("userid", user.userid);
         cm.put("clubid", clubid);
         cm.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime()));
@@ -89,7 +86,7 @@ public class ProgramMoreJobsTest {
         cm.put("checked", came ? "1" : "0");
         cm.put("checktime", "");
         cm.put("likes", new ArrayList<Map<String, Object>>());
-        Harness.server().store.table("commitments").add(cm);
+        Harness.store(s -> s.table("commitments").add(cm));
     }
 
     @Test
@@ -107,12 +104,7 @@ public class ProgramMoreJobsTest {
         Homeprogram tab = ProgramJobsTest.programTab(user);
         ProgramProgress progress = ProgramJobsTest.openProgress(tab, "器械力量入门");
         ProgramJobsTest.openDay(progress, 0);
-        until(() -> Harness.dialog(BindClubDialog.class::isInstance) != null);
-        Harness.dialog(BindClubDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
-        MipcaActivityCapture scanner = started();
-        ClubJobsTest.scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
-        until(() -> Harness.dialog(BindClubConfirmDialog.class::isInstance) != null);
-        Harness.dialog(BindClubConfirmDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
+        ProgramJobsTest.bindClubTwoByScan();
         until(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return next != null && DeviceLoginPopup.class.getName().equals(next.getComponent().getClassName());
@@ -167,7 +159,7 @@ public class ProgramMoreJobsTest {
     /** The user's open row in the server's training hall, or null. */
     private static Map<String, Object> hall(Store.User user) {
         Map<String, Object> open = null;
-        for (Map<String, Object> h : Harness.server().store.table("traininghall")) {
+        for (Map<String, Object> h : Harness.table("traininghall")) {
             open = user.userid.equals(h.get("userid")) && !Boolean.TRUE.equals(h.get("ended")) ? h : open;
         }
         return open;
@@ -201,7 +193,7 @@ public class ProgramMoreJobsTest {
         until(() -> hall(user) == null);
         assertTrue(player.isFinishing());
         boolean given = false;
-        for (Map<String, Object> c : Harness.server().store.table("hiit_cancels")) {
+        for (Map<String, Object> c : Harness.table("hiit_cancels")) {
             given |= user.userid.equals(c.get("userid")) && "31001".equals(c.get("hiittaskid"));
         }
         assertTrue(given);

@@ -58,7 +58,7 @@ public class ProgramScreensJobsTest {
     /** The user's training hall row. */
     private static Object hallid(String userid) {
         Object id = null;
-        for (Map<String, Object> h : Harness.server().store.table("traininghall")) {
+        for (Map<String, Object> h : Harness.table("traininghall")) {
             id = userid.equals(String.valueOf(h.get("userid"))) ? h.get("hallid") : id;
         }
         return id;
@@ -95,7 +95,7 @@ public class ProgramScreensJobsTest {
         sheet.findViewById(R.id.jf_jubao2).performClick();
         Harness.idle(100);
         assertEquals(0, sheet.getChildCount());
-        until(() -> Harness.server().store.table("complaints").stream()
+        until(() -> Harness.table("complaints").stream()
                 .anyMatch(c -> rude.userid.equals(c.get("touserid")) && "2".equals(c.get("reason"))));
     }
 
@@ -111,7 +111,7 @@ public class ProgramScreensJobsTest {
         l.put("reps", "10");
         l.put("weight", String.valueOf(kg));
         l.put("timeconsume", String.valueOf(seconds));
-        Harness.server().store.table("training_logs").add(l);
+        Harness.store(s -> s.table("training_logs").add(l));
     }
 
     private static String row(Activity a, int row) {
@@ -142,11 +142,11 @@ public class ProgramScreensJobsTest {
         Map<String, Object> f = new LinkedHashMap<>();
         f.put("programid", programid);
         f.put("type", type);
-        f.put("qid", Harness.server().store.newId());
+        f.put("qid", Harness.store(s -> s.newId()));
         f.put("question", question);
         f.put("answer", question + "的答案");
         f.put("digest", question + "的摘要");
-        Harness.server().store.table("faqs").add(f);
+        Harness.store(s -> s.table("faqs").add(f));
     }
 
     @Test

@@ -51,12 +51,9 @@ import com.valranor.program.activity.TrainerProgram;
 import com.valranor.program.activity.Training;
 import com.valranor.program.activity.TrainingFeeds;
 import com.valranor.program.response.Task;
-import com.valranor.program.view.BindClubConfirmDialog;
-import com.valranor.program.view.BindClubDialog;
 import com.valranor.tab.Homeprogram;
 import com.valranor.tab.MainTabActivity;
 import com.valranor.timeline.activity.CoachDatas;
-import com.valranor.zxing.activity.MipcaActivityCapture;
 import com.valranor.zxing.camera.CameraManager;
 
 import org.junit.After;
@@ -242,7 +239,7 @@ public class ProgramStoreJobsTest {
     /** A user whose HIIT program is on its second day: that day opened from the user's program tab. */
     @SuppressWarnings("unchecked")
     private static HiitTraining secondHiitDay(Store.User user) {
-        for (Map<String, Object> o : Harness.server().store.table("program_orders")) {
+        for (Map<String, Object> o : Harness.table("program_orders")) {
             if (user.userid.equals(o.get("userid"))) {
                 o.put("current", "1");
                 o.put("done_jobs", "1");
@@ -299,7 +296,7 @@ public class ProgramStoreJobsTest {
         until(reset::isFinishing);
         answer(day, reset);
         Map<String, Object> order = null;
-        for (Map<String, Object> o : Harness.server().store.table("program_orders")) {
+        for (Map<String, Object> o : Harness.table("program_orders")) {
             order = user.userid.equals(o.get("userid")) ? o : order;
         }
         assertEquals("0", order.get("current"));
@@ -340,7 +337,7 @@ public class ProgramStoreJobsTest {
     /** A user who did the scene job; with a training moment when said. */
     static Store.User didSceneJob(String name, String moment) {
         Store.User u = Harness.newUser(name, false);
-        String id = Harness.server().store.newId();
+        String id = Harness.store(s -> s.newId());
         Map<String, Object> log = new LinkedHashMap<>();
         log.put("userid", u.userid);
         log.put("time", "2026-12-17 08:00:00");
@@ -348,7 +345,7 @@ public class ProgramStoreJobsTest {
         log.put("jobid", "25001");
         log.put("hiittaskid", "31001");
         log.put("taskfeedid", id);
-        Harness.server().store.table("training_logs").add(log);
+        Harness.store(s -> s.table("training_logs").add(log));
         if (moment != null) {
             Map<String, Object> f = new LinkedHashMap<>();
             f.put("id", id);
@@ -366,14 +363,14 @@ public class ProgramStoreJobsTest {
             task.put("trainingcnt", "1");
             task.put("hiitname", "燃脂一号");
             f.put("task", task);
-            Harness.server().store.table("feeds").add(f);
+            Harness.store(s -> s.table("feeds").add(f));
         }
         return u;
     }
 
     private static Map<String, Object> comment(String feedid, Store.User from, Store.User to, String text) {
         Map<String, Object> c = new LinkedHashMap<>();
-        String id = Harness.server().store.newId();
+        String id = Harness.store(s -> s.newId());
         c.put("id", id);
         c.put("commentid", id);
         c.put("feedid", feedid);
@@ -399,10 +396,11 @@ public class ProgramStoreJobsTest {
         Store.User mover = didSceneJob("午休练友", "午休练完，神清气爽");
         Store.User cheerer = didSceneJob("点赞练友", null);
         String feedid = null;
-        for (Map<String, Object> f : Harness.server().store.table("feeds")) {
+        for (Map<String, Object> f : Harness.table("feeds")) {
             feedid = mover.userid.equals(f.get("userid")) ? (String) f.get("feedid") : feedid;
         }
-        Harness.server().store.table("comments").add(comment(feedid, cheerer, null, "厉害！"));
+        Map<String, Object> cheer = comment(feedid, cheerer, null, "厉害！");
+        Harness.store(s -> s.table("comments").add(cheer));
 
         Store.User me = ProgramJobsTest.withProgram("scener", "20002");
         Homeprogram tab = programTab(me);
@@ -435,7 +433,7 @@ public class ProgramStoreJobsTest {
         bar.findViewById(R.id.comment_bottom_send).performClick();
         until(() -> rowsShow((ListView) row(feeds, "午休练完，神清气爽").findViewById(R.id.comment_lv), "一起练！"));
         Map<String, Object> reply = null;
-        for (Map<String, Object> c : Harness.server().store.table("comments")) {
+        for (Map<String, Object> c : Harness.table("comments")) {
             reply = "一起练！".equals(c.get("comment")) ? c : reply;
         }
         assertEquals(me.userid, reply.get("from"));
@@ -451,18 +449,13 @@ public class ProgramStoreJobsTest {
         member.put("clubid", "2");
         member.put("jointime", "2026-12-01 10:00:00");
         member.put("logintime", "2026-12-01 10:00:00");
-        Harness.server().store.table("club_members").add(member);
+        Harness.store(s -> s.table("club_members").add(member));
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
         Store.User me = ProgramJobsTest.withProgram("joiner", "20002");
         ProgramProgress progress = ProgramJobsTest.openProgress(programTab(me), "器械力量入门");
         ProgramJobsTest.openDay(progress, 0);
-        until(() -> Harness.dialog(BindClubDialog.class::isInstance) != null);
-        Harness.dialog(BindClubDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
-        MipcaActivityCapture scanner = started();
-        ClubJobsTest.scan(scanner, "http://www.app.example/device?v=1&g=D2001&f=5&c=2");
-        until(() -> Harness.dialog(BindClubConfirmDialog.class::isInstance) != null);
-        Harness.dialog(BindClubConfirmDialog.class::isInstance).findViewById(R.id.bind_club_dialog_bind).performClick();
+        ProgramJobsTest.bindClubTwoByScan();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Recommend recommend = started();
         ListView people = (ListView) recommend.findViewById(R.id.recommend_list_view);
@@ -475,12 +468,12 @@ public class ProgramStoreJobsTest {
         recommend.findViewById(R.id.recommend_attention).performClick();
         until(recommend::isFinishing);
         boolean follows = false;
-        for (Map<String, Object> f : Harness.server().store.table("follows")) {
+        for (Map<String, Object> f : Harness.table("follows")) {
             follows |= me.userid.equals(f.get("from")) && mate.userid.equals(f.get("to"));
         }
         assertTrue(follows);
         assertTrue(MySharedPreferences.getBoolean("updatetimeline"));
         // both leave the club again: the club tests count its members
-        Harness.server().store.table("club_members").removeIf(m -> mate.userid.equals(m.get("userid")) || me.userid.equals(m.get("userid")));
+        Harness.store(s -> s.table("club_members").removeIf(m -> mate.userid.equals(m.get("userid")) || me.userid.equals(m.get("userid"))));
     }
 }

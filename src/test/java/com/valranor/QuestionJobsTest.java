@@ -87,7 +87,7 @@ public class QuestionJobsTest {
     }
 
     private static Map<String, Object> question(String text) {
-        for (Map<String, Object> q : Harness.server().store.table("questions")) {
+        for (Map<String, Object> q : Harness.table("questions")) {
             if (text.equals(q.get("title"))) {
                 return q;
             }
@@ -184,7 +184,7 @@ public class QuestionJobsTest {
 
     /** A call another device makes to the server (JSON body), as its user. */
     private static String call(Store.User user, String path, String json) throws Exception {
-        String token = Harness.server().store.signIn(user);
+        String token = Harness.store(s -> s.signIn(user));
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 Harness.server().baseUrl() + path).openConnection();
         c.setDoOutput(true);
@@ -207,7 +207,7 @@ public class QuestionJobsTest {
         row(all, "qcadapter", at).findViewById(R.id.jubao).performClick();
         ((View) field(open, "two")).performClick();
         Harness.waitFor(() -> open.getCount() == before - 1);
-        Map<String, Object> report = Harness.server().store.table("question_reports").get(Harness.server().store.table("question_reports").size() - 1);
+        Map<String, Object> report = Harness.table("question_reports").get(Harness.table("question_reports").size() - 1);
         assertEquals(coach.userid, report.get("trainerid"));
         assertEquals("2", report.get("reason"));
     }
@@ -335,7 +335,7 @@ public class QuestionJobsTest {
         }
         rate.findViewById(R.id.right_tv).performClick();
         Harness.waitFor(rate::isFinishing);
-        assertEquals("1", Harness.server().store.table("lessonlogs").stream()
+        assertEquals("1", Harness.table("lessonlogs").stream()
                 .filter(l -> feed.equals(l.get("trainingfeedid"))).findFirst().get().get("studentcommented"));
     }
 
@@ -397,7 +397,7 @@ public class QuestionJobsTest {
         ((EditText) result.findViewById(R.id.add_desc)).setText("第一课完成，出了一身汗");
         result.findViewById(R.id.post_sure).performClick();
         Harness.waitFor(result::isFinishing);
-        Map<String, Object> log = Harness.server().store.table("lessonlogs").get(Harness.server().store.table("lessonlogs").size() - 1);
+        Map<String, Object> log = Harness.table("lessonlogs").get(Harness.table("lessonlogs").size() - 1);
         assertEquals(order.get("orderid"), log.get("orderid"));
     }
 
@@ -415,10 +415,10 @@ public class QuestionJobsTest {
         ((ListView) complain.findViewById(R.id.lv)).performItemClick(null, 2, 2);
         ((EditText) complain.findViewById(R.id.connection_method)).setText("13800000000");
         ((EditText) complain.findViewById(R.id.post_edit)).setText("教练三天没有回复留言");
-        int before = Harness.server().store.table("complaints").size();
+        int before = Harness.table("complaints").size();
         complain.findViewById(R.id.right_tv).performClick();
-        Harness.waitFor(() -> Harness.server().store.table("complaints").size() > before);
-        Map<String, Object> filed = Harness.server().store.table("complaints").get(Harness.server().store.table("complaints").size() - 1);
+        Harness.waitFor(() -> Harness.table("complaints").size() > before);
+        Map<String, Object> filed = Harness.table("complaints").get(Harness.table("complaints").size() - 1);
         assertEquals("2", filed.get("type"));
 
         lessons.findViewById(R.id.rigthmore).performClick();

@@ -1,5 +1,6 @@
 package com.valranor;
 
+import static com.valranor.Harness.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -632,12 +633,6 @@ public class SocialJobsTest {
         return false;
     }
 
-    static List<Map<String, Object>> table(String name) {
-        synchronized (Harness.server().store) {
-            return new java.util.ArrayList<>(Harness.server().store.table(name));
-        }
-    }
-
     static int count(String name, String key, String value) {
         int n = 0;
         for (Map<String, Object> r : table(name)) {
@@ -661,7 +656,7 @@ public class SocialJobsTest {
     @SuppressWarnings("unchecked")
     static Map<String, Object> api(Store.User u, String path, String json) {
         try {
-            String token = Harness.server().store.signIn(u);
+            String token = Harness.store(s -> s.signIn(u));
             String body = json.replaceFirst("\\{", "{\"access_token\":\"" + token + "\"" + (json.equals("{}") ? "" : ","));
             HttpURLConnection c = (HttpURLConnection) new URL(Harness.server().baseUrl() + path).openConnection();
             c.setDoOutput(true);

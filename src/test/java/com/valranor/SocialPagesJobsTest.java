@@ -1,5 +1,6 @@
 package com.valranor;
 
+import static com.valranor.Harness.table;
 import static com.valranor.SocialJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -85,7 +85,7 @@ public class TabJobsTest {
 
     private static Store.User user(String name) {
         Harness.server();
-        for (Store.User u : Harness.server().store.users.values()) {
+        for (Store.User u : Harness.store(s -> new java.util.ArrayList<>(s.users.values()))) {
             if (name.equals(u.username)) {
                 return u;
             }
@@ -144,7 +144,7 @@ public class TabJobsTest {
         order.put("current", "0");
         order.put("cycle", "1");
         order.put("finished", new ArrayList<String>());
-        Harness.server().store.table("program_orders").add(order);
+        Harness.store(s -> s.table("program_orders").add(order));
         Map<String, Object> log = new LinkedHashMap<>();
         log.put("userid", me.userid);
         log.put("time", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 07:30:00");
@@ -152,7 +152,7 @@ public class TabJobsTest {
         log.put("calorie", "30");
         log.put("hiittaskid", "31001");
         log.put("programid", "20001");
-        Harness.server().store.table("training_logs").add(log);
+        Harness.store(s -> s.table("training_logs").add(log));
 
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         Activity social = host.getLocalActivityManager().getCurrentActivity();
@@ -203,13 +203,13 @@ public class TabJobsTest {
         follow.put("from", coach.userid);
         follow.put("to", user("阿杰").userid);
         follow.put("time", "2026-12-01 08:00:00");
-        Harness.server().store.table("follows").add(follow);
+        Harness.store(s -> s.table("follows").add(follow));
         Map<String, Object> income = new LinkedHashMap<>();
         income.put("userid", coach.userid);
         income.put("amount", "88");
         income.put("point", "0");
         income.put("time", "2026-12-01 09:00:00");
-        Harness.server().store.table("coach_income").add(income);
+        Harness.store(s -> s.table("coach_income").add(income));
 
         MainTabActivity host = (MainTabActivity) Harness.startApp(coach);
         Activity social = host.getLocalActivityManager().getCurrentActivity();
@@ -240,7 +240,7 @@ public class TabJobsTest {
         follow.put("to", me.userid);
         follow.put("time", "2026-12-01 08:00:00");
         follow.put("seen", false);
-        Harness.server().store.table("follows").add(follow);
+        Harness.store(s -> s.table("follows").add(follow));
 
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);
         TextView badge = (TextView) host.findViewById(R.id.maintab_me_num);
