@@ -63,8 +63,8 @@ import com.valranor.timeline.activity.UsertimeLine;
 import com.valranor.zxing.activity.MipcaActivityCapture;
 import com.valranor.zxing.camera.CameraManager;
 
-import org.junit.Before;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,14 +90,14 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ClubJobsTest {
 
+    private static final String CLUB_LAT = "31.2304";
+    private static final String CLUB_LNG = "121.4737";
+
     /** Nothing of this test's HTTP calls reaches the next test. */
     @After
     public void endRequests() {
         Harness.endRequests();
     }
-
-    private static final String CLUB_LAT = "31.2304";
-    private static final String CLUB_LNG = "121.4737";
 
     @Before
     public void phone() {
