@@ -4,7 +4,6 @@ import static com.valranor.Harness.table;
 import static com.valranor.SocialJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
