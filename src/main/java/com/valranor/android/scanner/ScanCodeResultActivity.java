@@ -79,8 +79,11 @@ public class ScanCodeResultActivity extends BaseActivity implements View.OnClick
 				codeslistmap.add(map);
 			}
 		}
-		// This takes the value of the first pair whatever its name, so the first pair must contain
-		// "="; with "userid=42&t=1" the id is "42".
+		// This takes the value of the first pair whatever its name; if the first pair has no
+		// "=", nothing is requested. With "userid=42&t=1" the id is "42".
+		if (ss[0].split("=").length < 2) {
+			return;
+		}
 		userid = ss[0].split("=")[1];
 		getUserProfile(userid);
 	}
@@ -139,6 +142,9 @@ public class ScanCodeResultActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.back:
+			finish();
+			break;
 		case R.id.sure:
 			// This dispatches on the label text set by getUserProfile rather than on stored state,
 			// so only the follow label starts a request.
