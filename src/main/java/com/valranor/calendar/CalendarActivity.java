@@ -111,6 +111,9 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
 
 	private void getCalendar() {
 		yearTv.setText(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月");
+		days.clear();
+		setMonthData();
+		showDay(chosenDay);
 		showProgressDialog();
 		CalendarRequest req = new CalendarRequest();
 		req.access_token = MySharedPreferences.getString("token");
