@@ -69,9 +69,9 @@ public class CalendarAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		// Task count plus job rows, with one row subtracted when there are more than two jobs. For
-		// example, 3 tasks and 4 jobs give 3 + 3 = 6, while 3 tasks and 2 jobs give 3 + 2 = 5.
-		return it.size() + (job_list.size()>2?(job_list.size()-1):job_list.size());
+		// Task count plus job rows, at most a title row and one grid row. For example, 3 tasks and
+		// 4 jobs give 3 + 2 = 5, while 3 tasks and 1 job give 3 + 1 = 4.
+		return it.size() + (job_list.size()>2?2:job_list.size());
 	}
 
 	@Override
