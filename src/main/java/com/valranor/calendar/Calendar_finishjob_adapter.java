@@ -70,12 +70,14 @@ public class Calendar_finishjob_adapter extends BaseAdapter {
 		}
 
 		headerpath = it.get(position).iconname;
-		// Null or empty icon names skip the image, so a recycled cell keeps the bitmap it last
-		// showed.
+		// Null or empty icon names clear the image, so a recycled cell does not keep the bitmap it
+		// last showed.
 		if (it.get(position).iconname != null && !it.get(position).iconname.equalsIgnoreCase("")) {
 			
 			holder.iv_big.setImageBitmap(StringUtil.getEPicname(it.get(position).iconname,context));
 
+		} else {
+			holder.iv_big.setImageDrawable(null);
 		}
 		// The background is set on every bind, so recycled cells always match the current job's
 		// jobid.
