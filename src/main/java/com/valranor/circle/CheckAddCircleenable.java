@@ -105,6 +105,7 @@ public class CheckAddCircleenable extends BaseActivity {
 								isgoon = true;
 							}
 							if (isgoon) {
+								goon_next.setEnabled(true);
 								goon_next
 										.setBackgroundColor(Color
 												.parseColor("#0DBD74"));
@@ -125,7 +126,8 @@ public class CheckAddCircleenable extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {
-
+						dismissProgressDialog();
+						ToastInfoShort(getString(R.string.networkiswrong));
 					}
 
 				});

@@ -112,6 +112,8 @@ public class CheckAddCircleenable extends BaseActivity {
 							if (!isgoon) {
 								goon_next
 										.setBackgroundResource(R.drawable.gray_corn_bnt);
+							} else {
+								goon_next.setEnabled(true);
 							}
 						}
 					}
@@ -119,7 +121,7 @@ public class CheckAddCircleenable extends BaseActivity {
 					@Override
 					public void onFailure(int httpStatusCode, Header[] headers,
 							String content, Throwable error) {
-
+						ToastInfoShort(getString(R.string.networkiswrong));
 					}
 				});
 	}
