@@ -43,7 +43,7 @@ public class Circle_more extends BaseActivity {
 		lv = (XListView) findViewById(R.id.list_lv);
 
 		lv.setDividerHeight(DensityUtil.dip2px(Circle_more.this, 0.5));
-		lv.setDivider(new ColorDrawable(R.color.fengexian));
+		lv.setDivider(new ColorDrawable(getResources().getColor(R.color.fengexian)));
 		title.setText(from);
 
 		back.setOnClickListener(new View.OnClickListener() {
