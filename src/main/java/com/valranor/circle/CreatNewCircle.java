@@ -81,6 +81,7 @@ public class CreatNewCircle extends BaseActivity implements CustomSwitch.OnChang
 	private String ss;
 	private boolean refresh=false;
 	private boolean checkname=false;
+	private boolean postAfterCheck=false;
 	private Circle_group item;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -224,6 +225,7 @@ public class CreatNewCircle extends BaseActivity implements CustomSwitch.OnChang
 				}
 				} catch (IOException e) {
 					e.printStackTrace();
+					ToastInfoShort("图片保存失败，请重新选择");
 				}
 			
 			}
@@ -312,6 +314,10 @@ public class CreatNewCircle extends BaseActivity implements CustomSwitch.OnChang
 			public void onClick(View v) {
 				if (circle_name.getText().toString().trim().equalsIgnoreCase("")) {
 					ToastInfoShort("请先给圈子起个名字！");
+				}else if (circle_name.hasFocus()) {
+					postAfterCheck=true;
+					showProgressDialog();
+					checkCirclename();
 				}else if (!checkname) {
 					ToastInfoLong("该圈子名字已经被占用了！");
 				}
@@ -417,11 +423,16 @@ item=t;
 			public void onSuccessful(int statusCode,
 					Header[] headers, final SucessResponse t) {
 				dismissProgressDialog();
+				boolean post=postAfterCheck;
+				postAfterCheck=false;
 				if (t!=null) {
 					if (t.error_code==null) {
 						if (t.response.equalsIgnoreCase("success")) {
 							circle_name.setTextColor(Color.parseColor("#000000"));
 							checkname=true;
+							if (post) {
+								postCircle();
+							}
 						}else {
 							circle_name.setTextColor(Color.parseColor("#DC3030"));
 							checkname=false;
@@ -440,6 +451,7 @@ item=t;
 			public void onFailure(int statusCode,
 					Header[] headers, String msg, Throwable error) {
 				dismissProgressDialog();
+				postAfterCheck=false;
 				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		}, obj.toString());
