@@ -77,6 +77,7 @@ public class ClubViplist extends BaseActivity {
             @Override
             public void onRefresh() {
                 lastid_g = "";
+                lv.setPullLoadEnable(true);
                 getClubViplist("","",Mgender);
             }
 
@@ -143,7 +144,6 @@ public class ClubViplist extends BaseActivity {
             @Override
             public void onClick(View v) {
                 pop.dismiss();
-                lastid_g="";
             }
         });
 
@@ -248,6 +248,7 @@ public class ClubViplist extends BaseActivity {
                                              VipuserlistRespone result) {
                         ClubViplist.this.dismissProgressDialog();
                         lv.stopRefresh();
+                        lv.stopLoadMore();
                         ClubViplist.this.dismissProgressDialog();
                         if (result != null && result.error_code == null) {
 
@@ -272,6 +273,8 @@ public class ClubViplist extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers,
                                           String msg, Throwable error) {
                         ClubViplist.this.dismissProgressDialog();
+                        lv.stopRefresh();
+                        lv.stopLoadMore();
                         ToastInfoShort(getString(R.string.networkiswrong));
                     }
                 });
