@@ -230,6 +230,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
         ApiProvider.GetCourse(req, new BaseCallback2<CourseRespone>(CourseRespone.class) {
             @Override
             public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+                ToastInfoShort(getString(R.string.networkiswrong));
                 
             }
 
