@@ -47,8 +47,8 @@ public class DeviceLevelDetail extends BaseActivity {
         // A missing extra gives null, and that is handled below the same way as an empty list.
         plevels =  it.getParcelableArrayListExtra("list");
         title_intent = it.getStringExtra("title");
-        // The title is always fixed, so title_intent is read but never displayed.
-        title.setText("技能");
+        // The passed title is shown; without one, the fixed title is used.
+        title.setText(title_intent != null ? title_intent : "技能");
         // With no entries, the list is hidden and the nofeed placeholder is shown instead.
         if(plevels != null && plevels.size() > 0){
             ddapter = new DevicelevelDetailAdapter(this, plevels);
