@@ -313,7 +313,7 @@ public class DeviceMessageBoard extends BaseActivity{
 								lv.setPullLoadEnable(false);
 								lv.removeFooter();
 							}
-						}else{
+						}else if(t!=null&&t.feeds!=null){
 								messageadapter = new DeviceMessageAdapter(DeviceMessageBoard.this, t.feeds,ownerid,devicename);
 								lv.setAdapter(messageadapter);
 						}
@@ -323,6 +323,9 @@ public class DeviceMessageBoard extends BaseActivity{
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {
 						DeviceMessageBoard.this.dismissProgressDialog();
+						canLoad = true;
+						lv.stopRefresh();
+						lv.stopLoadMore();
 						ToastInfoShort(getString(R.string.networkiswrong));
 					}
 				});
