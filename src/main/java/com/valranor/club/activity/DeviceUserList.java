@@ -172,7 +172,9 @@ public class DeviceUserList extends BaseActivity implements View.OnClickListener
 				if (resp != null && resp.users.size() != 0) {
 					onlineadapter = new ClubOnLineAdapter(DeviceUserList.this,resp.users);
 					listview.setAdapter(onlineadapter);
-				}else {
+				}else if (resp == null) {
+					ToastInfoShort(getString(R.string.networkiswrong));
+				}else if (resp.error_reason != null) {
 					ToastInfoShort(resp.error_reason);
 				}
 					
@@ -229,7 +231,7 @@ public class DeviceUserList extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg,
 					Throwable error) {
-				
+				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		});
 	}
