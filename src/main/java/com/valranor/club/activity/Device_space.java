@@ -86,7 +86,7 @@ public class Device_space extends BaseActivity{
 					dsadapter =null;;
 					dsadapter = new DeviceScanAdapter(Device_space.this,t.devices,isprogram);
 					lv.setAdapter(dsadapter);
-				}else{
+				}else if(t!=null){
 					ToastInfoShort(t.error_reason);
 				}
 			}
