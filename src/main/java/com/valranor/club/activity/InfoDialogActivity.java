@@ -121,6 +121,9 @@ public class InfoDialogActivity extends BaseActivity {
 			public void onSuccessful(int statusCode, Header[] headers,
 					TimelineUserprofileMainResponse resp) {
 				dismissProgressDialog();
+				if (resp == null || resp.error_code != null) {
+					return;
+				}
 				header.setTag(resp.avatar_url);
 				imageManager.displayImage(resp.avatar_url, header, R.drawable.default_cover, true);
 				name.setText(resp.username);
