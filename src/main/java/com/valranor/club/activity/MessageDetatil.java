@@ -118,7 +118,9 @@ public class MessageDetatil extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				header.click(user.friendship, user.userid, user.idtype);
+				if (user != null) {
+					header.click(user.friendship, user.userid, user.idtype);
+				}
 			}
 		});
 		lv.setOnItemClickListener(new OnItemClickListener() {
@@ -418,8 +420,10 @@ public class MessageDetatil extends BaseActivity {
 					MySharedPreferences.putString("commentid", "0");
 					// The server's returned comment is added to the end of the list, which avoids
 					// reloading the list.
-					linshiT.comments.add(t);
-					mda.notifyDataSetChanged();
+					if (linshiT != null && mda != null) {
+						linshiT.comments.add(t);
+						mda.notifyDataSetChanged();
+					}
 					// com_num counts the replies posted here, and refresh marks that the caller
 					// must be told.
 					com_num++;
@@ -541,11 +545,10 @@ public class MessageDetatil extends BaseActivity {
 							public void onSuccessful(int arg0, Header[] arg1,
 									SucessResponse t) {
 								context.dismissProgressDialog();
-								// Unlike the other callbacks, this one does not check t for null
-								// before reading it.
-								if (t.error_code == null
-										&& t.response
-												.equalsIgnoreCase("success")) {
+								// A null response or a missing response field shows no toast.
+								if (t != null && t.error_code == null
+										&& "success"
+												.equalsIgnoreCase(t.response)) {
 									ToastInfoShort("举报成功！");
 								}
 							}
