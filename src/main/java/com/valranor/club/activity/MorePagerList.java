@@ -64,7 +64,7 @@ public class MorePagerList extends BaseActivity {
 	private List<Users> users_right = new ArrayList<Users>();
 	/**
 	 * Guards against a second load-more request on the left tab while one is still in flight;
-	 * reset only when an appending response arrives.
+	 * reset when a response or failure arrives, or on refresh.
 	 */
 	private boolean canload_l=true, canload_r=true;
 
@@ -119,6 +119,7 @@ public class MorePagerList extends BaseActivity {
 				// adapter rather than append to the old list.
 				ladapter=null;
 				llastid="";
+				canload_l=true;
 				getHistoryOwner(lvone,"left",llastid);
 			}
 			
@@ -308,13 +309,15 @@ public class MorePagerList extends BaseActivity {
 						}
 							}
 							    else {
-							ToastInfoShort(t.error_reason);
+							canload_l = true;
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,String msg, Throwable error) {
 						dismissProgressDialog();
+						canload_l = true;
 						lv.stopLoadMore();
 						lv.stopRefresh();
 						ToastInfoShort(getString(R.string.networkiswrong));
@@ -376,7 +379,7 @@ public class MorePagerList extends BaseActivity {
 									rlastid = t.lastid;
 							    }
 							}else {
-							ToastInfoShort(t.error_reason);
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 						      }
 					    }
 
