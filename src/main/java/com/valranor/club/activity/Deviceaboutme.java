@@ -92,7 +92,7 @@ public class Deviceaboutme extends BaseActivity {
 					SucessResponse t) {
 				if (t != null && t.error_code == null) {
 
-				} else if ("".equalsIgnoreCase(t.error_reason)) {
+				} else if (t == null || "".equalsIgnoreCase(t.error_reason)) {
 
 				} else {
 					ToastInfoShort(t.error_reason);

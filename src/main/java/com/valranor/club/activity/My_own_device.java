@@ -114,7 +114,7 @@ public class My_own_device extends BaseActivity {
 							}
 							
 						} else {
-							ToastInfoShort(t.error_reason);
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 						}
 					}
 
