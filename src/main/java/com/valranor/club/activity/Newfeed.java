@@ -135,9 +135,9 @@ public class Newfeed extends BaseActivity {
 							}
 						}
 
-						// Read outside the error_code check, so it expects t to be non-null even
-						// when an error is reported.
-						sinceid_global = t.sinceid;
+						// Read outside the error_code check, so an error reply
+						// still overwrites it.
+						if (t != null) sinceid_global = t.sinceid;
 						lv.stopLoadMore();
 
 					}
