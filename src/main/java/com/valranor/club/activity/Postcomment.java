@@ -283,7 +283,7 @@ public class Postcomment extends BaseActivity {
 						SucessResponse response) {
 					dismissProgressDialog();
 					// A response counts as success only when error_code is null. A null response
-					// falls to the else branch and dereferences response.
+					// falls to the else branch and shows the network message.
 					if (response != null && response.error_code == null) {
 						Intent data = new Intent();
 						// The trimmed statement is returned under "update" with code 10. A new
@@ -292,7 +292,7 @@ public class Postcomment extends BaseActivity {
 						setResult(10, data);
 						finish();
 					} else {
-						ToastInfoShort(response.error_reason);
+						ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
 					}
 				}
 
@@ -325,7 +325,7 @@ public class Postcomment extends BaseActivity {
 					ToastInfoShort("谢谢您的宝贵意见！");
 					finish();
 				} else {
-					ToastInfoShort(response.error_reason);
+					ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 
@@ -421,7 +421,7 @@ public class Postcomment extends BaseActivity {
 				} else {
 					// Concatenating with "" shows "null" instead of passing a null reason to the
 					// toast.
-					ToastInfoShort(response.error_reason + "");
+					ToastInfoShort(response != null ? response.error_reason + "" : "网络不稳定，稍后再试！");
 				}
 			}
 			
