@@ -110,9 +110,9 @@ public class SystemMessage extends BaseActivity {
 								lv.setPullLoadEnable(true);
 							}
 							// The first page creates the adapter. Later pages append. canload is
-							// only reset on the append path, but the first load never set it
-							// false.
+							// reset on both paths.
 							if (ada == null) {
+								canload = true;
 								ada = new SystemMessageAdapter(
 										SystemMessage.this);
 								ada.refreshList(response.msgs);
@@ -133,7 +133,7 @@ public class SystemMessage extends BaseActivity {
 							// is never updated from a response.
 							lastid_global = response.lastid;
 						} else {
-							ToastInfoShort(response.error_reason);
+							ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
 						}
 
 					}

@@ -98,6 +98,7 @@ public class Todaynocheck extends BaseActivity {
 		    		// The first response builds the adapter with the "nocheck" mode. Later ones
 		    		// append, and an empty page ends paging without moving the cursor.
 		    		if(adapter==null){
+		    			canload=true;
 		    			adapter = new TomorrowAdapter(Todaynocheck.this,
 		    					response.wishlist,"nocheck",false);
 		    			lv.setAdapter(adapter);
@@ -113,7 +114,7 @@ public class Todaynocheck extends BaseActivity {
 		    		}
 		    		golable_lastid=response.lastid;
 		    	}else{
-		    		ToastInfoShort(response.error_reason);
+		    		ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
 		    	}
 		    }
 		    @Override

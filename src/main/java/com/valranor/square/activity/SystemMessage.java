@@ -110,6 +110,7 @@ public class SystemMessage extends BaseActivity{
 				{
 					if(ada == null)
 					{
+						canload = true;
 						if(t.msgs.size() < 20)
 						{
 							lv.setPullLoadEnable(false);
@@ -139,7 +140,7 @@ public class SystemMessage extends BaseActivity{
 					clearSysCount();
 				}
 				else {
-					ToastInfoShort(t.error_reason);		
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));		
 				}
 			}
 
