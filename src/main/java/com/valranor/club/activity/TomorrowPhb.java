@@ -257,15 +257,17 @@ public class TomorrowPhb extends BaseActivity{
 						}
 					}
 				} else {
-					// Also reached when response is null, in which case reading error_reason
-					// throws.
-					ToastInfoShort(response.error_reason);
+					// Also reached when response is null, in which case the network message is
+					// shown instead.
+					if (from.contains("right")) istwice = false;
+					ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 
 			public void onFailure(int statusCode, Header[] headers,
 					String message, Throwable t) {
 				dismissProgressDialog();
+				if (from.contains("right")) istwice = false;
 				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		});
