@@ -63,12 +63,15 @@ public class DeviceHistoryOwnerAdapter extends BaseAdapter {
 			holder = (ViewHolder) itemView.getTag();
 		}
 		
-		// If any link is null, the view is left as it was, so a recycled view keeps the avatar of
+		// If any link is null, the view is cleared, so a recycled view does not keep the avatar of
 		// its earlier row.
 		if(null !=  users.get(position) && null != users.get(position).user  && null != users.get(position).user.avatar_url){
 			headerpath = users.get(position).user.avatar_url;
 			holder.iv_big.setTag(headerpath);
 			imageManager.displayImage_header_image(headerpath, holder.iv_big);
+		} else {
+			holder.iv_big.setTag(null);
+			holder.iv_big.setImageDrawable(null);
 		}
 		
 
