@@ -159,9 +159,9 @@ public class DeviceMessageAdapter extends BaseAdapter implements OnClickListener
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, MessageDetatil.class);
-				// headerpath is an adapter field rewritten by every bind, so this sends the avatar
-				// of the row bound last, which may not be the clicked row.
-				intent.putExtra("header", headerpath);
+				// The avatar is read from the clicked row's message, not from the shared
+				// headerpath field that every bind rewrites.
+				intent.putExtra("header", items.get(position).user.avatar_url);
 				intent.putExtra("name", items.get(position).user.username);
 				intent.putExtra("content", items.get(position).msg);
 				intent.putExtra("time", DateUtil.comDate(items.get(position).msgtime));
