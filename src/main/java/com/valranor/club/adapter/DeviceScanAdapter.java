@@ -173,11 +173,12 @@ public class DeviceScanAdapter extends BaseAdapter{
 					intent.putExtra("guid", items.get(position).deviceguid);
 					intent.putExtra("ownerstate", items.get(position).ownerstatement);
 					intent.putExtra("ownerupdate", items.get(position).ownerupdatetime);
-					// These extras read owner fields directly, so a row without a bound owner
-					// would fail on tap.
-					intent.putExtra("ownername", items.get(position).owner.username);
-					intent.putExtra("owneravatar", items.get(position).owner.avatar_url);
-					intent.putExtra("ownerid", items.get(position).owner.userid);
+					// Owner extras are only added when the row has a bound owner.
+					if (items.get(position).owner != null) {
+						intent.putExtra("ownername", items.get(position).owner.username);
+						intent.putExtra("owneravatar", items.get(position).owner.avatar_url);
+						intent.putExtra("ownerid", items.get(position).owner.userid);
+					}
 					// The club id comes from the application object, so the context's application
 					// must be ValranorApplication.
 					intent.putExtra("clubid", ((ValranorApplication)context.getApplicationContext()).getClubid());
