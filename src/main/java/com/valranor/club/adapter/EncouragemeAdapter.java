@@ -172,8 +172,12 @@ public class EncouragemeAdapter extends BaseAdapter implements View.OnClickListe
 
 			CircularImage img = (CircularImage) v;
 
-			img.click("", it.get((Integer) v.getTag()).user.userid,
-					it.get((Integer) v.getTag()).user.idtype);
+			HiitUser clicked = it.get((Integer) v.getTag());
+			if (clicked == null || clicked.user == null) {
+				break;
+			}
+			img.click("", clicked.user.userid,
+					clicked.user.idtype);
 			break;
 		}
 	}
