@@ -46,8 +46,7 @@ import org.json.JSONObject;
 public class HiitAdapter extends BaseAdapter implements OnClickListener
 {
 	/**
-	 * Not final: subList replaces it with a view of the caller's list, so later addList or
-	 * freshList writes go through to that list.
+	 * Not final: subList replaces it with a copy of the first part of the caller's list.
 	 */
 	private List<HiitUser> it = new ArrayList<HiitUser>();
 	private final BaseActivity context;
@@ -97,8 +96,7 @@ public class HiitAdapter extends BaseAdapter implements OnClickListener
 	private final List<Club> clubs = new ArrayList<Club>();
 
 	/**
-	 * Without from, row taps always fetch the digest; money_num and the dowhat views stay null
-	 * here, so the bonus popup needs the other constructor.
+	 * Without from, row taps always fetch the digest; the dowhat views stay null here.
 	 */
 	public HiitAdapter(BaseActivity context)
 	{
@@ -110,6 +108,7 @@ public class HiitAdapter extends BaseAdapter implements OnClickListener
 
 		contentview = LayoutInflater.from(context).inflate(R.layout.money_eran_pop, null);
 		sure = (Button) contentview.findViewById(R.id.money_sure);
+		money_num = (TextView) contentview.findViewById(R.id.money_num);
 
 		sure.setOnClickListener(new OnClickListener()
 		{
@@ -183,13 +182,13 @@ public class HiitAdapter extends BaseAdapter implements OnClickListener
 	}
 
 	/**
-	 * Clears the current list before swapping; if it is already a view of its, that clear empties
-	 * its too. end must be within 0..its.size().
+	 * Clears the current list before swapping in a copy of the first end items of its. end must be
+	 * within 0..its.size().
 	 */
 	public void subList(final List<HiitUser> its, final int end)
 	{
 		this.it.clear();
-		this.it = its.subList(0, end);
+		this.it = new ArrayList<HiitUser>(its.subList(0, end));
 	}
 
 	@Override
@@ -218,6 +217,7 @@ public class HiitAdapter extends BaseAdapter implements OnClickListener
 		this.headerpath = item.user.avatar_url;
 		this.holder.header.setTag(this.headerpath);
 		this.holder.name.setText(item.user.username);
+		this.holder.hand.setEnabled(true);
 		if (!item.commented)
 
 		{
@@ -227,11 +227,14 @@ public class HiitAdapter extends BaseAdapter implements OnClickListener
 		{
 			this.holder.hand.setImageResource(R.drawable.zan_yes);
 		}
-		// A row with an empty task name keeps whatever text the recycled view last showed; a null
-		// taskname throws here.
+		// A null taskname throws here.
 		if (!item.taskname.equalsIgnoreCase(""))
 		{
 			this.holder.taskname.setText(item.taskname);
+		}
+		else
+		{
+			this.holder.taskname.setText("");
 		}
 
 		this.holder.header.setOnClickListener(new OnClickListener()
@@ -400,7 +403,7 @@ public class HiitAdapter extends BaseAdapter implements OnClickListener
 								HiitAdapter.this.mypop = new MyPopupwindow(HiitAdapter.this.context, contentview, R.anim.pop_scale_in, DensityUtil.dip2px(
 										HiitAdapter.this.context, 250), -2, "", false);
 							}
-							// money_num is set only by the three-argument constructor.
+							// money_num is set by both constructors.
 							money_num.setText("完成'加油'任务，奖励" + t.bonus + "呼啦币！");
 							HiitAdapter.this.mypop.showcenter(HiitAdapter.this.group,HiitAdapter.this.context);
 						}
@@ -413,6 +416,7 @@ public class HiitAdapter extends BaseAdapter implements OnClickListener
 			public void onFailure(final int statusCode, final Header[] headers, final String msg, final Throwable error)
 			{
 				HiitAdapter.this.context.dismissProgressDialog();
+				HiitAdapter.this.notifyDataSetChanged();
 			}
 		}, obj.toString());
 	}
