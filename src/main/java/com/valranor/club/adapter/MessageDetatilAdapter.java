@@ -110,8 +110,9 @@ public class MessageDetatilAdapter extends BaseAdapter
 		// A tocommentid of "0" or null marks a top-level comment.
 		if (it.get(position).tocommentid != null && !it.get(position).tocommentid.equalsIgnoreCase("0"))
 		{
-			// Scans the whole list for the parent; if it is missing, replytv keeps the visibility
-			// and text of the recycled view. Every entry's id must be non-null.
+			// Scans the whole list for the parent; if it is missing, replytv stays hidden.
+			// Every entry's id must be non-null.
+			holder.replytv.setVisibility(View.GONE);
 			for (int i = 0; i < it.size(); i++)
 			{
 				if (it.get(i).id.equalsIgnoreCase(it.get(position).tocommentid))
