@@ -98,8 +98,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 		holder.time.setText(DateUtil
 				.comDate(sysMessages.get(position).msgtime));
 		holder.msg.setText(sysMessages.get(position).msg);
-		// Only rows with a non-empty group name get a click listener. A recycled row that had one
-		// keeps it, so tapping it opens the earlier row's group.
+		// Only rows with a non-empty group name get a click listener. Other rows have it cleared,
+		// since rows are recycled.
 		if (sysMessages.get(position).feedgroupname!=null&&!sysMessages.get(position).feedgroupname.equalsIgnoreCase("")) {
 			StringUtil.highlight(context, holder.msg,
 					sysMessages.get(position).feedgroupname);
@@ -111,6 +111,9 @@ public class SystemMessageAdapter extends BaseAdapter {
 					context.startActivity(its);
 				}
 			});
+		} else {
+			itemView.setOnClickListener(null);
+			itemView.setClickable(false);
 		}
 		imageManager.displayImage_header_image(headerpath, holder.header);
 		// Type "3100" rows get a disabled avatar, so their avatar click does nothing; every other
@@ -124,9 +127,8 @@ public class SystemMessageAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Reads the shared holder field at click time, not this row's holder, so the click
-				// goes to whichever row was bound last.
-				holder.header.click(sysMessages.get(position).user.friendship,
+				// Uses the clicked view, so the click goes to the tapped row's avatar.
+				((CircularImage) v).click(sysMessages.get(position).user.friendship,
 						sysMessages.get(position).user.userid,
 						sysMessages.get(position).user.idtype);
 			}
