@@ -246,6 +246,10 @@ public class TomorrowAdapter extends BaseAdapter {
 				}
 			});
 
+			pad(praises, position);
+			pad(nums, position);
+			pad(gds, position);
+			pad(adapters, position);
 			if (item.comments.size() != 0) {
 				ViewGroup.LayoutParams params = holder.gv.getLayoutParams();
 				// The grid grows by 40dp per praiser with one column each, so the avatars sit in
@@ -258,8 +262,8 @@ public class TomorrowAdapter extends BaseAdapter {
 				adapter = new TomorrowpriaseAdapter(context, item.comments);
 				holder.gv.setAdapter(adapter);
 
-				// List.add(index) throws when index is greater than size. Filling positions out of
-				// order, such as binding 5 before 0..4, fails here.
+				// The lists are padded above, so filling positions out of order, such as binding 5
+				// before 0..4, still works.
 				if (praises.size() <= position) {
 					praises.add(position, holder.praise);
 				} else {
@@ -321,11 +325,11 @@ public class TomorrowAdapter extends BaseAdapter {
 					&& item.seed_progress.equalsIgnoreCase("0")) {
 				holder.iv_today.setVisibility(View.GONE);
 			} else {
-				// This branch has an empty statement and changes nothing. On recycled rows
-				// iv_today keeps whatever visibility it had before.
+				// A non-zero progress shows iv_today again, since a recycled row may have hidden
+				// it before.
 				if (item.seed_progress != null
 						&& !item.seed_progress.equalsIgnoreCase("0"))
-					;
+					holder.iv_today.setVisibility(View.VISIBLE);
 			}
 			if (!item.seed_cycle.equalsIgnoreCase("0")) {
 				holder.today_cycle.setVisibility(View.VISIBLE);
@@ -357,6 +361,12 @@ public class TomorrowAdapter extends BaseAdapter {
 			});
 		}
 		return itemView;
+	}
+
+	private static <T> void pad(List<T> list, int position) {
+		while (list.size() < position) {
+			list.add(null);
+		}
 	}
 
 	private class ViewHolder {
@@ -437,8 +447,9 @@ public class TomorrowAdapter extends BaseAdapter {
 									clickedPosition).getText().toString()) + 1)
 									+ "");
 				} else {
-					// Reached when result is null too, and then result.error_reason throws.
-					BaseActivity.ToastInfoShort(result.error_reason);
+					// Reached when result is null too, and then no reason is shown.
+					if (result != null)
+						BaseActivity.ToastInfoShort(result.error_reason);
 					praises.get(clickedPosition).setEnabled(true);
 				}
 			}
