@@ -102,7 +102,7 @@ public class TomorrowphbAdapter extends BaseAdapter {
 		holder.header.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				holder.header.click(wishlists.get(position).user.friendship,
+				((CircularImage) v).click(wishlists.get(position).user.friendship,
 						wishlists.get(position).user.userid,
 						wishlists.get(position).user.idtype);
 			}
