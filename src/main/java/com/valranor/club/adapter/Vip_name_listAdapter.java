@@ -106,10 +106,12 @@ public class Vip_name_listAdapter extends BaseAdapter {
             holder.sign.setVisibility(View.GONE);
         }
 
-        // Race text is set only when race is present, so a recycled row may still show the
+        // Race text is cleared when race is absent, so a recycled row does not show the
         // previous user's race.
         if (item.user.race != null)
             holder.race.setText(StringUtil.getRace(item.user.race));
+        else
+            holder.race.setText("");
         holder.header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
