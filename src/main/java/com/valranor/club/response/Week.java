@@ -22,7 +22,7 @@ public class Week implements Serializable {
 	
 	
 	/**
-	 * Sets every field from its argument except strenth, which stays null.
+	 * Sets every field from its argument.
 	 */
 	public Week(String week, String lessonname, String trainer_name,
 			String starttime, String duration, String difficulty,
@@ -36,6 +36,7 @@ public class Week implements Serializable {
 		this.starttime = starttime;
 		this.duration = duration;
 		this.difficulty = difficulty;
+		this.strenth = strenth;
 		this.trainer = trainer;
 		this.cn_name = cn_name;
 		this.en_name = en_name;
