@@ -116,10 +116,9 @@ public abstract class BaseActivity extends SwipeBackActivity implements StartAct
         int width_init = dm.widthPixels;// 横向分辨率
         int height_init = dm.heightPixels;// 纵向分辨率
         float density = dm.density;
-        // Pixels multiplied by density again, so on a 1080-wide screen at density 3, WIDTH is 3240
-        // rather than the true width.
-        WIDTH = (int) (width_init * density);
-        HEIGHT = (int) (height_init * density);
+        // Stored in raw pixels, so on a 1080-wide screen WIDTH is 1080.
+        WIDTH = width_init;
+        HEIGHT = height_init;
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setMessage("请稍候...");
@@ -501,7 +500,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements StartAct
     public void replaceFragment(int fragmentid, Fragment f) {
         if (!this.isFinishing())
             getSupportFragmentManager().beginTransaction().addToBackStack(null)
-                    .remove(f).add(fragmentid, f).commitAllowingStateLoss();
+                    .replace(fragmentid, f).commitAllowingStateLoss();
     }
 
 }
