@@ -121,7 +121,15 @@ public class StaticImage {
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
 
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Log.e("tag", e.getMessage(), e);
+			}
+		}
 	}
 	
 	/**
@@ -136,7 +144,16 @@ public class StaticImage {
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
 
-		 Bitmap bmap= BitmapFactory.decodeStream(is, null, opt);
+		 Bitmap bmap;
+		 try {
+			 bmap= BitmapFactory.decodeStream(is, null, opt);
+		 } finally {
+			 try {
+				 is.close();
+			 } catch (IOException e) {
+				 Log.e("tag", e.getMessage(), e);
+			 }
+		 }
 		 iv.setImageBitmap(bmap);
 		 
 	}
