@@ -493,7 +493,7 @@ public final class UrlCtnt {
     public final static String  Url_logsnsshare = BaseUrl + "log/logsnsshare";
     
     //private class lesson
-    public final static String Url_mycoaher = BaseUrl + "log/logsnsshare";//my private coacher
+    public final static String Url_mycoaher = BaseUrl + "privatelesson/myprivatetrainers";//my private coacher
     /**
      * Url_myprivatecourses and Url_privatelessons both resolve to "privatelesson/privatelessons".
      */
