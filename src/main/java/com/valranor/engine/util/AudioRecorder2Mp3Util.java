@@ -36,6 +36,7 @@ public class AudioRecorder2Mp3Util {
 		}
 		final int bufSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT), 2048);
+		close();
 		recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, bufSize);
 		new File(rawPath).getParentFile().mkdirs();
