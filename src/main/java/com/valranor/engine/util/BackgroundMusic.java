@@ -136,7 +136,8 @@ public class BackgroundMusic {
 		start(list.get(index).getPath(), false, new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				playBgMusic((index + 1) % list.size());
+				// The list read last may have changed meanwhile, even to an empty one.
+				playBgMusic(index + 1 < list.size() ? index + 1 : 0);
 			}
 		});
 	}
