@@ -2,9 +2,11 @@ package com.valranor.engine.util;
 
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -246,7 +248,8 @@ public class DateUtil {
                 result = -1;
             }
         } catch (Exception exception) {
-            exception.printStackTrace();
+            // An unreadable date, such as "0" for never, equals no date.
+            result = -1;
         }
         return result;
     }
@@ -342,6 +345,9 @@ public class DateUtil {
         // Requires at least 10 characters. Shorter text returns null before parsing.
         if (dateStr != null && !dateStr.equals("") && dateStr.length() >= 10) {
             Date date = DateUtil.formateDateToString(dateStr);
+            if (date == null) {
+                return time;
+            }
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             // Setting DATE to 0 rolls back into the previous month through the lenient Calendar,
@@ -1014,6 +1020,8 @@ public class DateUtil {
 
     // 复制文件
     public static boolean copyFile(String srcFileName, String destFileName) {
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             File srcfile = new File(srcFileName);
             if (srcfile.exists()) {
@@ -1023,8 +1031,8 @@ public class DateUtil {
                     // here, also gives false.
                     descfile.createNewFile();
                 }
-                FileInputStream in = new FileInputStream(srcfile);
-                FileOutputStream out = new FileOutputStream(descfile);
+                in = new FileInputStream(srcfile);
+                out = new FileOutputStream(descfile);
                 FileChannel inC = in.getChannel();
                 FileChannel outC = out.getChannel();
                 while (true) {
@@ -1048,6 +1056,19 @@ public class DateUtil {
             return false;
         } catch (Exception e) {
             return false;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
