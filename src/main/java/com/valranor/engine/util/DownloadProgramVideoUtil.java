@@ -136,10 +136,10 @@ public class DownloadProgramVideoUtil
 		{
 			// The start count is maxcnt minus the pending URLs. For example, maxcnt 10 with 4
 			// pending reports 6 of 10.
-			if(listener != null)listener.onStartDownload(maxcnt - programdownloadlist.size() + compltetCount, maxcnt,ppr.programid);
+			if(listener != null)listener.onStartDownload(maxcnt - programdownloadlist.size(), maxcnt,ppr.programid);
 			programDownloading = true;
-			// Counters are reset only after the start count is reported, so that value still
-			// includes any leftover compltetCount from an earlier batch.
+			// Counters are reset after the start count is reported; that value does not use
+			// compltetCount.
 			failureCount = 0;
 			compltetCount = 0;
 			
