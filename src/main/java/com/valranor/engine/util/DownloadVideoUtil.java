@@ -108,10 +108,9 @@ public class DownloadVideoUtil
 			{
 				for(int j = 0;j < hiits.size();j++)
 				{
-					List<Task> tasks = hiits.get(j).task;
-					// The null check on the hiit comes after its task list is read, so a null hiit
-					// throws before the check; a null task list also throws.
-					if(hiits.get(j) != null)
+					List<Task> tasks = hiits.get(j) == null ? null : hiits.get(j).task;
+					// A null hiit or a null task list is skipped.
+					if(tasks != null)
 					{
 						for(int k = 0;k < tasks.size();k++)
 						{
@@ -153,10 +152,11 @@ public class DownloadVideoUtil
         } else {
             int nType = networkInfo.getType();
             if (nType == ConnectivityManager.TYPE_MOBILE) {
+                netType = NETTYPE_CMNET;
                 String extraInfo = networkInfo.getExtraInfo();
                 if (extraInfo != null) {
                     // Any mobile APN other than "cmnet" counts as CMWAP; mobile with no extra info
-                    // stays NETTYPE_NONE.
+                    // counts as NETTYPE_CMNET.
                     if (extraInfo.toLowerCase().equals("cmnet")) {
                         netType = NETTYPE_CMNET;
                     } else {
