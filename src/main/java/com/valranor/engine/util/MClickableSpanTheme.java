@@ -138,7 +138,7 @@ class MClickableSpanTheme extends ClickableSpan {
 				// error_reason is shown.
 				if(t!=null&&t.error_code==null){
 				CircularImage.click2("", t.userid, t.idtype, context);
-				}else{
+				}else if(t!=null){
 					BaseActivity.instance.ToastInfoShort(t.error_reason);
 				}
 			}
