@@ -74,10 +74,13 @@ public class PlayerForMusic implements OnBufferingUpdateListener,OnCompletionLis
 			mediaPlayer.prepareAsync();// 异步准备，完成后在onPrepared中播放
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			BaseActivity.instance.dismissProgressDialog();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			BaseActivity.instance.dismissProgressDialog();
 		} catch (IOException e) {
 			e.printStackTrace();
+			BaseActivity.instance.dismissProgressDialog();
 		}
 
 	}
@@ -92,8 +95,9 @@ public class PlayerForMusic implements OnBufferingUpdateListener,OnCompletionLis
 	public void stop() {
 		playstate = 0;
 		if (mediaPlayer != null) {
-			// Assumes skbProgress is not null.
-			skbProgress.setProgress(0);
+			if (skbProgress != null) {
+				skbProgress.setProgress(0);
+			}
 			mediaPlayer.stop();
 			mediaPlayer.reset();
 		}
@@ -129,8 +133,8 @@ public class PlayerForMusic implements OnBufferingUpdateListener,OnCompletionLis
 		if(skbProgress!=null){
 		BaseActivity.instance.dismissProgressDialog();
 		// Computed only for the log line; the bar itself is updated by the timer handler.
-		int currentProgress = skbProgress.getMax()
-				* mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+		int currentProgress = mediaPlayer.getDuration() > 0 ? skbProgress.getMax()
+				* mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration() : 0;
 		Log.e(currentProgress + "% play", percent + "% buffer");
 		}
 	}
@@ -138,20 +142,20 @@ public class PlayerForMusic implements OnBufferingUpdateListener,OnCompletionLis
 	TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
-			if (mediaPlayer == null)
-				return;
-			// Skips updates while the user holds the bar, so a drag is not overwritten.
-			if (mediaPlayer.isPlaying() && skbProgress.isPressed() == false) {
-				// The timer runs on a background thread, so the view work is posted to the
-				// Handler.
-				handleProgress.sendEmptyMessage(0);
-			}
+			// The timer runs on a background thread, so the view work is posted to the
+			// Handler.
+			handleProgress.sendEmptyMessage(0);
 		}
 	};
 
 	Handler handleProgress = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if (mediaPlayer == null)
+				return;
+			// Skips updates while the user holds the bar, so a drag is not overwritten.
+			if (!mediaPlayer.isPlaying() || skbProgress.isPressed())
+				return;
 			int position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 			skbProgress.setMax(duration);
