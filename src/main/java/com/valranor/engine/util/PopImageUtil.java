@@ -105,13 +105,12 @@ public class PopImageUtil {
 		// Overshoot shrinks each round: animcnt 1 gives 2.2, 2 gives 2.1, 3 gives about 2.067.
 		final float scale = 2f + 1.0f / (animcnt * 5);// 比两倍大1/(animcnt*5)
 		ScaleAnimation sca;
-		// The first round grows from zero; later rounds start at 2x. Those later rounds scale only
-		// X, since Y stays 2f.
+		// The first round grows from zero; later rounds start at 2x and scale both axes.
 		if (animcnt == 1)
 			sca = new ScaleAnimation(0f, scale, 0f, scale, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 		else
-			sca = new ScaleAnimation(2f, scale, 2f, 2f, Animation.RELATIVE_TO_SELF, 0.5f,
+			sca = new ScaleAnimation(2f, scale, 2f, scale, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 		sca.setDuration(scaletime);
 		sca.setFillAfter(true);
@@ -127,7 +126,7 @@ public class PopImageUtil {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				ScaleAnimation sca = new ScaleAnimation(scale, 2f, 2f, 2f,
+				ScaleAnimation sca = new ScaleAnimation(scale, 2f, scale, 2f,
 						Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
 				sca.setDuration(scaletime);
