@@ -17,6 +17,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -249,7 +251,15 @@ public class StringUtil {
 	public static Bitmap getBitmapFromResNoCache(int resid, Context context) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(resid), null, opt);
+		InputStream is = context.getResources().openRawResource(resid);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private static Bitmap bitmapByName(String name, Context context) {
