@@ -71,6 +71,7 @@ public class UploadUntil {
 
 			@Override
 			public void onFailure(CallRet ret) {
+				MySharedPreferences.putString("pictoken", "");
 				listener.uploadFailure();
 			}
 		});

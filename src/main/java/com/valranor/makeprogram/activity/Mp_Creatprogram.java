@@ -435,6 +435,7 @@ public class Mp_Creatprogram extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFailure(CallRet ret) {
+				MySharedPreferences.putString("pictoken", "");
 				dismissProgressDialog();
 				ToastInfoShort(ret + " error");
 			}
