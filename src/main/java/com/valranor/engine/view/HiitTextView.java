@@ -28,7 +28,8 @@ public class HiitTextView extends View  implements Runnable{
 	private int point_ra;// 圆点半径
 	private int margin;// 圆点间距
 	private boolean needInvalidate=false;
-	private boolean onDetached=false;//退出去，停止线程
+	private volatile boolean onDetached=false;//退出去，停止线程
+	private Thread animThread;
 	public HiitTextView(Context context) {
 		super(context);
 		this.context=context;
@@ -41,7 +42,8 @@ public class HiitTextView extends View  implements Runnable{
 		margin= DensityUtil.dip2px(context, 15);
 		// Only this two-argument constructor starts the animation thread and sets the dot radius
 		// and spacing, so views built through the other constructors stay static.
-		new Thread(this).start();
+		animThread=new Thread(this);
+		animThread.start();
 	}
 	public HiitTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -107,7 +109,18 @@ public class HiitTextView extends View  implements Runnable{
 	protected  void   onDetachedFromWindow  (){// 当view从界面移除时调用
 		// Ends the run loop after at most one more sleep.
 		onDetached=true;
+		if(animThread!=null)
+			animThread.interrupt();
 		super.onDetachedFromWindow();
+	}
+	@Override
+	protected void onAttachedToWindow(){
+		super.onAttachedToWindow();
+		if(animThread!=null&&onDetached){
+			onDetached=false;
+			animThread=new Thread(this);
+			animThread.start();
+		}
 	}
 
 }
