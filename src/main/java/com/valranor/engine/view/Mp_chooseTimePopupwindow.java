@@ -64,9 +64,12 @@ public class Mp_chooseTimePopupwindow extends PopupWindow implements View.OnClic
             public void afterTextChanged(Editable s) {
                 if (s != null && !s.toString().equalsIgnoreCase("")) {
                     // Caps entry at 300 by rewriting the text, which fires this watcher again with
-                    // "300" and then stops; input that Float cannot parse throws here.
-                    if (Float.valueOf(s.toString()) > 300) {
-                        inputet.setText("300");
+                    // "300" and then stops; input that Float cannot parse yet is left as typed.
+                    try {
+                        if (Float.valueOf(s.toString()) > 300) {
+                            inputet.setText("300");
+                        }
+                    } catch (NumberFormatException e) {
                     }
                 }
             }
@@ -161,9 +164,9 @@ public class Mp_chooseTimePopupwindow extends PopupWindow implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sure:
-                // Empty or exactly "0" is rejected, but "0.0" or "00" passes through.
+                // Empty input or any value equal to zero is rejected.
                 if (inputet.getText().toString().trim().equalsIgnoreCase("")
-                        || inputet.getText().toString().trim().equalsIgnoreCase("0")) {
+                        || isZeroValue(inputet.getText().toString().trim())) {
                     BaseActivity.ToastInfoShort("请正确填入数值！");
                     return;
                 } else {
@@ -176,6 +179,14 @@ public class Mp_chooseTimePopupwindow extends PopupWindow implements View.OnClic
                     dismiss();
                 }
                 break;
+        }
+    }
+
+    private static boolean isZeroValue(String text) {
+        try {
+            return Float.parseFloat(text) == 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
