@@ -80,15 +80,15 @@ public class MyPopupwindow_training extends PopupWindow {
         xscal = (float) info.getViewWidth() / Viewwidth;
         yscal = (float) info.getViewHeight() / Viewheight;
 
-        Animation mScaleAnimation = new ScaleAnimation(1.0f, xscal, 1.0f, yscal,
+        Animation mScaleAnimation = new ScaleAnimation(xscal, 1.0f, yscal, 1.0f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mScaleAnimation.setDuration(500);
         mScaleAnimation.setFillAfter(true);
         // infoloc is never filled, so both offsets are the item's start coordinates themselves.
-        animation = new TranslateAnimation(0,
-                info.getStartX() - infoloc[0],
+        animation = new TranslateAnimation(info.getStartX() - infoloc[0],
                 0,
-                info.getStartY() - infoloc[1]);
+                info.getStartY() - infoloc[1],
+                0);
         animation.setDuration(500);
         // false means each child keeps its own interpolator; both run 500 ms together.
         mAnimationSet = new AnimationSet(false);
