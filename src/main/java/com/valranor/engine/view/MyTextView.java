@@ -33,6 +33,7 @@ public class MyTextView extends View {
     public MyTextView(Context context) {
         super(context);
         this.context = context;
+        init(null);
     }
 
 
@@ -45,6 +46,7 @@ public class MyTextView extends View {
     public MyTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        init(attrs);
     }
 
     public void setData(String max, String pro) {
@@ -59,10 +61,12 @@ public class MyTextView extends View {
         // text.
         this.bottom_color = mTypedArray.getColor(0, 0xffffffff);
         this.content = mTypedArray.getString(1);
+        if (this.content == null) {
+            this.content = "";
+        }
         mTypedArray.recycle();
 
-        // Only the two-argument constructor loads the marker and label; otherwise content is null
-        // and drawing throws.
+        // Every constructor loads the marker and label; a missing label draws as empty text.
         bt = StringUtil.getBitmapFromRes(R.drawable.chaetosema, context);
 
     }
