@@ -66,15 +66,16 @@ public class WheelPopupwindow extends PopupWindow{
 
 			@Override
 			public void onClick(View v) {
-				// value is a wheel index, so whellmin is added to get the shown number: with min
+				// value is a wheel index, so the current minimum is added to get the shown number: with min
 				// 30 and index 5 this reports "35". value changes only in the change listener, and
 				// callback must be set before the button is pressed.
-				callback.onChoose(String.valueOf(value + whellmin));
+				callback.onChoose(String.valueOf(value + currentMin));
 				dismiss();
 
 			}
 		});
 		
+		currentMin = whellmin;
 		adapter = new DateNumericAdapter(context, whellmin, wheelmax,
 				wheelcurrent,false);
 		adapter.setTextType(type);
@@ -98,6 +99,7 @@ public class WheelPopupwindow extends PopupWindow{
 	 */
 	public void change(Activity context, int anmin,
 			int whellmin, int wheelmax, int wheelcurrent, String type) {
+		currentMin = whellmin;
 		adapter.changeValue(context, whellmin, wheelmax,
 				wheelcurrent,false);
 		wheel.setCurrentItem(wheelcurrent);
@@ -151,6 +153,7 @@ public class WheelPopupwindow extends PopupWindow{
 
 	
 	private int value;
+	private int currentMin;
 	OnWheelChangedListener listener = new OnWheelChangedListener() {
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			Log.e("wheel", wheel.getCurrentItem() + "");
