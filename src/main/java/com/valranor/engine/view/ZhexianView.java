@@ -76,8 +76,8 @@ public class ZhexianView extends View {
 		YScale = YLength / YLabel.size();
 		// For a width of 1080, 1080 / 30 * 3 = 108 px of left margin for the Y labels.
 		XPoint = ScrWidth / 30 * 3;
-		// The baseline comes from XLength, not the view height.
-		YPoint = this.XLength / 2 - margin;
+		// The baseline comes from the view height.
+		YPoint = getHeight() - margin;
 		Paint paint = new Paint();
 		paint.setStyle(Paint.Style.FILL);
 		paint.setAntiAlias(true);
