@@ -80,14 +80,19 @@ public class ImageZoom extends BaseActivity {
 				case MotionEvent.ACTION_MOVE:
 					if (event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
 						float dx = event.getX() - lastX, dy = event.getY() - lastY;
-						if (Math.abs(dx) + Math.abs(dy) > 10) {
+						if (moved || Math.abs(dx) + Math.abs(dy) > 10) {
 							matrix.postTranslate(dx, dy);
 							image.setImageMatrix(matrix);
 							moved = true;
+							lastX = event.getX();
+							lastY = event.getY();
 						}
-						lastX = event.getX();
-						lastY = event.getY();
 					}
+					break;
+				case MotionEvent.ACTION_POINTER_UP:
+					int rest = event.getActionIndex() == 0 ? 1 : 0;
+					lastX = event.getX(rest);
+					lastY = event.getY(rest);
 					break;
 				case MotionEvent.ACTION_UP:
 					if (!moved) {
