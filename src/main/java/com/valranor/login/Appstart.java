@@ -116,14 +116,15 @@ public class Appstart extends BaseActivity {
 		Bitmap bitmap = null;
 		if (TextUtils.isEmpty(picturePath))
 			return bitmap;
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(picturePath);
+			is = new FileInputStream(picturePath);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(is, null, options);
-			// The stream is closed only on success; an exception skips this line.
+			// The stream is closed here on success and again in the finally block on any path.
 			is.close();
 			return bitmap;
 		} catch (OutOfMemoryError oom) {
@@ -134,6 +135,13 @@ public class Appstart extends BaseActivity {
 			// default image.
 			delFile(picturePath);
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return null;
 	}
