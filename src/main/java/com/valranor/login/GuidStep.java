@@ -259,7 +259,7 @@ public class GuidStep extends BaseActivity implements View.OnClickListener,
 		// Going back from step 3 reloads the age data into the shared adapter, because step 3
 		// replaced it with the goal list.
 		case R.id.pre_step:
-			index = index - 1;
+			index = Math.min(index, 3) - 1;
 			step_sure.setText("下一步 " + index + "/3");
 			if (index == 1) {
 				back.setVisibility(View.VISIBLE);
