@@ -280,7 +280,6 @@ public class Guidpager extends BaseActivity{
 		
 		mMatrixtwo = new Matrix();
 		mMatrixtwo.postScale( scale, scale, DensityUtil.dip2px(this, fx), DensityUtil.dip2px(this, fy));
-		mMatrixtwo.postScale( scale, scale,0.5f, 0.5f);
 		twobg.setImageMatrix( mMatrixtwo );
 		
 		View view3 = mLi.inflate(R.layout.guid_new, null);
@@ -291,7 +290,6 @@ public class Guidpager extends BaseActivity{
 		
 		mMatrixthree = new Matrix();
 		mMatrixthree.postScale( scale, scale, DensityUtil.dip2px(this, fx), DensityUtil.dip2px(this, fy));
-		mMatrixthree.postScale( scale, scale );
 		threebg.setImageMatrix( mMatrixthree );
 		
 		View view4 = mLi.inflate(R.layout.guid_new, null);
@@ -369,6 +367,7 @@ public class Guidpager extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 
+		animhadler.removeCallbacksAndMessages(null);
 		if (bt != null && !bt.isRecycled()) {
 
 			bt.recycle();
