@@ -95,6 +95,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			LoginRequest req = newRequest();
 			req.user = user.getText().toString().trim();
 			req.pwd = pwd.getText().toString();
+			info = null;
 			getLogin(req);
 			break;
 		case R.id.login_qq:
