@@ -236,7 +236,9 @@ public class Regist extends BaseActivity implements View.OnClickListener{
 						startActivity(it);
 					}else{
 						dismissProgressDialog();
-						ToastInfoShort(t.error_reason);
+						if(t!=null){
+							ToastInfoShort(t.error_reason);
+						}
 						mail.setTextColor(Color.parseColor("#DC3030"));
 					}
 				}
