@@ -226,7 +226,7 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 	month.addChangingListener(listener);
 
 	// 年份
-	yearAdapter = new DateNumericAdapter(this, 1949, curYear + 100, curYear, false);
+	yearAdapter = new DateNumericAdapter(this, 1949, curYear, curYear, false);
 	yearAdapter.setTextType(dateType[0]);
 	year.setViewAdapter(yearAdapter);
 	if (!string_year.equalsIgnoreCase("")) {
@@ -491,6 +491,8 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
      */
     private void updateDays(WheelView year, WheelView month, WheelView day) {
 	Calendar calendar = Calendar.getInstance();
+	calendar.set(Calendar.DAY_OF_MONTH, 1);
+	calendar.set(Calendar.YEAR, year.getCurrentItem() + 1949);
 	calendar.set(Calendar.MONTH, month.getCurrentItem());
 	int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	dayAdapter = new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1, false);
@@ -570,6 +572,7 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 		    }
 		} catch (IOException e) {
 		    e.printStackTrace();
+		    ToastInfoShort("头像保存失败，请重试");
 		}
 	    }
 	}
@@ -607,6 +610,7 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 
 	    @Override
 	    public void onFailure(CallRet ret) {
+		MySharedPreferences.putString("pictoken", "");
 		context.dismissProgressDialog();
 		BaseActivity.ToastInfoShort(ret + " error");
 	    }
@@ -654,13 +658,18 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 		if (t != null && !"".equalsIgnoreCase(t.uploadtoken)) {
 		    MySharedPreferences.putString("pictoken", t.uploadtoken);
 		    doUpload(context, Uri.fromFile(dataFile), firstname, header, auth, photo);
-		} else if (!"".equalsIgnoreCase(t.error_reason)) {
-		    ToastInfoShort(t.error_reason);
+		} else {
+		    context.dismissProgressDialog();
+		    if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
+			ToastInfoShort(t.error_reason);
+		    }
 		}
 	    }
 
 	    @Override
 	    public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+		context.dismissProgressDialog();
+		BaseActivity.ToastInfoShort(context.getString(R.string.networkiswrong));
 	    }
 	});
     }

@@ -483,7 +483,7 @@ public class UserinfoChange extends BaseActivity {
         month.addChangingListener(listener);
 
         /** 年 */
-        yearAdapter = new DateNumericAdapter(this, 1949, curYear + 100, curYear, false);
+        yearAdapter = new DateNumericAdapter(this, 1949, curYear, curYear, false);
         yearAdapter.setTextType(dateType[0]);
         year.setViewAdapter(yearAdapter);
         if (!string_year.equalsIgnoreCase("")) {
@@ -633,10 +633,10 @@ public class UserinfoChange extends BaseActivity {
     /** 动态的改变日的数量 */
     private void updateDays(WheelView year, WheelView month, WheelView day) {
         Calendar calendar = Calendar.getInstance();
-        // Only the month is set on today's calendar, so the number of days follows the current
-        // year, not the year on the wheel; February gets 29 days only in a leap current year. If
-        // today is a day past the end of the chosen month, Calendar rolls over into the next
-        // month.
+        // The day is set to the 1st first so the month does not roll over, and the year comes from
+        // the wheel, so February gets 29 days in a leap year on the wheel.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, year.getCurrentItem() + 1949);
         calendar.set(Calendar.MONTH, month.getCurrentItem());
 
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -857,6 +857,7 @@ public class UserinfoChange extends BaseActivity {
                 @Override
                 public void onFailure(CallRet ret) {
                     uploading = false;
+                    MySharedPreferences.putString("pictoken", "");
                     ToastInfoShort(ret +" error" );
                 }
             });
