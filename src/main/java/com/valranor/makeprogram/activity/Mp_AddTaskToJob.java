@@ -94,6 +94,7 @@ public class Mp_AddTaskToJob extends BaseActivity implements View.OnClickListene
 	private String jobid;
 	private final List<Task_Addtask_info> checktasks=new ArrayList<Task_Addtask_info>();
 	private boolean issearch=false;
+	private boolean browsemore=true;
 	private String lastid_search;
 	private TextView bodypositionname,diffcultname,bodypartname;
 	private final List<ProgramFilterInfo> bodypositionlist=new ArrayList<ProgramFilterInfo>();
@@ -264,10 +265,8 @@ public class Mp_AddTaskToJob extends BaseActivity implements View.OnClickListene
 				if(t!=null&&t.error_code==null){
 					// A page shorter than the requested 20 means the end of the list, so load-more
 					// is turned off. A page of exactly 20 keeps it on, even if no more rows exist.
-					if (t.tasks.size() < 20) {
-						lv.setPullLoadEnable(false);
-					} else
-						lv.setPullLoadEnable(true);
+					browsemore=t.tasks.size()>=20;
+					lv.setPullLoadEnable(browsemore);
 					// An empty mlastid means a first page from refresh or a filter change, so the
 					// adapter's list is replaced. Any other value appends the page to the current
 					// list.
@@ -280,13 +279,14 @@ public class Mp_AddTaskToJob extends BaseActivity implements View.OnClickListene
 						adapter.addList(t.tasks);
 					}
 					adapter.notifyDataSetChanged();
-				}else{
+				}else if(t!=null){
 					ToastInfoShort(t.error_reason);
 				}
 				
-				// This runs for both success and error responses. The next onLoadMore continues
+				// This runs only for a response without an error. The next onLoadMore continues
 				// from the id stored here.
-				lastid=t.lastid;
+				if(t!=null&&t.error_code==null)
+					lastid=t.lastid;
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,	String msg, Throwable error) {
@@ -379,6 +379,8 @@ public class Mp_AddTaskToJob extends BaseActivity implements View.OnClickListene
 			// Cancelling search returns the list view to the browse adapter, which still holds its
 			// last browse results.
 			issearch=false;
+			lv.setPullRefreshEnable(true);
+			lv.setPullLoadEnable(browsemore);
 			lv.setAdapter(adapter);
 			break;
 		default:
@@ -523,7 +525,7 @@ public class Mp_AddTaskToJob extends BaseActivity implements View.OnClickListene
 						bodylist.add(pi);
 					}
 					filterlistview.setAdapter(pfa);
-				}else{
+				}else if(t!=null){
 					ToastInfoShort(t.error_reason);
 				}
 			}
@@ -580,7 +582,8 @@ public class Mp_AddTaskToJob extends BaseActivity implements View.OnClickListene
 					lastid_search=t.lastid;
 				} else {
 					dismissProgressDialog();
-					ToastInfoShort(t.error_reason);
+					if (t != null)
+						ToastInfoShort(t.error_reason);
 				}
 			}
 			@Override
@@ -611,11 +614,11 @@ public class Mp_AddTaskToJob extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers,	SucessResponse t) {
 				dismissProgressDialog();
-				if(t.error_code==null&&t.response.equalsIgnoreCase("success")){
+				if(t!=null&&t.error_code==null&&t.response.equalsIgnoreCase("success")){
 					Intent it=new Intent();
 					setResult(RESULT_OK,it);
 					finish();
-				}else{
+				}else if(t!=null){
 					ToastInfoShort(t.error_reason);
 				}
 			}
