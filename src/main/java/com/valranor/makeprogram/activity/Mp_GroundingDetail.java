@@ -59,10 +59,10 @@ public class Mp_GroundingDetail extends BaseActivity implements View.OnClickList
 		// getPrograms; the stop calls in its callbacks only reset the list state.
 		lv.setPullLoadEnable(false);
 		lv.setPullRefreshEnable(false);
-		lv.setDividerHeight(DensityUtil.dip2px(this,
-				getResources().getDimension(R.dimen.splitLineHeight)));
+		lv.setDividerHeight(getResources().getDimensionPixelSize(
+				R.dimen.splitLineHeight));
 		// 设置list_item间分隔线
-		lv.setDivider(new ColorDrawable(R.color.fengexian));
+		lv.setDivider(new ColorDrawable(getResources().getColor(R.color.fengexian)));
 		lv.getHeaderView().setScaleType(ImageView.ScaleType.CENTER_CROP);
 		lv.setmHeaderHeight(DensityUtil.dip2px(this, 140));
 

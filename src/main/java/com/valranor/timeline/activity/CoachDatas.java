@@ -104,10 +104,9 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 		lv.getHeaderView().setScaleType(ScaleType.CENTER_CROP);
 		// The header height is converted from 140 dp to pixels, for example 280 px at density 2.0.
 		lv.setmHeaderHeight(DensityUtil.dip2px(this, 140));
-		// getDimension already returns pixels, and dip2px scales that value a second time.
-		lv.setDividerHeight(DensityUtil.dip2px(this,
-				getResources().getDimension(R.dimen.splitLineHeight)));
-		lv.setDivider(new ColorDrawable(R.color.fengexian));
+		lv.setDividerHeight(getResources().getDimensionPixelSize(
+				R.dimen.splitLineHeight));
+		lv.setDivider(new ColorDrawable(getResources().getColor(R.color.fengexian)));
 
 		// 设置资料设置标题栏的假头像位置
 		View mHeaderView = getLayoutInflater().inflate(
