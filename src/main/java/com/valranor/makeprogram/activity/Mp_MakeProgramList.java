@@ -191,12 +191,12 @@ public class Mp_MakeProgramList extends BaseActivity implements View.OnClickList
 			public void onSuccessful(int statusCode, Header[] headers,
 					SucessResponse t) {
 				dismissProgressDialog();
-				if (t != null) {
+				if (t != null && t.error_code == null) {
 					// After a delete, reload from the first page instead of removing the row
 					// locally, so the list and the placeholder are rebuilt together.
 					lastid_gol = "";
 					Getmakeprogramlist(lastid_gol);
-				} else if (!"".equalsIgnoreCase(t.error_reason)) {
+				} else if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
 					ToastInfoShort(t.error_reason);
 				}
 
