@@ -212,6 +212,9 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 							// The list view sits inside a scrolling layout, so its height is
 							// recomputed from its children after every data change.
 							Trainninghall.setListViewHeightBasedOnChildren(lv);
+						} else if (t == null) {
+							ToastInfoShort(getResources().getString(
+									R.string.networkiswrong));
 						} else {
 							ToastInfoShort(t.error_reason);
 						}
@@ -230,10 +233,10 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-			// While the program is under review (state "1") every click except adding a video is
-			// refused with a toast, so the switch below only runs for other states or for that one
-			// view.
-			if (item != null && item.state != null&&item.state.equalsIgnoreCase("1")&&v.getId()!=R.id.addVideo) {
+			// While the program is under review (state "1") every click except adding a video or
+			// going back is refused with a toast, so the switch below only runs for other states or
+			// for those views.
+			if (item != null && item.state != null&&item.state.equalsIgnoreCase("1")&&v.getId()!=R.id.addVideo&&v.getId()!=R.id.back) {
 				ToastInfoShort("审核中，不可操作！");
 			} else {
 				switch (v.getId()) {
@@ -391,6 +394,7 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 						post.setTextColor(Color
 								.parseColor(getString(R.color.valranor_attention_color)));
 						post.setText("审核中");
+						item.state = "1";
 						findViewById(R.id.add).setEnabled(false);
 						findViewById(R.id.add).setBackgroundColor(Color.GRAY);
 						((TextView) findViewById(R.id.add))
@@ -400,9 +404,7 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 						ToastInfoShort(t.error_reason);
 					}
 				} else {
-					if (!"".equalsIgnoreCase(t.error_reason)) {
-						ToastInfoShort(t.error_reason);
-					}
+					ToastInfoShort(getString(R.string.networkiswrong));
 				}
 			}
 
@@ -449,9 +451,7 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 						ToastInfoShort(t.error_reason);
 					}
 				} else {
-					if (!"".equalsIgnoreCase(t.error_reason)) {
-						ToastInfoShort(t.error_reason);
-					}
+					ToastInfoShort(getString(R.string.networkiswrong));
 				}
 			}
 
@@ -494,12 +494,14 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 			public void onSuccessful(int statusCode, Header[] headers,
 					SucessResponse t) {
 				dismissProgressDialog();
-				// Any non-null reply is treated as a successful delete. The refresh flag is set
-				// and the screen closes.
-				if (t != null) {
+				// A non-null reply without an error_code is treated as a successful delete. The
+				// refresh flag is set and the screen closes.
+				if (t != null && t.error_code == null) {
 					MySharedPreferences
 							.putBoolean("refrshcoachprogram", true);
 					Mp_TrainningGaiyao.this.finish();
+				} else if (t == null) {
+					ToastInfoShort(getString(R.string.networkiswrong));
 				} else {
 					if (!"".equalsIgnoreCase(t.error_reason)) {
 						ToastInfoShort(t.error_reason);
@@ -533,11 +535,17 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 			public void onSuccessful(int statusCode, Header[] headers,
 					SucessResponse t) {
 				dismissProgressDialog();
-				// Any non-null reply shows the add button again, so another video can be attached.
-				if (t != null) {
+				// A reply without an error_code shows the add button again, so another video can be
+				// attached.
+				if (t != null && t.error_code == null) {
 					addVideo.setVisibility(View.VISIBLE);
+					item.orignalvideo = "";
+					item.videosnapshot = "";
+					vedio_snapshot.setImageDrawable(null);
 					MySharedPreferences
 							.putBoolean("refrshcoachprogram", true);
+				} else if (t == null) {
+					ToastInfoShort(getString(R.string.networkiswrong));
 				} else {
 					if (!"".equalsIgnoreCase(t.error_reason)) {
 						ToastInfoShort(t.error_reason);
