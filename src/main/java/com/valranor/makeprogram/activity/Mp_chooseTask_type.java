@@ -113,10 +113,11 @@ public class Mp_chooseTask_type extends BaseActivity implements android.view.Vie
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
-				// On failure only the list's refresh state is reset; no message is shown and the
+				// On failure the list's refresh state is reset and a message is shown; the
 				// list keeps its previous contents.
 				lv.stopLoadMore();
 		        lv.stopRefresh();
+				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		});
 	}
