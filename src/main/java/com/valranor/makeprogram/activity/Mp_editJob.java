@@ -144,11 +144,11 @@ public class Mp_editJob extends BaseActivity implements OnClickListener {
 			}
 		});
 		// An existing video hides the "add" button and shows its snapshot instead.
-		if(jobitem.prevideoorignal != null && !jobitem.prevideoorignal.equalsIgnoreCase("")){
+		if(jobitem != null && jobitem.prevideoorignal != null && !jobitem.prevideoorignal.equalsIgnoreCase("")){
 			addVideo_befor.setVisibility(View.GONE);
 			imageManager.displayImage_header_image(jobitem.presnapshot, vedio_snapshot_befor);
 		}
-		if(jobitem.postvideoorignal != null && !jobitem.postvideoorignal.equalsIgnoreCase("")){
+		if(jobitem != null && jobitem.postvideoorignal != null && !jobitem.postvideoorignal.equalsIgnoreCase("")){
 			addVideo_after.setVisibility(View.GONE);
 			imageManager.displayImage_header_image(jobitem.postsnapshot, vedio_snapshot_after);
 		}
@@ -513,7 +513,7 @@ public class Mp_editJob extends BaseActivity implements OnClickListener {
 						ToastInfoShort(t.error_reason);
 					}
 				}else {
-					if(!"".equalsIgnoreCase(t.error_reason)){
+					if(t != null && !"".equalsIgnoreCase(t.error_reason)){
 						ToastInfoShort(t.error_reason);
 					}
 				}
@@ -573,14 +573,18 @@ public class Mp_editJob extends BaseActivity implements OnClickListener {
 			public void onSuccessful(int statusCode, Header[] headers,
 					SucessResponse t) {
 				dismissProgressDialog();
-				if(t !=null){
+				if(t !=null && t.error_code == null){
 					if(isBefore){
 						addVideo_befor.setVisibility(View.VISIBLE);
+						jobitem.prevideoorignal = jobitem.presnapshot = "";
+						vedio_snapshot_befor.setImageDrawable(null);
 					}else{
 						addVideo_after.setVisibility(View.VISIBLE);
+						jobitem.postvideoorignal = jobitem.postsnapshot = "";
+						vedio_snapshot_after.setImageDrawable(null);
 					}
 				}else {
-					if(!"".equalsIgnoreCase(t.error_reason)){
+					if(t != null && !"".equalsIgnoreCase(t.error_reason)){
 						ToastInfoShort(t.error_reason);
 					}
 				}
