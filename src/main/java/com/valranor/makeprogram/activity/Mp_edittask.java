@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -172,6 +173,7 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 				ToastInfoShort("审核中，不可操作！");
 			}else{
 			setTab2();
+			mynum = "0";
 			cnttv.setText("0秒");
 			}
 			break;
@@ -181,6 +183,7 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 				ToastInfoShort("审核中，不可操作！");
 			}else{
 			setTab1();
+			mynum = "0";
 			cnttv.setText("0次");
 			}
 			break;
@@ -327,7 +330,8 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 			public void onSuccessful(int statusCode, Header[] headers, MpHiit t) {
 				dismissProgressDialog();
 				// A response with no error_code counts as success. Any other response, including a
-				// null one, falls to the else branch, which reads error_reason.
+				// null one, falls to the else branch, which shows error_reason or, for a null one,
+				// the network message.
 				if (t != null && t.error_code == null) {
 					Intent intent = new Intent();
 					intent.setClass(Mp_edittask.this, Mp_editJob.class);
@@ -338,9 +342,12 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 					intent.putExtra("hiit", t.hiits);
 					intent.putExtra("jobitem", jobitem);
 					startActivity(intent);
+					if (null != handler) {
+						handler.cancel();
+					}
 					finish();
 				} else {
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 
@@ -390,9 +397,12 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 					intent.putExtra("jobitem", jobitem);
 					intent.putExtra("hiit", t.hiits);
 					startActivity(intent);
+					if (null != handler) {
+						handler.cancel();
+					}
 					finish();
 				} else {
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : "网络不稳定，稍后再试！");
 
 				}
 			}
@@ -490,7 +500,7 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 		videopath = DownloadVideoUtil.getVedioPath(this) + "/"
 				+ DownloadVideoUtil.getVideoNum(task.videourl);
 		Log.e("tag", videopath);
-		if (videopath == null) {
+		if (TextUtils.isEmpty(task.videourl)) {
 			coveriv.setBackgroundColor(0xff888888);
 			playicon.setVisibility(View.GONE);
 			findViewById(R.id.tv_no_video).setVisibility(View.VISIBLE);
@@ -504,6 +514,9 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 	private String localfile;
 
 	private void downloadVideo() {
+		if (handler != null && !downloadOK) {
+			return;
+		}
 		HttpUtils http = new HttpUtils();
 		// One request thread, so a single download runs at a time on this HttpUtils instance.
 		http.configRequestThreadPoolSize(1);
@@ -534,6 +547,7 @@ public class Mp_edittask extends BaseActivity implements OnClickListener,
 							String arg1) {// 下载失败
 						ToastInfoShort(getString(R.string.networkiswrong));
 						downloadprogress.setProgress(0);
+						handler = null;
 						findViewById(R.id.progressfl).setVisibility(View.GONE);
 					};
 
