@@ -138,11 +138,13 @@ public class Mp_fenleidongzuolist extends BaseActivity implements
 						fa.addList(t.tasks);
 					}
 					fa.notifyDataSetChanged();
-				} else {
+				} else if (t != null) {
 					ToastInfoShort(t.error_reason);
 				}
 
-				lastid = t.lastid;
+				if (t != null && t.error_code == null) {
+					lastid = t.lastid;
+				}
 			}
 
 			@Override
