@@ -113,11 +113,17 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.post_video:
-			// videofile is set only when a recording finishes, so posting before recording throws
-			// here.
+			// videofile is set only when a recording finishes, so posting before recording does
+			// nothing.
+			if (videofile == null)
+				break;
 			Log.e("videofile = ---path ", videofile.getPath());
 			snapPath = getVideoThumbnail(videofile.getPath(), 100, 100,
 					Thumbnails.MICRO_KIND);
+			if (snapPath.equals("")) {
+				ToastInfoShort("上传失败，请重试");
+				break;
+			}
             String pictoken = MySharedPreferences.getString("pictoken");
             // Without a cached upload token, one is fetched first and the upload starts from its
             // callback.
@@ -218,6 +224,8 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(CallRet ret) {
 				uploading = false;
+				dismissProgressDialog();
+				MySharedPreferences.putString("pictoken", "");
 				ToastInfoShort(ret + " error");
 			}
 		});
@@ -236,13 +244,16 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 							// This path uses the prefix "snapshot" instead of
 							// "programs/videosnap/", so the thumbnail key differs on first post.
 							doUpload(Uri.parse(path), "snapshot",mAuth,".jpg");
-						}else if(t != null && !"".equalsIgnoreCase(t.error_reason)){
+						}else{
+							dismissProgressDialog();
+							if(t != null && !"".equalsIgnoreCase(t.error_reason))
 								ToastInfoShort(t.error_reason);
 							}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,	String msg, Throwable error) {
+						dismissProgressDialog();
 		                ToastInfoShort(RecordVideoActivity.this.getString(R.string.networkiswrong));
 						}
 				});
@@ -252,7 +263,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 	public static String getVideoThumbnail(String videoPath, int width,
 			int height, int kind) {
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
-		// Returns "" when no frame can be extracted; Uri.parse("") then feeds the upload.
+		// Returns "" when no frame can be extracted or saved.
 		String imagePath = "";
 		if (bitmap == null) {
 		} else {
@@ -273,14 +284,15 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 	/** 保存文件到本地 */
 	public static String saveBitmap(Bitmap bitmap, String picName) {
 
-		// An existing file is removed first so the new PNG replaces it. Even on a write error the
-		// path is returned, so callers cannot tell failure apart.
+		// An existing file is removed first so the new PNG replaces it. On a write error an empty
+		// path is returned, as when no frame can be extracted.
 		File f = new File("/sdcard/valranor/", picName);
 		if (f.exists()) {
 			f.delete();
 		}
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			// PNG is lossless, so the quality value 80 has no effect here.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
 			out.flush();
@@ -288,10 +300,17 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 			return f.getPath();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return f.getPath();
+			return "";
 		} catch (IOException e) {
 			e.printStackTrace();
-			return f.getPath();
+			return "";
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
