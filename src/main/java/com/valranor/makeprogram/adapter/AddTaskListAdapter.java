@@ -182,9 +182,9 @@ public class AddTaskListAdapter extends BaseAdapter implements View.OnClickListe
 				lastholder.coveriv.setVisibility(View.VISIBLE);
 				lastholder.playicon.setVisibility(View.VISIBLE);
 								
-				// Guards against the list having shrunk since that row was played.
-				if(taskList.size() > lastholder.po)
-					taskList.get(lastholder.po).isplay = false;
+				// Clears every row, since the previous row's view may have been recycled for another position.
+				for (Task t : taskList)
+					t.isplay = false;
 			}
 			ViewHolder currentholder = (ViewHolder) v.getTag();
 			currentholder.httm_video_view_frame.addView(texturevideo, 0,params);
