@@ -131,7 +131,7 @@ public class EditjobAdapter extends BaseAdapter implements View.OnClickListener 
 	holder.down.setTag(holder);
 	holder.copy.setTag(holder);
 	holder.rest_time_change_rl.setTag(holder);
-	holder.name.setText(item.name+"秒");
+	holder.name.setText(item.name);
 	holder.resttime_change.setText(item.resttime+"秒");
 	holder.num.setText(String.valueOf(position + 1));
 	// A trainingcnt that is non-empty and not "0" marks a count-based task, and the shown time is
@@ -228,7 +228,7 @@ public class EditjobAdapter extends BaseAdapter implements View.OnClickListener 
 			    it.remove(po);
 			    notifyDataSetChanged();
 			} else {
-			    Mp_editJob.ToastInfoShort(t.error_reason);
+			    Mp_editJob.ToastInfoShort(t != null ? t.error_reason : "网络不稳定，稍后再试！");
 			}
 		    }
 
@@ -293,7 +293,7 @@ public class EditjobAdapter extends BaseAdapter implements View.OnClickListener 
 			    context.setHiit(t.hiits);
 			    notifyDataSetChanged();
 			} else {
-			    Mp_editJob.ToastInfoShort(t.error_reason);
+			    Mp_editJob.ToastInfoShort(t != null ? t.error_reason : "网络不稳定，稍后再试！");
 			}
 		    }
 
@@ -454,8 +454,8 @@ public class EditjobAdapter extends BaseAdapter implements View.OnClickListener 
 								BaseActivity.ToastInfoShort(t.error_reason);
 							}
 						} else {
-							if (!"".equalsIgnoreCase(t.error_reason))
-								Mp_editJob.ToastInfoShort(t.error_reason);
+							Mp_editJob.ToastInfoShort(context
+									.getString(R.string.networkiswrong));
 						}
 					}
 
@@ -511,7 +511,7 @@ public class EditjobAdapter extends BaseAdapter implements View.OnClickListener 
 							mholder.resttime_change
 									.setText(restnum+"秒");
 						} else {
-							Mp_editJob.ToastInfoShort(t.error_reason);
+							Mp_editJob.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 						}
 					}
 
