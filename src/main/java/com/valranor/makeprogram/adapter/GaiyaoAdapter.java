@@ -179,8 +179,9 @@ public class GaiyaoAdapter extends BaseAdapter implements View.OnClickListener {
 					} else {
 						BaseActivity.ToastInfoShort(t.error_reason);
 					}
-				} else if (!"".equalsIgnoreCase(t.error_reason)) {
-					Mp_TrainningGaiyao.ToastInfoShort(t.error_reason);
+				} else {
+					Mp_TrainningGaiyao.ToastInfoShort(context
+							.getString(R.string.networkiswrong));
 				}
 			}
 
@@ -270,8 +271,9 @@ public class GaiyaoAdapter extends BaseAdapter implements View.OnClickListener {
 					} else {
 						BaseActivity.ToastInfoShort(t.error_reason);
 					}
-				} else if (!"".equalsIgnoreCase(t.error_reason)) {
-					Mp_TrainningGaiyao.ToastInfoShort(t.error_reason);
+				} else {
+					Mp_TrainningGaiyao.ToastInfoShort(context
+							.getString(R.string.networkiswrong));
 				}
 			}
 
@@ -385,8 +387,11 @@ public class GaiyaoAdapter extends BaseAdapter implements View.OnClickListener {
 							// with the adapter.
 							context.setJobList(jobs);
 							notifyDataSetChanged();
-						} else {
+						} else if (t != null) {
 							Mp_TrainningGaiyao.ToastInfoShort(t.error_reason);
+						} else {
+							Mp_TrainningGaiyao.ToastInfoShort(context
+									.getString(R.string.networkiswrong));
 						}
 					}
 
