@@ -95,7 +95,7 @@ public class MakeProgramListAdapter extends BaseAdapter {
 	 */
 	public void subList(List<Program> its, int end) {
 		it.clear();
-		it = its.subList(0, end);
+		it = new ArrayList<Program>(its.subList(0, end));
 	}
 
 	@Override
@@ -134,11 +134,8 @@ public class MakeProgramListAdapter extends BaseAdapter {
 			// Each image takes half of the screen width after the margin, e.g. a 1080 px screen
 			// with a 20 px margin gives 530 px.
 			Params.width = (((ValranorApplication) context
-					.getApplicationContext()).getScreenWidth(context) - DensityUtil
-					.dip2px(
-							context,
-							context.getResources().getDimension(
-									R.dimen.margin_five))) / 2;
+					.getApplicationContext()).getScreenWidth(context) - (int) context
+					.getResources().getDimension(R.dimen.margin_five)) / 2;
 			// Gives a 4:3 ratio; dividing first drops the remainder, so a width of 530 gives 132 *
 			// 3 = 396 px.
 			Params.height = Params.width / 4 * 3;
@@ -192,9 +189,9 @@ public class MakeProgramListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The left cell of row 0 always opens the create screen, whether or not it
-					// holds the create placeholder.
-					if (position == 0) {
+					// The left cell of row 0 opens the create screen when it holds the create
+					// placeholder.
+					if (position == 0 && it.get(position * 2).programid.equalsIgnoreCase("-1")) {
 						Intent itn = new Intent(context,
 								Mp_Creatprogram.class);
 						context.startActivityForResult(itn, 1);

@@ -14,7 +14,6 @@ import cn.valranor.valranor.R;
 import com.valranor.circularImg.CircularImage;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.ValranorApplication;
-import com.valranor.engine.util.DensityUtil;
 import com.valranor.engine.view.ImageManager;
 import com.valranor.timeline.activity.TimelineDetail;
 import com.valranor.timeline.response.HomeFeed;
@@ -99,9 +98,8 @@ public class Circle_found_header_gridview_Adapter extends BaseAdapter {
 				// Square cells, a third of screen width less margin; for 1080 px and 30 px margin:
 				// (1080-30)/3 = 350 px.
 				this.frameParams.height = (((ValranorApplication) context
-						.getApplicationContext()).getScreenWidth(context) - DensityUtil
-						.dip2px(context, context.getResources().getDimension(
-								R.dimen.margin_small))) / 3;
+						.getApplicationContext()).getScreenWidth(context) - context
+						.getResources().getDimensionPixelSize(R.dimen.margin_small)) / 3;
 				this.frameParams.width = this.frameParams.height;
 				holder.feediv.setLayoutParams(frameParams);
 			} else {
@@ -109,9 +107,8 @@ public class Circle_found_header_gridview_Adapter extends BaseAdapter {
 						.getLayoutParams();
 				// The same with two columns: (1080-30)/2 = 525 px.
 				this.frameParams.height = (((ValranorApplication) context
-						.getApplicationContext()).getScreenWidth(context) - DensityUtil
-						.dip2px(context, context.getResources().getDimension(
-								R.dimen.margin_small))) / 2;
+						.getApplicationContext()).getScreenWidth(context) - context
+						.getResources().getDimensionPixelSize(R.dimen.margin_small)) / 2;
 				this.frameParams.width = this.frameParams.height;
 				holder.feediv.setLayoutParams(frameParams);
 			}

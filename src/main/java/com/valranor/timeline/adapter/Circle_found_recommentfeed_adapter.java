@@ -12,7 +12,6 @@ import cn.valranor.valranor.R;
 
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.ValranorApplication;
-import com.valranor.engine.util.DensityUtil;
 import com.valranor.engine.view.ImageManager;
 import com.valranor.timeline.activity.TimelineDetail;
 import com.valranor.timeline.response.HomeFeed;
@@ -95,9 +94,9 @@ public class Circle_found_recommentfeed_adapter extends BaseAdapter {
 			LinearLayout.LayoutParams  Params= (LinearLayout.LayoutParams)holder.left_iv.getLayoutParams();
 			ValranorApplication 				applicationContext=(ValranorApplication) context.getApplicationContext();
 			// Each tile is a third of the screen width left after subtracting twice the small
-			// margin, converted through dip2px, e.g. 1080 px wide with 30 px removed gives 350 px
-			// tiles; height equals width to keep them square.
-			Params.width=(applicationContext.getScreenWidth(context)-DensityUtil.dip2px(context, 2*context.getResources().getDimension(R.dimen.margin_small)))/3;
+			// margin, e.g. 1080 px wide with 30 px removed gives 350 px tiles; height equals width
+			// to keep them square.
+			Params.width=(applicationContext.getScreenWidth(context)-2*context.getResources().getDimensionPixelSize(R.dimen.margin_small))/3;
 			Params.height=Params.width;
 			holder.left_iv.setLayoutParams(Params);
 			holder.center_iv.setLayoutParams(Params);

@@ -210,7 +210,7 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 			// inflate. Width is half of (screen width minus a margin) and height is 16:9 of that,
 			// in integer steps: a width of 535 gives 535/16*9 = 33*9 = 297.
 			Params = (LinearLayout.LayoutParams) holder.vedio_ll.getLayoutParams();
-			Params.width = (((ValranorApplication) context.getApplicationContext()).getScreenWidth(context) - DensityUtil.dip2px(context, context.getResources().getDimension(R.dimen.margin_five)))/2;
+			Params.width = (((ValranorApplication) context.getApplicationContext()).getScreenWidth(context) - context.getResources().getDimensionPixelSize(R.dimen.margin_five))/2;
 			Params.height =  Params.width / 16 * 9;
 			holder.vedio_ll.setLayoutParams(Params);
 			holder.vedio_ll2 = (LinearLayout) convertView.findViewById(R.id.vedio_ll2);
