@@ -478,6 +478,7 @@ public class ScanVideoActivity extends BaseActivity
 				uploading = false;
 				if(houzhui.equalsIgnoreCase(".jpg")){
 					snapshotKey = ret.getKey();
+					videoKey = null;
 				}else{
 					videoKey = ret.getKey();
 				}
@@ -504,6 +505,8 @@ public class ScanVideoActivity extends BaseActivity
 			public void onFailure(CallRet ret) {
 				// Clearing the flag on failure lets the user tap again to retry.
 				uploading = false;
+				// The cached token is dropped so the retry fetches a fresh one.
+				MySharedPreferences.putString("pictoken", "");
 				ToastInfoShort(ret + " error");
 			}
 		});	
