@@ -176,10 +176,12 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 				break;
 			}
 			case R.id.bnt_light:{
-				// Flash cycles auto -> on -> off -> auto; a mode outside these three leaves
-				// parameters unchanged.
+				// Flash cycles auto -> on -> off -> auto; a mode outside these three, or none on a
+				// camera without flash, leaves parameters unchanged.
 				String mode = parameters.getFlashMode();
-				if(mode.equals("auto")){
+				if(mode == null){
+					break;
+				}else if(mode.equals("auto")){
 					parameters.setFlashMode("on");
 					bntlight.setBackgroundResource(R.drawable.light_on);
 				}else if(mode.equals("on")){
@@ -244,7 +246,10 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
             ToastInfoShort("启动摄像头失败！");
         } 
         
-        // This also runs after a failed open, when camera may be null.
+        // After a failed open camera is null and nothing more is done.
+        if (camera == null) {
+            return;
+        }
         camera.startPreview();   
         cameraPosition = 0;
 	}
@@ -259,12 +264,15 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
         	camera = Camera.open(cameraId);  
             initCamera();
 			camera.setPreviewDisplay(surfaceView.getHolder());
-        } catch (IOException e) {  
+        } catch (Exception e) {  
             e.printStackTrace();  
             finish();
             ToastInfoShort("启动摄像头失败！");
         }
         
+        if (camera == null) {
+            return;
+        }
         camera.startPreview();
         cameraPosition = 1;
 	}
@@ -317,7 +325,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 		File fileFolder = new File(Environment.getExternalStorageDirectory() + savePath);
 		if (!fileFolder.exists()) // 如果目录不存在，则创建一个目录
 		{
-			fileFolder.mkdir();
+			fileFolder.mkdirs();
 		}
 	
 		// Writes the raw JPEG bytes to the app-private file "file.jpg", replacing any earlier
@@ -394,6 +402,9 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 				saveToSDCard(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				camera.startPreview();
+				bntTakePic.setEnabled(true);
+				ToastInfoShort("保存照片失败！");
 			}
 		}
 	}
@@ -477,14 +488,23 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 	        	}
 	        	//高度从小到大排序
 	        	fitpreviewsize = SortPreviewSize(subpreviewsizeheight,getzero);
+	        	if (null == fitpreviewsize){
+	        		fitpreviewsize = parameters.getPreviewSize();
+	        	}
 	        	if (null != fitpreviewsize){
 	        		parameters.setPreviewSize(fitpreviewsize.width, fitpreviewsize.height);//较小预览
 	        	}	            
 	        }
-			// Continuous focus and auto flash are set on every init, so a flash mode picked
-			// earlier is reset when the camera is reinitialised.
-			parameters.setFocusMode("continuous-picture");
-			parameters.setFlashMode("auto");
+			// Continuous focus and auto flash are set on every init when supported, so a flash
+			// mode picked earlier is reset when the camera is reinitialised.
+			List<String> focusModes = parameters.getSupportedFocusModes();
+			if (focusModes != null && focusModes.contains("continuous-picture")) {
+				parameters.setFocusMode("continuous-picture");
+			}
+			List<String> flashModes = parameters.getSupportedFlashModes();
+			if (flashModes != null && flashModes.contains("auto")) {
+				parameters.setFlashMode("auto");
+			}
 			setDispaly(parameters, camera);
 			try {
 				camera.setParameters(parameters);
@@ -532,11 +552,12 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		switch (keyCode) {
-		// No break after this case, so a camera-key press also falls through to finish().
+		// A camera-key press takes a picture and does not fall through to finish().
 		case KeyEvent.KEYCODE_CAMERA: {
 			if (camera != null && event.getRepeatCount() == 0) {
                 camera.takePicture(null, null, new MyPictureCallback());
             }
+			break;
 			
 		}
 		case KeyEvent.KEYCODE_BACK:		
@@ -671,9 +692,11 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 				finish();
 			}							
 		}else if(resultCode == 7){//重新打开后置摄像头
-			// resultCode 7 reopens camera id 0 as the back camera and lets another picture be
-			// taken.
-			openBacckCamera(0);
+			// resultCode 7 reopens camera id 0 as the back camera when one is still held, else
+			// surfaceCreated opens it, and lets another picture be taken.
+			if (camera != null) {
+				openBacckCamera(0);
+			}
 			bntTakePic.setEnabled(true);
 		}
 	}
