@@ -111,6 +111,7 @@ public class AddProgram extends BaseActivity implements View.OnClickListener,
 	 */
 	private void getHomeprograms(String lastid, boolean isLoadmore,
 			boolean isfilter) {
+		findViewById(R.id.ap_noprogramrel).setVisibility(View.GONE);
 		apf_type_name.setText(functionlist.get(funindex).name);
 		apf_city_name.setText(citylist.get(cityindex).name);
 		if (filterby == 2) {
@@ -163,7 +164,7 @@ public class AddProgram extends BaseActivity implements View.OnClickListener,
 					// after this one; StringUtil turns the server string into the int cursor.
 					AddProgram.this.lastid = StringUtil.getIntFromString(response.lastid);
 					if (response.programs != null
-							&& response.programs.size() >= 0) {
+							&& (response.programs.size() > 0 || isLoadmore)) {
 						if (homeprogramList != null) {
 							homeprogramList.addAll(response.programs);
 						} else {
@@ -212,7 +213,10 @@ public class AddProgram extends BaseActivity implements View.OnClickListener,
 					// Reopens the load-more gate, otherwise onLoadMore would stay blocked after
 					// one failed request.
 					canload = true;
-					mListView.setAdapter(null);
+					if (!isLoadmore) {
+						mListView.setAdapter(null);
+					}
+					mListView.stopLoadMore();
 					dismissProgressDialog();
 					ToastInfoLong(getString(R.string.networkiswrong));
 				}
@@ -233,6 +237,7 @@ public class AddProgram extends BaseActivity implements View.OnClickListener,
 	 * since the club tab hides the filter bar.
 	 */
 	private void getClubprograms(String lastid, boolean isLoadmore) {
+		findViewById(R.id.ap_noprogramrel).setVisibility(View.GONE);
 		if (isLoadmore || clubprogramList == null
 				|| clubprogramList.size() <= 0) {
 			GetHomeProgramRequest mReq = new GetHomeProgramRequest();
@@ -250,7 +255,7 @@ public class AddProgram extends BaseActivity implements View.OnClickListener,
 					canload = true;
 					clublastid = StringUtil.getIntFromString(response.lastid);
 					if (response.programs != null
-							&& response.programs.size() >= 0) {
+							&& (response.programs.size() > 0 || isLoadmore)) {
 						if (clubprogramList != null) {
 							clubprogramList.addAll(response.programs);
 						} else {
@@ -287,7 +292,10 @@ public class AddProgram extends BaseActivity implements View.OnClickListener,
 				public void onFailure(int statusCode, Header[] headers,
 						String msg, Throwable error) {
 					canload = true;
-					mListView.setAdapter(null);
+					if (!isLoadmore) {
+						mListView.setAdapter(null);
+					}
+					mListView.stopLoadMore();
 					dismissProgressDialog();
 					ToastInfoLong(getString(R.string.networkiswrong));
 				}
@@ -618,10 +626,11 @@ public class AddProgram extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers,
 					ProgramFiltersResponse response) {
-				// An error response, or a network failure (whose handler is empty), leaves the
+				// An error response, or a network failure, leaves the
 				// filter lists empty, so no home programs are loaded and the filter taps stay
 				// disabled.
 				if (response == null || response.error_code != null) {
+					dismissProgressDialog();
 					return;
 				}
 				String[] city = response.city.split(";");
@@ -664,7 +673,8 @@ public class AddProgram extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String msg, Throwable error) {
-
+				dismissProgressDialog();
+				ToastInfoLong(getString(R.string.networkiswrong));
 			}
 		});
 	}
