@@ -66,7 +66,10 @@ public class CircleProgramProgress extends BaseActivity implements
 		Intent intent = new Intent();
 		// A job with no tasks and exactly one HIIT opens that HIIT directly; any other shape,
 		// including several HIITs, goes to the job list. ppr is null until the request succeeds,
-		// so a tap before that throws.
+		// so a tap before that does nothing.
+		if (ppr == null) {
+			return;
+		}
 		if (ppr.jobs.get(position).tasks.size() == 0
 				&& ppr.jobs.get(position).hiits.size() == 1) {
 
