@@ -166,7 +166,7 @@ public class DailyJobDetail extends BaseActivity implements
 			getDailyJobDetail();
 			MySharedPreferences.putBoolean("refreshdailyjob", false);
 			MySharedPreferences.putInt("dailyjob_index", -1);
-		} else if (MySharedPreferences.getBoolean("w4yrefresh")) {
+		} else if (isw4y && MySharedPreferences.getBoolean("w4yrefresh")) {
 			getW4ytotalscore();
 			MySharedPreferences.putBoolean("w4yrefresh", false);
 		}
@@ -330,8 +330,10 @@ public class DailyJobDetail extends BaseActivity implements
 			break;
 		case R.id.ddlh_cocahicon:
 			// trainer is set only after a job detail load succeeds; tapping the icon before that
-			// dereferences null.
-			ddlh_cocahicon.click("", trainer.userid, trainer.idtype);
+			// does nothing.
+			if (trainer != null) {
+				ddlh_cocahicon.click("", trainer.userid, trainer.idtype);
+			}
 			break;
 		case R.id.w4yv_ask_coach:
 			Intent intent = new Intent();
@@ -440,12 +442,10 @@ public class DailyJobDetail extends BaseActivity implements
 									Header[] headers,
 									DailyJobDetailResponse t) {
 
-								// t.job is dereferenced below even when null, while mJob keeps the
-								// previous job only for the adapter arguments.
-								if (t != null) {
-									if (t.job != null) {
-										mJob = t.job;
-									}
+								// A reply without a job is skipped; mJob takes the reply's job for
+								// the adapter arguments.
+								if (t != null && t.job != null) {
+									mJob = t.job;
 									ddm_place.setText(t.job.description);
 									ddlh_cocahname.setText(t.trainer.username);
 									trainer = t.trainer;
