@@ -47,10 +47,11 @@ public class DeviceLoginPopup extends BaseActivity implements View.OnClickListen
 			device_login_seed_runningdays = (TextView) findViewById(R.id.device_login_seed_runningdays);
 			device_login_ok = (TextView) findViewById(R.id.device_login_ok);
 			device_login_ok.setOnClickListener(this);
-			// Reads seed unguarded, so a commitment with a null seed fails here despite the check
-			// above.
-			device_login_seed_meet_count.setText(mCommitment.seed.seed_meet_count);
-			device_login_seed_runningdays.setText(mCommitment.seed.seed_runningdays);
+			// The seed counts are shown only when the commitment carries a seed.
+			if (mCommitment.seed != null) {
+				device_login_seed_meet_count.setText(mCommitment.seed.seed_meet_count);
+				device_login_seed_runningdays.setText(mCommitment.seed.seed_runningdays);
+			}
 		}
 	}
 
