@@ -79,6 +79,7 @@ import com.valranor.program.view.OkAndCancleDialog.OKandCancleClickListener;
 import com.valranor.program.view.TrainingDonePopUp;
 import com.valranor.program.view.TrainingDonePopUp.OnTpDismiss;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -210,17 +211,16 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 				// item takes 300 ticks plus handler delays.
 				htv_time.setText(getTime(trainingtime));
 
-				// At the midpoint of a change-side item this plays the change-side cue and sleeps
-				// the handler thread for getchangesidetime() ms, 3000 here, which delays every
+				// At the midpoint of a change-side item this plays the change-side cue and holds
+				// the next tick back for getchangesidetime() ms, 3000 here, which delays every
 				// later tick by that amount.
-				if (needChangeside() && halftime == trainingtime) {
+				if (needChangeside() && halftime == trainingtime && !doChangeside) {
 					soundPool.play(huanbian, tsvolume, tsvolume, 0, 0, 1);
-					try {
-						doChangeside = true;
-						Thread.sleep(getchangesidetime());
-					} catch (InterruptedException e1) {
-						e1.printStackTrace();
-					}
+					doChangeside = true;
+					mHandler.sendMessageDelayed(
+							mHandler.obtainMessage(START_TIME_TRAINING),
+							getchangesidetime());
+					break;
 				}
 				if (cycleseconds > 0 && metercnt > 0) {
 					// Fires on beat boundaries. With cycleseconds 2 and metercnt 4, onemeter is
@@ -351,18 +351,17 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 								action2, curMeter);
 					} else {
 						if (needChangeside()) {
-							// On an odd beat, when the reps done reach half the target, this plays
-							// the change-side cue and sleeps 3000 ms on the handler thread; with a
-							// target of 20 this happens when actioncount is 10.
-							if (actioncount == targetcount / 2) {
+							// On the first odd beat, when the reps done reach half the target, this plays
+							// the change-side cue and holds this beat back for 3000 ms; with a target
+							// of 20 this happens when actioncount is 10.
+							if (actioncount == targetcount / 2 && !doChangeside) {
 								soundPool.play(huanbian, tsvolume, tsvolume, 0, 0,
 										1);
-								try {
-									doChangeside = true;
-									Thread.sleep(getchangesidetime());
-								} catch (InterruptedException e1) {
-									e1.printStackTrace();
-								}
+								doChangeside = true;
+								mHandler.sendMessageDelayed(
+										mHandler.obtainMessage(START_UP),
+										getchangesidetime());
+								break;
 							}
 						}
 						playJp(MySharedPreferences.getInt("soundjp") / 10.0f,
@@ -414,8 +413,9 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 						costTime = costTime - getchangesidetime();
 					}
 					int playtime = 0;
-					if (playAudionum < hiittask.task.get(hiitprogress).audios
-							.size()) {
+					if (hiittask.task.get(hiitprogress).audios != null
+							&& playAudionum < hiittask.task.get(hiitprogress).audios
+									.size()) {
 						// Example: with cues at 5 s and 20 s, costTime 5200 passes 5000, so cue 0
 						// plays and the next threshold becomes 20000; after the last cue the
 						// threshold becomes last321time.
@@ -712,6 +712,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 				hiittask.task.get(i).trainingtime = hiittask.task.get(i).trainingcnt;
 			}
 		}
+		current_categoryid = hiittask.task.get(0).task_categoryid;
 		mProgramid = getIntent().getStringExtra("mProgramid");
 		programname = getIntent().getStringExtra("programname");
 		mJobid = getIntent().getStringExtra("mJobid");
@@ -955,28 +956,30 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 				+ DownloadVideoUtil.getVideoNum(hiittask.task
 						.get(hiitprogress).videourl);
 		Log.e("tag", videopath);
-		if (videopath == null) {
+		// Listeners are attached on the first call only, with or without a file; completion
+		// restarts playback so the clip keeps looping.
+		if (videoView == null) {
+			videoView = (VideoView) findViewById(R.id.videoView);
+			videoView.setOnErrorListener(this);
+			videoView.setOnTouchListener(this);
+			videoView
+					.setOnCompletionListener(new OnCompletionListener() {
+
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.start();
+							mp.setLooping(true);
+						}
+					});
+		}
+		if (videopath == null || !new File(videopath).exists()) {
+			onerrorview = (TextView) findViewById(R.id.tv_no_video);
+			videoCanPlay = false;
 			imgv_training_video_thumnail.setBackgroundColor(Color.GRAY);
 			tm_playicon.setVisibility(View.GONE);
 			findViewById(R.id.tv_no_video).setVisibility(View.VISIBLE);
 			tm_video_fullscreen.setVisibility(View.GONE);
 		} else {
-			// Listeners are attached on the first call only; completion restarts playback so the
-			// clip keeps looping.
-			if (videoView == null) {
-				videoView = (VideoView) findViewById(R.id.videoView);
-				videoView.setOnErrorListener(this);
-				videoView.setOnTouchListener(this);
-				videoView
-						.setOnCompletionListener(new OnCompletionListener() {
-
-							@Override
-							public void onCompletion(MediaPlayer mp) {
-								mp.start();
-								mp.setLooping(true);
-							}
-						});
-			}
 			videoView.setVideoPath(videopath);
 			ValranorApplication.bu.display(imgv_training_video_thumnail,
 					hiittask.task.get(hiitprogress).snapshot);
@@ -988,6 +991,9 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() != MotionEvent.ACTION_UP) {
+			return true;
+		}
 		if (v.getId() == R.id.videoView) {
 			pauseVideo();
 		} else if (v.getId() == R.id.imgv_training_video_thumnail) {
@@ -1151,8 +1157,8 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 
 	/**
 	 * Toggles pause. On resume, the current phase restarts, or the prompt list continues from the
-	 * clip that was due. On pause, only the beat and tick messages stop, and the pause moment is
-	 * recorded.
+	 * clip that was due. On pause, only the beat, tick and rest countdown messages stop, and the
+	 * pause moment is recorded.
 	 */
 	private void pauseClick() {
 		if (ispause) {
@@ -1170,6 +1176,10 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 				}
 			} else {
 				playSound(isstart);
+			}
+			if (state == STATE_REST) {
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(REST_TIME),
+						1000);
 			}
 			ispause = false;
 			// Accumulated pause time is taken out of both the recorded item time and the cue
@@ -1197,6 +1207,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 			pauseTime = System.currentTimeMillis();
 			mHandler.removeMessages(START_TIME_TRAINING); // 开始计时移除
 			mHandler.removeMessages(START_UP);
+			mHandler.removeMessages(REST_TIME);
 			ispause = true;
 		}
 	}
@@ -1670,6 +1681,8 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 			}
 			mHandler.removeMessages(KEEP_ALIVE);
 			mHandler.removeMessages(GET_COMMENTS);
+			mHandler.removeMessages(TOP_TIME);
+			soundPool.release();
 		} else {
 			remoAllMsg();
 		}
@@ -1760,6 +1773,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 	@Override
 	protected void onResume() {
 		if (needKeepalive) {
+			mHandler.removeMessages(KEEP_ALIVE);
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(KEEP_ALIVE),
 					5000);
 		}
@@ -1942,6 +1956,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 	private void enterTrainingHall() {
 		if (trainnerid == null) {
 			needKeepalive = true;
+			mHandler.removeMessages(KEEP_ALIVE);
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(KEEP_ALIVE),
 					50000);
 			JSONObject obj = new JSONObject();
@@ -2476,10 +2491,10 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 						* cycleseconds * 1000);
 				last321time = (int) (trainingtime - cycleseconds * 3000 - last321timeneed);
 			}
-			int maxnum = 0;
+			int maxnum = 1;
 			// Finds the last cue with sec * 1000 + 1500 below last321time. With secs 5, 20 and 30
 			// and last321time 25500, cue 1 (21500) fits, so maxnum is 3 and cues 0 and 1 load. If
-			// no cue fits, maxnum stays 0, the break is never reached, and every cue loads.
+			// no cue fits, maxnum stays 1, the loading loop stops at index 0, and no cue loads.
 			for (int i = audioStr.size() - 1; i >= 0; i--) {
 				if (Float.valueOf(audioStr.get(i).sec).intValue() * 1000
 						+ last321timeneed < last321time) {
@@ -2493,12 +2508,14 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 					break;
 				}
 				// The cue's file name before its first dot gets the voice prefix, so "abc.mp3"
-				// looks up "m_abc"; a lookup result of 0 adds nothing.
+				// looks up "m_abc"; a lookup result of 0 adds a 0 id that plays nothing.
 				String[] str = audioStr.get(i).audio.split("\\.");
 				int resid = StringUtil.getRawResid(getSex() + "_" + str[0],
 						this);
 				if (resid != 0) {
 					audiosoundid.add(soundPool.load(this, resid, 1));
+				} else {
+					audiosoundid.add(0);
 				}
 			}
 
@@ -2540,6 +2557,8 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 			int resid = StringUtil.getRawResid(getSex() + "_" + str[0], this);
 			if (resid != 0) {
 				audiosoundid.add(soundPool.load(this, resid, 1));
+			} else {
+				audiosoundid.add(0);
 			}
 		}
 

@@ -1524,29 +1524,30 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
         }
         videopath = DownloadVideoUtil.getVedioPath(this) + "/"
                 + DownloadVideoUtil.getVideoNum(hiittask.task.get(hiitprogress).videourl);
-        if (videopath == null) {
+        // Listeners are bound once per VideoView, with or without a file. They are bound again
+        // after a configuration change because the view is looked up again.
+        if (videoView == null || onConfigurationChanged) {
+            videoView = (VideoView) findViewById(R.id.videoView);
+            videoView.setOnErrorListener(this);
+            videoView.setOnTouchListener(this);
+            videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    // Restarts on the first completion and turns on looping, so later ends
+                    // repeat without this callback.
+                    mp.start();
+                    mp.setLooping(true);
+                }
+            });
+        }
+        if (videopath == null || !new File(videopath).exists()) {
+            onerrorview = (TextView) findViewById(R.id.tv_no_video);
+            videoCanPlay = false;
             imgv_training_video_thumnail.setBackgroundColor(Color.GRAY);
             tm_playicon.setVisibility(View.GONE);
             findViewById(R.id.tv_no_video).setVisibility(View.VISIBLE);
         } else {
-
-            // Listeners are bound once per VideoView. They are bound again after a configuration
-            // change because the view is looked up again.
-            if (videoView == null || onConfigurationChanged) {
-                videoView = (VideoView) findViewById(R.id.videoView);
-                videoView.setOnErrorListener(this);
-                videoView.setOnTouchListener(this);
-                videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
-                        // Restarts on the first completion and turns on looping, so later ends
-                        // repeat without this callback.
-                        mp.start();
-                        mp.setLooping(true);
-                    }
-                });
-            }
             videoView.setVideoPath(videopath);
 
             ValranorApplication.bu.display(imgv_training_video_thumnail, hiittask.task.get(hiitprogress).snapshot);
@@ -1706,7 +1707,8 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 					// total; doChangeside keeps it from repeating.
 					if(halftime >= trainingtime && !doChangeside && nojp){
 						if(needChangeside()){
-							doHuanbian();
+							doHuanbian(101);
+							break;
 						}
 					}	
 					// Starts the background fade for the last 3 s; isVolDown stops a second fade
@@ -1870,7 +1872,8 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 						// half the target with integer division, e.g. 5 of 10 or 5 of 11.
 						if(actioncount == targetcount/2){
 							if(!doChangeside){
-							doHuanbian();
+							doHuanbian(111);
+							break;
 							}
 						}
 					}
@@ -1933,18 +1936,18 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 		};
 	}
  /**
-  * Sets doChangeside before sleeping, so the flag holds even if the sleep is interrupted. The
-  * sleep blocks the thread that handles mHandler, which delays every queued tick by the
-  * change-side time.
+  * Sets doChangeside, then holds the caller's message and the other queued tick and beat messages
+  * back by the change-side time, without blocking the thread that handles mHandler.
   */
- protected void doHuanbian(){
+ protected void doHuanbian(int what){
 	 soundPool.play(huanbian, tsvolume, tsvolume, 0, 0, 1);
-		try {
-			Log.e("tag", "huanbian...");
-			doChangeside=true;
-			Thread.sleep(getchangesidetime());
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+		Log.e("tag", "huanbian...");
+		doChangeside=true;
+		for (int m : new int[] { 101, 102, 111 }) {
+			if (m == what || mHandler.hasMessages(m)) {
+				mHandler.removeMessages(m);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(m), getchangesidetime());
+			}
 		}
 	}
 	private void initVolum(){
@@ -2234,9 +2237,9 @@ private void clearSoundList(){
 			// Finds the latest tip that ends, with 1500 ms added, before last321time and sets
 			// maxnum to its index plus 2, so the load loop stops at that index plus 1. With secs
 			// 5, 10, 20 and last321time 11600, 21500 fails and 11500 passes at i=1, giving maxnum
-			// 3 and loading indices 0 and 1. If nothing passes, maxnum stays 0, the break index is
-			// -1, and every tip is loaded.
-			int maxnum = 0;
+			// 3 and loading indices 0 and 1. If nothing passes, maxnum stays 1, the break index is
+			// 0, and no tip is loaded.
+			int maxnum = 1;
 			for(int i=audioStr.size()-1;i>=0;i--)
 			{
 				if((Float.valueOf(audioStr.get(i).sec).intValue())*1000+1500<last321time){
