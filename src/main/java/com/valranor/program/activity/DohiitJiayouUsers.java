@@ -38,6 +38,7 @@ import java.io.File;
 public class DohiitJiayouUsers extends BaseActivity {
 	private MediaPlayer player;
 	private JubaoFragment jubao;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,6 +85,9 @@ public class DohiitJiayouUsers extends BaseActivity {
 	}
 
 	private void play(Uri uri) {
+		if (destroyed) {
+			return;
+		}
 		if (player != null) {
 			player.release();
 		}
@@ -138,6 +142,7 @@ public class DohiitJiayouUsers extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (player != null) {
 			player.release();
 		}
