@@ -93,9 +93,9 @@ public class Favoritetasks extends BaseActivity implements View.OnClickListener,
 						}
 						if (fa == null) {
 							fa = new FavoritetasksAdapter(Favoritetasks.this,
-									response.tasks);
+									response != null ? response.tasks : null);
 						}
-						fa.setList(response.tasks);
+						fa.setList(response != null ? response.tasks : null);
 						favorite_listview.setAdapter(fa);
 						isinit=false;
 						MySharedPreferences.putBoolean("refreshfavoutate", false);
