@@ -269,6 +269,9 @@ public class HiitTaskDetails extends BaseActivity implements View.OnClickListene
 	}
 
 	private void downloadVideo() {
+		if (handler != null && !downloadOK) {
+			return;
+		}
 		HttpUtils http = new HttpUtils();
 		http.configRequestThreadPoolSize(1);
 		String urlstr = mTask.videourl;
@@ -279,6 +282,7 @@ public class HiitTaskDetails extends BaseActivity implements View.OnClickListene
 						// A text content type means the server returned an error page rather than
 						// the video, so the file is not treated as a download.
 						if (responseInfo.contentType.toString().toLowerCase().indexOf("text") >= 0) {
+							handler = null;
 							ToastInfoShort(getString(R.string.networkiswrong));
 						} else {
 							headerview.findViewById(R.id.progressfl).setVisibility(View.GONE);// 下载完成，隐藏进度
@@ -298,6 +302,7 @@ public class HiitTaskDetails extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onFailure(HttpException exception,
 							String msg) {
+						handler = null;
 						ToastInfoShort(getString(R.string.networkiswrong));
 						downloadprogress.setProgress(0);
 						headerview.findViewById(R.id.progressfl).setVisibility(
@@ -413,9 +418,9 @@ public class HiitTaskDetails extends BaseActivity implements View.OnClickListene
 							}
 							hiittaskAdapter.notifyDataSetChanged();
 						}
-						// lastid is taken even from an error response, so a failed page can still
-						// move the cursor.
-						if (t != null) {
+						// lastid is taken only from a successful response, so a failed page does
+						// not move the cursor.
+						if (t != null && t.error_code == null) {
 							mLastid = t.lastid;
 						}
 					}
@@ -433,12 +438,12 @@ public class HiitTaskDetails extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		// Once a download has finished, the caller is told its url; otherwise any running download
-		// is cancelled and the partial file at the cached path is removed.
+		// is cancelled and the partial file at the download path is removed.
 		if(downloadOK ==true){
 			setResult(Activity.RESULT_OK, new Intent().putExtra("url", mTask.videourl));
 		}else if(handler!=null){
 			handler.cancel();
-			File file= new File(DownloadVideoUtil.getVedioPath(this) + "/" + DownloadVideoUtil.getVideoNum(mTask.videourl));
+			File file= new File(localfile);
 			file.delete();
 		}
 		super.onBackPressed();
