@@ -221,6 +221,7 @@ public class HiitTraining extends BaseActivity implements View.OnClickListener,
 		if(ppr == null){
 			htm_download.setVisibility(View.GONE);
 			dvs=DownloadVideoService.getIntance(HiitTraining.this, ppr, programdownloadlist);
+			firstCheck = false;
 		}else {
 			// Walking every job and task of the program is done off the main thread. The START and
 			// DONE messages show and hide the spinner around that walk.
@@ -233,6 +234,10 @@ public class HiitTraining extends BaseActivity implements View.OnClickListener,
 					// check has finished.
 					firstCheck = true;
 					checkProgramVideo();
+					// The service is taken after checkProgramVideo, so it receives the filled
+					// programdownloadlist, and before DONE enables the download button.
+					dvs=DownloadVideoService.getIntance(HiitTraining.this, ppr, programdownloadlist);
+					dvs.setDownloadListener(HiitTraining.this);
 					downloadhandler.sendMessage(downloadhandler
 							.obtainMessage(VIDEO_CHECKDONE));
 					// The guide is shown unless both guide flags are already stored. The song
@@ -258,10 +263,6 @@ public class HiitTraining extends BaseActivity implements View.OnClickListener,
 
 								}
 							}, 500);
-					// The service is taken after checkProgramVideo, so it receives the filled
-					// programdownloadlist.
-					dvs=DownloadVideoService.getIntance(HiitTraining.this, ppr, programdownloadlist);
-					dvs.setDownloadListener(HiitTraining.this);
 				};
 			}.start();
 		}
@@ -455,7 +456,9 @@ public class HiitTraining extends BaseActivity implements View.OnClickListener,
 		LayoutAnimationController lac = new LayoutAnimationController(animation);
 		lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
 		lac.setDelay(0.3f);
-		htm_xlist.setLayoutAnimation(lac);
+		if (htm_xlist != null) {
+			htm_xlist.setLayoutAnimation(lac);
+		}
 	}
 
 	public void start(Activity ac) {
@@ -870,8 +873,8 @@ public class HiitTraining extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * Text responses and network errors both land here. The last reporting file triggers the same
-	 * rebuild-and-retry as in onSuccess.
+	 * Text responses and network errors both land here. The last reporting file rebuilds the list
+	 * and retries only when this round finished at least one file.
 	 */
 	private void downloadFail() {
 		failureCntAdd();
@@ -879,7 +882,7 @@ public class HiitTraining extends BaseActivity implements View.OnClickListener,
 			downloadList = DownloadVideoUtil.getDownloadList(hiit.task, null,
 					HiitTraining.this);
 			downloadstart = false;
-			if (checkDownLoadCanDo(false)) {
+			if (compltetCount > 0 && checkDownLoadCanDo(false)) {
 
 				downloadVideo();
 			} else {
