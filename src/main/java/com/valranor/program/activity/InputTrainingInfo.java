@@ -318,7 +318,7 @@ public class InputTrainingInfo extends BaseActivity implements View.OnClickListe
 			String countstr = vList.get(i).counted.getText().toString().trim();
 			String weightstr = vList.get(i).weighted.getText().toString().trim();
 			if (countstr==null||countstr.equals("")
-					||weightstr==null||weightstr.equals("")) {
+					||weightstr==null||weightstr.equals("")||weightstr.equals(".")) {
 				// error
 				vList.get(i).checkbtn.setTag(false);
 				nullitemcount++;
