@@ -303,7 +303,8 @@ public class KindsDetail extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
-
+				dismissProgressDialog();
+				ToastInfoLong(getString(R.string.networkiswrong));
 			}
 		});
 	}
