@@ -95,6 +95,7 @@ public class ProgramDetail extends BaseActivity implements OnClickListener,
 	private RoundAngleImageView video_image_iv,video_image_iv2;
 	private View video_iv_view, pdh_pdc_lv1, pdh_pdc_lv2, pdh_pdc_lv3,
 			pdh_pdc_lv4;
+	private View header_top, header_main;
 	private RelativeLayout video_iv_rl,video_iv_rl2;
 	private int comment1, comment2, comment3, comment4;
 	private TrainingLinerInfo info;
@@ -188,14 +189,18 @@ public class ProgramDetail extends BaseActivity implements OnClickListener,
 		lin_program_detail_send_comment = (LinearLayout) findViewById(R.id.lin_program_detail_send_comment);
 		lin_program_detail_send_comment.setOnTouchListener(this);
 
-		View v_top = LayoutInflater.from(ProgramDetail.this).inflate(
-				R.layout.program_detail_header_top, null);
+		if (header_top == null) {
+			header_top = LayoutInflater.from(ProgramDetail.this).inflate(
+					R.layout.program_detail_header_top, null);
 
-		View v = LayoutInflater.from(ProgramDetail.this).inflate(
-				R.layout.program_detail_header, null);
+			header_main = LayoutInflater.from(ProgramDetail.this).inflate(
+					R.layout.program_detail_header, null);
 
-		video_iv_view = LayoutInflater.from(ProgramDetail.this).inflate(
-				R.layout.video_iv_view, null);
+			video_iv_view = LayoutInflater.from(ProgramDetail.this).inflate(
+					R.layout.video_iv_view, null);
+		}
+		View v_top = header_top;
+		View v = header_main;
 		video_image_iv = (RoundAngleImageView) video_iv_view
 				.findViewById(R.id.vedio_snapshot);
 		video_image_iv2= (RoundAngleImageView) v
@@ -203,7 +208,9 @@ public class ProgramDetail extends BaseActivity implements OnClickListener,
 
 		video_iv_rl = (RelativeLayout) v_top.findViewById(R.id.video_iv_rl);
 		video_iv_rl.setOnClickListener(this);
-		video_iv_rl.addView(video_iv_view);
+		if (video_iv_view.getParent() == null) {
+			video_iv_rl.addView(video_iv_view);
+		}
 		
 		video_iv_rl2 = (RelativeLayout) v.findViewById(R.id.video_iv_rl2);
 		video_iv_rl2.setOnClickListener(this);
@@ -701,11 +708,13 @@ public class ProgramDetail extends BaseActivity implements OnClickListener,
 			public void onAnimationEnd(Animation animation) {
 				lin_program_detail_send_comment.setVisibility(View.INVISIBLE);
 				// stopComment(null) is the back-press path. It only hides the panel. A real
-				// comment is added to the list, and then the digest is reloaded so the rating
-				// counts refresh.
+				// comment is added to the list when a comments adapter exists, and then the
+				// digest is reloaded so the rating counts refresh.
 				if (comment != null) {
-					programCommentsAdapter.addComment(comment);
-					programCommentsAdapter.notifyDataSetChanged();
+					if (programCommentsAdapter != null) {
+						programCommentsAdapter.addComment(comment);
+						programCommentsAdapter.notifyDataSetChanged();
+					}
 					getProgramDigest();
 				}
 			}
