@@ -319,9 +319,8 @@ public class ProgramHub extends BaseActivity implements View.OnClickListener, Ad
 		final ProgramBaseRequest pr = new ProgramBaseRequest();
 		pr.access_token = MySharedPreferences.getString("token");
 		showProgressDialog();
-		// The progress dialog shown here is dismissed only in the new-program or rank callbacks.
-		// If this request or the editor-choice or trainer request fails, nothing in the chain
-		// dismisses it.
+		// The progress dialog shown here is dismissed in the new-program or rank callbacks. A failed
+		// request before them shows an error and the chain goes on, as a missing reply does.
 		ApiProvider.Getprogramhubevents(pr, new BaseCallback2<ProgramhubEventsResponse>(ProgramhubEventsResponse.class) {
 
 			@Override
@@ -352,7 +351,9 @@ public class ProgramHub extends BaseActivity implements View.OnClickListener, Ad
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
-
+				ToastInfoShort(getString(R.string.networkiswrong));
+				geteditorchoicesProgram();
+				getpackageList();
 			}
 
 		});
@@ -392,7 +393,8 @@ public class ProgramHub extends BaseActivity implements View.OnClickListener, Ad
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
-
+				ToastInfoShort(getString(R.string.networkiswrong));
+				getrecommendtrainer();
 			}
 
 		});
@@ -410,12 +412,16 @@ public class ProgramHub extends BaseActivity implements View.OnClickListener, Ad
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers, RecommendtrainerResponse t) {
 
+				if (t == null || t.trainer == null) {
+					getnewProgram();
+					return;
+				}
+
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) coache_gridview.getLayoutParams();
 
 				// The grid is laid out as a single horizontal row: one column per trainer, each
 				// 100 dp wide. For example, 5 trainers give a width of 500 dp in pixels. The
-				// response and its trainer list must be non-null, because they are not checked
-				// here.
+				// response and its trainer list are checked above.
 				params.width = DensityUtil.dip2px(ProgramHub.this, 100) * t.trainer.size();
 
 				coache_gridview.setLayoutParams(params);
@@ -433,7 +439,8 @@ public class ProgramHub extends BaseActivity implements View.OnClickListener, Ad
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
-
+				ToastInfoShort(getString(R.string.networkiswrong));
+				getnewProgram();
 			}
 
 		});
@@ -557,7 +564,7 @@ public class ProgramHub extends BaseActivity implements View.OnClickListener, Ad
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers, RankListResponse t) {
 				dismissProgressDialog();
-				// A null response falls into the else branch, which reads error_reason from it.
+				// A null response shows no message; an error response shows its error_reason.
 				if (t != null && t.error_code == null) {
 					pha_rank.refreshList(t.ranks);
 					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) phb_gridview.getLayoutParams();
@@ -570,7 +577,7 @@ public class ProgramHub extends BaseActivity implements View.OnClickListener, Ad
 					phb_gridview.setNumColumns(t.ranks.size());
 					phb_gridview.setAdapter(pha_rank);
 
-				} else {
+				} else if (t != null) {
 					ToastInfoShort(t.error_reason);
 				}
 			}
