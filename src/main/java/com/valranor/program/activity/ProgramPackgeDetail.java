@@ -163,7 +163,8 @@ public class ProgramPackgeDetail extends BaseActivity implements
 								.getSplitUrl(packageinfo.contentimg)).getPath();
 				int[] imgsize = mImageManager.getBitmapSize(filepath);
 				// A width of 0 or -1 means the cached file is not readable yet, so the check is
-				// repeated every 500 ms. This continues until the file can be read.
+				// repeated every 500 ms. This continues until the file can be read or the screen
+				// is destroyed.
 				if (imgsize[0] != 0 && imgsize[0] != -1) {
 					RelativeLayout.LayoutParams Params = (RelativeLayout.LayoutParams) packcourageiv
 							.getLayoutParams();
@@ -215,7 +216,7 @@ public class ProgramPackgeDetail extends BaseActivity implements
 								packageinfo = t.pkg;
 								setHeaderData();
 							}
-						} else {
+						} else if (t != null) {
 							ToastInfoShort(t.error_reason);
 						}
 					}
@@ -234,13 +235,13 @@ public class ProgramPackgeDetail extends BaseActivity implements
 	 * 购买
 	 */
 	public void Postorderpackage() {
-		// Needs packageinfo to be loaded; the buy button is reachable before the detail response
-		// arrives.
+		// Falls back to the "packageid" extra, since the buy button is reachable before the detail
+		// response arrives.
 		showProgressDialog();
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("access_token", MySharedPreferences.getString("token"));
-			obj.put("packageid", packageinfo.packageid);
+			obj.put("packageid", packageinfo != null ? packageinfo.packageid : packageid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -259,7 +260,7 @@ public class ProgramPackgeDetail extends BaseActivity implements
 						ToastInfoShort(t.error_reason);
 					}
 				} else {
-					if (!"".equalsIgnoreCase(t.error_reason)) {
+					if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
 						ToastInfoShort(t.error_reason);
 					}
 				}
@@ -283,6 +284,12 @@ public class ProgramPackgeDetail extends BaseActivity implements
 	@Override
 	public void finish(Activity ac) {
 		super.superFinish(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		getcourageHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	@Override
