@@ -125,6 +125,7 @@ public class ProgramProgress extends BaseActivity implements
 	private TextView ppd_download;
 	private int compltetCount = 0;
 	private boolean isTrainingDone = false;
+	private boolean isCacheAdapter = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -262,12 +263,14 @@ public class ProgramProgress extends BaseActivity implements
 						mppAdapter = new ProgramProgressAdapter(
 								ProgramProgress.this, mJobList,
 								ProgramProgress.this, false);
+						isCacheAdapter = true;
 						Log.e("tag", "INIT_CACHE_DATA");
 						mListView.setAdapter(mppAdapter);
 					}
 					mHandler.sendMessage((mHandler.obtainMessage(INIT_DATA)));
 					break;
 				case VIDEO_CHECKDONE:
+					downloadlist = (List<String>) msg.obj;
 					if (downloadlist == null || downloadlist.size() == 0) {
 						ppd_download.setText("无可下载视频");
 					} else {
@@ -299,6 +302,9 @@ public class ProgramProgress extends BaseActivity implements
 		// one while havewarmup is true.
 		if (((ValranorApplication) getApplication()).getClubInfo() != null
 				&& ((ValranorApplication) getApplication()).getClubInfo().size() != 0 && needwarmup) {
+			if (listHeader != null) {
+				mListView.removeHeaderView(listHeader);
+			}
 			listHeader = new View(this);
 			AbsListView.LayoutParams headerLP = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 80));
@@ -370,7 +376,7 @@ public class ProgramProgress extends BaseActivity implements
 							// The first successful load decides whether the current user is the
 							// program's trainer; later loads only swap the data and keep that
 							// flag.
-							if (mppAdapter == null) {
+							if (mppAdapter == null || isCacheAdapter) {
 								boolean istrainer = false;
 								if (response.trainer != null && response.trainer.userid != null
 										&& !response.trainer.userid.equals("")) {
@@ -382,6 +388,7 @@ public class ProgramProgress extends BaseActivity implements
 										ProgramProgress.this, mJobList,
 										ProgramProgress.this,istrainer);
 								Log.e("tag", "net work request sucess");
+								isCacheAdapter = false;
 								mListView.setAdapter(mppAdapter);
 							} else {
 								mppAdapter.setJobList(mJobList);
@@ -390,6 +397,12 @@ public class ProgramProgress extends BaseActivity implements
 
 							// check download
 							(new Thread() {
+								// Copies taken on the UI thread; the result is handed back in
+								// VIDEO_CHECKDONE.
+								private final List<List<Job>> mJobList = copyJobList(ProgramProgress.this.mJobList);
+								private List<String> downloadlist = ProgramProgress.this.downloadlist == null ? null
+										: new ArrayList<String>(ProgramProgress.this.downloadlist);
+
 								@Override
 								public void run() {
 									for (int i = 0; i < mJobList.size(); i++) {
@@ -450,7 +463,7 @@ public class ProgramProgress extends BaseActivity implements
 											}
 										}
 									}
-									mHandler.sendMessage(mHandler.obtainMessage(VIDEO_CHECKDONE));
+									mHandler.sendMessage(mHandler.obtainMessage(VIDEO_CHECKDONE, downloadlist));
 								}
 							}).start();
 							CacheData.saveWriteItem(ProgramProgress.this,
@@ -643,6 +656,14 @@ public class ProgramProgress extends BaseActivity implements
 		return (int) (dpValue * scale + 0.5f);
 	}
 
+	private static List<List<Job>> copyJobList(List<List<Job>> source) {
+		List<List<Job>> copy = new ArrayList<List<Job>>();
+		for (List<Job> row : source) {
+			copy.add(new ArrayList<Job>(row));
+		}
+		return copy;
+	}
+
 	private int px2dip(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (pxValue / scale + 0.5f);
@@ -802,6 +823,7 @@ public class ProgramProgress extends BaseActivity implements
 	private void downloadVideo() {
 		// The bar counts finished files, and "download complete" appears only when every file has
 		// succeeded. A failed download leaves the count short.
+		compltetCount = 0;
 		ppd_progress.setMax(downloadlist.size());
 		HttpUtils http = new HttpUtils();
 		for (int i = 0; i < downloadlist.size(); i++) {
@@ -814,8 +836,7 @@ public class ProgramProgress extends BaseActivity implements
 						@Override
 						public void onSuccess(ResponseInfo<File> responseInfo) {
 
-							// compltetCount is never reset, so a second download run keeps
-							// counting from the first run's total.
+							// compltetCount is reset at the start of each download run.
 							compltetCount++;
 							ppd_progress.setProgress(compltetCount);
 							if (compltetCount == downloadlist.size()) {
