@@ -198,7 +198,8 @@ public class ProgramSearchCoach extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (isleftsel) {
+				if (isleftsel && trainers != null && position >= 1
+						&& position <= trainers.size()) {
 					Intent intent = new Intent();
 					intent.setClass(ProgramSearchCoach.this,
 							TrainerProgram.class);
@@ -330,6 +331,11 @@ public class ProgramSearchCoach extends BaseActivity implements
 						lv.stopLoadMore();
 						lv.stopRefresh();
 						if (t != null && t.error_code == null) {
+							if (t.trainer.size() == 20) {
+								lv.setPullLoadEnable(true);
+							} else {
+								lv.setPullLoadEnable(false);
+							}
 							// The trainers list is kept in step with the adapter because item
 							// clicks read from it by position.
 							if (mylastid != null
