@@ -84,9 +84,13 @@ public class ProgramStatistic extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers, ProgramStatisticResponse response) {
-				// Row fields are passed straight to setText. If response or a field is null, only
-				// the two converted rows below throw; the other rows take the value as it is.
+				// Row fields are passed straight to setText. A missing response shows an error; the
+				// two converted rows below show an error if their value cannot be converted.
 				dismissProgressDialog();
+				if (response == null) {
+					ToastInfoLong(getString(R.string.networkiswrong));
+					return;
+				}
 				((TextView)program_statistic_jobs_cnt.findViewById(R.id.tv_program_statistic_item_title)).setText("任务数");
 				((TextView)program_statistic_jobs_cnt.findViewById(R.id.tv_program_statistic_item_count)).setText(response.jobs_cnt);
 				((TextView)program_statistic_jobs_cnt.findViewById(R.id.tv_program_statistic_item_unit)).setText("个");
@@ -104,7 +108,11 @@ public class ProgramStatistic extends BaseActivity implements View.OnClickListen
 				((TextView)program_statistic_aerobic_cnt.findViewById(R.id.tv_program_statistic_item_unit)).setText("次");
 				
 				((TextView)program_statistic_aerobic_time.findViewById(R.id.tv_program_statistic_item_title)).setText("总时长");
-				((TextView)program_statistic_aerobic_time.findViewById(R.id.tv_program_statistic_item_count)).setText(StringUtil.getFloatOne((float)Long.valueOf(response.aerobic_time).longValue()/(60)));
+				try {
+					((TextView)program_statistic_aerobic_time.findViewById(R.id.tv_program_statistic_item_count)).setText(StringUtil.getFloatOne((float)Long.valueOf(response.aerobic_time).longValue()/(60)));
+				} catch (NumberFormatException e) {
+					ToastInfoLong(getString(R.string.networkiswrong));
+				}
 				((TextView)program_statistic_aerobic_time.findViewById(R.id.tv_program_statistic_item_unit)).setText("小时");
 				
 				((TextView)program_statistic_anaerobic_cnt.findViewById(R.id.tv_program_statistic_item_title)).setText("训练总数");
@@ -116,7 +124,11 @@ public class ProgramStatistic extends BaseActivity implements View.OnClickListen
 				((TextView)program_statistic_anaerobic_groups.findViewById(R.id.tv_program_statistic_item_unit)).setText("组");
 				
 				((TextView)program_statistic_anaerobic_weight.findViewById(R.id.tv_program_statistic_item_title)).setText("累计重量");
-				((TextView)program_statistic_anaerobic_weight.findViewById(R.id.tv_program_statistic_item_count)).setText(StringUtil.getFloatOne((float)Long.valueOf(response.anaerobic_weight).longValue()/(1000)));
+				try {
+					((TextView)program_statistic_anaerobic_weight.findViewById(R.id.tv_program_statistic_item_count)).setText(StringUtil.getFloatOne((float)Long.valueOf(response.anaerobic_weight).longValue()/(1000)));
+				} catch (NumberFormatException e) {
+					ToastInfoLong(getString(R.string.networkiswrong));
+				}
 				((TextView)program_statistic_anaerobic_weight.findViewById(R.id.tv_program_statistic_item_unit)).setText("吨");
 			}
 
