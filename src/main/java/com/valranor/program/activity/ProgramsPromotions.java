@@ -472,9 +472,7 @@ public class ProgramsPromotions extends BaseActivity implements View.OnClickList
 						ToastInfoShort(t.error_reason);
 					}
 				}else{
-					if(!"".equalsIgnoreCase(t.error_reason)){
-						ToastInfoShort(t.error_reason);
-					}
+					ToastInfoShort(getString(R.string.networkiswrong));
 				}
 			}
 			@Override
@@ -629,7 +627,7 @@ public class ProgramsPromotions extends BaseActivity implements View.OnClickList
 				// Only the exact response "success" counts. Any other reply is ignored without a
 				// message. The "homeprogram" flag is set so the home screen can react to the
 				// change.
-				if(t!=null&&t.response.equals("success")){
+				if(t!=null&&"success".equals(t.response)){
 					MySharedPreferences.putBoolean("homeprogram", true);
 					ToastInfoLong("已成功重置任务");
 				}
@@ -655,7 +653,7 @@ public class ProgramsPromotions extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers,UnOrderProgramResponse t) {
 				dismissProgressDialog();
-				if(t!=null&&t.response.equals("success")){
+				if(t!=null&&"success".equals(t.response)){
 					// The local alarm for this program is cancelled only after the server
 					// confirms, and the screen then closes.
 					NotifyProgramReceiver.cancelAlarm(ProgramsPromotions.this, mProgram.programid);
