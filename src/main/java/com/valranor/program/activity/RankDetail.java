@@ -53,8 +53,8 @@ public class RankDetail extends BaseActivity implements View.OnClickListener {
 		rdm_xlist = (PullToZoomListView) this.findViewById(R.id.rdm_xlist);
 		rdm_xlist.setPullLoadEnable(true);
 		rdm_xlist.setPullRefreshEnable(false);
-		rdm_xlist.setDividerHeight(DensityUtil.dip2px(this, getResources()
-				.getDimension(R.dimen.splitLineHeight)));
+		rdm_xlist.setDividerHeight(getResources()
+				.getDimensionPixelSize(R.dimen.splitLineHeight));
 		rdm_xlist.setDivider(new ColorDrawable(getResources().getColor(R.color.fengexian)));
 		twotabll = (LinearLayout) this.findViewById(R.id.twotabll);
 		twotabll.setVisibility(View.VISIBLE);

@@ -14,7 +14,6 @@ import cn.valranor.valranor.R;
 import com.valranor.engine.BaseActivity;
 import com.valranor.engine.net.ApiProvider;
 import com.valranor.engine.net.BaseCallback2;
-import com.valranor.engine.util.DensityUtil;
 import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.XListView;
 import com.valranor.timeline.adapter.Cricle_foundAdapter;
@@ -57,8 +56,8 @@ public class Circle_somebody extends BaseActivity{
 		});
 		lv.setPullRefreshEnable(false);
 		lv.setPullLoadEnable(false);
-		lv.setDividerHeight(DensityUtil.dip2px(this,
-				getResources().getDimension(R.dimen.splitLineHeight)));
+		lv.setDividerHeight(getResources().getDimensionPixelSize(
+				R.dimen.splitLineHeight));
 		lv.setDivider(new ColorDrawable(getResources().getColor(R.color.fengexian)));
 		cfadapter = new Cricle_foundAdapter(this);
 		lv.setAdapter(cfadapter);
