@@ -303,14 +303,19 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 		if(canClean) {
 			util.cleanFile(3);
 		}
-		showTimeCounter();
 		try {
 			util.startRecording();
 		} catch (Exception e) {
 			e.printStackTrace();
+			util.close();
+			util = null;
+			iscancelRecord = true;
+			ToastInfoShort("录音失败");
+			return;
 		}
-		// recording is set even when startRecording threw, so a later ACTION_UP still goes through
-		// stopRecord.
+		showTimeCounter();
+		// recording is set only after startRecording succeeded; a failed start counts as
+		// cancelled, so ACTION_UP only clears the flag.
 		canClean = true;
 		recording = true;
 		iscancelRecord = false;
@@ -318,26 +323,30 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 
 	private void stopRecord() {
 		if(util != null) {
+			// util is cleared here so the next doRecord builds a fresh recorder while this one is
+			// still being stopped; cancelRecord clears it the same way.
+			final AudioRecorder2Mp3Util stopped = util;
+			util = null;
 			recording = false;
 			showProgressDialog();
 			// Stopping and converting to mp3 runs off the UI thread; showRecordSuccess and
 			// dismissProgressDialog are then called from this worker thread.
 			new Thread() {
 				public void run() {
-					boolean success = util.stopRecordingAndConvertFile();// 1.停止录音2.转换mp3格式
-					util.cleanFile(1);
-					util.close();
-					// util is cleared so the next doRecord builds a fresh recorder; cancelRecord
-					// clears it the same way.
-					util = null;
+					boolean success = stopped.stopRecordingAndConvertFile();// 1.停止录音2.转换mp3格式
+					stopped.cleanFile(1);
+					stopped.close();
 					if(success) {
 						showRecordSuccess();
 					}
 					dismissProgressDialog();
 				}
 			}.start();
-			// A new MediaPlayer is assigned without releasing the previous one, to play the same
-			// prompt as the end-of-recording cue.
+			// The previous player is released and a new MediaPlayer plays the same prompt as the
+			// end-of-recording cue.
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			try {
 				mPlayer.setDataSource(this, Uri.parse("android.resource://"+getPackageName()+"/2131034113"));// 读取的是raw资源中的提示音
@@ -351,13 +360,14 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 	
 	private void cancelRecord() {
 		if(util != null) {
+			final AudioRecorder2Mp3Util cancelled = util;
+			util = null;
+			recording = false;
 			new Thread() {
 				public void run() {
-					util.stopRecordingAndConvertFile();// 1.停止录音2.转换mp3格式
-					util.cleanFile(1);
-					util.close();
-					util = null;
-					recording = false;
+					cancelled.stopRecordingAndConvertFile();// 1.停止录音2.转换mp3格式
+					cancelled.cleanFile(1);
+					cancelled.close();
 				}
 			}.start();
 		}
@@ -419,6 +429,7 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 							stopRecord();
 							isFullRecord = false;
 						} else  {
+							isFullRecord = false;
 							return true;
 						}
 					}
@@ -432,6 +443,9 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 
 	public void playRecord() {
 		if(canPlay) {
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			try {
 				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -457,6 +471,9 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 	}
 	
 	public void playTmpRecord() {
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = new MediaPlayer();
 		try {
 			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -506,7 +523,7 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 			getSupportFragmentManager().beginTransaction().add(R.id.rjm_fragment_container, rcf)
 					.commit();
 			// The cancel notice removes itself after 1000 ms.
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					hideCancelFragment();
@@ -517,7 +534,7 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 	
 	private void hideCancelFragment() {
 		if(rcf != null) {
-			getSupportFragmentManager().beginTransaction().remove(rcf).commit();
+			getSupportFragmentManager().beginTransaction().remove(rcf).commitAllowingStateLoss();
 		}
 	}
 	
@@ -682,6 +699,7 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 
 			@Override
 			public void onFailure(CallRet ret) {
+				MySharedPreferences.putString("pictoken", "");
 				dismissProgressDialog();
 				ToastInfoShort("上传失败，请重试");
 			}
@@ -712,7 +730,7 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 				dismissProgressDialog();
 				// Only on success is the temp file moved to the cached path, making the new
 				// recording the one that plays and is found by checkRecord.
-				if (t.response != null&&t.response.equals("success")) {
+				if (t != null && t.response != null&&t.response.equals("success")) {
 						String tempfilepath = ValranorApplication.RECORD_JIAYOU_TEMPPATH;
 						String cachefilepath = ValranorApplication.RECORD_JIAYOU_PATH;
 						File file = new File(cachefilepath);
@@ -791,6 +809,16 @@ public class RecordJiayou extends BaseActivity implements View.OnTouchListener
 		} else {
 			super.onBackPressed();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		stopPlayRecord();
+		if(recording) {
+			cancelRecord();
+		}
+		super.onDestroy();
 	}
 	private void startSuccessAnim() {
 		// Squeezes the top area horizontally to zero in 200 ms, then the end listener grows it
