@@ -109,8 +109,8 @@ public class TaskDetails extends BaseActivity implements View.OnClickListener,
 		}
 		((TextView) findViewById(R.id.title)).setText(name);
 		favorate = (TextView) findViewById(R.id.tv_program_progress_details);
-		favorate.setText(mTask.favorite ? "已收藏" : "收藏");
-		isfavorate = mTask.favorite;
+		favorate.setText(mTask != null && mTask.favorite ? "已收藏" : "收藏");
+		isfavorate = mTask != null && mTask.favorite;
 		favorate.setOnClickListener(this);
 		findViewById(R.id.back).setOnClickListener(this);
 		// The video area only exists when the caller passes needvideo=true. Otherwise the video
@@ -160,6 +160,7 @@ public class TaskDetails extends BaseActivity implements View.OnClickListener,
 							uri, vW, vH, this);
 				}
 				taskdetailsvideoView.setOnTouchListener(this);
+				taskdetailsvideoView.setOnErrorListener(this);
 				// On completion the clip is restarted and then set to loop, so it keeps playing
 				// until it is touched or the activity pauses.
 				taskdetailsvideoView
@@ -244,21 +245,27 @@ public class TaskDetails extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() != MotionEvent.ACTION_DOWN)
+			return true;
 		switch (v.getId()) {
 		case R.id.taskdetailsvideoView:
 			pauseVideo();
 			break;
-		// A thumbnail tap hides the overlay and plays the bundled resource for local_video.
+		// A thumbnail tap hides the overlay and plays the bundled resource for local_video, or the
+		// server video when there is no bundled resource.
 		// videoCanPlay stays false after a player error.
 		case R.id.taskdetails_video_thumnail:
 			if (videoCanPlay) {
 				taskdetails_video_thumnail.setVisibility(View.GONE);
 				tdm_playicon.setVisibility(View.GONE);
+				int videoresid = StringUtil.getVideoResid("m" + local_video, this);
+				if (videoresid == 0)
+					taskdetailsvideoView.setVideoPath(mTask.videourl);
+				else
 				taskdetailsvideoView.setVideoURI(Uri.parse("android.resource://"
 						+ getPackageName()
 						+ "/"
-						+ StringUtil
-								.getVideoResid("m" + local_video, this)));
+						+ videoresid));
 				taskdetailsvideoView.start();
 			}
 			break;
@@ -266,7 +273,7 @@ public class TaskDetails extends BaseActivity implements View.OnClickListener,
 		default:
 			break;
 		}
-		// This flag flips on every touch, whichever view received it.
+		// This flag flips on every tap, whichever view received it.
 		isPlayingVideo = !isPlayingVideo;
 		Log.e("tag", "ontouch...");
 		// Consuming the event keeps the VideoView from handling the touch itself.
@@ -361,7 +368,9 @@ public class TaskDetails extends BaseActivity implements View.OnClickListener,
 
 		case R.id.tv_program_progress_details:
 			// The current favourite state decides whether this click removes or adds the
-			// favourite.
+			// favourite; a related task (no mTask) has none to change.
+			if(mTask == null)
+				break;
 			if(isfavorate)
 				postRemove_Save(mTask.deviceguid, mTask.task_categoryid);
 			else
