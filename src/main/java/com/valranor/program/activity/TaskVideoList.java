@@ -215,6 +215,8 @@ public class TaskVideoList extends BaseActivity implements OnClickListener {
 				// Resumes only after a scroll pause with a positive offset; a zero or -1 offset
 				// falls through and reloads the video from its URL.
 				if (playPosition > 0 && isPaused) {
+					mVideoView.setVideoPath(previewjob.tasks.get(position).videourl);
+					mVideoView.seekTo(playPosition);
 					mVideoView.start();
 					isPaused = false;
 					isPlaying = true;
