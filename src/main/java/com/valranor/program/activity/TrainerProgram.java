@@ -64,9 +64,8 @@ public class TrainerProgram extends BaseActivity implements OnClickListener {
 
 		lv.setPullLoadEnable(true);
 		lv.setPullRefreshEnable(false);
-		// The dimen value is already in pixels from getDimension, and is passed through dip2px
-		// again as if it were dp.
-		lv.setDividerHeight(DensityUtil.dip2px(this, getResources().getDimension(R.dimen.splitLineHeight)));
+		// The dimen value is already in pixels from getDimensionPixelSize, so it is used as is.
+		lv.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.splitLineHeight));
 		lv.setDivider(new ColorDrawable(getResources().getColor(R.color.fengexian)));
 		lv.getHeaderView().setScaleType(ScaleType.CENTER_CROP);
 		lv.setmHeaderHeight(DensityUtil.dip2px(this, 140));
