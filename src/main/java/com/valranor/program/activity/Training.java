@@ -357,6 +357,10 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 	 */
 	private String sinceid = "0";
 	/**
+	 * Raised by onPause; a poll reply started under an older value schedules no further poll.
+	 */
+	private int commentsPollGen = 0;
+	/**
 	 * Shows comments.size(); its text is forwarded to TrainingDone as commentcnt.
 	 */
 	private TextView tbv_commentscnt;
@@ -376,8 +380,8 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 	private final int height = 50;
 	private final int count = 4;
 	/**
-	 * Barrage bubbles on screen, oldest first. Each one's tag holds the ms time its current
-	 * animation started.
+	 * Barrage bubbles on screen, oldest first. Each one's tag holds the ms time its fade
+	 * started.
 	 */
 	private final List<View> aniViews = new ArrayList<View>();
 	private ImageManager imager;
@@ -1459,6 +1463,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 		// Leaving the screen pauses the counter and any playing video.
 		pauseVideo();
 		coolinghandler.removeMessages(GET_COMMENTS);
+		commentsPollGen++;
 		super.onPause();
 	}
 
@@ -1484,7 +1489,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 	 */
 	@Override
 	protected void onDestroy() {
-		if (mTasktype.equals("1")) {
+		if ("1".equals(mTasktype)) {
 			if (wakeLock != null && wakelockisOn) {
 				wakeLock.release();
 				wakelockisOn = false;
@@ -1826,8 +1831,8 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 			tam.setDuration(200);
 			as.addAnimation(tam);
 			as.setFillAfter(true);
-			// The tag is reset so the next shift measures the remaining fade from this restart.
-			aniViews.get(i).setTag(System.currentTimeMillis());
+			// The tag keeps the time the fade first started, so the next shift measures the fade still left.
+			aniViews.get(i).setTag(System.currentTimeMillis() - (alphatime - time));
 			aniViews.get(i).startAnimation(as);
 			as.setAnimationListener(new Animation.AnimationListener() {
 				@Override
@@ -1902,6 +1907,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 		TraininghallCommentsRequest thcr = new TraininghallCommentsRequest();
 		thcr.access_token = MySharedPreferences.getString("token");
 		thcr.sinceid = this.sinceid;
+		final int pollGen = commentsPollGen;
 		ApiProvider.GetTrainingHallComments(thcr,
 				new BaseCallback2<TrainingHallCommentsResponse>(
 						TrainingHallCommentsResponse.class) {
@@ -1910,8 +1916,10 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 					public void onSuccessful(int statusCode, Header[] headers,
 							TrainingHallCommentsResponse t) {
 						sinceid = t.sinceid;
-						coolinghandler.sendMessageDelayed(coolinghandler
-								.obtainMessage(GET_COMMENTS), 10000);
+						if (pollGen == commentsPollGen) {
+							coolinghandler.sendMessageDelayed(coolinghandler
+									.obtainMessage(GET_COMMENTS), 10000);
+						}
 						if (comments != null) {
 							comments.addAll(t.comments);
 						} else {
@@ -1925,8 +1933,10 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {				
-						coolinghandler.sendMessageDelayed(coolinghandler
-								.obtainMessage(GET_COMMENTS), 10000);
+						if (pollGen == commentsPollGen) {
+							coolinghandler.sendMessageDelayed(coolinghandler
+									.obtainMessage(GET_COMMENTS), 10000);
+						}
 				
 					}
 
@@ -1934,9 +1944,10 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 	}
 
 	/**
-	 * Clears every repeating chain except the cooling tick.
+	 * Clears every repeating chain, the cooling tick included.
 	 */
 	private void remoAllMsg() {
+		coolinghandler.removeMessages(COOLING_ACTION);
 		coolinghandler.removeMessages(GET_COMMENTS);
 		coolinghandler.removeMessages(START_COMMENTSANIMATION);
 		coolinghandler.removeMessages(REMOVE_VIEW);
