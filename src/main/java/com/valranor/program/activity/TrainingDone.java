@@ -97,6 +97,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -584,7 +585,7 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 			onBackPressed();
 			break;
 		case R.id.tdmn_zan_view:
-			if(sr.traininghallcomments!=null&&sr.traininghallcomments.size()!=0){
+			if(sr!=null&&sr.traininghallcomments!=null&&sr.traininghallcomments.size()!=0){
 				TrainingHallCommentsResponse tc=new TrainingHallCommentsResponse();
 				tc.comments=sr.traininghallcomments;
 				Intent intent=new Intent();
@@ -649,11 +650,13 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 
 	private void shareTask(SHARE_MEDIA plantform) {
 		String content;
+		String trainername = sr.trainer != null ? sr.trainer.username
+				: MySharedPreferences.getString("trainername");
 		if (plantform == SHARE_MEDIA.SINA)
-			content = "分享" + sr.trainer.username + "教练在 @乐动健身 发布的一组训练-\""
+			content = "分享" + trainername + "教练在 @乐动健身 发布的一组训练-\""
 					+ sr.programname + "\"";
 		else
-			content = sr.trainer.username + "教练带我练-\"" + sr.programname + "\"";
+			content = trainername + "教练带我练-\"" + sr.programname + "\"";
 		su = new ShareUtil(this, content, content, getShareID(),
 				takeScreenShot(popupview.findViewById(R.id.tds_xlist)),
 				"http://www.fitness-app.example/task/taskdetail.php?tid=");
@@ -663,10 +666,11 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 
 	private void shareWebview(SHARE_MEDIA plantform) {
 		String content;
+		String taskname = sr != null ? sr.taskname : mTaskName;
 		if (plantform == SHARE_MEDIA.SINA)
-			content = "我在 @乐动健身 完成了一组健身训练-\"" + sr.taskname + "\"";
+			content = "我在 @乐动健身 完成了一组健身训练-\"" + taskname + "\"";
 		else
-			content = "我刚刚在乐动健身完成了一组健身训练-\"" + sr.taskname + "\"";
+			content = "我刚刚在乐动健身完成了一组健身训练-\"" + taskname + "\"";
 		String url = "http://www.fitness-app.example/svrTrainingResult/index.php?template="
 				+ moban.templateid + "&taskid=";
 		Bitmap b = takeScreenShot(webView);
@@ -1583,7 +1587,17 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 	    Bitmap bitmap = null; 
 	    try { 
 	        InputStream is = getContentResolver().openInputStream(uri); 
-	        bitmap = BitmapFactory.decodeStream(is); 
+	        try {
+	            bitmap = BitmapFactory.decodeStream(is); 
+	        } finally {
+	            if (is != null) {
+	                try {
+	                    is.close();
+	                } catch (IOException e) {
+	                    e.printStackTrace();
+	                }
+	            }
+	        }
 	    } catch (FileNotFoundException e) { 
 	        e.printStackTrace(); 
 	        bitmap = null; 
@@ -1635,8 +1649,8 @@ private boolean pastFeed = false;
 							ToastInfoShort(t.error_reason);
 							pastFeed = false;
 						}
-					}else if(!"".equalsIgnoreCase(t.error_reason)){
-						ToastInfoShort(t.error_reason);
+					}else{
+						ToastInfoShort(getString(R.string.networkiswrong));
 						pastFeed = false;
 					}
 				}
@@ -1673,7 +1687,7 @@ private boolean pastFeed = false;
 							}
 							Intent ite = new Intent(TrainingDone.this,PictureActivity.class);
 							startActivityForResult(ite, PHOTO_REQUEST_TAKEPHOTO);
-						}else if(!"".equalsIgnoreCase(t.error_reason)){
+						}else if(t != null && !"".equalsIgnoreCase(t.error_reason)){
 							ToastInfoShort(t.error_reason);
 						}
 					}
@@ -1801,8 +1815,8 @@ private boolean pastFeed = false;
 	/**
 	 * Fills the shared value slots in the index order that replaceHtml pairs with
 	 * HtmlReplaceData.htmlKey. A missing value becomes "--". Slot 5 shows a fixed daily-task label
-	 * for program ids up to 10000, and the program name otherwise. This requires sr.trainer to be
-	 * non-null.
+	 * for program ids up to 10000, and the program name otherwise. A missing sr.trainer gives "--"
+	 * in the trainer slots.
 	 */
 	private void setData() {
 		HtmlReplaceData.htmlvalue[0] = tm.avatar_url != null ? tm.avatar_url
@@ -1818,11 +1832,11 @@ private boolean pastFeed = false;
 				: "--";
 		HtmlReplaceData.htmlvalue[7] = mt.tc_training_cnt != null ? mt.tc_training_cnt
 				: "--";
-		HtmlReplaceData.htmlvalue[8] = sr.trainer.username != null ? sr.trainer.username
+		HtmlReplaceData.htmlvalue[8] = sr.trainer != null && sr.trainer.username != null ? sr.trainer.username
 				: "--";
-		HtmlReplaceData.htmlvalue[9] = sr.trainer.avatar_url != null ? sr.trainer.avatar_url
+		HtmlReplaceData.htmlvalue[9] = sr.trainer != null && sr.trainer.avatar_url != null ? sr.trainer.avatar_url
 				: "--";
-		HtmlReplaceData.htmlvalue[10] = sr.trainer.verifiedinfo != null ? sr.trainer.verifiedinfo
+		HtmlReplaceData.htmlvalue[10] = sr.trainer != null && sr.trainer.verifiedinfo != null ? sr.trainer.verifiedinfo
 				: "--";
 		// Slots 11 and 12 are computed at call time, so the page shows the day it was generated.
 		HtmlReplaceData.htmlvalue[11] = DateUtil.getCurrentDate_M_D();
