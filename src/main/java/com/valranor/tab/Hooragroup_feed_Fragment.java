@@ -195,9 +195,6 @@ public class Hooragroup_feed_Fragment extends Fragment implements
 						} else if (t != null) {
 							BaseActivity.ToastInfoShort(t.error_reason);
 						}
-						if (t != null) {
-							mlastid = t.lastid;
-						}
 					}
 
 					@Override

@@ -168,9 +168,9 @@ public class TrainingFeeds extends BaseActivity implements Serializable, IXListV
 					tia.notifyDataSetChanged();
 
 				}
-				// The cursor advances even when the server returned an error code, as long as a
-				// response object exists.
-				if (t != null)
+				// The cursor advances only when the server returned a response without an
+				// error code.
+				if (t != null && t.error_code == null)
 					mlastid = t.lastid;
 			}
 

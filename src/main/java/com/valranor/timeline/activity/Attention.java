@@ -153,9 +153,8 @@ public class Attention extends BaseActivity {
 							}
 
 						}
-						// Unlike the message lists, the cursor is taken from any non-null
-						// response, even one carrying an error_code.
-						if (t != null) {
+						// The cursor is taken only from a response without an error_code.
+						if (t != null && t.error_code == null) {
 							lastid = t.lastid;
 						}
 					}
