@@ -156,9 +156,9 @@ public  class AddProgramAdapter2 extends BaseAdapter implements View.OnClickList
 		    public void onGlobalLayout() { 
 		        ViewTreeObserver obs = tv.getViewTreeObserver(); 
 		        obs.removeGlobalOnLayoutListener(this); 
-		        // Only text wider than one line is cut: it is cut at the end of the second line,
+		        // Only text longer than two lines is cut: it is cut at the end of the second line,
 		        // dropping the last three characters to make room for "...".
-		        if(tv.getLineCount()>1){
+		        if(tv.getLineCount()>1 && tv.getLayout().getLineEnd(1)<tv.getText().length()){
 		        	// For example, if line two ends at character 80, characters 0 to 76 are kept
 		        	// and "..." is added.
 		        	int index = tv.getLayout().getLineEnd(1);
