@@ -78,8 +78,9 @@ public class BangdanAdapter  extends BaseAdapter implements View.OnClickListener
 		}
 		Rank hitsProgram = mHitsProgramList.get(position);
 		if(hitsProgram.programs == null || hitsProgram.programs.size() ==0)
-			view = null;
+			view.setVisibility(View.GONE);
 		else{
+			view.setVisibility(View.VISIBLE);
 			// two posters side by side, each with a 4:3 aspect ratio
 			int screenWidth = ValranorApplication.screenW;
 			int img_width = (int)((screenWidth - DensityUtil.dip2px(mActivity, 9.0))/2);
