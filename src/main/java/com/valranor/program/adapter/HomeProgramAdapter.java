@@ -110,7 +110,7 @@ public class HomeProgramAdapter extends BaseAdapter implements View.OnClickListe
     	int h=mHitsProgramList==null?0:mHitsProgramList.size();
     	h = h%2 == 0?h/2:h/2+1;
     	if(isPromotion){
-    		p=p/2;
+    		p=(p+1)/2;
     	}
     	int cnt = p+h;
     	if(w4y!=null&& w4y.posterurl!=null && !w4y.posterurl.equals(""))
@@ -153,7 +153,7 @@ public class HomeProgramAdapter extends BaseAdapter implements View.OnClickListe
     	int type=TYPE_MYPROGRAM;
     	if(isPromotion){
     		type=TYPE_PROMOTION;
-    		p=p/2;
+    		p=(p+1)/2;
     	}
     	if(position==p&&haveSpecialJob){
     		type=TYPE_SPECIALJOB;
@@ -220,7 +220,7 @@ public class HomeProgramAdapter extends BaseAdapter implements View.OnClickListe
         }else{
             holder2.hhi_top_tv.setVisibility(View.GONE);
         }
-        if(position == (pList.size()/2-1)){
+        if(position == ((pList.size()+1)/2-1)){
         	holder2.hhi_bottom.setVisibility(View.VISIBLE);
         }else{
         	holder2.hhi_bottom.setVisibility(View.GONE);
@@ -240,12 +240,14 @@ public class HomeProgramAdapter extends BaseAdapter implements View.OnClickListe
         holder2.hhi_lin1.setOnClickListener(this);
         holder2.hhi_lin1.setTag(position*2);
         if(position*2+1>=pList.size()){
+        	holder2.hhi_target2.setVisibility(View.INVISIBLE);
         	holder2.hhi_img2.setVisibility(View.INVISIBLE);
             holder2.hhi_pname2.setVisibility(View.INVISIBLE);
             holder2.hhi_info2.setVisibility(View.INVISIBLE);
             holder2.hhi_lin2.setOnClickListener(null);
         }
         else{
+        	holder2.hhi_target2.setVisibility(View.VISIBLE);
         	holder2.hhi_pname2.setVisibility(View.VISIBLE);
             holder2.hhi_img2.setVisibility(View.VISIBLE);
             holder2.hhi_info2.setVisibility(View.VISIBLE);
