@@ -71,8 +71,8 @@ public class KindsAdapter extends BaseAdapter{
 		}
 		// Example with 3 body and 2 purpose entries: rows 0-2 show body items, rows 3-4 show
 		// purposes, and the headers appear on rows 0 and 3. If bodyCount is 0, row 0 takes the
-		// first header, so the purpose header never shows.
-		if(position==0){
+		// purpose header.
+		if(position==0&&bodyCount>0){
 			holder.vki_top.setVisibility(View.VISIBLE);
 			holder.vki_top.setText("按部位分类");
 		}else if(position==bodyCount){
