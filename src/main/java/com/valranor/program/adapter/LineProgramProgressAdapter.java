@@ -171,7 +171,7 @@ public class LineProgramProgressAdapter extends BaseAdapter implements
 
 		// Only the first hiits entry's tasks are counted, and these are added to the plain task
 		// count.
-		int cnt = job.hiits == null ? 0 : job.hiits.get(0).task.size();
+		int cnt = job.hiits == null || job.hiits.isEmpty() ? 0 : job.hiits.get(0).task.size();
 		cnt += job.tasks == null ? 0 : job.tasks.size();
 		holder.lpi_des.setText("动作：" + cnt + "个  时间：" + job.time_scope + "min");
 		holder.lpi_name.setText(job.name);
