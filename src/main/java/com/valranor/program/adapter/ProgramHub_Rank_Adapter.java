@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds rank images to cells; with isBig set, each image is stretched to screen width in a 8:3
+ * Binds rank images to cells; with isBig set, each image is stretched to screen width less its margins in a 8:3
  * frame and a divider is shown.
  */
 public class ProgramHub_Rank_Adapter extends BaseAdapter {
@@ -84,9 +84,9 @@ public class ProgramHub_Rank_Adapter extends BaseAdapter {
 			if (isBig) {
 				holder.vertical_fengeview.setVisibility(View.VISIBLE);
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.bigiv.getLayoutParams();
-				params.width = ValranorApplication.getScreenWidth(context);
-				// The 5dp margins sit alongside the full screen width, so the two are not
-				// subtracted from it.
+				params.width = ValranorApplication.getScreenWidth(context) - DensityUtil.dip2px(context, 5) * 2;
+				// The two 5dp margins are taken out of the screen width so the image and its
+				// margins fit across the screen.
 				params.leftMargin = DensityUtil.dip2px(context, 5);
 				params.rightMargin = DensityUtil.dip2px(context, 5);
 				// Division comes first, so the height is rounded down to a multiple of 3; a
