@@ -152,6 +152,7 @@ public class ProgramProgressAdapter extends BaseAdapter {
 				break;
 
 			default:
+				view = new View(mContext);
 				break;
 
 			}
@@ -322,6 +323,8 @@ public class ProgramProgressAdapter extends BaseAdapter {
 
 						});
 
+			} else {
+				holder.jobitems.get(4).rel_job_item.setOnTouchListener(null);
 			}
 		case 3:
 			if (istrainer)
@@ -366,6 +369,8 @@ public class ProgramProgressAdapter extends BaseAdapter {
 
 						});
 
+			} else {
+				holder.jobitems.get(3).rel_job_item.setOnTouchListener(null);
 			}
 		case 2:
 			if (istrainer)
@@ -410,6 +415,8 @@ public class ProgramProgressAdapter extends BaseAdapter {
 
 						});
 
+			} else {
+				holder.jobitems.get(2).rel_job_item.setOnTouchListener(null);
 			}
 		case 1:
 			if (istrainer)
@@ -453,6 +460,8 @@ public class ProgramProgressAdapter extends BaseAdapter {
 							}
 
 						});
+			} else {
+				holder.jobitems.get(1).rel_job_item.setOnTouchListener(null);
 			}
 		case 0:
 			if (istrainer)
@@ -486,6 +495,8 @@ public class ProgramProgressAdapter extends BaseAdapter {
 								return false;
 							}
 						});
+			} else {
+				holder.jobitems.get(0).rel_job_item.setOnTouchListener(null);
 			}
 			holder.jobitems.get(0).tv1
 					.setText(mJobList.get(position).get(0).name);
