@@ -48,10 +48,12 @@ public class ReportAdapter extends BaseAdapter {
 
     /**
      * The passed list replaces the field, so later changes by the caller show up here; the clear
-     * empties the old list beforehand.
+     * empties the old list beforehand when a different list is passed.
      */
     public void setDatas(List<String> its) {
-        this.its.clear();
+        if (this.its != its) {
+            this.its.clear();
+        }
         this.its = its;
     }
 
