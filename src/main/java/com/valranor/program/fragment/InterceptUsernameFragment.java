@@ -1,5 +1,6 @@
 package com.valranor.program.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -237,7 +238,7 @@ public class InterceptUsernameFragment extends Fragment implements View.OnClickL
 	  			
 	  		} catch (IOException e) {
 	  			e.printStackTrace();
-	  		
+	  			BaseActivity.ToastInfoShort(e + " error");
 	  		}
 	            }
 	        }
@@ -276,6 +277,7 @@ public class InterceptUsernameFragment extends Fragment implements View.OnClickL
 				@Override
 				public void onFailure( CallRet ret ) {
 					uploading = false;
+					MySharedPreferences.putString("pictoken", "");
 					BaseActivity.ToastInfoShort( ret + " error");
 				}
 			} );
@@ -297,7 +299,7 @@ public class InterceptUsernameFragment extends Fragment implements View.OnClickL
 					if(response!=null&&response.error_code==null){
 						if( platfrom==SHARE_MEDIA.SINA){
 							if(getActivity() instanceof BangdingActivity){
-								((BangdingActivity) getActivity()).postBd(social_userinfo_name.getText().toString(), info.get("gender").toString().equals("1")?"1":"2", info.get("profile_image_url").toString(), "","");
+								((BangdingActivity) getActivity()).postBd(social_userinfo_name.getText().toString(), info.get("gender").toString().equals("1")?"1":"2", headerUrlKey, "","");
 							}else if(getActivity() instanceof Login){
 								((Login) getActivity()).postRegist( social_userinfo_name.getText().toString(), info.get("gender").toString().equals("1")?"1":"2", headerUrlKey);
 							}
@@ -305,7 +307,7 @@ public class InterceptUsernameFragment extends Fragment implements View.OnClickL
 							if(getActivity() instanceof BangdingActivity){
 													((BangdingActivity) getActivity()).postBd(social_userinfo_name.getText().toString(), info.get("gender").toString().equals("男")?"1":"2", headerUrlKey, "","");
 							}else if(getActivity() instanceof Login){
-							          ((Login) getActivity()).postRegist( social_userinfo_name.getText().toString(), info.get("gender").toString().equals("1")?"1":"2", headerUrlKey);
+							          ((Login) getActivity()).postRegist( social_userinfo_name.getText().toString(), info.get("gender").toString().equals("男")?"1":"2", headerUrlKey);
 							}
 						}else if(platfrom==SHARE_MEDIA.WEIXIN){
 							
@@ -336,11 +338,10 @@ public class InterceptUsernameFragment extends Fragment implements View.OnClickL
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {  
 	   		// Request codes: 1 is the camera, 2 is the album and 3 is the crop. The camera result
 	   		// carries no data, so the photo is read back from the fixed temp.jpg that the capture
-	   		// intent wrote to. resultCode is never checked, so a cancelled camera still starts a
-	   		// crop.
+	   		// intent wrote to. A cancelled camera starts no crop.
 	   		if (1 == requestCode) {
 				File picture = new File(BaseActivity.ALBUM_PATH + "/temp.jpg");
-				startPhotoZoom(Uri.fromFile(picture));
+				if (resultCode == Activity.RESULT_OK) startPhotoZoom(Uri.fromFile(picture));
 			} else if (2 == requestCode) {
 				if (data == null) {
 					return;
@@ -373,8 +374,8 @@ public class InterceptUsernameFragment extends Fragment implements View.OnClickL
 				case R.id.social_header:
 					
 					hideInputMethod();
-					// A cached token skips the network request. A token that is stored but expired
-					// is still reused.
+					// A cached token skips the network request. A failed upload clears the token, so
+					// the next try fetches a new one.
 					if (MySharedPreferences.getString("pictoken").equalsIgnoreCase("")) {
 						getPictoken();
 						
