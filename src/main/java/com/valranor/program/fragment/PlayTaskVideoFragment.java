@@ -47,6 +47,7 @@ public class PlayTaskVideoFragment extends Fragment implements
 	private FrameLayout progressfl;
 	public boolean downloadOK = false;
 	private HomeProgramRoundProgress downloadprogress;
+	private Surface mSurface;
 	File mfile;
 
 	@Override
@@ -88,9 +89,13 @@ public class PlayTaskVideoFragment extends Fragment implements
 
 				@Override
 				public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-					// Returning false keeps ownership of the SurfaceTexture with this listener
-					// instead of letting the view release it.
-					return false;
+					// Returning true lets the view release the SurfaceTexture; the Surface made
+					// from it is released here.
+					if (mSurface != null) {
+						mSurface.release();
+						mSurface = null;
+					}
+					return true;
 				}
 
 				@Override
@@ -99,7 +104,8 @@ public class PlayTaskVideoFragment extends Fragment implements
 					// The view plays into this Surface; it exists only once the TextureView is
 					// attached and its texture is ready, so playback can't draw before this
 					// callback.
-					texturevideo.setSuface(new Surface(surface));
+					mSurface = new Surface(surface);
+					texturevideo.setSuface(mSurface);
 				}
 			});
 			// Index 0 puts the video beneath the cover image and play icon in the frame's drawing
@@ -208,9 +214,10 @@ public class PlayTaskVideoFragment extends Fragment implements
 			if (handler != null) {
 				String myVideoUrl = videoUrl;
 				handler.cancel();
+				handler = null;
 				// 取消还需要删除文件
 				File file = new File(
-						DownloadVideoUtil.getVedioPath(getActivity()) + "/"
+						DownloadVideoUtil.getDownPath(getActivity()) + "/"
 								+ DownloadVideoUtil.getVideoNum(myVideoUrl));
 				if (file.exists()) {
 					file.delete();
@@ -221,6 +228,9 @@ public class PlayTaskVideoFragment extends Fragment implements
 
 	// 下载视频，下载后播放。
 	private void downloadVideo() {
+		if (handler != null) {
+			return;
+		}
 		HttpUtils http = new HttpUtils();
 		// One request thread means downloads from this HttpUtils run one at a time.
 		http.configRequestThreadPoolSize(1);
@@ -234,6 +244,7 @@ public class PlayTaskVideoFragment extends Fragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
+						handler = null;
 						// A text content type is treated as a server error page rather than video,
 						// so nothing is played or moved.
 						if (responseInfo.contentType.toString().toLowerCase()
@@ -256,6 +267,7 @@ public class PlayTaskVideoFragment extends Fragment implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						// 下载失败
+						handler = null;
 						BaseActivity.ToastInfoShort(getString(R.string.networkiswrong));
 						downloadprogress.setProgress(0);
 						progressfl.setVisibility(View.GONE);
