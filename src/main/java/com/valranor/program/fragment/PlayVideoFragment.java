@@ -171,8 +171,8 @@ public class PlayVideoFragment extends Fragment implements Player.myVideoStateCh
 				String localfilepath = ImageUntil.getLocalfile(imageUrl,
 						"valranor/vedioframeimg", getActivity());
 				// The blurred background needs a bitmap; if none is cached locally it is
-				// downloaded first, and stackBlurManager stays null until that finishes, which
-				// onPause relies on having been set.
+				// downloaded first, and stackBlurManager stays null until that finishes, so
+				// onPause skips the blur while it is null.
 				bkg = ImageUntil.getLocalImage(localfilepath, getActivity());
 				if (bkg == null) {
 					ImageUntil.downloadFile(imageUrl, localfilepath,
@@ -286,8 +286,9 @@ public class PlayVideoFragment extends Fragment implements Player.myVideoStateCh
 		// report panel shown, so returning lands on the report instead of mid-video.
 		if (videotype == 3) {
 			// 加上模糊效果
-			snapshot.setImageBitmap(stackBlurManager
-					.processRenderScript(getActivity(), 25.0f));
+			if (stackBlurManager != null)
+				snapshot.setImageBitmap(stackBlurManager
+						.processRenderScript(getActivity(), 25.0f));
 			player.stop();
 			snapshot.setVisibility(View.VISIBLE);// 显示snapshot
 			report_parent_rl.setVisibility(View.VISIBLE);
