@@ -155,7 +155,9 @@ public class Sensor_bodypartFragment extends Fragment implements View.OnClickLis
         }
 
         LogUtil.E("----destory--------------");
-        stackBlurManager.ReleaseBitmap();
+        if (stackBlurManager != null) {
+            stackBlurManager.ReleaseBitmap();
+        }
         releaseCamera();
         player = null;
         System.gc();
@@ -163,18 +165,48 @@ public class Sensor_bodypartFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The video stops and the blurred frame covers it, so resuming starts from a still image.
+     * The video stops and the blurred frame covers it. A running camera measurement is released
+     * here and reopened in onResume.
      */
     @Override
     public void onPause() {
         if (blurbkg != null) {
             snapshot.setImageBitmap(blurbkg);
         }
-        player.stop();
-        snapshot.setVisibility(View.VISIBLE);
+        if (player != null) {
+            player.stop();
+            snapshot.setVisibility(View.VISIBLE);
+        }
+        if (camera != null) {
+            releaseCamera();
+            cameraPaused = true;
+        }
         sensor_parent_rl.setVisibility(View.VISIBLE);
         view.findViewById(R.id.video_skip).setVisibility(View.GONE);
         super.onPause();
+    }
+
+    private boolean cameraPaused = false;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (cameraPaused) {
+            cameraPaused = false;
+            try {
+                camera = Camera.open();
+                previewHolder.addCallback(surfaceCallback);
+                if (previewHolder.getSurface() != null && previewHolder.getSurface().isValid()) {
+                    camera.setPreviewDisplay(previewHolder);
+                    camera.setPreviewCallback(previewCallback);
+                    initCamera();
+                }
+                snapshot.setVisibility(View.GONE);
+            } catch (Exception e) {
+                e.printStackTrace();
+                releaseCamera();
+            }
+        }
     }
 
     /**
@@ -585,6 +617,11 @@ public class Sensor_bodypartFragment extends Fragment implements View.OnClickLis
                 bannerparams.height = (int) (ValranorApplication.getScreenWidth(getActivity()) / 8f * 3f);
                 handmodel_banner_iv.setLayoutParams(bannerparams);
                 handmodel_banner_iv.setImageBitmap(StaticImage.readBitMap(getActivity(), R.drawable.xinlvbanner));
+                readyNum = 5;
+                downCounter = 10;
+                handmodelProgress.setProgress(0);
+                handmodel_rl.setVisibility(View.VISIBLE);
+                handmodel_et.setVisibility(View.GONE);
 
                 releaseCamera();
                 sensor_xinlv_rl.setVisibility(View.GONE);
@@ -1023,7 +1060,8 @@ public class Sensor_bodypartFragment extends Fragment implements View.OnClickLis
                             // tilis is listed from "10" down, so the top row submits "10". The 200
                             // ms delay lets the selection highlight show before the view is
                             // hidden.
-                            addUpSensorData(tilis[position], "");
+                            addUpSensorData("1001".equals(sensor.sensortype) ? tilis[position]
+                                    : sensor.enumvalues.split(";")[position], "");
                             dn.hideSensorView();
                         }
                     }, 200);
