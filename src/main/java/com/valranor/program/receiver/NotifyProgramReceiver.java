@@ -17,6 +17,7 @@ import com.valranor.login.Appstart;
 import com.valranor.program.response.NotifySetting;
 import com.valranor.program.response.NotifySettingsResponse;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -46,6 +47,15 @@ public class NotifyProgramReceiver extends BroadcastReceiver {
 				.setContentIntent(PendingIntent.getActivity(context, 0, open,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		nm.notify(intent.getStringExtra("programid").hashCode(), b.build());
+		ArrayList<String> ids = intent.getStringArrayListExtra("programids");
+		if (ids != null) {
+			ArrayList<String> titles = intent.getStringArrayListExtra("titles");
+			ArrayList<String> texts = intent.getStringArrayListExtra("texts");
+			for (int i = 0; i < ids.size(); i++) {
+				b.setContentTitle(titles.get(i)).setContentText(texts.get(i));
+				nm.notify(ids.get(i).hashCode(), b.build());
+			}
+		}
 		setNextAlarm(context, intent.getStringExtra("text"));
 	}
 
@@ -75,6 +85,9 @@ public class NotifyProgramReceiver extends BroadcastReceiver {
 		}
 		NotifySetting next = null;
 		long nextTime = Long.MAX_VALUE;
+		ArrayList<String> ids = new ArrayList<>();
+		ArrayList<String> titles = new ArrayList<>();
+		ArrayList<String> texts = new ArrayList<>();
 		for (NotifySetting ns : nsr.settings) {
 			if (!"1".equals(ns.notify) || ns.programid.equals(skipProgramid) || (skipTimeline && ns.isTimelineJob)) {
 				continue;
@@ -83,6 +96,13 @@ public class NotifyProgramReceiver extends BroadcastReceiver {
 			if (t < nextTime) {
 				nextTime = t;
 				next = ns;
+				ids.clear();
+				titles.clear();
+				texts.clear();
+			} else if (t == nextTime && next != null) {
+				ids.add(ns.programid);
+				titles.add(ns.title);
+				texts.add(ns.notifyText != null ? ns.notifyText : text);
 			}
 		}
 		if (next == null) {
@@ -91,6 +111,9 @@ public class NotifyProgramReceiver extends BroadcastReceiver {
 		intent.putExtra("title", next.title);
 		intent.putExtra("text", next.notifyText != null ? next.notifyText : text);
 		intent.putExtra("programid", next.programid);
+		intent.putStringArrayListExtra("programids", ids);
+		intent.putStringArrayListExtra("titles", titles);
+		intent.putStringArrayListExtra("texts", texts);
 		am.set(AlarmManager.RTC_WAKEUP, nextTime, PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 	}
