@@ -24,7 +24,7 @@ public class AddProgramBtn extends View {
     private int padding;
 
     public AddProgramBtn(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AddProgramBtn(Context context, AttributeSet attrs) {
