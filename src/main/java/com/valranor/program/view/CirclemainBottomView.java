@@ -64,8 +64,8 @@ public class CirclemainBottomView extends View {
         init();
         super.onDraw(canvas);
         int cy = (getHeight() - textsize)/2 + textsize;
-        // Drawn at y 0, so text sits above the view on its baseline.
-        canvas.drawText("第一周", firstX + (progress - 1) * 2 * lineWidth, 0, paint);
+        // Baseline at textsize, so the text sits in the band reserved above the dots.
+        canvas.drawText("第一周", firstX + (progress - 1) * 2 * lineWidth, textsize, paint);
         if (max > 1) {
             paint.setStrokeWidth(strokeWidth);
             paint.setColor(Color.GREEN);
