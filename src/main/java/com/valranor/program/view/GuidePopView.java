@@ -79,8 +79,8 @@ public class GuidePopView implements PopupWindow.OnDismissListener, View.OnClick
             return;
         }
         addGuide();
-        // Gravity constants are passed as x and y offsets; with CENTER both equal 17 pixels.
-        pop.showAtLocation(popview, Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+        // Shown on the activity's window, not on popview, which has no window token.
+        pop.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         ams.startNow();
 
     }
@@ -135,8 +135,8 @@ public class GuidePopView implements PopupWindow.OnDismissListener, View.OnClick
             final TextView tv = new TextView(context);
             RelativeLayout.LayoutParams lptext = new RelativeLayout.LayoutParams(mGuideList.get(i).textwidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (mGuideList.get(i).direction.equals(GuideEnum.ABOVE)) {
-                // tv is not measured yet, so getHeight() is 0 here.
-                lptext.topMargin = loc[1] - mGuideList.get(i).length - (pointmargin + 15) - tv.getHeight();
+                // The text's height is taken off below, once it is measured.
+                lptext.topMargin = loc[1] - mGuideList.get(i).length - (pointmargin + 15);
             } else if (mGuideList.get(i).direction.equals(GuideEnum.BELOW)) {
                 lptext.topMargin = loc[1] + h + mGuideList.get(i).length + (pointmargin + 15);
             } else if (mGuideList.get(i).direction.equals(GuideEnum.LEFT)) {
@@ -164,6 +164,13 @@ public class GuidePopView implements PopupWindow.OnDismissListener, View.OnClick
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.textsize_small));
             tv.setLayoutParams(lptext);
             tv.setText(mGuideList.get(i).guideText);
+            if (mGuideList.get(i).direction.equals(GuideEnum.ABOVE)) {
+                int widthSpec = mGuideList.get(i).textwidth > 0
+                        ? View.MeasureSpec.makeMeasureSpec(mGuideList.get(i).textwidth, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(ValranorApplication.getScreenWidth(context), View.MeasureSpec.AT_MOST);
+                tv.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                lptext.topMargin -= tv.getMeasuredHeight();
+            }
             tv.setVisibility(View.INVISIBLE);
             tvList.add(tv);
 
