@@ -74,6 +74,7 @@ public class HomeProgramRoundProgress extends View
     public HomeProgramRoundProgress(Context context)
     {
         super(context);
+        paint = new Paint();
         
      }
     @Override
@@ -81,11 +82,11 @@ public class HomeProgramRoundProgress extends View
         // Only when maxwidth is set is the size capped; either way the view gets the same spec for
         // both axes.
         if(maxwidth>0){
-       // This takes the min of the raw packed specs, mode bits included, not of their sizes alone.
-       final int d = Math.min(widthMeasureSpec, heightMeasureSpec);
+       // This takes the spec whose size is smaller, keeping that spec's mode bits.
+       final int d = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;
          super.onMeasure(getMeasureSpec(d), getMeasureSpec(d));
         }else{
-            final int d = Math.min(widthMeasureSpec, heightMeasureSpec);
+            final int d = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec) ? widthMeasureSpec : heightMeasureSpec;
             super.onMeasure(d, d);
         }
     }
@@ -106,6 +107,7 @@ public class HomeProgramRoundProgress extends View
     public HomeProgramRoundProgress(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        paint = new Paint();
     }
 
 
@@ -169,7 +171,7 @@ public class HomeProgramRoundProgress extends View
 	        paint.setTextSize(textSize);
 	        // Guards the divisions below against max 0, but it permanently overwrites both fields.
 	        if(max==0) {progress=0;max=1;}
-	        float percent = (float)progress / (float)max*100;
+	        float percent = (float)Math.max(progress, 0) / (float)max*100;
 	        if(percent>100)percent=100;
 	        BigDecimal bd = new BigDecimal(percent);  
 	        // Rounds to one decimal half-up, e.g. 1 of 3 gives 33.3.
@@ -196,14 +198,14 @@ public class HomeProgramRoundProgress extends View
 	                paint.setStyle(Paint.Style.STROKE);
 	                // Nothing is drawn at 0 or above max; the sweep is the fraction of 360
 	                // degrees, e.g. 1 of 4 is 90.
-	                if(progress!=0&&progress<=max)
+	                if(progress>0&&progress<=max)
 	                canvas.drawArc(oval, 270, (float)progress / (float)max * 360, false, paint);
 	                break;
 	            }
 	        case FILL:
 	            {
 	            	paint.setStyle(Paint.Style.FILL_AND_STROKE);
-	                 if(progress!=0&&progress<=max)
+	                 if(progress>0&&progress<=max)
 	                canvas.drawArc(oval, 270, (float)progress / (float)max * 360, true, paint);
 	                break;
 	            }
