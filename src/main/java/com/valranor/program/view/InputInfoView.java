@@ -134,9 +134,8 @@ public class InputInfoView extends LinearLayout implements View.OnClickListener 
 	}
 
 	private void checkItem(int index) {
-		// Only marks a row once both its count and weight have changed; nothing shown ever sets
-		// weightchanged.
-		if (vList.get(index).countedchanged && vList.get(index).weightchanged) {
+		// Only marks a row once its count has changed.
+		if (vList.get(index).countedchanged) {
 			String countstr = vList.get(index).counted.getText().toString()
 					.trim();
 
