@@ -73,8 +73,8 @@ public class SharePopWindow implements View.OnClickListener {
     }
 
     public void startAnimation() {
-        // The Gravity constants are also passed as the x/y offsets.
-        pop.showAtLocation(popview, Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+        // Centred on the activity's window with no x/y offset.
+        pop.showAtLocation(ba.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         amview.startAnimation(tam);
     }
 
