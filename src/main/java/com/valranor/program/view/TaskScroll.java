@@ -86,6 +86,7 @@ public class TaskScroll extends HorizontalScrollView {
     public void receiveChildInfo() {
         firstChild = (ViewGroup) this.getChildAt(0);
         if (firstChild != null) {
+            pointList.clear();
             subChildCount = firstChild.getChildCount();
             if (subChildCount >= 2) {
                 // Spacing between neighbouring children, taken from the first two.
@@ -166,18 +167,20 @@ public class TaskScroll extends HorizontalScrollView {
 
     private void smoothScrollToCurrent() {
         Log.e("tag", "smoothScrollToCurrent...");
-        this.smoothScrollTo(pointList.get(currentPage).intValue(), 0);
+        if (currentPage < pointList.size()) {
+            this.smoothScrollTo(pointList.get(currentPage).intValue(), 0);
+        }
     }
 
     private void smoothScrollToNextPage() {
         Log.e("tag", "smoothScrollToNextPage...");
         if (currentPage < subChildCount - 1) {
             ++currentPage;
-            this.smoothScrollTo(pointList.get(currentPage).intValue(), 0);
+            smoothScrollToCurrent();
         }
         // At the last page, scroll there again so that an overscroll snaps back.
         if (currentPage == subChildCount - 1) {
-            this.smoothScrollTo(pointList.get(currentPage).intValue(), 0);
+            smoothScrollToCurrent();
         }
     }
 
@@ -185,11 +188,11 @@ public class TaskScroll extends HorizontalScrollView {
         Log.e("tag", "smoothScrollToPrePage...");
         if (currentPage > 0) {
             --currentPage;
-            this.smoothScrollTo(pointList.get(currentPage).intValue(), 0);
+            smoothScrollToCurrent();
         }
         // At the first page, scroll there again so that an overscroll snaps back.
         if (currentPage == 0) {
-            this.smoothScrollTo(pointList.get(currentPage).intValue(), 0);
+            smoothScrollToCurrent();
         }
     }
 
@@ -209,7 +212,7 @@ public class TaskScroll extends HorizontalScrollView {
         boolean result = false;
         // Accepts only pages strictly between the first and last; any other value returns false
         // and leaves the page unchanged.
-        if (page > 0 && page < subChildCount - 1) {
+        if (page > 0 && page < subChildCount - 1 && page < pointList.size()) {
             this.smoothScrollTo(pointList.get(page).intValue(), 0);
             currentPage = page;
             result = true;
