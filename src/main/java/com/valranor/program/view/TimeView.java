@@ -14,6 +14,8 @@ public class TimeView extends TextView {
 	private float cTextsize;
 	private String timeText;
 	private boolean needInvalidate = true;
+	private CharSequence ownText;
+	private float ownTextSize;
 
 	public TimeView(Context context) {
 		super(context);
@@ -28,6 +30,13 @@ public class TimeView extends TextView {
 	}
 
 	public void setTimeText(String text) {
+		if (text != null && timeText == null) {
+			ownText = getText();
+			ownTextSize = getTextSize();
+		} else if (text == null && timeText != null) {
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, ownTextSize);
+			setText(ownText);
+		}
 		timeText = text;
 		if (text != null && needInvalidate) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, cTextsize);
