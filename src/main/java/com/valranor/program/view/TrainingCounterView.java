@@ -491,7 +491,8 @@ public class TrainingCounterView extends RelativeLayout implements Animation.Ani
 						startRound();
 						callback.startfrequency();
 						
-						showTrainingTimer();
+						if (!mTasktype.equals("2"))
+							showTrainingTimer();
 						canStartRound = false;
 					} else if (isTraining) {
 						if (mTasktype.equals("2"))
@@ -903,6 +904,7 @@ public class TrainingCounterView extends RelativeLayout implements Animation.Ani
 	@Override
 	protected void onDetachedFromWindow() {
 		Log.e("tag", "onDetachedFromWindow");
+		mHandler.removeCallbacksAndMessages(null);
 		// sc exists once the first focus has happened. unbindService is called even if the service
 		// never connected.
 		if(sc!=null)
