@@ -1,5 +1,6 @@
 package com.valranor.program.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
@@ -23,12 +24,14 @@ public class TrainingDonePopUp implements PopupWindow.OnDismissListener, View.On
     private final ScaleAnimation sam;
     private final View amview;
     private final OnTpDismiss listener;
+    private final Context context;
     private View showAt;
     private ITDPAnimationListener itdplistener;
 
     public TrainingDonePopUp(Context context, int width, int height, int resID, int amviewid,
             OnTpDismiss listener) {
         this.listener = listener;
+        this.context = context;
         popview = (ViewGroup) LayoutInflater.from(context).inflate(resID, null);
         amview = popview.findViewById(amviewid);
         ((View) amview.getParent()).setOnClickListener(this);
@@ -51,6 +54,7 @@ public class TrainingDonePopUp implements PopupWindow.OnDismissListener, View.On
     public TrainingDonePopUp(Context context, int width, int height, int resID, int amviewid,
             OnTpDismiss listener, View showAt) {
         this.listener = listener;
+        this.context = context;
         this.showAt = showAt;
         popview = (ViewGroup) LayoutInflater.from(context).inflate(resID, null);
         amview = popview.findViewById(amviewid);
@@ -78,14 +82,17 @@ public class TrainingDonePopUp implements PopupWindow.OnDismissListener, View.On
     }
 
     public void startAnimation() {
-        pop.showAtLocation(popview, Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+        View parent = context instanceof Activity
+                ? ((Activity) context).getWindow().getDecorView() : popview;
+        pop.showAtLocation(parent, Gravity.CENTER, 0, 0);
         if (sam != null) {
             amview.startAnimation(sam);
         }
     }
 
     public void showPopWithNoAnim() {
-        pop.showAtLocation(popview, Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+        pop.showAtLocation(context instanceof Activity
+                ? ((Activity) context).getWindow().getDecorView() : popview, Gravity.CENTER, 0, 0);
     }
 
     public void dismissPop() {
