@@ -127,6 +127,23 @@ public class TrainingFrequencyView extends LinearLayout implements
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (ac != null) {
+			initBeepSound();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
+	@Override
 	public void onAnimationStart(Animation animation) {
 
 	}
@@ -169,6 +186,12 @@ public class TrainingFrequencyView extends LinearLayout implements
 	 * down at once so it ends in the resting position.
 	 */
 	public void pauseAnimation() {
+		if (mHandler.hasMessages(WAIT_FOR_UP)) {
+			mHandler.removeMessages(WAIT_FOR_UP);
+			isDown = false;
+			imgv_training_frequency_back_colorful.setVisibility(View.GONE);
+		}
+		mHandler.removeMessages(WAIT_FOR_DOWN);
 		if (isUp || isDown) {
 			stopAnimation = true;
 		}
