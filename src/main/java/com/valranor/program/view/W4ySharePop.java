@@ -140,7 +140,7 @@ public class W4ySharePop implements View.OnClickListener,
 		// The right edge of the text is aligned at 640/960 of the card width. With wtop = 960 and
 		// a text width of 100 px, leftMargin is 540. The top margin is 60/810 of the bottom image
 		// height.
-		lp.leftMargin = (int) (wtop * (640f - w) / 960);
+		lp.leftMargin = (int) (wtop * 640f / 960 - w);
 		lp.topMargin = hbottom * 60 / 810;
 		tvnum.setLayoutParams(lp);
 		tvnum.setText(str);
@@ -148,7 +148,7 @@ public class W4ySharePop implements View.OnClickListener,
 
 	public void startAnimation() {
 
-		pop.showAtLocation(popview, Gravity.CENTER, 17, 17);
+		pop.showAtLocation(ba.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	public void dismissPop() {
@@ -280,14 +280,17 @@ public class W4ySharePop implements View.OnClickListener,
 							t.uploadtoken);
 					doUpload(context, Uri.fromFile(dataFile),
 							firstname, header, auth, bitmap);
-				} else if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
-					BaseActivity.ToastInfoShort(t.error_reason);
+				} else {
+					context.dismissProgressDialog();
+					if (t != null && !"".equalsIgnoreCase(t.error_reason))
+						BaseActivity.ToastInfoShort(t.error_reason);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String msg, Throwable error) {
+				context.dismissProgressDialog();
 			}
 
 		});
@@ -338,6 +341,7 @@ public class W4ySharePop implements View.OnClickListener,
 
 			@Override
 			public void onFailure(CallRet ret) {
+				MySharedPreferences.putString("pictoken", "");
 				context.dismissProgressDialog();
 				BaseActivity.ToastInfoShort(ret + " error");
 			}

@@ -214,7 +214,7 @@ public class Win4youthAddRecord extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Fetches an upload token, caches it as "pictoken", then starts the upload. An empty token
-	 * shows the server reason instead. The progress dialog is not dismissed on these paths.
+	 * shows the server reason instead, and a failure a message; both close the progress dialog.
 	 */
 	public void getPictoken() {
 		showProgressDialog();
@@ -232,6 +232,7 @@ public class Win4youthAddRecord extends BaseActivity implements View.OnClickList
 										t.uploadtoken);
 								doUpload(imaUri, "Win4Youth", auth);
 							} else {
+								dismissProgressDialog();
 								if (!"".equalsIgnoreCase(t.error_reason)) {
 									ToastInfoShort(t.error_reason);
 								}
@@ -242,6 +243,7 @@ public class Win4youthAddRecord extends BaseActivity implements View.OnClickList
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {
+						dismissProgressDialog();
 						ToastInfoShort(getString(R.string.networkiswrong));
 					}
 				});
@@ -319,6 +321,7 @@ public class Win4youthAddRecord extends BaseActivity implements View.OnClickList
 				@Override
 				public void onFailure(CallRet ret) {
 					uploading=false;
+					MySharedPreferences.putString("pictoken", "");
 					ToastInfoShort(ret+" error");
 					Log.e("qiniu_error", ret+"");
 				}
@@ -335,8 +338,7 @@ public class Win4youthAddRecord extends BaseActivity implements View.OnClickList
 	@Override
 	public void onOkClick(View v) {
 		showProgressDialog();
-		// A cached token is reused; the stored token is never cleared here, even if it later
-		// fails.
+		// A cached token is reused; a failed upload clears it, so the next try fetches a new one.
 		if(MySharedPreferences.getString("pictoken").equalsIgnoreCase("")){
 			getPictoken();
 		}else{
