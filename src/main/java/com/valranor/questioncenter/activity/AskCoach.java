@@ -151,7 +151,7 @@ public class AskCoach extends BaseActivity implements View.OnClickListener{
 					setResult(11, it);
 					finish();
 				}else{
-					ToastInfoShort(t.error_reason+"");
+					ToastInfoShort(t != null ? t.error_reason+"" : "网络不稳定，稍后再试！");
 				}
 			}
 			@Override
