@@ -196,7 +196,7 @@ public class MyLessonComplain extends BaseActivity implements View.OnClickListen
 					ToastInfoShort("提交成功，我们收到后会马上联系你");
 					finish();
 				}else{
-					ToastInfoShort(t.error_reason+"");
+					ToastInfoShort(t!=null?t.error_reason+"":"网络不稳定，稍后再试！");
 				}
 			}
 			@Override
@@ -220,7 +220,7 @@ public class MyLessonComplain extends BaseActivity implements View.OnClickListen
 			public void onSuccessful(int statusCode, Header[] headers,
 					MylessonComplainRespone t) {
 				dismissProgressDialog();
-				if (t!=null){
+				if (t!=null&&t.complain!=null&&!t.complain.isEmpty()){
 					complainResponse = t;
 
 					// Preselects the first type so a submission always carries a type once types
