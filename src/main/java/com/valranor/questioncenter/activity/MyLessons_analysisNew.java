@@ -245,12 +245,14 @@ public class MyLessons_analysisNew extends BaseActivity implements
 			finish();
 			break;
 		case R.id.header://点击教练头像
-			// detail is filled only by a successful response, so a click before the data arrives
-			// throws NullPointerException.
-			trainerheader.click("", detail.trainer.userid, "1");
+			if(detail!=null){
+				trainerheader.click("", detail.trainer.userid, "1");
+			}
 			break;
 		case R.id.coacher_header://点击教练头像
-			coacherheader.click("", detail.trainer.userid, "1");
+			if(detail!=null){
+				coacherheader.click("", detail.trainer.userid, "1");
+			}
 			break;
 		case R.id.share:
 			showShare();
@@ -258,7 +260,9 @@ public class MyLessons_analysisNew extends BaseActivity implements
 		case R.id.student_header://点击学生头像
 			// The student header opens with an empty third argument, while trainer headers pass
 			// "1".
-			coacherheader.click("", detail.student.userid, "");
+			if(detail!=null){
+				coacherheader.click("", detail.student.userid, "");
+			}
 			break;
 		case R.id.comment_lesson:
 			Intent i=new Intent(this,Mylesson_CommentCurrent.class);
@@ -573,6 +577,9 @@ public class MyLessons_analysisNew extends BaseActivity implements
 	 * 分享
 	 */
 	private void postShare(SHARE_MEDIA share_MEDIA){
+		if(detail==null){
+			return;
+		}
 		String content="";
 		if(share_MEDIA==SHARE_MEDIA.SINA){//如果是新浪微博的话
 			// Only the Sina text carries the @ mention; every other platform gets the plain text.
