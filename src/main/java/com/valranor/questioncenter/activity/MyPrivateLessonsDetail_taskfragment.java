@@ -86,6 +86,8 @@ public class MyPrivateLessonsDetail_taskfragment extends Fragment implements Vie
 
 	// 按task_categoryid合并任务, groupnum记录同类任务的组数
 	public void groupTask(Hiit hiit) {
+		grouptask.clear();
+		task_categoryid.clear();
 		for (int i = 0; i < hiit.task.size(); i++) {
 			if (!task_categoryid.contains(hiit.task.get(i).task_categoryid)) {
 				task_categoryid.add(hiit.task.get(i).task_categoryid);
