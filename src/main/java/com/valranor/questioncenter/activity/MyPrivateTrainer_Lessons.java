@@ -280,6 +280,8 @@ public class MyPrivateTrainer_Lessons extends BaseActivity implements View.OnCli
 						// program data changed.
 						MySharedPreferences.putBoolean("homeprogram", true);
 						MyPrivateTrainer_Lessons.this.finish();
+					}else{
+						ToastInfoShort("退出课程失败，请稍后再试！");
 					}
 				}
 			}
