@@ -105,8 +105,8 @@ public class MylessonTimeTable extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers,
 					MyLessonTableMainRespone t) {
-				// Only a success response replaces the adapter. A network failure is ignored
-				// silently, leaving the list empty.
+				// Only a success response replaces the adapter. A network failure shows a message
+				// and leaves the list empty.
 				if(t!=null&&t.error_code==null)
 				{
 					cbadapter=new CategoryBadgeAdapter(MylessonTimeTable.this, t.timetable);
@@ -118,7 +118,7 @@ public class MylessonTimeTable extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg,
 					Throwable error) {
-				
+				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		});
 	}
