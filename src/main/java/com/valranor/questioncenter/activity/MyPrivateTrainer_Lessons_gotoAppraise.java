@@ -183,7 +183,7 @@ public class MyPrivateTrainer_Lessons_gotoAppraise extends
 							SucessResponse t) {
 						dismissProgressDialog();
 						// Only a response with no error_code counts as success. An error response
-						// leaves the screen open and shows no message.
+						// leaves the screen open with a message.
 						if (t != null && t.error_code == null) {
 							ToastInfoShort("评论成功");
 							Intent its=new Intent();
@@ -193,6 +193,8 @@ public class MyPrivateTrainer_Lessons_gotoAppraise extends
 							setResult(COMMENTONORDERRESULT,its);
 							MySharedPreferences.putBoolean("homeprogram", true);
 							finish();
+						} else {
+							ToastInfoShort("评论失败，请稍后再试！");
 						}
 					}
 

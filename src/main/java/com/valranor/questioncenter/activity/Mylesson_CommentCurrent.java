@@ -222,9 +222,11 @@ public class Mylesson_CommentCurrent extends
 					// Result code 12 with "iscomment"=true reports the comment to the caller.
 					setResult(COMMENTLESSONRESULE, its);
 					finish();
+				} else {
+					ToastInfoShort("评论失败，请稍后再试！");
 				}
 				// Also runs after a successful finish(), and when the server returned an
-				// error_code without any message being shown.
+				// error_code or an empty body.
 				postsure.setEnabled(true);
 			}
 
