@@ -359,6 +359,7 @@ public class MylessonsTrainingDone extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		isClick = false;
+		needpause = true;
 		super.onResume();
 	};
 
@@ -371,7 +372,7 @@ public class MylessonsTrainingDone extends BaseActivity implements View.OnClickL
 		case R.id.img_rl:
 			Intent itsimg = new Intent(MylessonsTrainingDone.this, PictureActivity.class);
 			// needpause is cleared so that onPause leaves the player and overlay alone while the
-			// picker is in front. It is never set back to true.
+			// picker is in front. It is set back to true in onResume.
 			needpause = false;
 			itsimg.putExtra("hiittask", hiit);
 			// mt is set only after postUpdateHiitResult succeeds, so this branch expects the
@@ -564,6 +565,7 @@ public class MylessonsTrainingDone extends BaseActivity implements View.OnClickL
 				@Override
 				public void onFailure(CallRet ret) {
 					uploading = false;
+					dismissProgressDialog();
 					BaseActivity.ToastInfoShort(ret + " error");
 				}
 			});
@@ -1005,7 +1007,7 @@ public class MylessonsTrainingDone extends BaseActivity implements View.OnClickL
 
 		showProgressDialog();
 		// The exit request is sent only for users who are not coaches. For a coach the progress
-		// dialog is shown but never dismissed, and the activity does not finish here.
+		// dialog is dismissed and the activity finishes at once.
 		if(!MySharedPreferences.getString("iscoach").equals("1")){
 		JSONObject obj = new JSONObject();
 		try {
@@ -1032,6 +1034,9 @@ public class MylessonsTrainingDone extends BaseActivity implements View.OnClickL
 						finish();
 					}
 				}, obj.toString());
+		} else {
+			dismissProgressDialog();
+			finish();
 		}
 	}
 
