@@ -167,11 +167,16 @@ public class MylessonsbeforTrainingVideo extends BaseActivity implements
 		case R.id.report_replay:
 			// file is assigned only when the first playback starts, so replay depends on that
 			// having happened.
-			player.playUrl(file.getPath());
+			if (file != null) {
+				player.playUrl(file.getPath());
+			}
 			break;
 		case R.id.task_info_rl:
 			// Clearing onpause keeps the next onPause from stopping and re-blurring the player,
 			// because this activity is leaving on purpose. onResume sets the flag back.
+			if (myt == null) {
+				break;
+			}
 			onpause = false;
 			Intent its = new Intent(this, MyPrivateLessonsDetail.class);
 			its.putExtra("hiit", myt.hiit);
@@ -411,8 +416,8 @@ public class MylessonsbeforTrainingVideo extends BaseActivity implements
 							public void onSuccess(
 									ResponseInfo<File> responseInfo) {
 								// A response whose content type contains "text" is not treated as
-								// a video. It is neither moved into the cache nor counted, so one
-								// such response also keeps playback from starting.
+								// a video. It is not moved into the cache, but it is still counted
+								// so that playback can start.
 								if (responseInfo.contentType.toString()
 										.toLowerCase().indexOf("text") < 0) {
 									String cachefile = DownloadVideoUtil
@@ -425,10 +430,9 @@ public class MylessonsbeforTrainingVideo extends BaseActivity implements
 									// getVideoNum of the URL, or the later playback lookup will
 									// not find it.
 									responseInfo.result.renameTo(file);
-									// The counter goes up on both success and failure, but only a
-									// success can hide the progress text and start playback. If
-									// any download fails, the count never reaches the list size on
-									// a success path, and the blur-then-play step never starts.
+									// The counter goes up on both success and failure, and either
+									// path hides the progress text and starts the blur-then-play
+									// step once the count reaches the list size.
 									downprogress++;
 									downloadprogress
 											.setText("正在为你下载本组训练视频... "
@@ -443,12 +447,16 @@ public class MylessonsbeforTrainingVideo extends BaseActivity implements
 												.setVisibility(View.GONE);
 										blurhandler.postDelayed(runnable, 100);
 									}
+								} else {
+									downprogress++;
+									checkDownloadDone();
 								}
 							}
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								downprogress++;
+								checkDownloadDone();
 							}
 
 						});
@@ -466,9 +474,20 @@ public class MylessonsbeforTrainingVideo extends BaseActivity implements
 	private final List<HttpHandler> httphandlers = new ArrayList<HttpHandler>();
 	HttpUtils http = new HttpUtils();
 
+	private void checkDownloadDone() {
+		if (downloadList.size() <= downprogress) {
+			downloadprogress.setVisibility(View.GONE);
+			blurhandler.postDelayed(runnable, 100);
+		}
+	}
+
 
 	@Override
 	protected void onDestroy() {
+		for (HttpHandler handler : httphandlers) {
+			handler.cancel();
+		}
+		blurhandler.removeCallbacks(runnable);
 		// The blur buffers are released before the background bitmap is recycled.
 		stackBlurManager.ReleaseBitmap();
 
