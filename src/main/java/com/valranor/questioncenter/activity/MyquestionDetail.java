@@ -372,8 +372,8 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 		lv.setXListViewListener(new IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				// canFresh blocks overlapping pull-down requests. It is set back to true only when
-				// a response succeeds.
+				// canFresh blocks overlapping pull-down requests. It is set back to true when a
+				// response succeeds or fails.
 				if (canFresh) {
 					canFresh = false;
 					// Transcript mode 1 scrolls to the newest item only when the list is already
@@ -718,13 +718,19 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 									headerpath = t.trainer.avatar_url;
 									respone = true;
 								}
-								chatAdapter = new MyQuestiongChattingAdapter(
-										MyquestionDetail.this, t.msgs, userid,
-										from, headerpath);
-								lv.setAdapter(chatAdapter);
-								// Polling starts only after the initial load in mode "1".
-								if (mode.equalsIgnoreCase("1")) {
-									handler.sendEmptyMessageDelayed(2, 5000);
+								if (chatAdapter == null) {
+									chatAdapter = new MyQuestiongChattingAdapter(
+											MyquestionDetail.this, t.msgs, userid,
+											from, headerpath);
+									lv.setAdapter(chatAdapter);
+									// Polling starts only after the initial load in mode "1".
+									if (mode.equalsIgnoreCase("1")) {
+										handler.sendEmptyMessageDelayed(2, 5000);
+									}
+								} else {
+									chatAdapter.setinfo(userid, headerpath);
+									chatAdapter.addlastList(t.msgs);
+									chatAdapter.notifyDataSetChanged();
 								}
 								sinceid_g = t.sinceid;
 								lastid = t.lastid;
@@ -755,6 +761,7 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 							String msg, Throwable error) {
 						lv.stopRefresh();
 						lv.stopLoadMore();
+						canFresh = true;
 						dismissProgressDialog();
 						ToastInfoLong(getString(R.string.networkiswrong));
 					}
@@ -808,9 +815,9 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 				if (t != null) {
 					// Gender "1" shows 男 and "2" shows 女. Any other value leaves the field
 					// unchanged.
-					if (t.gender.equalsIgnoreCase("1")) {
+					if ("1".equalsIgnoreCase(t.gender)) {
 						ask_sex.setText("男");
-					} else if (t.gender.equalsIgnoreCase("2")) {
+					} else if ("2".equalsIgnoreCase(t.gender)) {
 						ask_sex.setText("女");
 					}
 					// Empty, "0" or "0000"-style birth dates are skipped, so no age is computed
@@ -874,9 +881,11 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 					message_thanks.setVisibility(View.GONE);
 					share.setVisibility(View.VISIBLE);
 					pop.dismiss();
-				} else {
+				} else if (t != null) {
 					ToastInfoShort(new StringBuilder().append(t.error_reason)
 							.toString());
+				} else {
+					ToastInfoShort(getString(R.string.networkiswrong));
 				}
 			}
 
@@ -945,7 +954,10 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 				handler.removeMessages(1);
 				return "";
 			} else {
-				comment_bottom.setVisibility(View.VISIBLE);
+				if (!from.contains("coach") || usercomment == null
+						|| usercomment.equalsIgnoreCase("0")) {
+					comment_bottom.setVisibility(View.VISIBLE);
+				}
 				user_time_ll.setVisibility(View.VISIBLE);
 			}
 		}
