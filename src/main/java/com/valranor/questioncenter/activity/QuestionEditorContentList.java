@@ -250,6 +250,9 @@ public class QuestionEditorContentList extends BaseActivity implements
 	 * caption. Both append the question title.
 	 */
 	private void postShare(SHARE_MEDIA media) {
+		if (T == null) {
+			return;
+		}
 		String content2 = "";
 		if (media == SHARE_MEDIA.SINA) {
 			content2 = "分享 @示例健身 教练答疑：" + T.editortitle;
