@@ -152,8 +152,12 @@ public class StudentUserInfo extends BaseActivity implements View.OnClickListene
 								t.height));
 						currentrace = t.purpose;
 						userinfo_tv.setText(t.applymsg);
-						// Photos are shown only when the list is non-empty. Views stay in their
-						// layout state for anything setImage does not cover.
+						// Photos are shown only when the list is non-empty. Views are hidden and
+						// cleared first, so anything setImage does not cover stays hidden.
+						for (ImageView iv : new ImageView[] { iv1, iv2, iv3 }) {
+							iv.setVisibility(View.GONE);
+							iv.setImageDrawable(null);
+						}
 						if (t.picurls != null && t.picurls.size() > 0) {
 							setImage(t.picurls);
 						}
