@@ -189,8 +189,7 @@ public class ChattingAdapter extends BaseAdapter implements View.OnClickListener
 				holder.content.setText(item.msg);
 			}
 			// The time label shows when more than 300 (as measured by comLefttime) separates this
-			// message from the previous one. The first row never changes visibility and keeps the
-			// state from inflation or from its last use.
+			// message from the previous one. The first row always shows it.
 			if (position > 0
 					&& DateUtil.comLefttime(item.msgtime,
 							messages.get(position - 1).msgtime) > 300) {
@@ -199,6 +198,8 @@ public class ChattingAdapter extends BaseAdapter implements View.OnClickListener
 			} else {
 				if (position > 0) {
 					holder.time.setVisibility(View.INVISIBLE);
+				} else {
+					holder.time.setVisibility(View.VISIBLE);
 				}
 			}
 			holder.time.setText(item.msgtime);
@@ -207,26 +208,24 @@ public class ChattingAdapter extends BaseAdapter implements View.OnClickListener
 			holder2.header.setOnClickListener(this);
 			if ((item.msg).contains("<thanks>")) {
 				holder2.content.setVisibility(View.GONE);
-				// This break skips the time handling, so a "<thanks>" row keeps the old time text
-				// and visibility of a recycled view.
-				break;
 			} else {
 				holder2.content.setVisibility(View.VISIBLE);
 				holder2.content.setText(item.msg);
-				if (position > 0
-						&& DateUtil.comLefttime(item.msgtime,
-								messages.get(position - 1).msgtime) > 300) {
-					holder2.time.setVisibility(View.VISIBLE);
-				} else {
-					if (position > 0) {
-						holder2.time.setVisibility(View.INVISIBLE);
-					}
-				}
-				holder2.time.setText(item.msgtime);
-				break;
 			}
-		// A non-thanks own message breaks above, so only type 3 and thanks rows fall through to
-		// here.
+			if (position > 0
+					&& DateUtil.comLefttime(item.msgtime,
+							messages.get(position - 1).msgtime) > 300) {
+				holder2.time.setVisibility(View.VISIBLE);
+			} else {
+				if (position > 0) {
+					holder2.time.setVisibility(View.INVISIBLE);
+				} else {
+					holder2.time.setVisibility(View.VISIBLE);
+				}
+			}
+			holder2.time.setText(item.msgtime);
+			break;
+		// Own messages break above, so only type 3 reaches here.
 		default:
 			holder3.waringtag_tv.setVisibility(View.VISIBLE);
 			break;
