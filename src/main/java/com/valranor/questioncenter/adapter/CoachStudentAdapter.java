@@ -103,10 +103,12 @@ public class CoachStudentAdapter extends BaseAdapter {
 		holder.coach_pro_time.setText("上次训练时间："
 				+ DateUtil.comDate(item.lasttrainingtime));
 		holder.seed_rl.setVisibility(View.GONE);
-		// If race is null, the text stays unchanged, so a recycled row can show the race of an
+		// If race is null, the text is cleared, so a recycled row does not show the race of an
 		// earlier student.
 		if (item.user.race != null) {
 			holder.race.setText(StringUtil.getRace(item.user.race));
+		} else {
+			holder.race.setText("");
 		}
 		holder.header.setOnClickListener(new View.OnClickListener() {
 			@Override
