@@ -113,6 +113,7 @@ public class Coah_programs_Adapter extends BaseAdapter {
 	             @Override
 	             public void onGlobalLayout() {
 	                 ViewTreeObserver vto = tv.getViewTreeObserver();
+	                 vto.removeGlobalOnLayoutListener(this);
 	                 int lineCount = tv.getLineCount();
 	                 if(lineCount>2){
 	                	 // getLineEnd(1) is the offset at the end of the second line. Three
