@@ -151,9 +151,6 @@ public class MyQuestiongChattingAdapter extends BaseAdapter implements OnClickLi
 				holder.header=(CircularImage) convertView.findViewById(R.id.other_header);
 				holder.time=(TextView) convertView.findViewById(R.id.othertime);
 				holder.header.setOnClickListener(this);
-				// The header image is loaded only when the row is inflated; a recycled row keeps
-				// the image from when it was first built, even after setinfo.
-				imageManager.displayImage_header_image(headerleft, holder.header);
 				convertView.setTag(holder);
 				break;
 			case 2:
@@ -224,12 +221,13 @@ public class MyQuestiongChattingAdapter extends BaseAdapter implements OnClickLi
 				holder.header.setVisibility(View.VISIBLE);
 				holder.header.showVtag(true);
 			}
-			// The time is shown only when more than 300 has passed since the previous message. Row
-			// 0 never has its visibility set, so a recycled view keeps whatever state it had
-			// before.
-			if(position > 0 && DateUtil.comLefttime(item.msgtime, it.get(position - 1).msgtime) > 300){
+			// Loaded on every bind, so a recycled row shows the header set by setinfo.
+			imageManager.displayImage_header_image(headerleft, holder.header);
+			// The time is shown for row 0 and when more than 300 has passed since the previous
+			// message.
+			if(position == 0 || DateUtil.comLefttime(item.msgtime, it.get(position - 1).msgtime) > 300){
 				holder.time.setVisibility(View.VISIBLE);
-			}else if(position > 0){
+			}else{
 				holder.time.setVisibility(View.INVISIBLE);
 			}
 			holder.time.setText(item.msgtime);
@@ -261,9 +259,9 @@ public class MyQuestiongChattingAdapter extends BaseAdapter implements OnClickLi
 			}
 			
 			//以下代码为判断消息时间，决定是否显示时间
-			if(position > 0 && DateUtil.comLefttime(item.msgtime, it.get(position - 1).msgtime) > 300){
+			if(position == 0 || DateUtil.comLefttime(item.msgtime, it.get(position - 1).msgtime) > 300){
 				holder2.time.setVisibility(View.VISIBLE);
-			}else if(position > 0){
+			}else{
 				holder2.time.setVisibility(View.INVISIBLE);
 			}
 			holder2.time.setText(item.msgtime);
