@@ -129,16 +129,26 @@ public class Mylessons_analysisNew_Adapter extends BaseAdapter{
 			holder.leftvalue.setText(item.sensorvalue);
 		}
 		// The percentage is sensorvalue/basevalue. For example, 120 over 150 gives 80%.
-		// sensorvalue must be an integer string and basevalue a float string, or parsing throws.
-		int progress = (int) ((Integer.valueOf(item.sensorvalue)/Float.valueOf(item.basevalue))*100f);
+		// A value that cannot be parsed, or a zero base, gives a ratio of 0.
+		float ratio = ratioOf(item.sensorvalue, item.basevalue);
+		int progress = (int) (ratio*100f);
 		RelativeLayout.LayoutParams parm = (RelativeLayout.LayoutParams) holder.image_progress.getLayoutParams();
 		// The bar height is the same ratio times the full height; at 120/150 with a height of 200
 		// it is 160.
-		parm.height = (int)(height*(Integer.valueOf(item.sensorvalue)/Float.valueOf(item.basevalue)));
+		parm.height = (int)(height*ratio);
 		holder.image_progress.setLayoutParams(parm);
 		holder.rightvalue.setText(progress + "%");
 		
 		return convertView;
+	}
+	
+	private static float ratioOf(String value, String base) {
+		try {
+			float b = Float.parseFloat(base);
+			return b == 0f ? 0f : Float.parseFloat(value) / b;
+		} catch (NumberFormatException e) {
+			return 0f;
+		}
 	}
 	
 	private class ViewHolder {
