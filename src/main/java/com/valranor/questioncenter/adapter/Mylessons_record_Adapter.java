@@ -30,8 +30,8 @@ public class Mylessons_record_Adapter extends BaseAdapter {
 	private MylessonsTrainingLog item;
 	private List<MylessonsAnalyasisSensors> sensorlist = new ArrayList<MylessonsAnalyasisSensors>();
 	/**
-	 * Never cleared, so task ids gathered on earlier getView calls stay here and also decide
-	 * visibility for later rows.
+	 * Cleared at the start of each getView call, so it holds only the task ids of the current
+	 * sensor list.
 	 */
 	private final List<String> sensortaskids = new ArrayList<String>();
 
@@ -106,6 +106,7 @@ public class Mylessons_record_Adapter extends BaseAdapter {
 			complete = (int) ((Float.valueOf(milog) / Float.valueOf(item.trainingtime)) * 100);
 			holder.time.setText(Integer.valueOf(milog) + "/" + Integer.valueOf(item.trainingtime) + "秒");
 		}
+		sensortaskids.clear();
 		if (sensorlist.size() > 0) {
 			for (int i = 0; i < sensorlist.size(); i++) {
 				sensortaskids.add(sensorlist.get(i).sensor.taskid);
@@ -116,7 +117,7 @@ public class Mylessons_record_Adapter extends BaseAdapter {
 				}
 			}
 		}
-		// Checks ids collected from every call so far, not only this row's loop.
+		// Checks ids collected from the current sensor list in this call's loop.
 		if (sensortaskids.contains(trainingLogs.get(position).taskid)) {
 			holder.reportrl.setVisibility(View.VISIBLE);
 		} else {
