@@ -187,8 +187,7 @@ public class Myquestion_center_Adapter extends BaseAdapter {
 	}
 	/**
 	 * Turns "yyyy-MM-dd" into month and day with Chinese units, dropping the month's leading zero:
-	 * "2015-03-07" gives "3月07日". If parsing fails, fromattime stays empty and indexing ss[1]
-	 * throws.
+	 * "2015-03-07" gives "3月07日". If parsing fails, an empty string is returned.
 	 */
 	public String sort(String creattime) {
 		String fromattime = "";
@@ -199,6 +198,7 @@ public class Myquestion_center_Adapter extends BaseAdapter {
 			fromattime = format.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return "";
 		}
 		String[] ss = fromattime.split("-");
 		if (Integer.parseInt(ss[1])<10) {
