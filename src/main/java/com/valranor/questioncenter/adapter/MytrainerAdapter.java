@@ -3,6 +3,7 @@ package com.valranor.questioncenter.adapter;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
     private MyPrivateTrainer item;
     Bitmap bkg;
     Bitmap blurbkg;
+    String blurbkgsnapshot;
     private RelativeLayout.LayoutParams params;
     public StackBlurManager stackBlurManager;
     private List<String> downloadList = new ArrayList<String>();
@@ -168,7 +170,7 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 	holder.state_check_report.setTag(position); // check feed
 	holder.state_contact_us.setOnClickListener(this);
 	// item and holder are adapter fields, not locals. Anything that reads them after getView
-	// returns, such as the download callback, sees the last bound row.
+	// returns sees the last bound row.
 	item = trainers.get(position);
 	holder.trainername.setText(item.trainer.username);
 	holder.trainercovername.setText("");
@@ -182,10 +184,9 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 	if (item.servicestat.equalsIgnoreCase("1004")) {
 
 	    String localfilepath = ImageUntil.getLocalfile(item.lessonsnapshot, "valranor/vedioframeimg", context);
-	    // blurbkg is a single field shared by the whole adapter. Once any row has produced a
-	    // blurred image, every later row with status "1004" shows that same bitmap, whatever its
-	    // own lessonsnapshot is.
-	    if(blurbkg != null)
+	    // blurbkg is a single field shared by the whole adapter. It is reused only for a later
+	    // "1004" row whose lessonsnapshot matches the one it was blurred from.
+	    if(blurbkg != null && TextUtils.equals(item.lessonsnapshot, blurbkgsnapshot))
 	    {
 	    
 	    holder.bgiv.setImageBitmap(blurbkg);
@@ -197,6 +198,8 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 	    
 	    if(bkg == null)
 	    {
+		final ViewHolder rowholder = holder;
+		final String snapshot = item.lessonsnapshot;
 	    	ImageUntil.downloadFile(item.lessonsnapshot,
 	    		localfilepath,
 			new ImageUntil.DownloadLisener() {
@@ -204,9 +207,8 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 		    @Override
 		    public void downloadSuccess(String savefilepath) {
 
-			// The callback writes into adapter fields and into holder, which is also an adapter
-			// field. By the time the download finishes, holder may point at whichever row was
-			// bound last, not the row that started the download.
+			// The callback writes into adapter fields, and into the holder of the row that
+			// started the download.
 			MytrainerAdapter.this.bkg= ImageUntil
 				.getLocalSmallImage(savefilepath,
 				context);
@@ -214,11 +216,12 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 			blurbkg = stackBlurManager
 				.processRenderScript(
 					context, 25F);
+			blurbkgsnapshot = snapshot;
 		
-			holder.bgiv.setImageBitmap(blurbkg);
+			rowholder.bgiv.setImageBitmap(blurbkg);
 		
 			// The source bitmap is released once the blurred copy exists. Only blurbkg stays
-			// referenced, and it is reused for later "1004" rows.
+			// referenced, and it is reused for later "1004" rows with the same snapshot.
 			bkg.recycle();
 			bkg= null;
 		    }
@@ -233,6 +236,7 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 		stackBlurManager = new StackBlurManager(bkg);
 		blurbkg = stackBlurManager.processRenderScript(
 			context, 25F);
+		blurbkgsnapshot = item.lessonsnapshot;
 		holder.bgiv.setImageBitmap(blurbkg);
 		
 		bkg.recycle();
@@ -278,6 +282,8 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 	    holder.state_check_report.setVisibility(View.VISIBLE);
 	    holder.startstat.setVisibility(View.GONE);
 	    holder.state_title.setVisibility(View.GONE);
+	    holder.state_subtitle.setVisibility(View.VISIBLE);
+	    holder.mytrainer_state_expire_rl.setVisibility(View.GONE);
 	}
 	else
 	{
@@ -337,8 +343,7 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 		    break;
 	    
 		// Status "1100" is the only state that shows the expire panel with its renew and
-		// exit/appraise buttons. The other cases hide it. The default case leaves the panel as it
-		// was, which on a recycled row may still be visible.
+		// exit/appraise buttons. The other cases hide it.
 		case "1100":
 		    holder.state_subtitle.setVisibility(View.GONE);
 		    holder.state_title.setVisibility(View.GONE);
@@ -356,6 +361,7 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 		    holder.state_subtitle.setVisibility(View.VISIBLE);
 		    holder.state_title.setVisibility(View.VISIBLE);
 		    holder.startstat.setVisibility(View.GONE);
+		    holder.mytrainer_state_expire_rl.setVisibility(View.GONE);
 		    break;
 		}
 	}
