@@ -274,6 +274,7 @@ public class QuestionCenterAdapter extends BaseAdapter {
 		return itemView;
 	}
 	private void QiangQuestion(String questionid,final int po) {
+		final Question q = questions.get(po);
 		context.showProgressDialog();
 		TokenRequest mReq = new TokenRequest();
 		mReq.access_token = MySharedPreferences.getString("token");
@@ -288,16 +289,16 @@ public class QuestionCenterAdapter extends BaseAdapter {
 							if(t.error_code==null)
 							{
 								Intent itn = new Intent(context, MyquestionDetail.class);
-								itn.putExtra("user", questions.get(po).user);
+								itn.putExtra("user", q.user);
 								itn.putExtra("from", "coach");
 								itn.putExtra("isrespone", false);
 								itn.putExtra("taketime", t.taketime);
 								itn.putExtra("creattime", t.createtime);
-								itn.putExtra("questionid", questions.get(po).questionid);
-								itn.putExtra("usercomment", questions.get(po).usercomment);
-								itn.putExtra("po", po);
+								itn.putExtra("questionid", q.questionid);
+								itn.putExtra("usercomment", q.usercomment);
+								itn.putExtra("po", questions.indexOf(q));
 								context.startActivity(itn);
-								questions.remove(po);
+								questions.remove(q);
 								notifyDataSetChanged();
 							}
 							else if(t.error_code.equalsIgnoreCase("3010"))
@@ -307,7 +308,7 @@ public class QuestionCenterAdapter extends BaseAdapter {
 									
 									@Override
 									public void onOkClick(View v) {
-										questions.remove(po);
+										questions.remove(q);
 										notifyDataSetChanged();
 									}
 									
@@ -358,6 +359,7 @@ public class QuestionCenterAdapter extends BaseAdapter {
 		} 
 	}; 
 	private void getreportquestion(String questionid,final int po,String reason) {
+		final Question q = questions.get(po);
 		context.showProgressDialog();
 		TokenRequest mReq = new TokenRequest();
 		mReq.access_token = MySharedPreferences.getString("token");
@@ -372,7 +374,7 @@ public class QuestionCenterAdapter extends BaseAdapter {
 						{
 							if(t.error_code==null)
 							{
-								questions.remove(po);
+								questions.remove(q);
 								notifyDataSetChanged();
 							}
 							else 
