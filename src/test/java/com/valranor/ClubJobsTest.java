@@ -162,6 +162,21 @@ public class ClubJobsTest {
     }
 
     @Test
+    public void scanningACodeWithoutAUserIdOpensACardThatBackCloses() throws Exception {
+        MainTabActivity host = (MainTabActivity) Harness.startApp(Harness.newUser("scan-plain", false));
+        host.findViewById(R.id.maintab_me).performClick();
+        Activity mydata = host.getLocalActivityManager().getActivity("tab4");
+
+        mydata.findViewById(R.id.scaniv).performClick();
+        CaptureActivity scanner = Harness.next(mydata);
+        scan(scanner, "http://www.app.example/hello");
+        Harness.waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        ScanCodeResultActivity card = Harness.next(scanner);
+        card.findViewById(R.id.back).performClick();
+        assertTrue(card.isFinishing());
+    }
+
+    @Test
     public void checkingInByScanInsideTheClubCountsTheVisit() throws Exception {
         Store.User me = member("checkin-in", "1");
         MainTabActivity host = (MainTabActivity) Harness.startApp(me);

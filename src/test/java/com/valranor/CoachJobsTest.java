@@ -1,6 +1,7 @@
 package com.valranor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -149,42 +151,14 @@ public class CoachJobsTest {
     @Test
     public void coachMakesAProgramAndSubmitsIt() {
         Store.User coach = Harness.newUser("coachmaker", true);
-        ListView list = coachPrograms(coach);
-        Mp_Creatprogram create = createScreen(list);
-        ((EditText) create.findViewById(R.id.name)).setText("七日核心");
-        ((EditText) create.findViewById(R.id.desc)).setText("每天二十分钟练核心");
-        create.findViewById(R.id.save).performClick();
-        Harness.waitFor(() -> create.isFinishing());
-        ActivityController<Mp_TrainningGaiyao> gc = started();
+        ActivityController<Mp_TrainningGaiyao> gc = newProgram(coach, "七日核心", "每天二十分钟练核心");
         Mp_TrainningGaiyao gaiyao = gc.get();
         assertEquals("七日核心", text(gaiyao, R.id.name));
 
-        // a training day with notes
-        gaiyao.findViewById(R.id.add).performClick();
-        Mp_creatJob day = CoachJobsTest.<Mp_creatJob>started().get();
-        ((EditText) day.findViewById(R.id.circle_name)).setText("第一天");
-        ((EditText) day.findViewById(R.id.circle_desc)).setText("先热身五分钟");
-        day.findViewById(R.id.save).performClick();
-        Harness.waitFor(() -> day.isFinishing());
-        gc.pause().resume();
+        // a training day with notes, and exercises from the library
+        Mp_editJob edit = dayWithTasks(gc, "先热身五分钟", 2);
         ListView days = (ListView) gaiyao.findViewById(R.id.lv);
-        Harness.waitFor(() -> days.getAdapter().getCount() == 1);
-
-        // exercises from the library
-        days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
-        Mp_editJob edit = CoachJobsTest.<Mp_editJob>started().get();
-        edit.findViewById(R.id.addtask).performClick();
-        Intent addIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        Mp_AddTaskToJob library = CoachJobsTest.<Mp_AddTaskToJob>started().get();
-        ListView found = (ListView) library.findViewById(R.id.list_lv);
-        Harness.waitFor(() -> inner(found).getCount() >= 2);
-        row(found, 0).findViewById(R.id.add_task).performClick();
-        row(found, 1).findViewById(R.id.add_task).performClick();
-        library.findViewById(R.id.addtasktv).performClick();
-        Harness.waitFor(() -> library.isFinishing());
-        shadowOf(edit).receiveResult(addIntent, Activity.RESULT_OK, new Intent());
         ListView tasks = (ListView) edit.findViewById(R.id.lv);
-        Harness.waitFor(() -> inner(tasks).getCount() == 2);
 
         // edit the first one: 20 repetitions
         row(tasks, 0).performClick();
@@ -212,6 +186,77 @@ public class CoachJobsTest {
         View first = row(again, 0);
         assertEquals("七日核心", ((TextView) first.findViewById(R.id.name_right)).getText().toString());
         assertEquals("审核中", ((TextView) first.findViewById(R.id.state_right)).getText().toString());
+    }
+
+    /** A count begun with a decimal point stays as typed; the screen is not closed. */
+    @Test
+    public void countBegunWithAPointStaysAsTyped() {
+        Mp_editJob edit = dayWithTasks(newProgram(Harness.newUser("coachpoint", true), "小数计划", "半秒也算"), "先热身", 1);
+        row((ListView) edit.findViewById(R.id.lv), 0).performClick();
+        CoachJobsTest.<Mp_edittask>started().get().findViewById(R.id.rl).performClick();
+        EditText input = (EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.input_et);
+        input.setText(".");
+        input.append("5");
+        assertEquals(".5", input.getText().toString());
+    }
+
+    @Test
+    public void aSubmittedProgramIsLockedAtOnce() {
+        Store.User coach = Harness.newUser("coachlocked", true);
+        ActivityController<Mp_TrainningGaiyao> gc = newProgram(coach, "待审计划", "交了就不能改");
+        Mp_TrainningGaiyao gaiyao = gc.get();
+        String programid = (String) programsOf(coach).get(0).get("programid");
+        Harness.store(s -> {
+            String jobid = s.newId();
+            s.table("mp_jobs").add(new LinkedHashMap<>(Map.of("jobid", jobid, "programid", programid, "jobname", "第一天")));
+            return s.table("mp_tasks").add(new LinkedHashMap<>(Map.of("jobid", jobid, "taskid", s.newId())));
+        });
+        gc.pause().resume();
+        Harness.waitFor(() -> ((ListView) gaiyao.findViewById(R.id.lv)).getAdapter().getCount() == 1);
+        gaiyao.findViewById(R.id.post_data).performClick();
+        ok();
+        Harness.waitFor(() -> "审核中".equals(text(gaiyao, R.id.post_data)));
+        gaiyao.findViewById(R.id.cycle_rl).performClick();
+        assertEquals("审核中，不可操作！", toast());
+    }
+
+    /** Creates a program from the coach's list and returns its overview. */
+    private static ActivityController<Mp_TrainningGaiyao> newProgram(Store.User coach, String name, String desc) {
+        Mp_Creatprogram create = createScreen(coachPrograms(coach));
+        ((EditText) create.findViewById(R.id.name)).setText(name);
+        ((EditText) create.findViewById(R.id.desc)).setText(desc);
+        create.findViewById(R.id.save).performClick();
+        Harness.waitFor(() -> create.isFinishing());
+        return started();
+    }
+
+    /** Adds a first day to the overview, opens it and adds the library's first n exercises. */
+    private static Mp_editJob dayWithTasks(ActivityController<Mp_TrainningGaiyao> gc, String notes, int n) {
+        gc.get().findViewById(R.id.add).performClick();
+        Mp_creatJob day = CoachJobsTest.<Mp_creatJob>started().get();
+        ((EditText) day.findViewById(R.id.circle_name)).setText("第一天");
+        ((EditText) day.findViewById(R.id.circle_desc)).setText(notes);
+        day.findViewById(R.id.save).performClick();
+        Harness.waitFor(() -> day.isFinishing());
+        gc.pause().resume();
+        ListView days = (ListView) gc.get().findViewById(R.id.lv);
+        Harness.waitFor(() -> days.getAdapter().getCount() == 1);
+        days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
+        Mp_editJob edit = CoachJobsTest.<Mp_editJob>started().get();
+        edit.findViewById(R.id.addtask).performClick();
+        Intent addIntent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        Mp_AddTaskToJob library = CoachJobsTest.<Mp_AddTaskToJob>started().get();
+        ListView found = (ListView) library.findViewById(R.id.list_lv);
+        Harness.waitFor(() -> inner(found).getCount() >= n);
+        for (int i = 0; i < n; i++) {
+            row(found, i).findViewById(R.id.add_task).performClick();
+        }
+        library.findViewById(R.id.addtasktv).performClick();
+        Harness.waitFor(() -> library.isFinishing());
+        shadowOf(edit).receiveResult(addIntent, Activity.RESULT_OK, new Intent());
+        Harness.waitFor(() -> inner((ListView) edit.findViewById(R.id.lv)).getCount() == n);
+        return edit;
     }
 
     @Test
@@ -426,5 +471,22 @@ public class CoachJobsTest {
         BitmapFactory.decodeFile(Uri.parse(filter.getStringExtra("img")).getPath(), o);
         assertEquals(480, o.outWidth);
         assertEquals(480, o.outHeight);
+    }
+
+    @Test
+    @Config(shadows = PhoneCamera.class)
+    public void theCameraKeyTakesAPictureAndStays() {
+        Harness.startApp(Harness.newUser("camerakey", false));
+        PictureActivity picker = Robolectric.buildActivity(PictureActivity.class).setup().get();
+        picker.findViewById(R.id.camera).performClick();
+        TakePhotoActivity camera = CoachJobsTest.<TakePhotoActivity>started().get();
+        SurfaceView preview = (SurfaceView) camera.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(preview.getHolder());
+        }
+        camera.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
+        Intent filter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddImgFilter.class.getName(), filter.getComponent().getClassName());
+        assertFalse(camera.isFinishing());
     }
 }

@@ -294,6 +294,15 @@ public class ProgramJobsTest {
     }
 
     @Test
+    public void tapTheCheersOfADeviceResult() {
+        TrainingDone done = deviceResult("cheered");
+        View cheers = done.findViewById(R.id.tdmn_zan_view);
+        assertEquals(View.VISIBLE, cheers.getVisibility());
+        cheers.performClick();
+        assertFalse(done.isFinishing());
+    }
+
+    @Test
     public void withoutStaminaATaskOnlyOffersToGoBack() {
         Store.User user = withProgram("tired", "20002");
         Map<String, Object> power = new LinkedHashMap<>();

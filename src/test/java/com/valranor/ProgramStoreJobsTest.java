@@ -407,12 +407,7 @@ public class ProgramStoreJobsTest {
         ListView programs = (ListView) tab.findViewById(R.id.homeprogram_listview);
         until(() -> rowsShow(programs, "器械力量入门"));
         until(() -> sceneLink(programs) != null);
-        sceneLink(programs).performClick();
-        SpecilProgramlist scenes = started();
-        ListView jobs = (ListView) scenes.findViewById(R.id.list_lv);
-        until(() -> jobs.getAdapter().getCount() > jobs.getHeaderViewsCount());
-        jobs.getAdapter().getView(jobs.getHeaderViewsCount(), null, jobs).performClick();
-        DailyJobDetail job = started();
+        DailyJobDetail job = firstSceneJob(programs);
         ListView rows = (ListView) job.findViewById(R.id.ddm_list);
         until(() -> rowsShow(rows, "燃脂一号") && rowsShow(rows, "午休练完，神清气爽"));
         assertEquals("阿杰教练", text(job, R.id.ddlh_cocahname));
@@ -439,6 +434,29 @@ public class ProgramStoreJobsTest {
         assertEquals(me.userid, reply.get("from"));
         assertEquals(cheerer.userid, reply.get("to"));
         assertEquals(feedid, reply.get("feedid"));
+    }
+
+    /** Opens the scene programs from the program tab and the first job listed there. */
+    private static DailyJobDetail firstSceneJob(ListView programs) {
+        sceneLink(programs).performClick();
+        SpecilProgramlist scenes = started();
+        ListView jobs = (ListView) scenes.findViewById(R.id.list_lv);
+        until(() -> jobs.getAdapter().getCount() > jobs.getHeaderViewsCount());
+        jobs.getAdapter().getView(jobs.getHeaderViewsCount(), null, jobs).performClick();
+        return started();
+    }
+
+    @Test
+    public void openASceneJobAfterSavingAWin4YouthRecord() {
+        Homeprogram tab = programTab(ProgramJobsTest.withProgram("w4yscener", "20002"));
+        ListView programs = (ListView) tab.findViewById(R.id.homeprogram_listview);
+        until(() -> rowsShow(programs, "器械力量入门") && sceneLink(programs) != null);
+        // a record saved from the Win4Youth page leaves this flag for the Win4Youth job screen
+        MySharedPreferences.putBoolean("w4yrefresh", true);
+        DailyJobDetail job = firstSceneJob(programs);
+        until(() -> rowsShow((ListView) job.findViewById(R.id.ddm_list), "燃脂一号"));
+        Harness.endRequests();
+        Harness.idle(100);
     }
 
     @Test

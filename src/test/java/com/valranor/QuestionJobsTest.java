@@ -402,6 +402,17 @@ public class QuestionJobsTest {
     }
 
     @Test
+    public void replayTappedBeforeTheIntroVideoPlaysKeepsTheLessonOpen() {
+        Store.User student = Harness.newUser("eager", false);
+        QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachzhou", true));
+        trainerCard(student).findViewById(R.id.mytrainer_state_start).performClick();
+        MylessonsbeforTrainingVideo before = Harness.next(MainTabActivity.instance);
+        Harness.waitFor(() -> field(before, "myt") != null);
+        before.findViewById(R.id.replay).performClick();
+        assertTrue(!before.isFinishing());
+    }
+
+    @Test
     public void trainerIsComplainedAboutAndTheServiceQuit() {
         Store.User student = Harness.newUser("unhappy", false);
         Map<String, Object> order = QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachlu", true));

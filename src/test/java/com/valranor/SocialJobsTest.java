@@ -217,15 +217,7 @@ public class SocialJobsTest {
     @Test
     public void creatingACircleChecksTheNameAndOpensItsFeed() {
         Store.User me = Harness.newUser("circle-maker", false);
-        join(me, "瑜伽小组");
-        Activity social = socialTab(me);
-        Harness.waitFor(() -> rowWith(socialList(social, 0), "瑜伽小组") != null);
-        rowWith(socialList(social, 0), "瑜伽小组").findViewById(R.id.addcircle_rl).performClick();
-
-        CheckAddCircleenable rules = Harness.next(social);
-        Harness.waitFor(() -> rows(rules.findViewById(R.id.lv)) == 2);
-        rules.findViewById(R.id.goon_next).performClick();
-        CreatNewCircle create = Harness.next(rules);
+        CreatNewCircle create = newCircleScreen(me);
 
         EditText name = create.findViewById(R.id.circle_name);
         name.requestFocus();
@@ -243,6 +235,33 @@ public class SocialJobsTest {
         assertEquals("单车俱乐部", ((TextView) feed.findViewById(R.id.title)).getText().toString());
         Harness.waitFor(() -> feed.findViewById(R.id.nofeed_rl).getVisibility() == View.VISIBLE);
         assertEquals(1, count("circles", "groupname", "单车俱乐部"));
+    }
+
+    /** From the social tab, through the circle rules, to the new-circle screen. */
+    private static CreatNewCircle newCircleScreen(Store.User me) {
+        join(me, "瑜伽小组");
+        Activity social = socialTab(me);
+        Harness.waitFor(() -> rowWith(socialList(social, 0), "瑜伽小组") != null);
+        rowWith(socialList(social, 0), "瑜伽小组").findViewById(R.id.addcircle_rl).performClick();
+
+        CheckAddCircleenable rules = Harness.next(social);
+        Harness.waitFor(() -> rows(rules.findViewById(R.id.lv)) == 2);
+        rules.findViewById(R.id.goon_next).performClick();
+        CreatNewCircle create = Harness.next(rules);
+        return create;
+    }
+
+    @Test
+    public void creatingACircleWithoutLeavingTheNameField() {
+        Store.User me = Harness.newUser("circle-eager", false);
+        CreatNewCircle create = newCircleScreen(me);
+
+        EditText name = create.findViewById(R.id.circle_name);
+        name.requestFocus();
+        name.setText("登山队");
+        create.findViewById(R.id.circle_sure).performClick();
+        Harness.waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
+        assertEquals(1, count("circles", "groupname", "登山队"));
     }
 
     // ---------------- feeds ----------------
