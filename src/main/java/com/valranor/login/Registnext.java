@@ -637,7 +637,7 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 		    if (!"".equalsIgnoreCase(t.error_reason)) {
 			BaseActivity.ToastInfoShort(t.error_reason);
 		    }
-		} else if (!"".equalsIgnoreCase(t.error_reason)) {
+		} else if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
 		    ToastInfoShort(t.error_reason);
 		}
 	    }

@@ -236,7 +236,7 @@ public class Homeprogram_ordered_Fragment extends Fragment implements
 						MySharedPreferences.putBoolean("firstcomein", false);
 						// programList always holds only the latest page, not everything shown so
 						// far. The share popup is built from this field.
-						programList = t.programs;
+						programList = t != null ? t.programs : null;
 						if (t != null && t.programs != null) {
 							// A first page with no programs switches the header to the
 							// recommendation section and returns early. mlastid stays unchanged,
@@ -286,7 +286,7 @@ public class Homeprogram_ordered_Fragment extends Fragment implements
 							}
 						}
 						// The server's lastid becomes the cursor for the next onLoadMore call.
-						mlastid =t.lastid;
+						if (t != null) mlastid =t.lastid;
 						// The popup content is rebuilt after every page so that sharing reflects
 						// the latest data.
 						setShareData();
@@ -378,7 +378,7 @@ public class Homeprogram_ordered_Fragment extends Fragment implements
 							getranklist();
 
 						} else {
-							BaseActivity.ToastInfoShort(t.error_reason);
+							BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 						}
 
 					}
@@ -440,7 +440,7 @@ public class Homeprogram_ordered_Fragment extends Fragment implements
 
 							}
 						} else {
-							BaseActivity.ToastInfoShort(t.error_reason);
+							BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 						}
 					}
 
@@ -483,7 +483,7 @@ public class Homeprogram_ordered_Fragment extends Fragment implements
 							}
 
 						} else {
-							BaseActivity.ToastInfoShort(t.error_reason);
+							BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 						}
 
 					}

@@ -459,7 +459,7 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 				} else
 				{
 					dismissProgressDialog();
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 			
@@ -501,7 +501,7 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 				} else
 				{
 					dismissProgressDialog();
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 			

@@ -208,7 +208,7 @@ public class Hooragroup_found_Fragment extends Fragment implements XListView.IXL
 					getHitTag();
 				}
 				else {
-					BaseActivity.ToastInfoShort(t.error_reason);
+					BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 				}
 			}
 
@@ -262,7 +262,7 @@ public class Hooragroup_found_Fragment extends Fragment implements XListView.IXL
 					mlastid = t.lastid;
 				}
 				else {
-					BaseActivity.ToastInfoShort(t.error_reason);
+					BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 				}
 
 			}
@@ -340,7 +340,7 @@ public class Hooragroup_found_Fragment extends Fragment implements XListView.IXL
 						hiittag_ll.addView(itemView);		
 					}
 				} else {
-					BaseActivity.ToastInfoShort(t.error_reason);
+					BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 				}
 
 			}
@@ -451,7 +451,7 @@ public class Hooragroup_found_Fragment extends Fragment implements XListView.IXL
 						hiittasktag_bigrl.setVisibility(View.GONE);
 					}
 				} else {
-					BaseActivity.ToastInfoShort(t.error_reason);
+					BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 				}
 
 			}

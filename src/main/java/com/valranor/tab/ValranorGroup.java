@@ -279,7 +279,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
                     }
                 	
                 } else {
-                	 ToastInfoShort(response.error_reason);
+                	 ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
                 }
             }
 
@@ -320,9 +320,9 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
             	   tia.notifyDataSetChanged();
 				   lvthree_lastid = response.lastid;
                } else {
-            	   ToastInfoShort(response.error_reason);
+            	   ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
                }
-               lvthree_lastid = response.lastid;
+               if (response != null) lvthree_lastid = response.lastid;
            }
 
            @Override
@@ -354,7 +354,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
 				  lvone_lastid = "";
 				  getsysrecommentusers();
               } else {
-           	   ToastInfoShort(response.error_reason);
+           	   ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
               }
           }
 
@@ -390,7 +390,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
 				found_adapter.freshList(response.users);}
                   found_adapter.notifyDataSetChanged();
               } else {
-           	   ToastInfoShort(response.error_reason);
+           	   ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
               }
           }
 

@@ -184,8 +184,7 @@ public class Mp_Creatprogram extends BaseActivity implements View.OnClickListene
 								ToastInfoShort(t.error_reason);
 							}
 						} else {
-							if (!"".equalsIgnoreCase(t.error_reason))
-								ToastInfoShort(t.error_reason);
+							ToastInfoShort(getString(R.string.networkiswrong));
 						}
 					}
 
@@ -245,8 +244,7 @@ public class Mp_Creatprogram extends BaseActivity implements View.OnClickListene
 								ToastInfoShort(t.error_reason);
 							}
 						} else {
-							if (!"".equalsIgnoreCase(t.error_reason))
-								ToastInfoShort(t.error_reason);
+							ToastInfoShort(getString(R.string.networkiswrong));
 						}
 					}
 

@@ -625,9 +625,11 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 							// lastid moves forward so the next poll or send starts after these
 							// messages.
 							lastid = t.lastid;
-						} else {
+						} else if (t != null) {
 							ToastInfoShort(new StringBuilder()
 									.append(t.error_reason).toString());
+						} else {
+							ToastInfoShort(getString(R.string.networkiswrong));
 						}
 					}
 
@@ -752,7 +754,7 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 								}
 							}
 						} else {
-							ToastInfoShort(t.error_reason);
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 						}
 					}
 

@@ -119,7 +119,7 @@ public class Newfeed extends BaseActivity{
 								ta.notifyDataSetChanged();
 							}
 						}
-						sinceid_global = t.sinceid;
+						if (t != null) sinceid_global = t.sinceid;
 						lv.stopLoadMore();
 					}
 

@@ -178,7 +178,7 @@ public class SystemMessage extends BaseActivity{
 				}
 				else
 				{
-					if(!"".equalsIgnoreCase(t.error_reason))
+					if(t != null && !"".equalsIgnoreCase(t.error_reason))
 					ToastInfoShort(t.error_reason);
 				}
 			}

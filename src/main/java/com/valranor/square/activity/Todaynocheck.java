@@ -118,7 +118,7 @@ public class Todaynocheck extends BaseActivity{
 						golable_lastid = t.lastid;
 					}
 				else {		
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 					}
 			}
 

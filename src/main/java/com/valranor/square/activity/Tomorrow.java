@@ -648,7 +648,7 @@ public class Tomorrow extends BaseActivity {
 								lastid_right = t.lastid;
 							}
 						} else {
-							ToastInfoShort(t.error_reason);
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 						}
 					}
 
@@ -696,7 +696,7 @@ public class Tomorrow extends BaseActivity {
 								gv.setAdapter(adapter_gv);
 						} else {
 							dismissProgressDialog();
-							ToastInfoShort(t.error_reason);
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 							praise.setEnabled(true);
 						}
 					}

@@ -266,7 +266,7 @@ public class TomorrowPhb extends BaseActivity{
 					}
 				}
 				else {		
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 					}
 			}
 

@@ -559,12 +559,7 @@ public class AddNewfeed extends BaseActivity implements OnClickListener,Animatio
 						}
 						
 					}else {
-						// This branch runs only when feed is null, so reading feed.error_reason
-						// here throws NullPointerException.
-						if("".equalsIgnoreCase(feed.error_reason)){
-							return;
-						}
-						ToastInfoShort(feed.error_reason);
+						ToastInfoShort(getString(R.string.networkiswrong));
 						isposting = false;
 					}
 				}
@@ -626,10 +621,7 @@ public class AddNewfeed extends BaseActivity implements OnClickListener,Animatio
 						}
 						
 					}else {
-						if("".equalsIgnoreCase(feed.error_reason)){
-							return;
-						}
-						ToastInfoShort(feed.error_reason);
+						ToastInfoShort(getString(R.string.networkiswrong));
 					}
 				}
 				

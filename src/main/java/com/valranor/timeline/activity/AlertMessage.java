@@ -168,7 +168,7 @@ public class AlertMessage extends BaseActivity implements View.OnClickListener, 
 					// fetch the first page again.
 					mylastid = t.lastid;
 				}else {
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 			@Override

@@ -185,9 +185,7 @@ public class ChooseRace extends BaseActivity {
 							setResult(2, it);
 							finish();
 						}  else {
-							// Reached with a null response too, which would throw when reading
-							// error_reason.
-							ToastInfoShort(t.error_reason+"");
+							ToastInfoShort(t != null ? t.error_reason+"" : getString(R.string.networkiswrong));
 						}
 					}
 

@@ -447,12 +447,10 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 								onlineProgramAdapter.notifyDataSetChanged();
 							}
 						} else {
-							ToastInfoShort(t.error_reason);
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 						}
-						// As with the timeline, the cursor is read from t after the null check,
-						// and the error branch above also reads t.error_reason, so a null response
-						// throws.
-						mLastid_program = t.lastid;
+						if (t != null)
+							mLastid_program = t.lastid;
 					}
 
 					@Override

@@ -182,7 +182,7 @@ public class CreatNewCircle extends BaseActivity implements CustomSwitch.OnChang
 					MySharedPreferences.putBoolean("refresh", true);
 					finish();
 				} else {
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 

@@ -673,6 +673,7 @@ public class Datas extends BaseActivity {
 				lv.setPullRefreshEnable(true);
 				lv.stopRefresh();
 				lv.stopLoadMore();
+				if (t == null) return;
 				if (t != null && t.feeds.size() > 0 && t.error_code == null) {
 					if (sinceid.equalsIgnoreCase("") && lastid.equalsIgnoreCase("")) {
 						if (t.feeds.size() < 10) {

@@ -101,8 +101,7 @@ public class EncouragedMe extends BaseActivity {
 				lv.stopRefresh();
 				lv.stopLoadMore();
 				
-				// Checked before the null test below, so a null response throws here.
-				if (t.users.size() < 20) {
+				if (t != null && t.users.size() < 20) {
 					lv.setPullLoadEnable(false);
 				} else {
 					lv.setPullLoadEnable(true);
@@ -121,7 +120,7 @@ public class EncouragedMe extends BaseActivity {
 					// Stored for the next load-more request.
 					lastid = t.lastid;
 				} else {
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 

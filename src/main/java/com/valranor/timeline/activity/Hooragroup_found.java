@@ -329,11 +329,10 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 					// commentdatas only grows here and is never cleared on a first page.
 					commentdatas.addAll(t.users);
 				} else {
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
-				// This runs on the error path too. If t is null, the line reached earlier has
-				// already thrown.
-				lastid_gol = t.lastid;
+				// This runs on the error path too.
+				if (t != null) lastid_gol = t.lastid;
 			}
 
 			@Override
@@ -408,9 +407,7 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 						ToastInfoShort(t.error_reason);
 					}
 				} else {
-					// This branch runs only when t is null, so reading t.error_reason here throws.
-					if (!"".equalsIgnoreCase(t.error_reason))
-						ToastInfoShort(t.error_reason);
+					ToastInfoShort(getString(R.string.networkiswrong));
 				}
 			}
 
@@ -725,7 +722,7 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 				} else {
 					// On server error the progress dialog stays open, since only the training-info
 					// call or onFailure dismiss it.
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 

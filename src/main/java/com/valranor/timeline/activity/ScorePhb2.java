@@ -188,7 +188,7 @@ public class ScorePhb2 extends BaseActivity {
 			public void onSuccessful(int statusCode, Header[] headers,
 									 ScorephbResponse t) {
 				dismissProgressDialog();
-				score.setText(t.myscore);
+				if (t != null) score.setText(t.myscore);
 				imageManager.displayImage_header_image(
 						MySharedPreferences.getString("userheader"), header);
 				username.setText(MySharedPreferences.getString("username"));

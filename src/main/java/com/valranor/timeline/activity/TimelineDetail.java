@@ -298,10 +298,8 @@ public class TimelineDetail extends BaseActivity implements View.OnClickListener
 					}
 				} else {
 					comment_bottom_btn.setEnabled(true);						
-					// The error branch also runs when t is null, and then reads error_reason from
-					// it.
-					if (!"".equalsIgnoreCase(t.error_reason))
-						ToastInfoShort(t.error_reason);
+					if (t == null || !"".equalsIgnoreCase(t.error_reason))
+						ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 
@@ -620,8 +618,8 @@ public class TimelineDetail extends BaseActivity implements View.OnClickListener
 					}
 
 				} else {
-					if (!"".equalsIgnoreCase(t.error_reason))
-						ToastInfoShort(t.error_reason);
+					if (t == null || !"".equalsIgnoreCase(t.error_reason))
+						ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 

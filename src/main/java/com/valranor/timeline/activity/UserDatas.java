@@ -391,11 +391,11 @@ public class UserDatas extends BaseActivity {
 							}
 							ca.notifyDataSetChanged();
 						} else {
-							ToastInfoShort(t.error_reason);
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 						}
 						// The server's lastid becomes the cursor for the next onLoadMore on the
 						// training tab, and onRefresh resets it to "".
-						lastid_g =  t.lastid;
+						if (t != null) lastid_g =  t.lastid;
 					}
 
 					@Override
@@ -560,7 +560,7 @@ public class UserDatas extends BaseActivity {
 						}
 						// The cursor is stored for the next load-more on the timeline tab;
 						// onRefresh resets it to "" before asking again.
-						lastid_global=t.lastid;
+						if (t != null) lastid_global=t.lastid;
 						lv.stopLoadMore();
 
 					}

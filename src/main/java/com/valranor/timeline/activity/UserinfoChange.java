@@ -771,7 +771,7 @@ public class UserinfoChange extends BaseActivity {
                     userinfodata=t;
                     CacheData.savePrivateItem(UserinfoChange.this, userinfodata, "profile.txt");
                 }else {
-                    ToastInfoShort(t.error_reason + "");
+                    ToastInfoShort(t != null ? t.error_reason + "" : getString(R.string.networkiswrong));
                 }
             }
 
@@ -886,7 +886,7 @@ public class UserinfoChange extends BaseActivity {
                         ToastInfoShort(t.error_reason);
                     }
                 } else {
-                    if (!"".equalsIgnoreCase(t.error_reason)) {
+                    if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
                         ToastInfoShort(t.error_reason);
                     }
                 }
@@ -964,7 +964,7 @@ public class UserinfoChange extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    if (!"".equalsIgnoreCase(t.error_reason)) {
+                    if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
                         ToastInfoShort(t.error_reason);
                     }
                 }

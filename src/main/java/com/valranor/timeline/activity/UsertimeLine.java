@@ -338,13 +338,14 @@ public class UsertimeLine extends BaseActivity{
 						canLoad=true;
 					}
 				}else{
-					if(t.feeds.size()==0){
+					if(t!=null&&t.feeds.size()==0){
 						lv.hideFooter();
 						lv.setPullLoadEnable(false);
 						return;
 					}
 					canFresh=true;
 				}
+				if(t==null)return;
 				sinceid_global=t.sinceid;
 				lastid_global=t.lastid;
 				lv.stopLoadMore();

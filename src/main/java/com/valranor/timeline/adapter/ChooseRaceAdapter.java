@@ -141,8 +141,7 @@ public class ChooseRaceAdapter extends BaseAdapter {
 							}
 							notifyDataSetChanged();
 						} else {
-							// When t is null this dereference throws.
-							BaseActivity.ToastInfoShort(t.error_reason+"");
+							BaseActivity.ToastInfoShort(t != null ? t.error_reason+"" : context.getString(R.string.networkiswrong));
 						}
 					}
 

@@ -520,8 +520,8 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 						feeds.set(po, t);
 						notifyDataSetChanged();
 					} else {
-						if (!"".equalsIgnoreCase(t.error_reason)) {
-							BaseActivity.ToastInfoShort(t.error_reason);
+						if (t == null || !"".equalsIgnoreCase(t.error_reason)) {
+							BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 						}
 					}
 				}
@@ -690,8 +690,8 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 					feeds.get(position).hastagcommented = true;
 
 				} else {
-					if (!"".equalsIgnoreCase(t.error_reason)) {
-						BaseActivity.ToastInfoShort(t.error_reason);
+					if (t == null || !"".equalsIgnoreCase(t.error_reason)) {
+						BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 					}
 				}
 			}
@@ -777,7 +777,7 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 						notifyDataSetChanged();
 
 					} else {
-						BaseActivity.ToastInfoShort(t.error_reason);
+						BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 					}
 				}
 
@@ -853,9 +853,7 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 						BaseActivity.ToastInfoShort(t.error_reason);
 					}
 				} else {
-					if (!"".equalsIgnoreCase(t.error_reason)) {
-						BaseActivity.ToastInfoShort(t.error_reason);
-					}
+					BaseActivity.ToastInfoShort(context.getString(R.string.networkiswrong));
 				}
 			}
 

@@ -1165,8 +1165,8 @@ public class TimelineAdapter extends BaseAdapter {
 					it.set(btn_tag, t);
 					notifyDataSetChanged();
 				} else {
-					if (!"".equalsIgnoreCase(t.error_reason)) {
-						Toast.makeText(context, t.error_reason, 2000).show();
+					if (t == null || !"".equalsIgnoreCase(t.error_reason)) {
+						Toast.makeText(context, t != null ? t.error_reason : context.getString(R.string.networkiswrong), 2000).show();
 					}
 				}
 			}
@@ -1206,7 +1206,7 @@ public class TimelineAdapter extends BaseAdapter {
 					Toast.makeText(context, "删除feed成功", 2000).show();
 				} else {
 					Toast.makeText(context,
-							t.error_reason + "", 2000).show();
+							t != null ? t.error_reason + "" : context.getString(R.string.networkiswrong), 2000).show();
 				}
 			}
 
@@ -1271,7 +1271,7 @@ public class TimelineAdapter extends BaseAdapter {
 						}
 					}
 				} else {
-					if (!"".equalsIgnoreCase(t.error_reason)) {
+					if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
 						Toast.makeText(
 								context,
 								btn_tag+","+"",

@@ -447,8 +447,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     confirm.setOnButtonClick(MipcaActivityCapture.this);
                     confirm.show();
                 } else {
-                    if (t.error_code != null && !t.error_code.equals("")) {
-                        showErrorDialog(t.error_reason, false);
+                    if (t == null || t.error_code != null && !t.error_code.equals("")) {
+                        showErrorDialog(t != null ? t.error_reason : getString(R.string.networkiswrong), false);
                     }
                 }
 
