@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.valranor.engine.util.MD5;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -62,26 +61,21 @@ public class ImageUntil {
 			public void run() {
 				boolean ok = false;
 				HttpURLConnection conn = null;
-				InputStream in = null;
-				OutputStream out = null;
 				try {
 					File file = new File(path);
 					file.getParentFile().mkdirs();
 					conn = (HttpURLConnection) new URL(url).openConnection();
-					in = conn.getInputStream();
-					out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
+					try (InputStream in = conn.getInputStream();
+							OutputStream out = new FileOutputStream(file)) {
+						byte[] buf = new byte[8192];
+						for (int n; (n = in.read(buf)) > 0;) {
+							out.write(buf, 0, n);
+						}
 					}
-					out.close();
-					in.close();
 					ok = conn.getResponseCode() == 200;
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					closeQuietly(out);
-					closeQuietly(in);
 					if (conn != null) {
 						conn.disconnect();
 					}
@@ -99,16 +93,5 @@ public class ImageUntil {
 				});
 			}
 		}).start();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 }

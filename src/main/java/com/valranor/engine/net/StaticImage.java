@@ -137,24 +137,7 @@ public class StaticImage {
 	 */
 	public static void disPlayDrawableBitMap(Context context, int resId,ImageView iv)
 			throws OutOfMemoryError {
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		opt.inPurgeable = true;
-		opt.inInputShareable = true;
-		// 获取资源图片
-		InputStream is = context.getResources().openRawResource(resId);
-
-		 Bitmap bmap;
-		 try {
-			 bmap= BitmapFactory.decodeStream(is, null, opt);
-		 } finally {
-			 try {
-				 is.close();
-			 } catch (IOException e) {
-				 Log.e("tag", e.getMessage(), e);
-			 }
-		 }
-		 iv.setImageBitmap(bmap);
+		 iv.setImageBitmap(readBitMap(context, resId));
 		 
 	}
 

@@ -82,17 +82,19 @@ public class TrainingDonePopUp implements PopupWindow.OnDismissListener, View.On
     }
 
     public void startAnimation() {
-        View parent = context instanceof Activity
-                ? ((Activity) context).getWindow().getDecorView() : popview;
-        pop.showAtLocation(parent, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(parent(), Gravity.CENTER, 0, 0);
         if (sam != null) {
             amview.startAnimation(sam);
         }
     }
 
     public void showPopWithNoAnim() {
-        pop.showAtLocation(context instanceof Activity
-                ? ((Activity) context).getWindow().getDecorView() : popview, Gravity.CENTER, 0, 0);
+        pop.showAtLocation(parent(), Gravity.CENTER, 0, 0);
+    }
+
+    /** The activity's window, which has the token a popup needs; the popup's own view has none. */
+    private View parent() {
+        return context instanceof Activity ? ((Activity) context).getWindow().getDecorView() : popview;
     }
 
     public void dismissPop() {
