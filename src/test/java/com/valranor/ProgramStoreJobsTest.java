@@ -455,8 +455,6 @@ public class ProgramStoreJobsTest {
         MySharedPreferences.putBoolean("w4yrefresh", true);
         DailyJobDetail job = firstSceneJob(programs);
         until(() -> rowsShow((ListView) job.findViewById(R.id.ddm_list), "燃脂一号"));
-        Harness.endRequests();
-        Harness.idle(100);
     }
 
     @Test

@@ -247,8 +247,7 @@ public class SocialJobsTest {
         CheckAddCircleenable rules = Harness.next(social);
         Harness.waitFor(() -> rows(rules.findViewById(R.id.lv)) == 2);
         rules.findViewById(R.id.goon_next).performClick();
-        CreatNewCircle create = Harness.next(rules);
-        return create;
+        return Harness.next(rules);
     }
 
     @Test
