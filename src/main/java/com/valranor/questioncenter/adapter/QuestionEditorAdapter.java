@@ -105,6 +105,8 @@ public class QuestionEditorAdapter extends BaseAdapter implements OnClickListene
 			holder.second_title.setVisibility(View.VISIBLE);
 			holder.second_title.setText(item.questiontitle);
 		}
+		else
+			holder.second_title.setVisibility(View.GONE);
 		holder.name.setText(item.trainer.username);
 		holder.des.setText(item.trainer.verifiedinfo);
 		
@@ -129,8 +131,12 @@ public class QuestionEditorAdapter extends BaseAdapter implements OnClickListene
 	        
 	        if(item.detailurl!=null && !item.detailurl.equalsIgnoreCase(""))
 	        	holder.goto_about_rl.setVisibility(View.VISIBLE);
+	        else
+	        	holder.goto_about_rl.setVisibility(View.GONE);
 	        if(item.questionid!=null && !item.questionid.equalsIgnoreCase("0") && !item.questionid.equalsIgnoreCase(""))
 	        	holder.goto_detail_rl.setVisibility(View.VISIBLE);
+	        else
+	        	holder.goto_detail_rl.setVisibility(View.GONE);
 	        
 	      
 	        
