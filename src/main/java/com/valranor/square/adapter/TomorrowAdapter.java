@@ -254,6 +254,10 @@ public class TomorrowAdapter extends BaseAdapter {
 					
 				}
 			});
+			while (praiseViews.size() < position) praiseViews.add(null);
+			while (praiseNums.size() < position) praiseNums.add(null);
+			while (gridViews.size() < position) gridViews.add(null);
+			while (praiseAdapters.size() < position) praiseAdapters.add(null);
 			if (items.get(position).comments.size()!=0) {
 // 设置他的宽度为  点赞列表的宽度 
 				LayoutParams params=holder.gv.getLayoutParams();
@@ -395,7 +399,7 @@ public class TomorrowAdapter extends BaseAdapter {
 					Wishlist result) {
 				context.dismissProgressDialog();
 				if (result==null||result.error_reason!=null) {
-					BaseActivity.ToastInfoShort(result.error_reason);
+					if (result!=null) BaseActivity.ToastInfoShort(result.error_reason);
 					 praiseViews.get(praisePosition).setEnabled(true);
 				}else {
 					gridViews.get(praisePosition).setVisibility(View.VISIBLE);
