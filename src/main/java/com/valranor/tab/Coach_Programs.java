@@ -234,6 +234,8 @@ public class Coach_Programs extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers,
                                   String msg, Throwable error) {
                 dismissProgressDialog();
+                lv.stopRefresh();
+                lv.stopLoadMore();
                 ToastInfoLong(getString(R.string.networkiswrong));
             }
         });
@@ -285,6 +287,8 @@ public class Coach_Programs extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+                lv.stopRefresh();
+                lv.stopLoadMore();
                 ToastInfoShort(getString(R.string.networkiswrong));
             }
 
