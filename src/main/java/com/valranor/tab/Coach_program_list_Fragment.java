@@ -156,6 +156,8 @@ public class Coach_program_list_Fragment extends Fragment implements XListView.I
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String msg, Throwable error) {
+					lvone.stopRefresh();
+					lvone.stopLoadMore();
 					BaseActivity.ToastInfoShort("当前网络不稳定！");
 				}
 
