@@ -79,6 +79,7 @@ public class Coach_program_trainning_Fragment extends Fragment implements
 	private String usercnt;
 	private String mlastid;
 	private boolean isPause;
+	private boolean mDestroyed;
 	private ImageView nohaveiv;
 
 	/**
@@ -372,15 +373,21 @@ public class Coach_program_trainning_Fragment extends Fragment implements
 							}
 							// Re-arms the poll only when this callback returns, so requests never
 							// overlap.
-							mHandler.sendMessageDelayed(
-									mHandler.obtainMessage(HALL_STATE), 10000);
+							if (!mDestroyed) {
+								mHandler.removeMessages(HALL_STATE);
+								mHandler.sendMessageDelayed(
+										mHandler.obtainMessage(HALL_STATE), 10000);
+							}
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String msg, Throwable error) {
-							mHandler.sendMessageDelayed(
-									mHandler.obtainMessage(HALL_STATE), 10000);
+							if (!mDestroyed) {
+								mHandler.removeMessages(HALL_STATE);
+								mHandler.sendMessageDelayed(
+										mHandler.obtainMessage(HALL_STATE), 10000);
+							}
 						}
 					});
 		} else {
@@ -404,6 +411,7 @@ public class Coach_program_trainning_Fragment extends Fragment implements
 	public void onDestroy() {
 		// Removes queued polls so the handler stops calling getHallStat once the fragment is
 		// destroyed.
+		mDestroyed = true;
 		mHandler.removeMessages(HALL_STATE);
 		super.onDestroy();
 	}
