@@ -279,6 +279,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
+								mListView.getHeaderViewAnim().setVisibility(View.GONE);
 								showTimeLineJobGuide();
 							}
 						});
@@ -692,6 +693,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 		isAcPause = true;
 		unregiRecevier();
 		mHandler.removeMessages(HALL_STATE);
+		mHandler.removeMessages(START_HEART_TIME);
 	}
 
 	@Override
@@ -837,7 +839,10 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 						} else {
 							needHidetime = false;
 						}
-						mHandler.sendMessage(mHandler.obtainMessage(START_HEART_TIME));
+						if (!isAcPause) {
+							mHandler.removeMessages(START_HEART_TIME);
+							mHandler.sendMessage(mHandler.obtainMessage(START_HEART_TIME));
+						}
 					}
 					currBlood = t.power_point;
 					maxBlood = t.power_slot;
@@ -1130,6 +1135,12 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 
 													@Override
 													public void onFailure(HttpException arg0, String arg1) {
+														mHandler.sendMessage(mHandler.obtainMessage(SHOW_TIMELINE_JOBS));
+														mHandler.removeMessages(UPDATE_REMAIN_TIME);
+														mHandler.sendMessageDelayed(
+																mHandler.obtainMessage(UPDATE_REMAIN_TIME),
+																getRemainTime(
+																		tjr.timetable.get(currentTimelinejob).endtime));
 													}
 												});
 									} else {
@@ -1272,8 +1283,9 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 	public BitmapDrawable getImageDrawable(File file) {
 		ByteArrayOutputStream _out = new ByteArrayOutputStream();// 创建字节输出流对象
 		byte[] bt = new byte[1024];
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);// 创建一个输入流对象
+			in = new FileInputStream(file);// 创建一个输入流对象
 			int _length = in.read(bt); // 读取字节文件 到字节输入流里面去，并记录读取长度
 			while (_length != -1) { // 当读取长度不等于-1的时候
 				_out.write(bt, 0, _length); // 向输出流里写出字节信息
@@ -1283,6 +1295,14 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 			e.printStackTrace();
 		} catch (IOException e) { // 捕获IO异常
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		byte[] data = _out.toByteArray(); // 将字节输出流转化为 字节 数组
 		// 可以根据字节数组 创建一个图片（BitmapFactory是图片工厂类，将给定的数据解析成图片）
@@ -1473,7 +1493,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 		}
 		boolean hasSettings = false;
 		for (int i = 0; i < nsr.settings.size(); i++) {
-			if (nsr.settings.get(i).programid.equals("10000")) {
+			if (nsr.settings.get(i).isTimelineJob) {
 				hasSettings = true;
 				break;
 			}
@@ -1496,19 +1516,17 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 			}
 		} else {
 			Log.e("tag", "triggerAtMillis==settingsSize--" + nsr.settings.size());
-			int index = 0;
 			for (int i = 0; i < nsr.settings.size(); i++) {
-				if (nsr.settings.get(i).programid.equals("10000")) {
-					nsr.settings.get(index).notify = topnotice == 1 ? "1" : "0";
-					nsr.settings.get(index).programid = index + "";
-					nsr.settings.get(index).username = "呼啦圈";
-					nsr.settings.get(index).isTimelineJob = true;
-					nsr.settings.get(index).notifyText = tjr.timetable.get(index).timetitle + "，不要忘了运动一下";
-					nsr.settings.get(index).title = tjr.timetable.get(index).timetitle;
-					nsr.settings.get(index).notify = topnotice == 1 ? "1" : "0";
-					nsr.settings.get(index).notifytime = tjr.timetable.get(index).starttime;
-					nsr.settings.get(index).weekday = "1,2,3,4,5,6,7";
-					index++;
+				if (nsr.settings.get(i).isTimelineJob) {
+					int index = StringUtil.getIntFromString(nsr.settings.get(i).programid);
+					nsr.settings.get(i).notify = topnotice == 1 ? "1" : "0";
+					nsr.settings.get(i).username = "呼啦圈";
+					nsr.settings.get(i).isTimelineJob = true;
+					nsr.settings.get(i).notifyText = tjr.timetable.get(index).timetitle + "，不要忘了运动一下";
+					nsr.settings.get(i).title = tjr.timetable.get(index).timetitle;
+					nsr.settings.get(i).notify = topnotice == 1 ? "1" : "0";
+					nsr.settings.get(i).notifytime = tjr.timetable.get(index).starttime;
+					nsr.settings.get(i).weekday = "1,2,3,4,5,6,7";
 				}
 			}
 		}
