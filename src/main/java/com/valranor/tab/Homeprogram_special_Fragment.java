@@ -134,16 +134,22 @@ public class Homeprogram_special_Fragment extends Fragment implements
 				T = (TimelineJobsResponse) CacheData.getReadItem(context,
 						"/valranor/timejob.txt");
 
-				// booleanInTime indexes the timetable with the static currentTimelinejob left from
-				// earlier. That index must still be valid for the cached T.
-				if (T != null && booleanInTime()) {
+				// booleanInTime indexes the timetable with currentTimelinejob, so the cached T's
+				// active slot is located first.
+				int cachedActive = -1;
+				if (T != null) {
 					for (int i = 0; i < T.timetable.size(); i++) {
 
 						if (T.timetable.get(i).active.equals("1")) {
-							currentTimelinejob = i;
+							cachedActive = i;
 							break;
 						}
 					}
+				}
+				if (cachedActive != -1) {
+					currentTimelinejob = cachedActive;
+				}
+				if (cachedActive != -1 && booleanInTime()) {
 					setNextUpdataTime(T);
 					setTimetableDifferentData(T);
 					SpecilProgramlist.getSpecialJobs(specilAdapter, true, spa,
@@ -318,6 +324,7 @@ public class Homeprogram_special_Fragment extends Fragment implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {
+						lv.stopRefresh();
 						context.dismissProgressDialog();
 						BaseActivity.ToastInfoShort("当前网络不稳定！");
 					}
@@ -653,13 +660,14 @@ public class Homeprogram_special_Fragment extends Fragment implements
 	}
 
 	/**
-	 * position is 0..4 from onClick. mjobs is read again when the callback runs, so a refresh in
-	 * between makes the index refer to the new list.
+	 * position is 0..4 from onClick. The job is captured when the request is made, so a refresh
+	 * in between does not change which job is opened.
 	 */
 	public void gotoSpecilDetail(final int position) {
 		TimelinejobdetailRequest mReq = new TimelinejobdetailRequest();
 		mReq.access_token = MySharedPreferences.getString("token");
-		mReq.jobid = mjobs.get(position).jobid;
+		final Job job = mjobs.get(position);
+		mReq.jobid = job.jobid;
 		context.showProgressDialog();
 		ApiProvider.Gettimelinejobdetail(mReq, new BaseCallback2<Hiit>(
 				Hiit.class) {
@@ -675,9 +683,9 @@ public class Homeprogram_special_Fragment extends Fragment implements
 					intent.setClass(context, HiitTraining.class);
 					intent.putExtra("trainer", T.trainer);
 					intent.putExtra("hiittask", t);
-					intent.putExtra("mProgramid", mjobs.get(position).programid);
+					intent.putExtra("mProgramid", job.programid);
 					intent.putExtra("programname", t.hiitname);
-					intent.putExtra("mJobid", mjobs.get(position).jobid);
+					intent.putExtra("mJobid", job.jobid);
 					intent.putExtra("isdaily", true);
 					// Trainer details are stored for later screens as well as passed in the
 					// intent. This requires T and T.trainer to be set.
