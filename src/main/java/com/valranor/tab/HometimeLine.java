@@ -608,7 +608,8 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 				}
 			}
 		}
-		lastid_global = t.lastid;
+		if (t != null)
+			lastid_global = t.lastid;
 		lv.stopLoadMore();
 	}
 	
@@ -664,7 +665,8 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 				}
 			}
 		}
-		lastid_global = t.lastid;
+		if (t != null)
+			lastid_global = t.lastid;
 	}
 	
 	@Override
@@ -942,7 +944,8 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 			clickdesc();
 			break;
 		case R.id.close:
-			ta.showfloat(false);
+			if (ta != null)
+				ta.showfloat(false);
 			floatll.setVisibility(View.GONE);
 			break;
 		case R.id.closex:
