@@ -155,7 +155,7 @@ public class Hooragroup_feed_Fragment extends Fragment implements
 						mContext.dismissProgressDialog();
 						lv.stopRefresh();
 						lv.stopLoadMore();
-						BaseActivity.ToastInfoShort(getResources().getString(
+						BaseActivity.ToastInfoShort(mContext.getResources().getString(
 								R.string.networkiswrong));
 
 					}
