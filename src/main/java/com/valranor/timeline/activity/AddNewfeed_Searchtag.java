@@ -103,7 +103,10 @@ public class AddNewfeed_Searchtag extends BaseActivity implements View.OnClickLi
 		ApiProvider.Getrecenttags(req, new BaseCallback2<HitTagRespone>(HitTagRespone.class) {
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers, HitTagRespone t) {
-				show(t, "");
+				// a late answer after text was typed again is dropped
+				if (search.getText().toString().trim().equals("")) {
+					show(t, "");
+				}
 			}
 
 			@Override
