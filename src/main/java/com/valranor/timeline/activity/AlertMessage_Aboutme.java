@@ -88,8 +88,8 @@ public class AlertMessage_Aboutme extends BaseActivity implements
 	}
 
 	/**
-	 * Mentions requests ask for 10 per page, yet the handler treats fewer than 20 as the last
-	 * page, so load-more is switched off after every mentions page.
+	 * Mentions requests ask for 10 per page; a page with fewer than 10 is treated as the last
+	 * page, which switches load-more off.
 	 */
 	private void getAtmefeedlist(final String lastid) {
 		showProgressDialog();
@@ -110,7 +110,7 @@ public class AlertMessage_Aboutme extends BaseActivity implements
 						if (t != null && t.error_code == null) {
 							// A short page means there is nothing further, so the footer is
 							// dropped and load-more is disabled.
-							if (t.msgs.size() < 20) {
+							if (t.msgs.size() < 10) {
 								lv.setPullLoadEnable(false);
 								lv.removeFooter();
 							} else {
@@ -118,9 +118,11 @@ public class AlertMessage_Aboutme extends BaseActivity implements
 							}
 							if (lastid == null || lastid.equalsIgnoreCase("")) {// 刷新
 
-								// On refresh, an empty result shows the empty view and returns
-								// before the cursor is updated or the adapter is touched.
+								// On refresh, an empty result clears the list, shows the empty
+								// view and returns before the cursor is updated.
 								if (t.msgs.size() == 0) {
+									oneada.refreshList(t.msgs);
+									oneada.notifyDataSetChanged();
 									nofeed_rl.setVisibility(View.VISIBLE);
 									return;
 								} else {
@@ -213,6 +215,8 @@ public class AlertMessage_Aboutme extends BaseActivity implements
 							if (lastid == null || lastid.equalsIgnoreCase("")) {// 刷新
 
 								if (t.msgs.size() == 0) {
+									oneada.refreshList(t.msgs);
+									oneada.notifyDataSetChanged();
 									nofeed_rl.setVisibility(View.VISIBLE);
 									return;
 								} else {
