@@ -116,6 +116,8 @@ public class AlertMessage_sysMessage extends BaseActivity implements
 
 								if (t.msgs.size() == 0) {
 									nofeed_rl.setVisibility(View.VISIBLE);
+									sysadapter.refreshList(t.msgs);
+									sysadapter.notifyDataSetChanged();
 									return;
 								} else {
 									nofeed_rl.setVisibility(View.GONE);
