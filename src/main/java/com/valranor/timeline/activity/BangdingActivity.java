@@ -205,6 +205,7 @@ public class BangdingActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
 				dismissProgressDialog();
+				ToastInfoShort("绑定失败，请检查网络后重试");
 			}
 		}, obj.toString());
 	}
