@@ -134,7 +134,8 @@ public class Circle_found extends BaseActivity implements View.OnClickListener {
 					public void onSuccessful(int httpStatusCode,
 							Header[] headers, Circle_friendRespone t) {
 						if (t == null || t.error_code != null) {
-							if (t.error_reason != null) {
+							lv.stopRefresh();
+							if (t != null && t.error_reason != null) {
 								ToastInfoShort(t.error_reason + "");
 							}
 						} else {
@@ -161,6 +162,8 @@ public class Circle_found extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(int httpStatusCode, Header[] headers,
 							String content, Throwable error) {
+						lv.stopRefresh();
+						ToastInfoShort("网络错误，请稍候再试！");
 					}
 				});
 	}
@@ -182,7 +185,7 @@ public class Circle_found extends BaseActivity implements View.OnClickListener {
 						lv.stopLoadMore();
 						lv.stopRefresh();
 						if (t == null || t.error_code != null) {
-							if (t.error_reason != null) {
+							if (t != null && t.error_reason != null) {
 								ToastInfoShort(t.error_reason + "");
 							}
 						} else {
@@ -208,6 +211,8 @@ public class Circle_found extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onFailure(int httpStatusCode, Header[] headers,
 							String content, Throwable error) {
+						lv.stopRefresh();
+						ToastInfoShort("网络错误，请稍候再试！");
 					}
 				});
 	}
@@ -267,7 +272,9 @@ public class Circle_found extends BaseActivity implements View.OnClickListener {
 							Header[] headers, Circle_friendRespone t) {
 						lv.setPullRefreshEnable(false);
 						setSearchValue(lastid, t);
-						lastid_search = t.lastid;
+						if (t != null) {
+							lastid_search = t.lastid;
+						}
 					}
 
 					@Override
@@ -284,7 +291,9 @@ public class Circle_found extends BaseActivity implements View.OnClickListener {
 		lv.stopRefresh();
 		lv.stopLoadMore();
 		if (t == null || t.error_code != null) {
-			ToastInfoShort(t.error_reason);
+			if (t != null) {
+				ToastInfoShort(t.error_reason);
+			}
 		} else {
 
 			if (t.groups.size() < 20) {
@@ -305,7 +314,9 @@ public class Circle_found extends BaseActivity implements View.OnClickListener {
 			}
 			searchdatas.addAll(t.groups);
 		}
-		lastid_search = t.lastid;
+		if (t != null) {
+			lastid_search = t.lastid;
+		}
 	}
 	@Override
 	public void start(Activity ac) {
