@@ -27,6 +27,7 @@ public class Circle_more extends BaseActivity {
 	private String from;
 	private String g_lastid;
 	private boolean canload = true;
+	private int g_seq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class Circle_more extends BaseActivity {
 		req.access_token = MySharedPreferences.getString("token");
 		req.pagesize = "20";
 		req.lastid = lastid;
+		final int seq = ++g_seq;
 		ApiProvider.Circle_recommend(req,
 				new BaseCallback2<Circle_friendRespone>(
 						Circle_friendRespone.class) {
@@ -95,6 +97,8 @@ public class Circle_more extends BaseActivity {
 					@Override
 					public void onSuccessful(int statusCode, Header[] headers,
 							Circle_friendRespone t) {
+						if (seq != g_seq)
+							return;
 						lv.stopLoadMore();
 						lv.stopRefresh();
 						canload = true;
@@ -131,6 +135,7 @@ public class Circle_more extends BaseActivity {
 		req.access_token = MySharedPreferences.getString("token");
 		req.pagesize = "20";
 		req.lastid = lastid;
+		final int seq = ++g_seq;
 		ApiProvider.Circle_recentupdata(req,
 				new BaseCallback2<Circle_friendRespone>(
 						Circle_friendRespone.class) {
@@ -138,6 +143,8 @@ public class Circle_more extends BaseActivity {
 					@Override
 					public void onSuccessful(int statusCode, Header[] headers,
 							Circle_friendRespone t) {
+						if (seq != g_seq)
+							return;
 						lv.stopLoadMore();
 						lv.stopRefresh();
 						canload = true;
@@ -174,6 +181,7 @@ public class Circle_more extends BaseActivity {
 		req.access_token = MySharedPreferences.getString("token");
 		req.pagesize = "20";
 		req.lastid = lastid;
+		final int seq = ++g_seq;
 		ApiProvider.Circle_newcirclelist(req,
 				new BaseCallback2<Circle_friendRespone>(
 						Circle_friendRespone.class) {
@@ -181,6 +189,8 @@ public class Circle_more extends BaseActivity {
 					@Override
 					public void onSuccessful(int statusCode, Header[] headers,
 							Circle_friendRespone t) {
+						if (seq != g_seq)
+							return;
 						lv.stopLoadMore();
 						lv.stopRefresh();
 						canload = true;
