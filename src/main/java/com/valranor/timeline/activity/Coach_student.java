@@ -177,6 +177,8 @@ public class Coach_student extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+				lv.stopLoadMore();
+				lv.stopRefresh();
 				dismissProgressDialog();
 				ToastInfoLong(getString(R.string.networkiswrong));
 			}
