@@ -82,7 +82,8 @@ public class Contrast extends BaseActivity {
 		imageManager.displayImage_header_image(userheader, twoheader);
 		twoname.setText(username);
 
-		oneheader.setBorderWidth(DensityUtil.dip2px(Contrast.this, 3), "@color/valranor_yellow");
+		oneheader.setBorderWidth(DensityUtil.dip2px(Contrast.this, 3),
+				String.format("#%06X", 0xFFFFFF & getResources().getColor(R.color.valranor_yellow)));
 		twoheader.setBorderWidth(DensityUtil.dip2px(Contrast.this, 3), "#F8E71C");
 
 		back.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +156,7 @@ public class Contrast extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
-
+				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		});
 
@@ -204,12 +205,8 @@ public class Contrast extends BaseActivity {
 		int max = 0;
 		for (int i = 0; i < (strings.size()); i++) {
 			for (int j = (strings.size() - 1); j > i; j--) {
-				if (((Info) strings.get(j)).getValue() > ((Info) strings.get(j - 1)).getValue()) {
-
-					if (((Info) strings.get(j)).getValue() > max) {
-						max = ((Info) strings.get(j)).getValue();
-					}
-				}
+				max = Math.max(max, ((Info) strings.get(j - 1)).getValue());
+				max = Math.max(max, ((Info) strings.get(j)).getValue());
 
 			}
 
