@@ -341,6 +341,7 @@ public class Datas extends BaseActivity {
 
 				toatlscore = t.total_score;
 
+				list.clear();
 				list = getList(list, t);
 				md.setListData(list, t.total_score, username, userheader);
 				if (userdata != null)
@@ -356,6 +357,8 @@ public class Datas extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+				dismissProgressDialog();
+				lv.stopRefresh();
 				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		});
@@ -437,7 +440,7 @@ public class Datas extends BaseActivity {
 	}
 
 	public static int descSort(List<Object> list) {
-		int max = 0;
+		int max = ((Info) list.get(0)).getValue();
 
 		for (int out = 0; out < list.size(); out++) {
 			for (int in = list.size() - 1; in > out; in--) {
@@ -632,6 +635,7 @@ public class Datas extends BaseActivity {
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers, TimelineUserprofileMainResponse t) {
 				if (t == null || t.error_code != null) {
+					lv.stopRefresh();
 					ToastInfoShort("当前网络不稳定！");
 					return;
 				} else {
@@ -645,6 +649,7 @@ public class Datas extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+				lv.stopRefresh();
 				Toast.makeText(Datas.this, R.string.networkiswrong, 2000).show();
 
 			}
@@ -674,7 +679,7 @@ public class Datas extends BaseActivity {
 				lv.stopRefresh();
 				lv.stopLoadMore();
 				if (t == null) return;
-				if (t != null && t.feeds.size() > 0 && t.error_code == null) {
+				if (t != null && t.feeds != null && t.feeds.size() > 0 && t.error_code == null) {
 					if (sinceid.equalsIgnoreCase("") && lastid.equalsIgnoreCase("")) {
 						if (t.feeds.size() < 10) {
 							lv.setPullLoadEnable(false);
@@ -692,6 +697,11 @@ public class Datas extends BaseActivity {
 						canLoad = true;
 					}
 				} else {
+					if (t.feeds == null) {
+						lv.hideFooter();
+						lv.setPullLoadEnable(false);
+						return;
+					}
 					if (ta == null || t.lastid.equalsIgnoreCase("") || t.lastid.equalsIgnoreCase("0")) {
 						ta = new TimelineAdapter(Datas.this, t.feeds, lv, Datas.this, comment_bottom_ll, followid,
 								"data_timeline", gototop);
@@ -935,11 +945,11 @@ public class Datas extends BaseActivity {
 
 	private void setUserInfo(TimelineUserprofileMainResponse t) {
 
-		MySharedPreferences.putString("height", t.height);
 		if (!MySharedPreferences.getString("userid").equalsIgnoreCase(t.userid)) {
 			data_title.setText(t.username + "的主页");
 		} else {
 			data_title.setText("我的主页");
+			MySharedPreferences.putString("height", t.height);
 			MySharedPreferences.putString("userheader", t.avatar_url);
 		}
 		club.setText(t.club.clubname);
