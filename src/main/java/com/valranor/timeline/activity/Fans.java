@@ -73,8 +73,8 @@ public class Fans extends BaseActivity {
 
 			@Override
 			public void onLoadMore() {
-				// canLoad blocks overlapping load-more requests; it is set back only when an
-				// appending response arrives, so a failed request leaves it false.
+				// canLoad blocks overlapping load-more requests; it is set back when any
+				// response or failure arrives.
 				if (canLoad) {
 					canLoad=false;
 					getAttentionlist(lastid, sinceid, userid);
@@ -111,6 +111,7 @@ public class Fans extends BaseActivity {
 						dismissProgressDialog();
 						lv.stopRefresh();
 						lv.stopLoadMore();
+						canLoad=true;
 						if (t != null && t.error_code == null) {
 							// A short page (under the pagesize of 20) ends paging and removes the
 							// footer.
@@ -152,6 +153,7 @@ public class Fans extends BaseActivity {
 							String msg, Throwable error) {
 						lv.stopRefresh();
 						lv.stopLoadMore();
+						canLoad=true;
 						dismissProgressDialog();
 						ToastInfoShort(getString(R.string.networkiswrong));
 					}
