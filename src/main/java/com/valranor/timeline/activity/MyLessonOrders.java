@@ -93,8 +93,8 @@ public class MyLessonOrders extends BaseActivity {
 		showProgressDialog();
 		TokenRequest mReq = new TokenRequest();
 		mReq.access_token = MySharedPreferences.getString("token");
-		// Each request asks for status "2" and a page of 20, but the cursor is never set on the
-		// request, so load-more asks for the same page again.
+		// Each request asks for status "2" and a page of 20, starting after the current cursor.
+		mReq.lastid = mlastid;
 		mReq.stat = "2";
 		mReq.pagesize = "20";
 		ApiProvider.GetPrivateTrainers(mReq, new BaseCallback2<myPrivateTrainerMainRespone>(
