@@ -54,7 +54,7 @@ public class MyQrCode extends BaseActivity implements View.OnClickListener{
 	public Bitmap getImagebitmap(String imageUrl) {
 		String spurl = "";
 		if (imageUrl.contains(".jpg")) {
-			spurl = imageUrl.split(".jpg")[0];
+			spurl = imageUrl.split("\\.jpg")[0];
 		} else {
 			spurl = imageUrl.split("=")[0];
 		}
