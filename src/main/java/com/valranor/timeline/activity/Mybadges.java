@@ -92,11 +92,12 @@ public class Mybadges extends BaseActivity implements OnClickListener {
 		mylevel_time_tv.setText("累计训练"+bmr.levelbadges.consume_time+"分钟");
 		if(!bmr.levelbadges.consume_time.equalsIgnoreCase("")){
 			// Bar range is relative to the level's start: with startmin 30, endmin 90 and
-			// consume_time 45, max is 60 and progress is 15. Integer.valueOf throws
-			// NumberFormatException if any of the three is empty or non-numeric; only consume_time
-			// is checked here.
-			progressBar.setMax(Integer.valueOf(bmr.levelbadges.endmin)- Integer.valueOf(bmr.levelbadges.startmin));
-			progressBar.setProgress(Integer.valueOf(bmr.levelbadges.consume_time) - Integer.valueOf(bmr.levelbadges.startmin));
+			// consume_time 45, max is 60 and progress is 15. An empty startmin counts as 0;
+			// otherwise Integer.valueOf throws NumberFormatException if any of the three is empty
+			// or non-numeric; only consume_time is checked here.
+			int startmin = bmr.levelbadges.startmin.equalsIgnoreCase("") ? 0 : Integer.valueOf(bmr.levelbadges.startmin);
+			progressBar.setMax(Integer.valueOf(bmr.levelbadges.endmin)- startmin);
+			progressBar.setProgress(Integer.valueOf(bmr.levelbadges.consume_time) - startmin);
 		}
 		
 
