@@ -313,6 +313,9 @@ public class Onlylistview extends BaseActivity implements View.OnClickListener {
 					// The empty cursor asks for the first page; getlistinfo shows the progress
 					// dialog again and its callback dismisses it.
 					getlistinfo("");
+				} else {
+					dismissProgressDialog();
+					lv.stopRefresh();
 				}
 			}
 
@@ -320,6 +323,7 @@ public class Onlylistview extends BaseActivity implements View.OnClickListener {
 			public void onFailure(int statusCode, Header[] headers, String msg,
 					Throwable error) {
 				dismissProgressDialog();
+				lv.stopRefresh();
 				ToastInfoLong(getString(R.string.networkiswrong));
 			}
 		});
@@ -346,7 +350,7 @@ public class Onlylistview extends BaseActivity implements View.OnClickListener {
 		}
 		// A non-empty cursor means load-more, so users are appended; an empty one replaces the
 		// list and toggles the empty-feed view.
-		if (!lastid.equalsIgnoreCase("")) {
+		if (lastid != null && !lastid.equalsIgnoreCase("")) {
 			hittadapter.addList(t.users);
 		} else {
 			if (t.users.size() == 0)
