@@ -318,6 +318,9 @@ public class OrderTrainingPostInfo extends BaseActivity implements
 							@Override
 							public void uploadFailure() {
 								uploading = false;
+								dismissProgressDialog();
+								picll.removeView(picview);
+								addpic.setVisibility(View.VISIBLE);
 							}
 						});
 				// Once three thumbnails are in the strip, the add button is hidden, so at most
@@ -357,6 +360,7 @@ public class OrderTrainingPostInfo extends BaseActivity implements
 					picpop.dismiss();
 					paths.remove(i);
 					picll.removeView(picv);
+					addpic.setVisibility(View.VISIBLE);
 					haschanged = true;
 				}
 			});
@@ -627,6 +631,8 @@ public class OrderTrainingPostInfo extends BaseActivity implements
 								// the order after a successful edit.
 								setResult(1, it);
 								finish();
+							} else if (t.error_reason != null) {
+								ToastInfoShort(t.error_reason);
 							}
 						}
 					}
