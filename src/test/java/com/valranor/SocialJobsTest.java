@@ -331,6 +331,7 @@ public class SocialJobsTest {
         ((EditText) chat.findViewById(R.id.comment_bottom_et)).setText("一起去吗？");
         chat.findViewById(R.id.comment_bottom_send).performClick();
         Harness.waitFor(() -> count("privatemsgs", "to", author.userid) == 1);
+        Harness.waitFor(() -> rowWith(chat.findViewById(R.id.list_lv), "一起去吗？") != null);
         api(author, "user/sendprivatemsg", "{\"touserid\":\"" + me.userid + "\",\"msg\":\"好啊\"}");
         Harness.idle(5100);
         Harness.waitFor(() -> rowWith(chat.findViewById(R.id.list_lv), "好啊") != null);

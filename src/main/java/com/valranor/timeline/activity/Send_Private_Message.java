@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -164,13 +165,14 @@ public class Send_Private_Message extends BaseActivity {
 	}
 	private void sendMessage(String userid){
 		showProgressDialog();
+		final String sentLastid = lastid;
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("access_token", MySharedPreferences.getString("token"));/* 登录令牌 */
 			obj.put("touserid", userid);
 			obj.put("msg", comment_bottom_et.getText().toString().trim());
 			// Sending lastid lets the reply carry the messages newer than lastid, including the
-			// one just sent, which are appended and advance lastid.
+			// one just sent, which are appended and advance lastid unless a poll advanced it first.
 			obj.put("lastid", lastid);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -196,12 +198,12 @@ public class Send_Private_Message extends BaseActivity {
 						comment_bottom_et.clearFocus();
 						comment_bottom_et.setHint("给" + username +"留言...");
 						comment_bottom_et.setText("");
-						if(ca != null && t.msgs.size() >0)
+						if(ca != null && t.msgs.size() >0 && TextUtils.equals(sentLastid, lastid))
 						{
 							ca.addlastList(t.msgs);
 							ca.notifyDataSetChanged();
 						}
-						lastid = t.lastid;
+						if(TextUtils.equals(sentLastid, lastid)) lastid = t.lastid;
 					}else{
 						ToastInfoShort(t.error_reason + "");
 					}
@@ -238,8 +240,7 @@ public class Send_Private_Message extends BaseActivity {
 			public void onSuccessful(int statusCode, Header[] headers,MymessageDetailMainRespone t) {
 				dismissProgressDialog();
 				lv.stopRefresh();
-				// Re-enables pull-to-refresh; onFailure never resets this flag, so one failed
-				// refresh blocks later refreshes.
+				// Re-enables pull-to-refresh; onFailure resets this flag as well.
 				canFresh = true;
 				if(t != null)
 				{
@@ -272,6 +273,7 @@ public class Send_Private_Message extends BaseActivity {
 							lv.setSelection(lv.getBottom());
 							// Polling starts only after the first full load, so lastid is set
 							// before the first poll asks for newer messages.
+							handler.removeCallbacks(runnable);
 							handler.postDelayed(runnable, 5000);
 							sinceid_g = t.sinceid;
 							Send_Private_Message.this.lastid =t.lastid;
@@ -285,7 +287,7 @@ public class Send_Private_Message extends BaseActivity {
 								{
 									ca.addList(t.msgs);
 									sinceid_g = t.sinceid;
-								}else if(Send_Private_Message.this.lastid!=null && !Send_Private_Message.this.lastid.equalsIgnoreCase(""))
+								}else if(Send_Private_Message.this.lastid!=null && !Send_Private_Message.this.lastid.equalsIgnoreCase("") && TextUtils.equals(lastid, Send_Private_Message.this.lastid))
 								{
 									ca.addlastList(t.msgs);
 									Send_Private_Message.this.lastid = t.lastid;
@@ -307,6 +309,8 @@ public class Send_Private_Message extends BaseActivity {
 			public void onFailure(int statusCode, Header[] headers,
 					String msg, Throwable error) {
 				dismissProgressDialog();
+				lv.stopRefresh();
+				canFresh = true;
 				ToastInfoLong(getString(R.string.networkiswrong));
 			}
 
