@@ -252,7 +252,7 @@ public class Setting extends BaseActivity implements
 			// Only direct children are deleted; File.delete fails on non-empty subdirectories, so
 			// nested folders and their contents remain.
 			File[] files = mfile.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				File file = files[i];
 
 				file.delete();
@@ -300,21 +300,21 @@ public class Setting extends BaseActivity implements
 		File[] files;
 		if (picfile.exists()) {
 			files = picfile.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				File file = files[i];
 				file.delete();
 			}
 		}
 		if (vediofile.exists()) {
 			files = vediofile.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				File file = files[i];
 				file.delete();
 			}
 		}
 		if (vediofile2.exists()) {
 			files = vediofile2.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				File file = files[i];
 				file.delete();
 			}
