@@ -155,9 +155,9 @@ public class SettingSongDetail extends BaseActivity implements View.OnClickListe
 	public  List<BackgroundMusic.Mp3Info>  getList(String filePath) {
 		File sdPath=new File(filePath);
 		
-		// listFiles() returns null when the path is not a readable directory. Files for which
-		// getMp3Info gives null are skipped.
-		if (sdPath.listFiles().length > 0) {
+		// listFiles() returns null when the path is not a readable directory, and then nothing is
+		// listed. Files for which getMp3Info gives null are skipped.
+		if (sdPath.listFiles() != null && sdPath.listFiles().length > 0) {
 			for (File file : sdPath.listFiles()) {
 				BackgroundMusic.Mp3Info item =bgmusic.getMp3Info(Uri.parse(file.getPath()), file.getPath());
 				if (item!=null) {
@@ -278,6 +278,7 @@ public class SettingSongDetail extends BaseActivity implements View.OnClickListe
 			handler = null;
 			HiitTraining.clearTmpVideo();
 		}
+		SettingSongsAdapter.setLisener(null);
 		super.onDestroy();
 	}
 	
