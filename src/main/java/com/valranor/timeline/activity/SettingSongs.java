@@ -120,8 +120,8 @@ public class SettingSongs extends BaseActivity implements View.OnClickListener{
 
 					}
 				}
-				if (t != null) {
-					// lastid is taken from every non-null response, including error responses. The
+				if (t != null && t.error_code == null) {
+					// lastid is taken from every successful response. The
 					// next load-more continues from it.
 					mlastid = t.lastid;
 				}
