@@ -181,6 +181,7 @@ public class ZhexianActivity extends BaseActivity
 						&& !weight_str.toString().trim()
 								.equalsIgnoreCase(""))
 				{
+					updateWeight(weight_l_w, weight_r_w);
 					weight_l = String.valueOf(sure_l);
 					weight_r = String.valueOf(sure_r);
 					updateWeight();
@@ -366,7 +367,7 @@ public class ZhexianActivity extends BaseActivity
 			public void onSuccessful(int statusCode, Header[] headers, UpdateWeightRespone t)
 			{
 				dismissProgressDialog();
-				if (t!=null)
+				if (t!=null && t.log != null)
 				{
 					up_weight=true;
 					ToastInfoShort("\u6dfb\u52a0\u6210\u529f\uff01");
@@ -379,7 +380,7 @@ public class ZhexianActivity extends BaseActivity
 					if(!list2.isEmpty() && list2.get( 0 ).day.equalsIgnoreCase( t.log.day ))
 						list2.set(0, t.log);
 					else
-						list2.add(t.log);
+						list2.add(0, t.log);
 					getYscale(list, list2);
 				}
 				else
