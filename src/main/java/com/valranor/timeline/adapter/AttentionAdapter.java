@@ -157,12 +157,7 @@ public class AttentionAdapter extends BaseAdapter {
 		item = it.get(position);
 		holder.alert.setTag(convertView);
 		headerpath = item.user.avatar_url;
-		// onclick is only assigned further down in this method. On the first getView call these
-		// setters receive null, and the popup buttons start working from the second call onward.
-		one.setOnClickListener(onclick);
-		two.setOnClickListener(onclick);
-		three.setOnClickListener(onclick);
-		four.setOnClickListener(onclick);
+		// The popup buttons are bound further down, once onclick has been built for this call.
 
 		imageManager.displayImage_header_image(headerpath, holder.header);
 		holder.header.setUserInfo(it.get(position).user);
@@ -174,12 +169,14 @@ public class AttentionAdapter extends BaseAdapter {
 				holder.alert.setVisibility(View.VISIBLE);
 				holder.rest_days.setVisibility(View.VISIBLE);
 				// rest_days may be a decimal string. For example, "3.0" becomes 3 via Double. A
-				// "0" or empty value leaves any text from a recycled row in place.
+				// "0" or empty value clears the text.
 				if (!item.rest_days.equalsIgnoreCase("0")
 						&& !item.rest_days.equalsIgnoreCase("")) {
 					final int days = new Double(item.rest_days).intValue();
 					holder.rest_days.setText("(" + DateUtil.getnoCame(days)
 							+ ")");
+				} else {
+					holder.rest_days.setText("");
 				}
 				holder.alert.setOnClickListener(new View.OnClickListener() {
 
@@ -280,7 +277,7 @@ public class AttentionAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(final View v) {
-				holder.header.click(it.get(position).user.friendship,
+				((ViewHolder) v.getTag()).header.click(it.get(position).user.friendship,
 						it.get(position).user.userid, it.get(position).user.idtype);
 
 			}
@@ -313,6 +310,10 @@ public class AttentionAdapter extends BaseAdapter {
 
 			}
 		};
+		one.setOnClickListener(onclick);
+		two.setOnClickListener(onclick);
+		three.setOnClickListener(onclick);
+		four.setOnClickListener(onclick);
 		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
@@ -432,6 +433,8 @@ public class AttentionAdapter extends BaseAdapter {
 							} else {
 								it.get(position).user.friendship = "1";
 							}
+						} else if (t.error_code != null) {
+							BaseActivity.ToastInfoShort(t.error_reason);
 						}
 						// This call runs even when the server reports an error, so the row is
 						// redrawn with its unchanged state.
