@@ -157,6 +157,8 @@ public class BlackListAdapter extends BaseAdapter {
 				if (t.error_code == null
 						&& t.response.equalsIgnoreCase("success")) {
 					BaseActivity.ToastInfoShort("移入黑名单成功");
+				} else if (t.error_code != null) {
+					BaseActivity.ToastInfoShort(t.error_reason);
 				}
 			}
 
@@ -171,10 +173,11 @@ public class BlackListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Unblocks userid and, on success, drops row po from the list.
+	 * Unblocks userid and, on success, drops the user that was at row po from the list.
 	 */
 	public void blackout(final BaseActivity context, String userid,
 			final TextView tv, final int po) {
+		final User target = it.get(po);
 		context.showProgressDialog();
 		JSONObject obj = new JSONObject();
 		try {
@@ -192,9 +195,8 @@ public class BlackListAdapter extends BaseAdapter {
 				if (t.error_code == null
 						&& t.response.equalsIgnoreCase("success")) {
 					BaseActivity.ToastInfoShort("Ta自由了...");
-					// Removes by index, not by user; if an earlier row was removed after this
-					// click, po now names a different user or throws.
-					it.remove(po);
+					// Removes the user taken at click time, so earlier removals do not shift it.
+					it.remove(target);
 					notifyDataSetChanged();
 
 				}
