@@ -73,17 +73,16 @@ public class Circle_found_Adapter extends BaseAdapter implements
 	}
 
 	/**
-	 * Replaces the list with a view of list from 0 to end; later changes to the caller's list show
-	 * through, and later addList calls write into it.
+	 * Replaces the list with a copy of list from 0 to end; later changes to the caller's list do
+	 * not show through.
 	 */
 	public void freshList(List<HiitUser> list, int end) {
 		it.clear();
-		it = list.subList(0, end);
+		it = new ArrayList<HiitUser>(list.subList(0, end));
 	}
 
 	/**
-	 * Copies into the current list, which after the two-argument freshList is the caller's
-	 * sublist.
+	 * Copies into the current list, which is always the adapter's own list.
 	 */
 	public void freshList(List<HiitUser> list) {
 		it.clear();
