@@ -114,6 +114,7 @@ public class Circle_friendAdapter extends BaseAdapter implements View.OnClickLis
 		holder.addcirclerl.setTag(new Integer(position)) ;
 		
 		holder.bigrl.setOnClickListener(this) ;
+		holder.bigrl.setOnLongClickListener(this) ;
 		holder.addcirclerl.setOnClickListener(this) ;
 		
 		return item_view;
@@ -136,7 +137,7 @@ public class Circle_friendAdapter extends BaseAdapter implements View.OnClickLis
 		});
 		AlertDialog alert = builder.create();
 		alert.show();
-		return false;
+		return true;
 	}
 
 	@Override
