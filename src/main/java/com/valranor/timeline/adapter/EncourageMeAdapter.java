@@ -194,8 +194,8 @@ public class EncourageMeAdapter extends BaseAdapter  {
 
 			@Override
 			public void onClick(View v) {
-				if (!it.get(position).user.friendship
-						.equalsIgnoreCase("3")) {
+				if (!"3".equalsIgnoreCase(
+						it.get(position).user.friendship)) {
 					unfollowSb(it.get(position).user.userid,
 							position);
 				} else {
