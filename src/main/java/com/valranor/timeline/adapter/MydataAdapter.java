@@ -152,7 +152,7 @@ public class MydataAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		int type = getItemViewType(position);
 
-		if (convertView == null) {
+		if (convertView == null || (type == MESSAGE_TYPE_LIST && convertView.getTag() == null)) {
 
 			switch (type) {
 
@@ -210,6 +210,7 @@ public class MydataAdapter extends BaseAdapter {
 						holder5 = new ViewHolder5();
 						holder5.mydata_five_six_tv = (TextView) convertView.findViewById(R.id.mydata_five_six_tv);
 					} else {
+						holder5 = null;
 						convertView = inflater.inflate(R.layout.empty, parent, false);
 					}
 				}
