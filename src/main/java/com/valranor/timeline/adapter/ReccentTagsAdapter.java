@@ -113,8 +113,8 @@ public class ReccentTagsAdapter extends BaseAdapter implements View.OnClickListe
 			holder.creatTag_tv.setVisibility(View.GONE);
 		}
 		
-		// Rows are bound only when tags exist. In the empty case the single row keeps whatever the
-		// recycled view had.
+		// Rows are bound only when tags exist. In the empty case the single row keeps the text the
+		// recycled view had, but not its click.
 		if(it.size()!=0){
 		item = it.get(position);
 		
@@ -125,6 +125,8 @@ public class ReccentTagsAdapter extends BaseAdapter implements View.OnClickListe
 		holder.creatTag_tv.setTag(holder.bigrl.getId(),position);
 		holder.bigrl.setTag(holder);
 		holder.bigrl.setOnClickListener(this);
+		}else{
+		holder.bigrl.setOnClickListener(null);
 		}
 		holder.creatTag_tv.setOnClickListener(this);
 		return v;
