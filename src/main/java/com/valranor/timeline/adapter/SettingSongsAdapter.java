@@ -177,12 +177,13 @@ public class SettingSongsAdapter extends BaseAdapter implements OnClickListener 
 		holder.checked.setVisibility(View.GONE);
 		holder.downloadprogress.setProgress(0);
 		holder.progressfl.setVisibility(View.VISIBLE);
+		final int pkgPosition = holder.position;
 		HttpUtils http = new HttpUtils();
 		http.configRequestThreadPoolSize(1);
 		String localfile = DownloadVideoUtil.getDownPath(context) + "/"
 				+ DownloadVideoUtil.getVideoNum(urlstr);
-		// The holder is captured; if the row is recycled during the download, progress and result
-		// land on whatever package now uses it.
+		// The holder is captured; if the row is recycled during the download, progress lands on
+		// whatever package now uses it, while the result keeps the package taken at the start.
 		handler = http.download(urlstr, localfile, false, false,
 				new RequestCallBack<File>() {
 
@@ -202,13 +203,13 @@ public class SettingSongsAdapter extends BaseAdapter implements OnClickListener 
 							//save local path to setting					
 							MySharedPreferences.putString("bumusic_songpath", datafile.getPath());
 							//update checked pkg
-							SongPkg pkgitem = songPkgs.get(holder.position);
+							SongPkg pkgitem = songPkgs.get(pkgPosition);
 							// Order matters: the preference, the checked package and the local
 							// path are set before notify so the rebind shows the new checkmark.
 							CacheData.savePrivateItem(context, pkgitem, "checkedBgMusic.txt");
 							//Post Used MusicPkg
-							if(!songPkgs.get(holder.position).pkgid.equalsIgnoreCase("sys10000")){
-								SettingSongDetail.postUsedMusicPkg(songPkgs.get(holder.position).pkgid);
+							if(!songPkgs.get(pkgPosition).pkgid.equalsIgnoreCase("sys10000")){
+								SettingSongDetail.postUsedMusicPkg(songPkgs.get(pkgPosition).pkgid);
 							}else{
 								SettingSongDetail.postUsedMusicPkg("0");
 							}
@@ -231,6 +232,7 @@ public class SettingSongsAdapter extends BaseAdapter implements OnClickListener 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						BaseActivity.ToastInfoShort("失败,请重新下载");
+						holder.progressfl.setVisibility(View.GONE);
 						holder.download.setVisibility(View.VISIBLE);
 					}
 
