@@ -492,7 +492,7 @@ public class TimelineAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					String surl = null;
 					if (it.get(position).picurl.contains(".jpg")) {
-						surl = it.get(position).picurl.split(".jpg")[0]
+						surl = it.get(position).picurl.split("\\.jpg")[0]
 								.toString();
 					} else {
 						surl = it.get(position).picurl.split("=")[0].toString();
@@ -703,6 +703,7 @@ public class TimelineAdapter extends BaseAdapter {
                 holder.name.setTextColor(context.getResources().getColor(R.color.valranor_textcolor));;
 			}
 			holder.time.setText(DateUtil.comDate(homefeed.feedtime));
+			holder.time.setVisibility(View.VISIBLE);
 		} else {// 是群,为了更新群中的时间
 			holder.info_rl.setVisibility(View.VISIBLE);
 			holder.header.setVisibility(View.GONE);
@@ -824,7 +825,7 @@ public class TimelineAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						btn_tag = position;
 						MySharedPreferences.putString("commentid",
-								commentFromUserid);
+								v.getTag(holder.comment_ll.getId()).toString());
 						int[] loc = new int[2];
 						v.getLocationOnScreen(loc);
 						if (v.getTag(holder.comment_ll.getId()).toString()
@@ -1265,7 +1266,11 @@ public class TimelineAdapter extends BaseAdapter {
 									it.get(btn_tag).emotioncomments.size());
 							praiseadapters.get(btn_tag).notifyDataSetChanged();
 						}else if(t.emotioncomments.get(j).user.userid.equalsIgnoreCase(MySharedPreferences.getString("userid"))){
-							it.get(btn_tag).emotioncomments.get(j).emotion=t.emotioncomments.get(j).emotion;
+							for (int k = 0; k < it.get(btn_tag).emotioncomments.size(); k++) {
+								if (it.get(btn_tag).emotioncomments.get(k).user.userid.equalsIgnoreCase(t.emotioncomments.get(j).user.userid)) {
+									it.get(btn_tag).emotioncomments.get(k).emotion=t.emotioncomments.get(j).emotion;
+								}
+							}
 							praiseadapters.get(btn_tag).notifyDataSetChanged();
 							return;
 						}
@@ -1274,7 +1279,7 @@ public class TimelineAdapter extends BaseAdapter {
 					if (t != null && !"".equalsIgnoreCase(t.error_reason)) {
 						Toast.makeText(
 								context,
-								btn_tag+","+"",
+								t.error_reason,
 
 								2000).show();
 					}
