@@ -290,10 +290,10 @@ public class TrainerDataAdapter extends BaseAdapter{
 				public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) {
 					String surl;
 					// Builds the zoom URL. Any ".jpg" and what follows are cut off, or else the
-					// part from the first "=" on. split takes a regex, so the "." matches any
-					// character.
+					// part from the first "=" on. split takes a regex, so the "." is escaped to
+					// match only a literal dot.
 					if(trainerdata.imgs.get(arg2).imageurl.contains(".jpg")){
-						surl = trainerdata.imgs.get(arg2).imageurl.split(".jpg")[0];
+						surl = trainerdata.imgs.get(arg2).imageurl.split("\\.jpg")[0];
 					} else surl = trainerdata.imgs.get(arg2).imageurl.split("=")[0];
 					// The shared static feed_broad is set before the zoom screen starts.
 					ValranorApplication.feed_broad=surl;
