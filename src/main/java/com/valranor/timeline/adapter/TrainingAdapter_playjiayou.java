@@ -46,6 +46,9 @@ public class TrainingAdapter_playjiayou {
 	 */
 	public void playJiayou() {
 		if (!isPlaying) {
+			if (mPlayer != null) {
+				mPlayer.release();
+			}
 			mPlayer = new MediaPlayer();
 			isPlaying = true; // 设置正在播放状态
 			// The file check comes before any network call; once a download has written this path,
@@ -93,6 +96,7 @@ public class TrainingAdapter_playjiayou {
 				mPlayer.start();
 			}
 		} catch (IOException e) {
+			isPlaying = false;
 			e.printStackTrace();
 			Log.e("tag", "播放失败");
 		}
@@ -177,6 +181,7 @@ public class TrainingAdapter_playjiayou {
 
 											@Override
 											public void onFailure(HttpException arg0, String arg1) {
+												isPlaying = false;
 											}
 										});
 							} else {
@@ -227,6 +232,11 @@ public class TrainingAdapter_playjiayou {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable error) {
 						context.dismissProgressDialog();
+						isPlaying = false;
+						if (mPlayer != null) {
+							mPlayer.release();
+							mPlayer = null;
+						}
 						BaseActivity
 								.ToastInfoShort(context
 										.getString(R.string.networkiswrong));
