@@ -390,6 +390,22 @@ public class ProgramJobsTest {
         assertEquals("六", text(settings, R.id.ppm_day));
     }
 
+    @Test
+    public void slotRemindersAreKeptOnceAcrossVisits() {
+        Store.User user = Harness.newUser("slotreminded", false);
+        for (int visit = 0; visit < 2; visit++) {
+            Homeprogram tab = programTab(user);
+            until(() -> !text(tab, R.id.dh_title).isEmpty());
+        }
+        List<String> reminders = new ArrayList<>();
+        for (com.valranor.program.response.NotifySetting ns : ValranorApplication.getNotifySettings(RuntimeEnvironment.getApplication()).settings) {
+            if (ns.isTimelineJob) {
+                reminders.add(ns.title + " " + ns.notifytime);
+            }
+        }
+        assertEquals(java.util.Arrays.asList("午间充电 600", "傍晚燃脂 840", "睡前舒缓 1140"), reminders);
+    }
+
     /** The bind-club dialog a device day brings: "扫码绑定", club 2's code scanned, and the confirmation's "绑定". */
     static void bindClubTwoByScan() throws Exception {
         until(() -> Harness.dialog(BindClubDialog.class::isInstance) != null);
