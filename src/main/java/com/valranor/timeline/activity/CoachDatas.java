@@ -514,10 +514,9 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 							}
 							ta.notifyDataSetChanged();
 						}
-						// The cursor is read from t even when the null check above failed, so a
-						// null response ends here with a NullPointerException; a response with
-						// error_code set still replaces the cursor with its lastid.
-						mLastid_timeline = t.lastid;
+						// A response with error_code set still replaces the cursor with its lastid.
+						if (t != null)
+							mLastid_timeline = t.lastid;
 						lv.stopLoadMore();
 					}
 
