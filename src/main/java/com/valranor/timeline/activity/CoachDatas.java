@@ -246,6 +246,7 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {
+						lv.stopRefresh();
 						ToastInfoShort(getString(R.string.networkiswrong));
 					}
 				});
