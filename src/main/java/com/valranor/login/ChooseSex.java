@@ -129,6 +129,7 @@ public class ChooseSex extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
 				dismissProgressDialog();
+				ToastInfoShort("绑定失败，请检查网络后重试");
 			}
 		}, obj.toString());
 	}
