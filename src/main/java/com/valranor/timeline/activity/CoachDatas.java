@@ -301,7 +301,8 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 	 */
 	private void setUserInfo(TimelineUserprofileMainResponse t) {
 		// 设置身高缓存
-		MySharedPreferences.putString("height", t.height);
+		if (MySharedPreferences.getString("userid").equalsIgnoreCase(t.userid))
+			MySharedPreferences.putString("height", t.height);
 
 		imageManager.displayImage_header_image(t.avatar_url, header);
 		imageManager.displayImage_header_image(t.avatar_url, header2);
