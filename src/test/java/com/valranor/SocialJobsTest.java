@@ -424,6 +424,28 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void mentionsPageLoadsOlderMentionsPastTheFirstTen() {
+        Store.User me = Harness.newUser("mention-me", false);
+        Store.User other = Harness.newUser("mention-pal", false);
+        for (int i = 1; i <= 11; i++) {
+            api(other, "feeds/createtagfeed", "{\"msg\":\"@mention-me 第" + i + "条\"}");
+        }
+        Activity social = socialTab(me);
+
+        click(social, R.id.alertmessage);
+        AlertMessage notices = Harness.next(social);
+        click(notices, R.id.alert_atmefeed_rl);
+        AlertMessage_Aboutme mentions = Harness.next(notices);
+        ListView lv = mentions.findViewById(R.id.lv);
+        Harness.waitFor(() -> rows(lv) == 10);
+        // a full first page of 10 keeps "查看更多" at the foot; tapping it brings the oldest
+        assertEquals(1, lv.getFooterViewsCount());
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+        Harness.waitFor(() -> rowWith(lv, "第1条") != null);
+        assertEquals(11, rows(lv));
+    }
+
+    @Test
     public void badgeWallShowsWhatIEarned() {
         Store.User me = Harness.newUser("badge-owner", false);
         api(me, "feeds/createtagfeed", "{\"msg\":\"打卡\"}");
