@@ -505,6 +505,35 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void deletingOneOfThreePicturesOnTheCouponFormBringsBackTheAddButton() {
+        Store.User me = Harness.newUser("three-pics", false);
+        // my last order's settings, which the form fills in, hold three pictures
+        Map<String, Object> last = stubserver.QuestionApi.newOrder(Harness.server(), me, Harness.newUser("coach-pics", true));
+        Harness.store(s -> {
+            last.put("applymsg", "三张图");
+            return last.put("picurls", new java.util.ArrayList<>(java.util.Arrays.asList(
+                    Harness.server().fileUrl("p1"), Harness.server().fileUrl("p2"), Harness.server().fileUrl("p3"))));
+        });
+        Activity mydata = meTab(me);
+        click(mydata, R.id.my_cardbag_rl);
+        MyCardBag bag = Harness.next(mydata);
+        Harness.waitFor(() -> listWith(bag, "私教体验券") != null);
+        listWith(bag, "私教体验券").performItemClick(null, 1, 0);
+        OrderTrainningPlan plan = Harness.next(bag);
+        click(plan, R.id.sure);
+        Harness.waitFor(() -> shadowOf(plan).peekNextStartedActivity() != null);
+        OrderTrainingPostInfo form = Harness.next(plan);
+        ViewGroup pics = form.findViewById(R.id.picll);
+        Harness.waitFor(() -> pics.getChildCount() == 3);
+        assertEquals(View.GONE, form.findViewById(R.id.addpic).getVisibility());
+
+        pics.getChildAt(1).performClick();
+        Harness.popupView(R.id.pop_quitlesson).performClick();
+        assertEquals(2, pics.getChildCount());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.addpic).getVisibility());
+    }
+
+    @Test
     public void settingsSwitchNoticesClearCacheUnblockAndCheckForAnUpdate() {
         Store.User me = Harness.newUser("setting-user", false);
         Store.User pest = Harness.newUser("pest", false);
