@@ -251,6 +251,21 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void longPressingACircleLeavesIt() {
+        Store.User me = Harness.newUser("circle-leaver", false);
+        join(me, "瑜伽小组");
+        Activity social = socialTab(me);
+        Harness.waitFor(() -> rowWith(socialList(social, 0), "瑜伽小组") != null);
+        rowWith(socialList(social, 0), "瑜伽小组").findViewById(R.id.timeline_item_pic_userinfo_rl).performLongClick();
+        android.app.Dialog ask = Harness.dialog(d -> d instanceof android.app.AlertDialog
+                && hasText(d.getWindow().getDecorView(), "确定取消关注瑜伽小组"));
+        assertTrue(ask != null);
+        ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.waitFor(() -> rowWith(socialList(social, 0), "瑜伽小组") == null);
+        assertEquals(0, table("circlemembers").stream().filter(m -> me.userid.equals(m.get("userid"))).count());
+    }
+
+    @Test
     public void creatingACircleWithoutLeavingTheNameField() {
         Store.User me = Harness.newUser("circle-eager", false);
         CreatNewCircle create = newCircleScreen(me);
@@ -559,6 +574,25 @@ public class SocialJobsTest {
         click(setting, R.id.checkupdate);
         Harness.waitFor(() -> Harness.dialog(d -> d.findViewById(R.id.ocd_title) != null
                 && "版本更新".equals(((TextView) d.findViewById(R.id.ocd_title)).getText().toString())) != null);
+    }
+
+    @Test
+    public void unblockingTwoPeopleInARowEmptiesTheBlacklist() {
+        Store.User me = Harness.newUser("quick-unblocker", false);
+        api(me, "friends/moveintobl", "{\"userid\":\"" + Harness.newUser("pest-one", false).userid + "\"}");
+        api(me, "friends/moveintobl", "{\"userid\":\"" + Harness.newUser("pest-two", false).userid + "\"}");
+        Activity mydata = meTab(me);
+        click(mydata, R.id.my_setting_rl);
+        Setting setting = Harness.next(mydata);
+        click(setting, R.id.black);
+        BlackList black = Harness.next(setting);
+        ListView list = black.findViewById(R.id.list_lv);
+        Harness.waitFor(() -> rows(list) == 2);
+        // both taps before the first answer arrives
+        rowWith(list, "pest-one").findViewById(R.id.black_out).performClick();
+        rowWith(list, "pest-two").findViewById(R.id.black_out).performClick();
+        Harness.waitFor(() -> rows(list) == 0);
+        assertEquals(0, count("blacklist", "from", me.userid));
     }
 
     @Test
