@@ -1255,7 +1255,7 @@ public class HiitTraining extends BaseActivity implements View.OnClickListener,
 				+ "/valranor/temp");
 		if (tmpfile.exists()) {
 			File[] files = tmpfile.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				File file = files[i];
 				file.delete();
 			}
