@@ -46,7 +46,6 @@ public class Todaynocheck extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				Todaynocheck.this.finish();
-				getTomoComeList(clubid, "1", golable_lastid);
 			}
 		});
 		
@@ -87,6 +86,7 @@ public class Todaynocheck extends BaseActivity{
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers, TomorrowcomeResponse t) {
 				dismissProgressDialog();
+				canload = true;
 				if(t != null && t.error_code == null)
 					{
 						if(adapter == null)
@@ -125,6 +125,7 @@ public class Todaynocheck extends BaseActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable arg3) {
 				dismissProgressDialog();
+				canload = true;
 				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		
