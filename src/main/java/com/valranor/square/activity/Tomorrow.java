@@ -396,7 +396,8 @@ public class Tomorrow extends BaseActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {
-
+						dismissProgressDialog();
+						ToastInfoShort(getString(R.string.networkiswrong));
 					}
 				}, obj.toString());
 	}
@@ -608,6 +609,7 @@ public class Tomorrow extends BaseActivity {
 									if (t.wishlist.size() == 0) {
 										lvone.setPullLoadEnable(false);
 										lvone.hideFooter();
+										canload_l = true;
 										return;
 									}else {
 										adapter.addList(t.wishlist);
@@ -656,6 +658,13 @@ public class Tomorrow extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {
 						dismissProgressDialog();
+						if (from.contains("tomo")) {
+							canfresh_l = true;
+							canload_l = true;
+						} else {
+							canfresh_r = true;
+							canload_r = true;
+						}
 						lvone.stopLoadMore();
 						lvone.stopRefresh();
 						lvtwo.stopLoadMore();
@@ -667,6 +676,7 @@ public class Tomorrow extends BaseActivity {
 
 	public void praise(final Wishlist t) {
 		showProgressDialog();
+		final Wishlist seed = t;
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("access_token", MySharedPreferences.getString("token"));
@@ -685,7 +695,7 @@ public class Tomorrow extends BaseActivity {
 							// 点赞成功
 							praise.setBackgroundResource(R.drawable.heart);
 							praise.setEnabled(false);
-								t.comments=t.comments;
+								seed.comments=t.comments;
 								tomo_priase_count.setText(t.comments.size()+ "");
 								adapter_gv=null;
 								ViewGroup.LayoutParams params = gv.getLayoutParams();
