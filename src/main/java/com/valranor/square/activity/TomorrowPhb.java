@@ -266,6 +266,7 @@ public class TomorrowPhb extends BaseActivity{
 					}
 				}
 				else {		
+					if(from.contains("right")) istwice = false;
 					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 					}
 			}
@@ -273,6 +274,7 @@ public class TomorrowPhb extends BaseActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable arg3) {
 				dismissProgressDialog();
+				if(from.contains("right")) istwice = false;
 				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		
