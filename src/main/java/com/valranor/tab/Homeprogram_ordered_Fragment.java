@@ -81,6 +81,8 @@ public class Homeprogram_ordered_Fragment extends Fragment implements
 	private View contentview;
 	private MyPopupwindow mypop;
 	private ListView pop_lv;
+	private View popContent;
+	private ListView popShownLv;
 	public ShareUtil su;
 	private String mlastid;
 
@@ -205,6 +207,8 @@ public class Homeprogram_ordered_Fragment extends Fragment implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {
+						context.dismissProgressDialog();
+						lv.stopRefresh();
 						BaseActivity.ToastInfoShort("当前网络不稳定！");
 					}
 				});
@@ -638,7 +642,7 @@ public class Homeprogram_ordered_Fragment extends Fragment implements
 			content2 = "我的健身记录卡";
 		}
 		su = new ShareUtil(context, title, content2, id,
-				ShareUtil.takeScreenShot(pop_lv), url);
+				ShareUtil.takeScreenShot(popShownLv), url);
 		su.setType("5");
 		su.postShareutil(platform);
 
@@ -647,13 +651,16 @@ public class Homeprogram_ordered_Fragment extends Fragment implements
 	public void setPopData(UserTrainingInfoResponse userTraininginfoT,
 			List<Program> programList, View parent) {
 
-		// The popup window is created once, from the content view that exists at that moment.
-		// Later calls to setShareData replace contentview but do not recreate mypop.
-		if (mypop == null && contentview != null)
+		// The popup window is created from the content view that exists at that moment, and is
+		// recreated when a later setShareData call has replaced contentview.
+		if (contentview != null && (mypop == null || popContent != contentview)) {
 			mypop = new MyPopupwindow(context, contentview,
 					R.anim.pop_scale_in,
 					ValranorApplication.getScreenWidth(context) / 7 * 6,
 					ValranorApplication.getScreenHeight(context) / 6 * 5, "", false);
+			popContent = contentview;
+			popShownLv = pop_lv;
+		}
 		if (context != null && parent != null && mypop != null) {
 			mypop.showcenter(parent, context);
 
