@@ -219,6 +219,7 @@ public class Hooragroup_found_Fragment extends Fragment implements XListView.IXL
 					String msg,
 					Throwable error) {
 				context.dismissProgressDialog();
+				lvone.stopRefresh();
 				BaseActivity.ToastInfoShort("当前网络不稳定！");
 			}
 		});
