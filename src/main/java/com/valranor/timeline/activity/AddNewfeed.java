@@ -470,7 +470,7 @@ public class AddNewfeed extends BaseActivity implements OnClickListener,Animatio
 	public void doUpload(Uri uri, String firstname, final ImageView header,
 			final Authorizer auth) {
 		// While an upload is running, a second tap does nothing. The flag is cleared on both
-		// success and failure, but on failure the progress dialog is left open.
+		// success and failure, and on failure the progress dialog is closed.
 		if(uploading) {
 		}else {
 		auth.setUploadToken(MySharedPreferences.getString("pictoken"));
@@ -512,6 +512,7 @@ public class AddNewfeed extends BaseActivity implements OnClickListener,Animatio
 			@Override
 			public void onFailure(CallRet ret) {
 				uploading = false;
+				dismissProgressDialog();
 				ToastInfoShort(ret + " " + "error");
 			}
 		});
@@ -622,6 +623,7 @@ public class AddNewfeed extends BaseActivity implements OnClickListener,Animatio
 						
 					}else {
 						ToastInfoShort(getString(R.string.networkiswrong));
+						posting = false;
 					}
 				}
 				
