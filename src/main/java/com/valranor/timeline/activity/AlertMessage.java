@@ -153,9 +153,11 @@ public class AlertMessage extends BaseActivity implements View.OnClickListener, 
 						}
 					}else {
 						if (t.msgs.size() == 0) {
-							// An empty first page shows the placeholder and leaves the adapter's
-							// old rows in place.
+							// An empty first page shows the placeholder and clears the adapter's
+							// old rows.
 							nofeed_rl.setVisibility(View.VISIBLE);
+							notifyAdapter.refreshList(t.msgs);
+							notifyAdapter.notifyDataSetChanged();
 							return;
 						}else {
 							nofeed_rl.setVisibility(View.GONE);
