@@ -152,6 +152,8 @@ public class Attention extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							}
 
+						} else {
+							canLoad = true;
 						}
 						// The cursor is taken only from a response without an error_code.
 						if (t != null && t.error_code == null) {
