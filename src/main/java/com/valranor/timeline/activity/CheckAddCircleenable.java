@@ -91,7 +91,7 @@ public class CheckAddCircleenable extends BaseActivity {
 							Circle_check_creat_enableRespone t) {
 						if (t == null || t.error_code != null) {
 							dismissProgressDialog();
-							if (t.error_reason != null) {
+							if (t != null && t.error_reason != null) {
 								ToastInfoShort(t.error_reason + "");
 							}
 
