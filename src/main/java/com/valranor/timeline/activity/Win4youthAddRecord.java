@@ -322,6 +322,7 @@ public class Win4youthAddRecord extends BaseActivity implements View.OnClickList
 				public void onFailure(CallRet ret) {
 					uploading=false;
 					MySharedPreferences.putString("pictoken", "");
+					dismissProgressDialog();
 					ToastInfoShort(ret+" error");
 					Log.e("qiniu_error", ret+"");
 				}
