@@ -46,9 +46,6 @@ public class Todaynocheck extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				finish();
-				// This request runs after finish(), while the activity is closing, and its
-				// response arrives after the screen is gone.
-				getTomoComeList(clubid, "1", golable_lastid);
 			}
 		});
 		lv.setXListViewListener(new XListView.IXListViewListener() {
