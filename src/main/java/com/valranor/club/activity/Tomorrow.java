@@ -411,6 +411,8 @@ public class Tomorrow extends BaseActivity {
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+				dismissProgressDialog();
+				ToastInfoShort(getString(R.string.networkiswrong));
 			}
 		}, obj.toString());
 	}
@@ -620,9 +622,9 @@ public class Tomorrow extends BaseActivity {
 								if(t.wishlist.size() == 0){
 									lvone.setPullLoadEnable(false);
 									lvone.removeFooter();
-									// An empty follow-up page returns early, so canload_l stays
-									// false and lastid_left is not advanced; load-more cannot fire
-									// for this tab again until a refresh.
+									// An empty follow-up page returns early, so lastid_left is not
+									// advanced.
+									canload_l = true;
 									return;
 								}else{
 									adapter.addList(t.wishlist);
@@ -672,6 +674,13 @@ public class Tomorrow extends BaseActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
 				dismissProgressDialog();
+				if(from.contains("tomo")){
+					canfresh_l = true;
+					canload_l = true;
+				}else{
+					canfresh_r = true;
+					canload_r = true;
+				}
 				lvone.stopLoadMore();
 				lvone.stopRefresh();
 				lvtwo.stopLoadMore();
