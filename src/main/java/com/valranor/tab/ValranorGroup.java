@@ -361,6 +361,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
           @Override
           public void onFailure(int statusCode, Header[] headers, String msg,Throwable error) {
               dismissProgressDialog();
+              lvone.stopRefresh();
               ToastInfoLong(getString(R.string.networkiswrong));
           }
       });
