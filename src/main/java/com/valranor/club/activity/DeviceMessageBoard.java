@@ -291,6 +291,7 @@ public class DeviceMessageBoard extends BaseActivity{
 						DeviceMessageBoard.this.dismissProgressDialog();
 						lv.stopRefresh();
 						lv.stopLoadMore();
+						canLoad = true;
 						if(t!=null&&t.error_code==null&&t.feeds.size()!=0){
 							if(lastid.equalsIgnoreCase("")){
 								if(t.feeds.size()<20){
