@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -491,5 +492,29 @@ public class ProgramStoreJobsTest {
         assertTrue(MySharedPreferences.getBoolean("updatetimeline"));
         // both leave the club again: the club tests count its members
         Harness.store(s -> s.table("club_members").removeIf(m -> mate.userid.equals(m.get("userid")) || me.userid.equals(m.get("userid"))));
+    }
+
+    /** The program tab's share popup, after a pull-down refresh, shows the programs the refresh brought. */
+    @Test
+    public void sharePopupShowsTheProgramsOfTheLastRefresh() {
+        Store.User user = Harness.newUser("sharer", false);
+        SocialJobsTest.api(user, "programs/orderprogram", "{\"programid\":\"20001\"}");
+        ProgramJobsTest.wifiAndShortMedia();
+        MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
+        ProgramJobsTest.seenGuides();
+        tabs.findViewById(R.id.maintab_program).performClick();
+        Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
+        until(() -> tab.findViewById(R.id.lv) != null);
+        ListView list = (ListView) tab.findViewById(R.id.lv);
+        until(() -> rowsShow(list, "七天HIIT燃脂"));
+        tab.findViewById(R.id.share).performClick();
+        Harness.popup(v -> v.findViewById(R.id.tds_qq) != null).findViewById(R.id.close).performClick();
+
+        SocialJobsTest.api(user, "programs/orderprogram", "{\"programid\":\"20002\"}");
+        ReflectionHelpers.callInstanceMethod(list, "startRefresh"); // the list pulled down and let go
+        until(() -> rowsShow(list, "器械力量入门"));
+        tab.findViewById(R.id.share).performClick();
+        ListView shared = Harness.popup(v -> v.findViewById(R.id.tds_qq) != null).findViewById(R.id.lv);
+        assertTrue(rowsShow(shared, "器械力量入门"));
     }
 }
