@@ -101,7 +101,7 @@ public class EncouragedMe extends BaseActivity {
 				lv.stopRefresh();
 				lv.stopLoadMore();
 				
-				if (t != null && t.users.size() < 20) {
+				if (t != null && t.users != null && t.users.size() < 20) {
 					lv.setPullLoadEnable(false);
 				} else {
 					lv.setPullLoadEnable(true);
