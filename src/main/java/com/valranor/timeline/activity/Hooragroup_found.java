@@ -171,7 +171,7 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 				// latest typed text.
 				postname = s.toString();
 				// Every non-blank edit starts a new first-page search. Responses can arrive out of
-				// order.
+				// order; one for text that is no longer current is ignored.
 				if (!s.toString().trim().equalsIgnoreCase("")) {
 					getSearchPeople("", s.toString());
 				}
@@ -284,6 +284,7 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
+				lv.stopLoadMore();
 				dismissProgressDialog();
 				ToastInfoShort("网络错误，请稍候再试！");
 			}
@@ -338,12 +339,13 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
 				dismissProgressDialog();
+				lv.stopLoadMore();
 				ToastInfoLong(getString(R.string.networkiswrong));
 			}
 		});
 	}
 
-	public void getSearchPeople(final String lastid, String name) {
+	public void getSearchPeople(final String lastid, final String name) {
 		showProgressDialog();
 		TokenRequest reqObj = new TokenRequest();
 		reqObj.access_token = MySharedPreferences.getString("token");
@@ -356,11 +358,18 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 			public void onSuccessful(int statusCode, Header[] headers, JoinedPeopleMainRespone t) {
 				lv.stopRefresh();
 				lv.stopLoadMore();
+				// A response for text that is no longer current is ignored.
+				if (name != null && !name.equals(postname)) {
+					dismissProgressDialog();
+					return;
+				}
 				// Search does not update canloadmore, so cancelling restores the state of the
 				// non-search list.
 				setSearchValue(lastid, t);
 				header_ll.setVisibility(View.GONE);
-				lastid_gol = t.lastid;
+				if (t != null) {
+					lastid_gol = t.lastid;
+				}
 			}
 
 			@Override
@@ -448,9 +457,11 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 			// positions index into it cumulatively.
 			datas.addAll(t.users);
 		} else {
-			ToastInfoShort(t.error_reason);
+			ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 		}
-		lastid_gol = t.lastid;
+		if (t != null) {
+			lastid_gol = t.lastid;
+		}
 	}
 
 	public void setSearchValue(String lastid, JoinedPeopleMainRespone t) {
@@ -478,9 +489,11 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 				searchdatas.addAll(t.users);
 			}
 		} else {
-			ToastInfoShort(t.error_reason);
+			ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 		}
-		lastid_gol = t.lastid;
+		if (t != null) {
+			lastid_gol = t.lastid;
+		}
 	}
 
 	public void unfollowSb(String userid, final int position) {
@@ -497,7 +510,7 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers, UnfollowerResponse t) {
 				dismissProgressDialog();
-				if (t.error_code == null) {
+				if (t != null && t.error_code == null) {
 					if (t.error_code == null && t.response.equalsIgnoreCase("success")) {
 						// friendship is set to "3" after unfollow and "1" after follow. The
 						// adapter decides how these codes are shown.
@@ -507,7 +520,7 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 						ToastInfoShort(t.error_reason);
 					}
 				} else {
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 
@@ -534,11 +547,11 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers, SucessResponse t) {
 				dismissProgressDialog();
-				if (t.error_code == null && t.response.equalsIgnoreCase("success")) {
+				if (t != null && t.error_code == null && t.response.equalsIgnoreCase("success")) {
 					searchdatas.get(position).friendship = "1";
 					sla.notifyDataSetChanged();
 				} else {
-					ToastInfoShort(t.error_reason);
+					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
 
@@ -603,6 +616,7 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 	public void cancelSearch() {
 		cancelsearch.setVisibility(View.GONE);
 		header_ll.setVisibility(View.VISIBLE);
+		issearch = false;
 		if (isinvite) {
 			lv.setPullLoadEnable(canloadmore);
 			lv.setAdapter(cia);
@@ -720,8 +734,8 @@ public class Hooragroup_found extends BaseActivity implements View.OnClickListen
 					}
 					ca.notifyDataSetChanged();
 				} else {
-					// On server error the progress dialog stays open, since only the training-info
-					// call or onFailure dismiss it.
+					// On server error the progress dialog is dismissed here.
+					dismissProgressDialog();
 					ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 				}
 			}
