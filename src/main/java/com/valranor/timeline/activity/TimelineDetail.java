@@ -106,7 +106,7 @@ public class TimelineDetail extends BaseActivity implements View.OnClickListener
 
 		// The heart is shown filled only when the current user's id appears among the praises; ids
 		// are compared ignoring case.
-		if (homefeed.emotioncomments.size() != 0) {
+		if (homefeed.emotioncomments != null && homefeed.emotioncomments.size() != 0) {
 			boolean isHearted = false;
 			for (int j = 0; j < homefeed.emotioncomments.size(); j++) {
 				if ((homefeed.emotioncomments.get(j).user.userid)
@@ -427,6 +427,7 @@ public class TimelineDetail extends BaseActivity implements View.OnClickListener
 					// Resetting "commentid" to "0" is done every time a draft is discarded or
 					// sent, so the stored value never outlives one comment.
 					MySharedPreferences.putString("commentid", "0");
+					comment_touserid = "0";
 					InputMethodManager imm = (InputMethodManager) getSystemService(
 							Activity.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(
@@ -472,6 +473,8 @@ public class TimelineDetail extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.comment_bottom_send:
+			if (homefeed == null)
+				break;
 			comment_bottom_btn.setEnabled(false);
 			postTextComment(comment_touserid);
 			break;
@@ -514,6 +517,8 @@ public class TimelineDetail extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.zan_iv:
 			// A second praise is refused locally when the feed says the user already reacted.
+			if (homefeed == null)
+				break;
 			if (homefeed.hastagcommented) {
 				ToastInfoShort("已经点过赞了！");
 			} else {
