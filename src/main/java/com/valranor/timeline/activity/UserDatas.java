@@ -423,7 +423,7 @@ public class UserDatas extends BaseActivity {
 					public void onSuccessful(int statusCode, Header[] headers,
 							SucessResponse t) {
 						dismissProgressDialog();
-						if (t.error_code == null) {
+						if (t != null && t.error_code == null) {
 							if (t.response.equalsIgnoreCase("success")) {//关注成功
 								
 							}
@@ -681,12 +681,12 @@ public class UserDatas extends BaseActivity {
 					public void onSuccessful(int statusCode, Header[] headers,
 							UnfollowerResponse t) {
 						dismissProgressDialog();
-						if (t.error_code == null) {
+						if (t != null && t.error_code == null) {
 							unfollow.setText("关注");
 							unfollow.setBackgroundResource(R.drawable.yellow_small_strok);
 							unfollow.setTextColor(Color.parseColor(getString(R.color.valranor_textcolor)));
 						} else {
-							ToastInfoShort(t.error_reason);
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 						}
 					}
 
@@ -719,7 +719,7 @@ public class UserDatas extends BaseActivity {
 					public void onSuccessful(int statusCode, Header[] headers,
 							SucessResponse t) {
 						dismissProgressDialog();
-						if (t.error_code == null) {
+						if (t != null && t.error_code == null) {
 							if (t.response.equalsIgnoreCase("success")) {
 								unfollow.setText("已关注");
 								unfollow.setBackgroundResource(R.drawable.gray_small_coner);
@@ -809,9 +809,11 @@ public class UserDatas extends BaseActivity {
 				});
 	}
 	private void setUserInfo(TimelineUserprofileMainResponse t){
-		// The profile height is written into shared preferences for whichever user is viewed, not
-		// only the signed-in one.
-		MySharedPreferences.putString("height", t.height);
+		// The profile height is written into shared preferences only for the signed-in user's
+		// own profile.
+		if(MySharedPreferences.getString("userid").equalsIgnoreCase(t.userid)){
+			MySharedPreferences.putString("height", t.height);
+		}
 		if(!MySharedPreferences.getString("userid").equalsIgnoreCase(t.userid)){
 			data_title.setText(t.username);
 			sendmessage.setImageBitmap(StaticImage.readBitMap(UserDatas.this, R.drawable.sixinicon));
