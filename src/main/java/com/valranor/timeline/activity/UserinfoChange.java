@@ -304,10 +304,11 @@ public class UserinfoChange extends BaseActivity {
                     weight_l_w.setVisibility(View.GONE);
                     weight_r_w.setVisibility(View.GONE);
                     if (wheel_ll.getVisibility() == View.GONE) {
-                        if (weight_l != null && !weight_l.toString().equalsIgnoreCase("")) {
-                            // The weight wheel starts at 20, so a saved integer part of 65 selects
-                            // item 45; the height wheel is left where it was.
-                            weight_l_w.setCurrentItem(Integer.parseInt(weight_l) - 20);
+                        if (MySharedPreferences.getString("height") != null && !MySharedPreferences.getString("height").equalsIgnoreCase("") && !MySharedPreferences.getString("height").equalsIgnoreCase("0")) {
+                            // The height wheel starts at 130, so a saved height of 160 selects
+                            // item 30; the label goes back to the saved height too.
+                            height_w.setCurrentItem(Integer.parseInt(MySharedPreferences.getString("height")) - 130);
+                            setting_height.setText(MySharedPreferences.getString("height"));
                         }
                         wheel_ll.setVisibility(View.VISIBLE);
                     }else if(wheel_ll.getVisibility() == View.VISIBLE)
@@ -462,7 +463,7 @@ public class UserinfoChange extends BaseActivity {
         int curYear = c.get(Calendar.YEAR);
         // The birthday string is only split into year, month and day when it has no "0000"; a
         // value without two "-" separators makes the split throw an index exception here.
-        if (MySharedPreferences.getString("bitrh") != null && !MySharedPreferences.getString("bitrh").contains("0000") && !MySharedPreferences.getString("bitrh").contains("")) {
+        if (MySharedPreferences.getString("bitrh") != null && !MySharedPreferences.getString("bitrh").contains("0000") && !MySharedPreferences.getString("bitrh").equalsIgnoreCase("")) {
             setting_birth.setText(MySharedPreferences.getString("bitrh"));
             string_year = MySharedPreferences.getString("bitrh").split("-")[0];
             string_mon = MySharedPreferences.getString("bitrh").split("-")[1];
@@ -497,7 +498,10 @@ public class UserinfoChange extends BaseActivity {
 
         /** 日 */
         if (!string_day.equalsIgnoreCase("")) {
-            day.setCurrentItem(Integer.parseInt(string_day) - 1);
+            // The day wheel has no items until updateDays gives it the month's days.
+            int savedDay = Integer.parseInt(string_day) - 1;
+            updateDays(year, month, day);
+            day.setCurrentItem(savedDay);
         } else {
             day.setCurrentItem(mCurDay);
         }
