@@ -320,7 +320,7 @@ public class UsertimeLine extends BaseActivity{
 				dismissProgressDialog();
 				lv.stopRefresh();
 				lv.stopLoadMore();
-				if(t!=null&&t.feeds.size()>0&&t.error_code==null&&!t.feeds.get(0).feedid.equalsIgnoreCase(first_feedid)){
+				if(t!=null&&t.error_code==null&&t.feeds.size()>0&&!t.feeds.get(0).feedid.equalsIgnoreCase(first_feedid)){
 					if(sinceid.equalsIgnoreCase("")&&lastid.equalsIgnoreCase("")){
 						if(t.feeds.size()<10){
 							lv.setPullLoadEnable(false);
@@ -338,14 +338,15 @@ public class UsertimeLine extends BaseActivity{
 						canLoad=true;
 					}
 				}else{
-					if(t!=null&&t.feeds.size()==0){
+					canFresh=true;
+					canLoad=true;
+					if(t!=null&&t.error_code==null&&t.feeds.size()==0){
 						lv.hideFooter();
 						lv.setPullLoadEnable(false);
 						return;
 					}
-					canFresh=true;
 				}
-				if(t==null)return;
+				if(t==null||t.error_code!=null)return;
 				sinceid_global=t.sinceid;
 				lastid_global=t.lastid;
 				lv.stopLoadMore();
@@ -411,7 +412,7 @@ public class UsertimeLine extends BaseActivity{
 				@Override
 				public void onSuccessful(int statusCode, Header[] headers,UnfollowerResponse t) {
 					dismissProgressDialog();
-					if(t.error_code==null){
+					if(t!=null&&t.error_code==null){
 						if(ValranorApplication.attentionaddids.contains(usedid)){
 							ValranorApplication.attentionaddids.remove(usedid);
 						}
@@ -420,7 +421,7 @@ public class UsertimeLine extends BaseActivity{
 						}
 						unfollow.setText("关注");
 					}else{
-						BaseActivity.ToastInfoShort(t.error_reason);
+						BaseActivity.ToastInfoShort(t!=null?t.error_reason:getString(R.string.networkiswrong));
 					}
 				}
 				@Override
@@ -448,7 +449,7 @@ public class UsertimeLine extends BaseActivity{
 				@Override
 				public void onSuccessful(int statusCode, Header[] headers,SucessResponse t) {
 					dismissProgressDialog();
-					if(t.error_code==null&&t.response.equalsIgnoreCase("success")){
+					if(t!=null&&t.error_code==null&&t.response.equalsIgnoreCase("success")){
 						if(!ValranorApplication.attentionaddids.contains(usedid)){
 							ValranorApplication.attentionaddids.add(usedid);
 						}
@@ -559,7 +560,7 @@ public class UsertimeLine extends BaseActivity{
 				@Override
 				public void onSuccessful(int statusCode, Header[] headers,SucessResponse t) {
 					context.dismissProgressDialog();
-					if(t.error_code==null&&t.response.equalsIgnoreCase("success")){
+					if(t!=null&&t.error_code==null&&t.response.equalsIgnoreCase("success")){
 						ToastInfoShort("举报成功！");
 					}
 				}
