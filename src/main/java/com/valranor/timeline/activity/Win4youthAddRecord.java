@@ -237,6 +237,9 @@ public class Win4youthAddRecord extends BaseActivity implements View.OnClickList
 									ToastInfoShort(t.error_reason);
 								}
 							}
+						} else {
+							dismissProgressDialog();
+							ToastInfoShort(getString(R.string.networkiswrong));
 						}
 					}
 
@@ -343,7 +346,7 @@ public class Win4youthAddRecord extends BaseActivity implements View.OnClickList
 		if(MySharedPreferences.getString("pictoken").equalsIgnoreCase("")){
 			getPictoken();
 		}else{
-			doUpload(imaUri, "win4youth", auth);
+			doUpload(imaUri, "Win4Youth", auth);
 		}
 	}
 
