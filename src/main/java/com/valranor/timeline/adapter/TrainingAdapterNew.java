@@ -270,11 +270,11 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					ViewHolder mholder = (ViewHolder) v.getTag();
-					// The button stays disabled until the request callback re-enables it. The icon
-					// is switched to the liked state right away, even when the entry was already
-					// commented and no request goes out.
-					v.setEnabled(false);
+					// When a request goes out, the button stays disabled until the request callback
+					// re-enables it. The icon is switched to the liked state right away, even when
+					// the entry was already commented and no request goes out.
 					if(!it.get(position*2).commented){
+						v.setEnabled(false);
 						post_Encourage(it.get(position*2).user.userid, "1", "",position*2,v);
 					}
 					mholder.hand.setImageBitmap(yes_bit);
@@ -480,8 +480,8 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 		infoname.setText(it.get(position).user.username);
 		infohiitname.setText(it.get(position).taskname);
 		// Ids above 10000 show program name with week and day. Others show the hiit name.
-		// programid must parse as an integer here.
-		if(Integer.parseInt(it.get(position).programid)>10000){
+		// A non-null programid must parse as an integer here.
+		if(it.get(position).programid != null && Integer.parseInt(it.get(position).programid)>10000){
 			info_programname.setText(new StringBuilder(String.valueOf(it.get(position).programname)).append("-").append("第").append(it.get(position).currentcycle).append("周第").append(it.get(position).joblevel).append("天").toString());
 		}else{
 			info_programname.setText(it.get(position).hiitname);
@@ -603,6 +603,8 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg,Throwable error) {
+				context.dismissProgressDialog();
+				context.ToastInfoLong(context.getString(R.string.networkiswrong));
 			}
 		}, obj.toString());
 	}
@@ -652,6 +654,7 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 					popupview.findViewById(R.id.awards_info).setVisibility(View.INVISIBLE);
 				}else{
 					((TextView) popupview.findViewById(R.id.tv_training_done_pop_wealth)).setText("奖励"+award.wealth+"个呼啦币");
+					popupview.findViewById(R.id.awards_info).setVisibility(View.VISIBLE);
 				}
 				if(!award.awardobject.equals("0")){
 					popupview.findViewById(R.id.awards_info2).setVisibility(View.VISIBLE);
