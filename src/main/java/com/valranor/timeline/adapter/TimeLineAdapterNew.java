@@ -3,6 +3,7 @@ package com.valranor.timeline.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
@@ -272,6 +273,10 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 
 			holder.name.setText(homefeed.user.username);
 			holder.time.setText(DateUtil.comDate(homefeed.feedtime));
+			holder.time.setVisibility(View.VISIBLE);
+			holder.name.setClickable(true);
+			holder.name.setTextColor(holder.nameColors);
+			holder.del_iv.setVisibility(View.GONE);
 			holder.right_more.setVisibility(View.VISIBLE);
 		} else {
 			if (showdel) {
@@ -376,7 +381,9 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 		PraiseAdapter praiseadapter;
 		// Only one row of praises fits. When there are more than gdnumcolumn, the grid gets the
 		// first gdnumcolumn entries plus the total count and the feed.
-		if (homefeed.emotioncomments.size() > gdnumcolumn) {
+		if (homefeed.emotioncomments == null) {
+			praiseadapter = null;
+		} else if (homefeed.emotioncomments.size() > gdnumcolumn) {
 			praiseadapter = new PraiseAdapter(context, homefeed.emotioncomments.subList(0, gdnumcolumn), holder.gd,
 					homefeed.feedid, homefeed.emotioncomments.size(), homefeed);
 		} else {
@@ -437,6 +444,7 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 		holder.right_more = (ImageView) convertView.findViewById(R.id.right_more);
 		holder.del_iv = (ImageView) convertView.findViewById(R.id.del_iv);
 		holder.feed_iv = (ImageView) convertView.findViewById(R.id.feed_iv);
+		holder.feed_iv.setOnClickListener(this);
 
 		holder.parentll = (LinearLayout) convertView.findViewById(R.id.parentll);
 		holder.parentll.setOnClickListener(this);
@@ -452,6 +460,7 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 		linearParams.height = dm.widthPixels;
 		holder.feed_iv.setLayoutParams(linearParams);
 		holder.name = (TextView) convertView.findViewById(R.id.name);
+		holder.nameColors = holder.name.getTextColors();
 		holder.time = (TextView) convertView.findViewById(R.id.time);
 		holder.comment_num = (TextView) convertView.findViewById(R.id.comment_num);
 		holder.zan_num = (TextView) convertView.findViewById(R.id.zan_num);
@@ -677,13 +686,16 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 				context.dismissProgressDialog();
 				if (t != null && t.error_code == null) {
 					// The counter is found by its feedid tag. If the row has scrolled off, tv is
-					// null and the cached commenttagcount is left unchanged. For example, "3"
+					// null and only the cached commenttagcount is incremented. For example, "3"
 					// becomes "4".
 					TextView tv = (TextView) lv.findViewWithTag(feeds.get(position).feedid);
 					if (tv != null) {
 						tv.setText(new StringBuilder(String.valueOf(Integer.valueOf(tv.getText().toString()) + 1))
 								.toString());
 						feeds.get(position).commenttagcount = String.valueOf(Integer.valueOf(tv.getText().toString()));
+					} else {
+						feeds.get(position).commenttagcount = String.valueOf(Integer
+								.valueOf(feeds.get(position).commenttagcount) + 1);
 					}
 
 					zan.setImageBitmap(StaticImage.getInstance().getTimeline_hearted(context));
@@ -810,8 +822,12 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers, SucessResponse t) {
 				context.dismissProgressDialog();
-				if (t.error_code == null) {
-					t.response.equalsIgnoreCase("success");
+				if (t != null && t.error_code == null) {
+					if ("success".equalsIgnoreCase(t.response)) {
+						BaseActivity.ToastInfoShort("举报成功！");
+					}
+				} else {
+					BaseActivity.ToastInfoShort(t != null ? t.error_reason : context.getString(R.string.networkiswrong));
 				}
 			}
 
@@ -889,6 +905,7 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 	private class ViewHolder {
 		public CircularImage header;
 		public TextView name;
+		public ColorStateList nameColors;
 		public LinearLayout parentll;
 
 		public ListView comment_lv;
