@@ -226,6 +226,13 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (loc != null) {
+            loc.stoptLocation();
+        }
         super.onDestroy();
     }
 
@@ -265,6 +272,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
             ioe.printStackTrace();
+            showErrorDialog("相机加载失败，请检查手机设置！", true);
             return;
         } catch (RuntimeException e) {
             showErrorDialog("相机加载失败，请检查手机设置！", true);
@@ -335,6 +343,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
                 mediaPlayer = null;
             }
         }
@@ -370,6 +382,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             @Override
             public void onSuccessful(int statusCode, Header[] headers, Scandevice t) {
                 dismissProgressDialog();
+                if (t == null) {
+                    showErrorDialog(getString(R.string.networkiswrong), false);
+                    return;
+                }
                 if (t.error_code != null && t.error_code.equals("2002")) {
                     showErrorDialog("器械不存在！", false);
                 }
@@ -395,6 +411,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
                 dismissProgressDialog();
                 ToastInfoLong(getString(R.string.networkiswrong));
+                restartScan();
             }
         });
     }
@@ -458,6 +475,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
                 dismissProgressDialog();
                 ToastInfoLong(getString(R.string.networkiswrong));
+                restartScan();
             }
         });
 
@@ -478,6 +496,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             @Override
             public void onSuccessful(int statusCode, Header[] headers, JoinclubsResponese t) {
                 dismissProgressDialog();
+                if (t == null) {
+                    ToastInfoLong(getString(R.string.networkiswrong));
+                    return;
+                }
                 if (t.clubs != null && t.clubs.size() > 0) {
                     ((ValranorApplication) getApplicationContext()).setClubInfo(t.clubs);
                     CacheData.savePrivateItem(MipcaActivityCapture.this, t.clubs, "clubids.txt");
@@ -535,18 +557,23 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 if (isCameraError) {
                     finish();
                 } else {
-                    if (handler != null) {
-                        handler.sendMessageDelayed(MipcaActivityCapture.this.handler.obtainMessage(R.id.restart_preview), 10);
-                        isScanDone = false;
-                        isDoingScanDone = false;
-                        isInclub = 0;
-                        if (loc != null) {
-                            loc.startLocation();
-                        }
-                    }
+                    restartScan();
                 }
             }
         }).create().show();
+    }
+
+    /** Scans again: restarts the preview and the location, and clears the scan state. */
+    private void restartScan() {
+        if (handler != null) {
+            handler.sendMessageDelayed(MipcaActivityCapture.this.handler.obtainMessage(R.id.restart_preview), 10);
+            isScanDone = false;
+            isDoingScanDone = false;
+            isInclub = 0;
+            if (loc != null) {
+                loc.startLocation();
+            }
+        }
     }
 
     private boolean getCanTraining(String f, String df) {
@@ -644,6 +671,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     private boolean flashOpen = false;
 
     private void flashbtnclick() {
+        if (handler == null) {
+            return;
+        }
         if (flashOpen) {
             flashOpen = false;
             handler.sendMessage(handler.obtainMessage(R.id.close_flash));
@@ -713,6 +743,11 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         ApiProvider.PostCheckin(new BaseCallback2<PostCheckinResponese>(PostCheckinResponese.class) {
             @Override
             public void onSuccessful(int statusCode, Header[] headers, PostCheckinResponese t) {
+                if (t == null) {
+                    dismissProgressDialog();
+                    showErrorDialog(getString(R.string.networkiswrong), false);
+                    return;
+                }
                 MySharedPreferences.putString("signintime", MySharedPreferences.getString("userid") + DateUtil.getCurrentDate());
                 dismissProgressDialog();
 
@@ -726,6 +761,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             public void onFailure(int statusCode, Header[] headers, String msg, Throwable error) {
                 dismissProgressDialog();
                 ToastInfoLong(getString(R.string.networkiswrong));
+                restartScan();
             }
         }, obj.toString());
     }
