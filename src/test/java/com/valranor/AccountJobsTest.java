@@ -286,6 +286,7 @@ public class AccountJobsTest {
         edit.findViewById(R.id.birth_ll).performClick();
         edit.findViewById(R.id.birth_sure).performClick();
         String birth = ((TextView) edit.findViewById(R.id.setting_birth)).getText().toString();
+        assertEquals("1990-5-14", birth);
         Harness.waitFor(() -> birth.equals(u.birthday));
 
         edit.findViewById(R.id.race_ll).performClick();

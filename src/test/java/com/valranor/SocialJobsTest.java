@@ -360,6 +360,23 @@ public class SocialJobsTest {
     }
 
     @Test
+    public void anotherUsersPageLeavesMyStoredHeight() {
+        Store.User author = Harness.newUser("tall-owner", false);
+        author.height = "188";
+        Store.User me = Harness.newUser("height-visitor", false);
+        api(author, "feeds/createtagfeed", "{\"msg\":\"跑完十公里\"}");
+        Activity social = socialTab(me);
+        com.valranor.engine.util.MySharedPreferences.putString("height", "165");
+        social.findViewById(R.id.tab2).performClick();
+        Harness.waitFor(() -> rowWith(socialList(social, 1), "跑完十公里") != null);
+        rowWith(socialList(social, 1), "跑完十公里").findViewById(R.id.header).performClick();
+
+        UserDatas page = Harness.next(social);
+        Harness.waitFor(() -> "tall-owner".equals(((TextView) page.findViewById(R.id.title)).getText().toString()));
+        assertEquals("165", com.valranor.engine.util.MySharedPreferences.getString("height"));
+    }
+
+    @Test
     public void findingAUserByNameToFollowAndUnfollowingFromTheList() {
         Store.User target = Harness.newUser("runner-zoe", false);
         Store.User me = Harness.newUser("finder", false);
