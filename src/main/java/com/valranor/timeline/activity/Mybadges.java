@@ -93,8 +93,8 @@ public class Mybadges extends BaseActivity implements OnClickListener {
 		if(!bmr.levelbadges.consume_time.equalsIgnoreCase("")){
 			// Bar range is relative to the level's start: with startmin 30, endmin 90 and
 			// consume_time 45, max is 60 and progress is 15. An empty startmin counts as 0;
-			// otherwise Integer.valueOf throws NumberFormatException if any of the three is empty
-			// or non-numeric; only consume_time is checked here.
+			// Integer.valueOf throws NumberFormatException if endmin or consume_time is empty or
+			// any of the three is non-numeric.
 			int startmin = bmr.levelbadges.startmin.equalsIgnoreCase("") ? 0 : Integer.valueOf(bmr.levelbadges.startmin);
 			progressBar.setMax(Integer.valueOf(bmr.levelbadges.endmin)- startmin);
 			progressBar.setProgress(Integer.valueOf(bmr.levelbadges.consume_time) - startmin);

@@ -153,12 +153,12 @@ public class SettingSongDetail extends BaseActivity implements View.OnClickListe
 	}
 
 	public  List<BackgroundMusic.Mp3Info>  getList(String filePath) {
-		File sdPath=new File(filePath);
+		File[] files=new File(filePath).listFiles();
 		
 		// listFiles() returns null when the path is not a readable directory, and then nothing is
 		// listed. Files for which getMp3Info gives null are skipped.
-		if (sdPath.listFiles() != null && sdPath.listFiles().length > 0) {
-			for (File file : sdPath.listFiles()) {
+		if (files != null) {
+			for (File file : files) {
 				BackgroundMusic.Mp3Info item =bgmusic.getMp3Info(Uri.parse(file.getPath()), file.getPath());
 				if (item!=null) {
 					list.add(item);
