@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -90,7 +91,7 @@ public final class Harness {
         server();
         endRequests();
         Activity splash = Robolectric.buildActivity(Appstart.class).setup().get();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("valranor", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("valranor", Context.MODE_PRIVATE);
         prefs.edit().clear().commit();
         MySharedPreferences.My_ShareData = prefs;
         if (user != null) {
