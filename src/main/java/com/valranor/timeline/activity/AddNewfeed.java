@@ -127,8 +127,8 @@ public class AddNewfeed extends BaseActivity implements OnClickListener,Animatio
 		}else {
 			choose_task_rl.setVisibility(View.GONE);
 		}
-		filepath = (String) it.getStringExtra("picpath");
-		watermarks = (String) it.getStringExtra("markid");
+		filepath = it.getStringExtra("picpath");
+		watermarks = it.getStringExtra("markid");
 		desc = (MyEditView) findViewById(R.id.add_desc);
 		pic = (ImageView) findViewById(R.id.add_iv);
 		pic_tag = (ImageView) findViewById(R.id.add_iv_tag);
