@@ -84,7 +84,7 @@ public class MytimeLine extends BaseActivity {
 		findViewById(R.id.timeline_pull_lv).setVisibility(View.GONE);
 		comment_bottom_et = (EditText) findViewById(R.id.comment_bottom_et);
 		comment_bottom_ll = (LinearLayout) findViewById(R.id.comment_bottom);
-		background_gray = (View) findViewById(R.id.background_gray);
+		background_gray = findViewById(R.id.background_gray);
 		jubao_rl = (RelativeLayout) findViewById(R.id.jubao_rl);
 		bigrl = (RelativeLayout) findViewById(R.id.bigrl);
 
