@@ -168,7 +168,7 @@ public class Onlylistview extends BaseActivity implements View.OnClickListener {
 
 	@SuppressLint("NewApi")
 	public void initView() {
-		toastRoot = (View) vi.inflate(R.layout.toastzdy, null);
+		toastRoot = vi.inflate(R.layout.toastzdy, null);
 		tv = (TextView) toastRoot.findViewById(R.id.TextViewInfo);
 		grayview = findViewById(R.id.grayview);
 		back = (Button) findViewById(R.id.back);
