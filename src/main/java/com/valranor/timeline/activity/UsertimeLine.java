@@ -105,7 +105,7 @@ public class UsertimeLine extends BaseActivity{
 		gototop=(Button)findViewById(R.id.gototop);
 		comment_bottom_et=(EditText)findViewById(R.id.comment_bottom_et);
 		comment_bottom_ll=(LinearLayout)findViewById(R.id.comment_bottom);
-		background_gray=(View)findViewById(R.id.background_gray);
+		background_gray=findViewById(R.id.background_gray);
 		jubao_rl=(RelativeLayout)findViewById(R.id.jubao_rl);
 		bigrl=(RelativeLayout)findViewById(R.id.bigrl);
 		bt = ImageManager_feed_iv.readBitMap(this,R.drawable.gotop);
@@ -148,7 +148,7 @@ public class UsertimeLine extends BaseActivity{
 		race=(TextView)headerView.findViewById(R.id.race);
 		unfollow=(TextView)headerView.findViewById(R.id.unfollow);
 		sendmessage=(TextView)headerView.findViewById(R.id.sendmessage);
-		if(userid!=null&&userid.equalsIgnoreCase((String) MySharedPreferences.getString("userid"))){
+		if(userid!=null&&userid.equalsIgnoreCase(MySharedPreferences.getString("userid"))){
 			more.setVisibility(View.GONE);
 			unfollow.setVisibility(View.GONE);
 			sendmessage.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class UsertimeLine extends BaseActivity{
 	
 	private void getUserProfile(String userid2) {
 		TimelineUserprofileRequest req=new TimelineUserprofileRequest();
-		req.access_token=(String)MySharedPreferences.getString("token");
+		req.access_token=MySharedPreferences.getString("token");
 		req.userid=userid2;
 		ApiProvider.GetUserProfile(req, new BaseCallback2<TimelineUserprofileMainResponse>(TimelineUserprofileMainResponse.class) {
 			@Override
@@ -308,7 +308,7 @@ public class UsertimeLine extends BaseActivity{
 	private void getTimelinedata(final String sinceid,final String lastid,final String pagesize){
 		showProgressDialog();
 		UserlineRequest req=new UserlineRequest();
-		req.access_token=(String)MySharedPreferences.getString("token");
+		req.access_token=MySharedPreferences.getString("token");
 		req.userid=userid;
 		req.pagesize=pagesize;
 		req.sinceid=sinceid;
