@@ -302,12 +302,11 @@ public class UserDatas extends BaseActivity {
 				hide_Tab1.setTextColor(Color.parseColor(getString(R.color.valranor_timecolor)));
 				hide_Tab0.setTextColor(Color.parseColor(getString(R.color.valranor_textcolor)));
 				
-				// The numbers are View visibility constants: 4 is INVISIBLE and 0 is VISIBLE, so
-				// only the selected tab's indicator is shown.
-				mTabImg_one.setVisibility(4);
-				mTabImg_zero.setVisibility(0);
-				hide_mTabImg_one.setVisibility(4);
-				hide_mTabImg_zero.setVisibility(0);
+				// Only the selected tab's indicator is shown.
+				mTabImg_one.setVisibility(View.INVISIBLE);
+				mTabImg_zero.setVisibility(View.VISIBLE);
+				hide_mTabImg_one.setVisibility(View.INVISIBLE);
+				hide_mTabImg_zero.setVisibility(View.VISIBLE);
 				getTimelinedata("", "", "20");
 				break;
 			case 1:
@@ -318,10 +317,10 @@ public class UserDatas extends BaseActivity {
 				hide_Tab0.setTextColor(Color.parseColor(getString(R.color.valranor_timecolor)));
 				
 
-				mTabImg_one.setVisibility(0);
-				mTabImg_zero.setVisibility(4);
-				hide_mTabImg_zero.setVisibility(4);
-				hide_mTabImg_one.setVisibility(0);
+				mTabImg_one.setVisibility(View.VISIBLE);
+				mTabImg_zero.setVisibility(View.INVISIBLE);
+				hide_mTabImg_zero.setVisibility(View.INVISIBLE);
+				hide_mTabImg_one.setVisibility(View.VISIBLE);
 
 				getDatas("");
 				break;
