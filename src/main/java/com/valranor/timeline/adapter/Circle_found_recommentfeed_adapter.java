@@ -108,7 +108,7 @@ public class Circle_found_recommentfeed_adapter extends BaseAdapter {
 		
 			holder = (ViewHolder) itemView.getTag();
 		}
-		// A slot past the end of the list is hidden with INVISIBLE (4) rather than GONE, so it
+		// A slot past the end of the list is hidden with INVISIBLE rather than GONE, so it
 		// still takes its space and the filled tiles keep their column positions.
 		if (position*3<it.size()) {
 			holder.left_iv.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class Circle_found_recommentfeed_adapter extends BaseAdapter {
 				}
 			});
 		}else{
-			holder.left_iv.setVisibility(4);
+			holder.left_iv.setVisibility(View.INVISIBLE);
 		}
 	
 		
@@ -148,7 +148,7 @@ public class Circle_found_recommentfeed_adapter extends BaseAdapter {
 				}
 			});
 		}else{
-			holder.center_iv.setVisibility(4);
+			holder.center_iv.setVisibility(View.INVISIBLE);
 		}
 	
 	
@@ -168,7 +168,7 @@ public class Circle_found_recommentfeed_adapter extends BaseAdapter {
 				}
 			});
 		}else{
-			holder.right_iv.setVisibility(4);
+			holder.right_iv.setVisibility(View.INVISIBLE);
 		}
 	
 	
