@@ -790,9 +790,8 @@ public class UserinfoChange extends BaseActivity {
     //=========================================================================另存为添加PHOTOS 照片==============================================================================
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A resultCode of 0 is RESULT_CANCELED: nothing is read from data, and super is not called
-        // either.
-        if(resultCode == 0){
+        // On RESULT_CANCELED nothing is read from data, and super is not called either.
+        if(resultCode == RESULT_CANCELED){
             return;
         }else{
             // Camera result: the picture was written to ALBUM_PATH/temp.jpg through EXTRA_OUTPUT,
