@@ -196,7 +196,7 @@ public class Win4youthAddRecord extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only returns when both conditions hold; a result of 8 with null data would fail on
 		// data.getStringExtra.
-		if (resultCode == 0 && data == null)
+		if (resultCode == RESULT_CANCELED && data == null)
 			return;
 		if (resultCode == 8) {
 			String filepath = data.getStringExtra("picpath");
