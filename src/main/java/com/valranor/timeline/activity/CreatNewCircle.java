@@ -100,7 +100,7 @@ public class CreatNewCircle extends BaseActivity implements CustomSwitch.OnChang
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			if (resultCode == 11) {
 				if (refresh) {
 					Intent it = new Intent();
