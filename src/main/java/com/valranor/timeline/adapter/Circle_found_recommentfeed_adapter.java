@@ -113,8 +113,7 @@ public class Circle_found_recommentfeed_adapter extends BaseAdapter {
 		if (position*3<it.size()) {
 			holder.left_iv.setVisibility(View.VISIBLE);
 			item1 = it.get(position*3);
-			String 				userheader1=item1.picurl;
-			headerpath1 = userheader1;			
+			headerpath1 = item1.picurl;			
 			imageManager.displayImage_feed_image(headerpath1, holder.left_iv);
 			holder.left_iv.setOnClickListener(new View.OnClickListener() {
 				
@@ -135,8 +134,7 @@ public class Circle_found_recommentfeed_adapter extends BaseAdapter {
 		if (position*3+1<it.size()) {
 			holder.center_iv.setVisibility(View.VISIBLE);
 			 item1 = it.get(position*3+1);
-			String 				userheader1=item1.picurl;
-			headerpath1 = userheader1;			
+			headerpath1 = item1.picurl;			
 			imageManager.displayImage_feed_image(headerpath1, holder.center_iv);
 			holder.center_iv.setOnClickListener(new View.OnClickListener() {
 				
@@ -155,8 +153,7 @@ public class Circle_found_recommentfeed_adapter extends BaseAdapter {
 		if (position*3+2<it.size()) {
 			holder.right_iv.setVisibility(View.VISIBLE);
 			 item1 = it.get(position*3+2);
-			String 				userheader1=item1.picurl;
-			headerpath1 = userheader1;			
+			headerpath1 = item1.picurl;			
 			imageManager.displayImage_feed_image(headerpath1, holder.right_iv);
 			holder.right_iv.setOnClickListener(new View.OnClickListener() {
 				
