@@ -112,28 +112,28 @@ public class MydataAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		int type4 ;
+		int type ;
 		switch (position) {
 		case 0:
-			type4 = MESSAGE_TYPE_ANALYSIS;
+			type = MESSAGE_TYPE_ANALYSIS;
 			break;
 		case 1:
-			type4 = MESSAGE_TYPE_TRAIN;
+			type = MESSAGE_TYPE_TRAIN;
 			break;
 		case 2:
-			type4 = MESSAGE_TYPE_BODY;
+			type = MESSAGE_TYPE_BODY;
 			break;
 		case 3:
-			type4 = MESSAGE_TYPE_COLUMN;
+			type = MESSAGE_TYPE_COLUMN;
 			break;
 		case 4:
-			type4 = MESSAGE_TYPE_LIST;
+			type = MESSAGE_TYPE_LIST;
 			break;
 		default:
-			type4 = MESSAGE_TYPE_LIST;
+			type = MESSAGE_TYPE_LIST;
 			break;
 		}
-		return type4;
+		return type;
 	}
 
 	@Override
