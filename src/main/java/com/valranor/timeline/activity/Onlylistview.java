@@ -187,7 +187,7 @@ public class Onlylistview extends BaseActivity implements View.OnClickListener {
 		infoclose.setOnClickListener(this);
 		hittadapter = new TrainingAdapterNew(this, big_rl, null);
 		// TextureView needs API level 14, so the video view only exists on those devices.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			infovideo = new MyTextureView(this);
 			RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
