@@ -280,7 +280,7 @@ public class CalendarAdapter extends BaseAdapter {
 				// The grid is 55dp wide per job in job_list, so 4 jobs give 220dp. It has one
 				// column per job after the first, so the grid forms a single row.
 				ViewGroup.LayoutParams params = holder5.gv.getLayoutParams();
-				params.width = (int)(DensityUtil.dip2px(context, 55) *(job_list.size()));
+				params.width = DensityUtil.dip2px(context, 55) *(job_list.size());
 				holder5.gv.setLayoutParams(params);
 				holder5.gv.setNumColumns(job_list.size()-1);
 				// the first job is not shown in the grid
