@@ -85,7 +85,7 @@ public class PopImageUtil {
 	public void show(String url, final TrainingDonePopUp popUp,Context context)
 			throws Exception {
 
-		int size = (int) context.getResources().getDimensionPixelSize(
+		int size = context.getResources().getDimensionPixelSize(
 				R.dimen.awardimgwidth);
 		String path = POP_BG_PATH + DownloadVideoUtil.getVideoNum(url);
 		Bitmap bitmap = ImageManager.getBitmapFromFile(new File(path), size, size);
