@@ -126,7 +126,7 @@ public class ZhexianView extends View {
 				if (positions.contains(i)) {
 					Rect rect = new Rect();
 					paint.getTextBounds(getDrawMonth(positions.indexOf(i)), 0, getDrawMonth(positions.indexOf(i)).length(), rect);
-					float x = (float) (XPoint + i * XScale - rect.centerX());
+					float x = XPoint + i * XScale - rect.centerX();
 					canvas.drawText(getDrawMonth(positions.indexOf(i)), x, YPoint + DensityUtil.dip2px(context, 10), paint);
 					if (i != 0) {
 						PathEffect effects = new DashPathEffect(new float[] { 15, 5, 15, 5 }, 1);
