@@ -1,5 +1,6 @@
 package com.valranor.engine.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.valranor.engine.BaseActivity;
@@ -16,10 +17,10 @@ public final class MySharedPreferences {
 		// Runs once, on first use of the class. If neither BaseActivity.instance nor
 		// MainTabActivity.instance is set by then, class initialization fails.
 		if (BaseActivity.instance != null)
-			My_ShareData = BaseActivity.instance.getSharedPreferences("valranor", 0);
+			My_ShareData = BaseActivity.instance.getSharedPreferences("valranor", Context.MODE_PRIVATE);
 		else
 			My_ShareData = MainTabActivity.instance.getSharedPreferences("valranor",
-					0);
+					Context.MODE_PRIVATE);
 	}
 
 	public static void putInt(String key, int value) {
