@@ -68,8 +68,7 @@ public class DateUtil {
         c = Calendar.getInstance();
         Date currentDate = new Date();
         c.setTime(currentDate);
-        int v = c.get(Calendar.MONTH) + 1;
-        return v;
+        return c.get(Calendar.MONTH) + 1;
     }
 
     /**
@@ -82,8 +81,7 @@ public class DateUtil {
         c = Calendar.getInstance();
         Date currentDate = new Date();
         c.setTime(currentDate);
-        int v = c.get(Calendar.DAY_OF_MONTH);
-        return v;
+        return c.get(Calendar.DAY_OF_MONTH);
     }
 
     /**
@@ -96,8 +94,7 @@ public class DateUtil {
         c = Calendar.getInstance();
         Date currentDate = new Date();
         c.setTime(currentDate);
-        int v = c.get(Calendar.DAY_OF_WEEK);
-        return v;
+        return c.get(Calendar.DAY_OF_WEEK);
     }
 
     public static int getDay(Date date) {
@@ -226,9 +223,7 @@ public class DateUtil {
         Calendar calStartL = Calendar.getInstance();
         calStartL.setTime(formateDateToString(date));
         calStartL.add(Calendar.DATE, day);
-        String temp = dft.format(calStartL.getTime());
-
-        return temp;
+        return dft.format(calStartL.getTime());
     }
 
     /**
@@ -530,8 +525,7 @@ public class DateUtil {
     public static int getWeek(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int wk = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        return wk;
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     /**
@@ -650,8 +644,7 @@ public class DateUtil {
         // 5 - weekday gives the Friday of the same Sunday-first week. On Saturday this is -1,
         // which means the day before.
         int thisweek = getWeek(new Date());
-        Date friday = getValidity(new Date(), 5 - thisweek);
-        return friday;
+        return getValidity(new Date(), 5 - thisweek);
     }
 
     /**
@@ -778,8 +771,7 @@ public class DateUtil {
     public static java.sql.Date getDateByStr(String s) throws ParseException {
 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        java.sql.Date date = new java.sql.Date(df.parse(s).getTime());
-        return date;
+        return new java.sql.Date(df.parse(s).getTime());
     }
 
     /**
@@ -801,8 +793,7 @@ public class DateUtil {
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DATE, day);
-        long data = c.getTimeInMillis() / 1000;
-        return data;
+        return c.getTimeInMillis() / 1000;
     }
 
     public static final String getStringfromDateTime(long millis) {
@@ -811,8 +802,7 @@ public class DateUtil {
         // a day and pick up the zone offset.
         SimpleDateFormat formatter = new SimpleDateFormat("hh小时mm分");
         Date curDate = new Date(millis);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -853,8 +843,7 @@ public class DateUtil {
         // Throws NumberFormatException for non-numeric input. The value is seconds, multiplied by
         // 1000 to get milliseconds.
         long lcc_time = Long.valueOf(cc_time);
-        String re_StrTime = sdf.format(new Date(lcc_time * 1000L));
-        return re_StrTime;
+        return sdf.format(new Date(lcc_time * 1000L));
     }
 
     /**
@@ -1145,8 +1134,7 @@ public class DateUtil {
         if (date != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
-            long millis = calendar.getTimeInMillis();
-            return millis;
+            return calendar.getTimeInMillis();
         }
         return -1;
     }
@@ -1176,8 +1164,7 @@ public class DateUtil {
      */
     public static int howmanydays(String time_new, String time) {
         long millis = getDate(time_new, false) - getDate(time, false);
-        int daynum = (int) (millis / 1000 / 60f / 60f / 24f);
-        return daynum;
+        return (int) (millis / 1000 / 60f / 60f / 24f);
     }
 
     /**
