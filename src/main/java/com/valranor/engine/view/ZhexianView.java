@@ -242,19 +242,16 @@ public class ZhexianView extends View {
 		// Expects "y-m-d" with two hyphens; anything shorter throws
 		// ArrayIndexOutOfBoundsException.
 		String[] ss = y_m_d.split("-");
-		String m = ss[1];
-		return m;
+		return ss[1];
 	}
 
 	public String getDay_D(String y_m_d) {
 		String[] ss = y_m_d.split("-");
-		String m = ss[2];
-		return m;
+		return ss[2];
 	}
 
 	public String getDay_M_D(String y_m_d) {
 		String[] ss = y_m_d.split("-");
-		String m_d = ss[1] + "-" + ss[2];
-		return m_d;
+		return ss[1] + "-" + ss[2];
 	}
 }
