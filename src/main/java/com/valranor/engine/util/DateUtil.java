@@ -1270,8 +1270,8 @@ public class DateUtil {
      */
     public static int strDatelefttime(long pastMilis, long oldMilis) {
 
-        long day = (pastMilis - oldMilis) / 1000;
-        return new Long(day).intValue();
+        long seconds = (pastMilis - oldMilis) / 1000;
+        return new Long(seconds).intValue();
     }
 
     /**
@@ -1282,15 +1282,15 @@ public class DateUtil {
      */
     public static String strDate(long curMillis, long pubMillis) {
         String msg = null;
-        long day = (curMillis - pubMillis) / 1000;
-        if (day < 60) {
+        long seconds = (curMillis - pubMillis) / 1000;
+        if (seconds < 60) {
             msg = "刚刚";
-        } else if (day < 60 * 60) {
-            msg = (int) (day / 60) + "分钟前";
-        } else if (day < 3600 * 24) {
-            msg = (int) (day / 3600) + "小时前";
-        } else if (day < 3600 * 24 * 7) {
-            int datenum = (int) (day / (3600 * 24));
+        } else if (seconds < 60 * 60) {
+            msg = (int) (seconds / 60) + "分钟前";
+        } else if (seconds < 3600 * 24) {
+            msg = (int) (seconds / 3600) + "小时前";
+        } else if (seconds < 3600 * 24 * 7) {
+            int datenum = (int) (seconds / (3600 * 24));
             if (datenum == 1) {
                 msg = "昨天";
             } else if (datenum == 2) {
@@ -1298,14 +1298,14 @@ public class DateUtil {
             } else {
                 msg = datenum + "天前";
             }
-        } else if (day < 3600 * 24 * 7 * 4) {
-            int datenum = (int) (day / (3600 * 24 * 7));
+        } else if (seconds < 3600 * 24 * 7 * 4) {
+            int datenum = (int) (seconds / (3600 * 24 * 7));
             msg = datenum + "周前";
-        } else if (day < 3600 * 24 * 7 * 4 * 12) {
-            int datenum = (int) (day / (3600 * 24 * 7 * 4));
+        } else if (seconds < 3600 * 24 * 7 * 4 * 12) {
+            int datenum = (int) (seconds / (3600 * 24 * 7 * 4));
             msg = datenum + "个月前";
         } else {
-            int datenum = (int) (day / (3600 * 24 * 7 * 4 * 12));
+            int datenum = (int) (seconds / (3600 * 24 * 7 * 4 * 12));
             if (datenum > 0) {
                 msg = datenum + "年前";
             }
@@ -1319,15 +1319,15 @@ public class DateUtil {
      */
     public static String strDateSimple(long curMillis, long pubMillis) {
         String msg = null;
-        long day = (curMillis - pubMillis) / 1000;
-        if (day < 60) {
-            msg = day + "秒前";
-        } else if (day < 60 * 60) {
-            msg = (int) (day / 60) + "分钟前";
-        } else if (day < 3600 * 24) {
-            msg = (int) (day / 3600) + "小时前";
+        long seconds = (curMillis - pubMillis) / 1000;
+        if (seconds < 60) {
+            msg = seconds + "秒前";
+        } else if (seconds < 60 * 60) {
+            msg = (int) (seconds / 60) + "分钟前";
+        } else if (seconds < 3600 * 24) {
+            msg = (int) (seconds / 3600) + "小时前";
         } else {
-            int datenum = (int) (day / (3600 * 24));
+            int datenum = (int) (seconds / (3600 * 24));
             if (datenum == 1) {
                 msg = "昨天";
             } else if (datenum == 2) {
