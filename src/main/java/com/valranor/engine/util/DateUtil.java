@@ -169,7 +169,7 @@ public class DateUtil {
      * @param dateStr
      * @return
      */
-    public static Date formateDateToString(String dateStr) {
+    public static Date parseDateTime(String dateStr) {
         Date date = null;
         if (dateStr != null && !dateStr.equals("")) {
             dateStr = dateStr.trim();
@@ -221,7 +221,7 @@ public class DateUtil {
         SimpleDateFormat dft = new SimpleDateFormat("MM月dd日");
 
         Calendar calStartL = Calendar.getInstance();
-        calStartL.setTime(formateDateToString(date));
+        calStartL.setTime(parseDateTime(date));
         calStartL.add(Calendar.DATE, day);
         return dft.format(calStartL.getTime());
     }
@@ -276,7 +276,7 @@ public class DateUtil {
      * @param dateStr
      * @return
      */
-    public static Date formateDateToString(String dateStr, String pattern) {
+    public static Date parseDateTime(String dateStr, String pattern) {
         Date date = null;
         if (dateStr != null && !dateStr.equals("")) {
             try {
@@ -310,7 +310,7 @@ public class DateUtil {
      * @return 月份
      */
     public static int getMonthFromDateStr(String dateStr) {
-        Date dateTemp = DateUtil.formateDateToString(dateStr);
+        Date dateTemp = DateUtil.parseDateTime(dateStr);
         Calendar gc = Calendar.getInstance();
         gc.setTime(dateTemp);
         return gc.get(Calendar.MONTH) + 1;
@@ -323,7 +323,7 @@ public class DateUtil {
      * @return 天
      */
     public static int getDayFromDateStr(String dateStr) {
-        Date dateTemp = DateUtil.formateDateToString(dateStr);
+        Date dateTemp = DateUtil.parseDateTime(dateStr);
         Calendar gc = Calendar.getInstance();
         gc.setTime(dateTemp);
         return gc.get(Calendar.DAY_OF_MONTH);
@@ -339,7 +339,7 @@ public class DateUtil {
         Date time = null;
         // Requires at least 10 characters. Shorter text returns null before parsing.
         if (dateStr != null && !dateStr.equals("") && dateStr.length() >= 10) {
-            Date date = DateUtil.formateDateToString(dateStr);
+            Date date = DateUtil.parseDateTime(dateStr);
             if (date == null) {
                 return time;
             }
@@ -423,7 +423,7 @@ public class DateUtil {
      * @return 符合条件的天数
      */
     public static int getDayMaxFromDateStr(String dateStr) {
-        Date dateTemp = DateUtil.formateDateToString(dateStr);
+        Date dateTemp = DateUtil.parseDateTime(dateStr);
         Calendar gc = Calendar.getInstance();
         gc.setTime(dateTemp);
         return gc.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -435,7 +435,7 @@ public class DateUtil {
      */
     public static Date formateDateByPattern(Date date, String pattern) {
         String dateStr = DateUtil.formatDateToString(date, pattern);
-        return formateDateToString(dateStr);
+        return parseDateTime(dateStr);
     }
 
     /**
