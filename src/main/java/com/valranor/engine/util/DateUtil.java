@@ -187,7 +187,7 @@ public class DateUtil {
         return date;
     }
 
-    public static Date formateDateToStr(String dateStr) {
+    public static Date parseDate(String dateStr) {
         Date date = null;
         if (dateStr != null && !dateStr.equals("")) {
             dateStr = dateStr.trim();
