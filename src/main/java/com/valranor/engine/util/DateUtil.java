@@ -787,7 +787,7 @@ public class DateUtil {
      * month is 0-based as in Calendar. The time of day is taken from now, so the result depends on
      * when the call is made. The value returned is in seconds.
      */
-    public static long getMillis(int year, int month, int day) {
+    public static long getSeconds(int year, int month, int day) {
 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, year);
