@@ -837,7 +837,7 @@ public class DateUtil {
      * @param cc_time
      * @return
      */
-    public static String millis2String(String cc_time) {
+    public static String seconds2String(String cc_time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         // Throws NumberFormatException for non-numeric input. The value is seconds, multiplied by
