@@ -251,7 +251,7 @@ public class LocUtil
 	 */
 	public interface OnLocResult
 	{
-		void isInClub(boolean defaultpic);
+		void isInClub(boolean inClub);
 	}
 	
 	public void setOnMyLocListener(MyLocInterface listener)
