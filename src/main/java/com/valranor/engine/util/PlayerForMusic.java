@@ -161,9 +161,8 @@ public class PlayerForMusic implements OnBufferingUpdateListener,OnCompletionLis
 			skbProgress.setMax(duration);
 			// A zero duration, e.g. a live stream, sets max 0 and leaves progress alone.
 			if (duration > 0) {
-				long pos = position;
-				skbProgress.setProgress((int) pos);
-				mylistener.currentprogress(duration, (int) pos);
+				skbProgress.setProgress(position);
+				mylistener.currentprogress(duration, position);
 			}
 		}
 
