@@ -100,9 +100,9 @@ public class MyTextureView extends TextureView {
     }
 
     /**
-     * Despite the name this only pauses and shows the cover.
+     * Pauses and shows the cover and play icons.
      */
-    public void startvideo() {
+    public void pausevideo() {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             coverView.setVisibility(View.VISIBLE);
             playview.setVisibility(View.VISIBLE);
