@@ -590,7 +590,6 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 	String key = firstname + "/" + userid + "/" + MD5.getMD5(String.valueOf(System.currentTimeMillis()))
 		+ ".jpg";
 	PutExtra extra = new PutExtra();
-	final String k = key;
 	IO.putFile(context, auth, key, uri, extra, new CallBack() {
 	    @Override
 	    public void onProcess(long current, long total) {
@@ -615,7 +614,7 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 		BaseActivity.ToastInfoShort(ret + " error");
 	    }
 	});
-	return k;
+	return key;
     }
 
     public static void postHeader(String key, final ImageView header, final Bitmap photo) {
