@@ -463,7 +463,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 		             return;
 		        }								 
 		        //高度从小到大排序，取高度最小的尺寸
-		        fitpicsize = SortTest(subpssizeheight);
+		        fitpicsize = SortPictureSize(subpssizeheight);
 		        parameters.setPictureSize(fitpicsize.width, fitpicsize.height);
 		        surfaceView.getHolder().setFixedSize(fitpicsize.width, fitpicsize.height);
 			}			
@@ -747,7 +747,7 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * 在camera尺寸列表中按高度从小到大排序
 	 */
-	public Camera.Size SortTest(List<Size> nubersListString){
+	public Camera.Size SortPictureSize(List<Size> nubersListString){
         //冒泡排序						
 		for(int i=0;i<nubersListString.size()-1;i++){
 			for(int j=i+1;j<nubersListString.size();j++){
