@@ -747,16 +747,16 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 	/**
 	 * 在camera尺寸列表中按高度从小到大排序
 	 */
-	public Camera.Size SortPictureSize(List<Size> nubersListString){
+	public Camera.Size SortPictureSize(List<Size> sizes){
         //冒泡排序						
-		for(int i=0;i<nubersListString.size()-1;i++){
-			for(int j=i+1;j<nubersListString.size();j++){
-				int temp1 = nubersListString.get(i).height;
-				int temp2 = nubersListString.get(j).height;
+		for(int i=0;i<sizes.size()-1;i++){
+			for(int j=i+1;j<sizes.size();j++){
+				int temp1 = sizes.get(i).height;
+				int temp2 = sizes.get(j).height;
 				if(temp1>temp2){
-					Size temp0 = nubersListString.get(i);
-					nubersListString.set(i, nubersListString.get(j));
-					nubersListString.set(j, temp0);
+					Size temp0 = sizes.get(i);
+					sizes.set(i, sizes.get(j));
+					sizes.set(j, temp0);
 				}
 			}
 		}
@@ -764,31 +764,31 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 		// index starts at 0, so this loop body never runs and the method always returns the
 		// smallest-height size from the sorted list.
 		for(int i=index;i>0;i--){
-			Size size = nubersListString.get(i);
+			Size size = sizes.get(i);
 			float ratio0 = (float)ValranorApplication.getScreenHeight(this)/(float)ValranorApplication.getScreenWidth(this);
 			float w = (float)size.width;
 			float h = (float)size.height;
 			if(ratio0 == w/h){
 				Log.e("cccccccccccpic", ""+fitpicsize.height+" , ");
-				return nubersListString.get(i);
+				return sizes.get(i);
 			}
 		}
-		return nubersListString.get(0);    
+		return sizes.get(0);    
 	}
 
 	/**
 	 * 在camera尺寸列表中按高度从小到大排序
 	 */
-	public Camera.Size SortPreviewSize(List<Size> nubersListString,boolean getzero){
+	public Camera.Size SortPreviewSize(List<Size> sizes,boolean getzero){
         //冒泡排序						
-		for(int i=0;i<nubersListString.size()-1;i++){
-			for(int j=i+1;j<nubersListString.size();j++){
-				int temp1 = nubersListString.get(i).height;
-				int temp2 = nubersListString.get(j).height;
+		for(int i=0;i<sizes.size()-1;i++){
+			for(int j=i+1;j<sizes.size();j++){
+				int temp1 = sizes.get(i).height;
+				int temp2 = sizes.get(j).height;
 				if(temp1>temp2){
-					Size temp0 = nubersListString.get(i);
-					nubersListString.set(i, nubersListString.get(j));
-					nubersListString.set(j, temp0);
+					Size temp0 = sizes.get(i);
+					sizes.set(i, sizes.get(j));
+					sizes.set(j, temp0);
 				}
 			}
 		}
@@ -796,21 +796,21 @@ public class TakePhotoActivity extends BaseActivity implements OnClickListener{
 		// minPx tall; the tallest size whose width/height exactly equals the screen height/width
 		// ratio wins, and null comes back if none matches, leaving the preview size unset.
 		if(!getzero){
-			int index = nubersListString.size()-1;
+			int index = sizes.size()-1;
 			for(int i=index;i>0;i--){
-				Size size = nubersListString.get(i);
+				Size size = sizes.get(i);
 				float ratio0 = (float)ValranorApplication.getScreenHeight(this)/(float)ValranorApplication.getScreenWidth(this);
 				float w = (float)size.width;
 				float h = (float)size.height;
 				if(ratio0 == w/h){
 					Log.e("ccccccccccc", ""+fitpicsize.height+" , ");
-					return nubersListString.get(i);
+					return sizes.get(i);
 				}
 			}
 		}else{
 			// When at least one preview size reaches minPx, the shortest such size is used, e.g.
 			// sizes of height 1080 and 1440 give the 1080 one.
-			return nubersListString.get(0); 
+			return sizes.get(0); 
 		}   
 		return null;
 	}
