@@ -21,16 +21,16 @@ import java.util.List;
  */
 public class CalendarAdapterright extends BaseAdapter {
 	private final Context context;
-	private final List<String> it;
+	private final List<String> monthTotals;
 	private ViewHolder holder = null;
 	private String headerpath;
 	public ImageManager imageManager;
 
-	public CalendarAdapterright(Context context, List<String> it) {
+	public CalendarAdapterright(Context context, List<String> monthTotals) {
 		super();
 		this.context = context;
 		// Keeps the caller's list itself, so later changes to it show up on the next bind.
-		this.it = it;
+		this.monthTotals = monthTotals;
 		imageManager = new ImageManager(context.getApplicationContext());
 
 	}
@@ -75,18 +75,18 @@ public class CalendarAdapterright extends BaseAdapter {
 		// A non-empty list needs at least seven entries, in this order: total count, o2 count, o2
 		// minutes, o2 calories, non-o2 count, sets and total weight. Fewer entries throw
 		// IndexOutOfBoundsException.
-		if(it!=null && it.size()>0){
-			holder.total_cnt.setText(it.get(0) + "次");
-			holder.o2_cnt.setText(it.get(1) + "次");
-			holder.o2_time.setText(it.get(2) + "分");
-			holder.o2_xiaohao.setText(it.get(3) + "卡路里");
-			holder.noo2_cnt.setText(it.get(4) + "次");
-			holder.noo2_sets.setText(it.get(5) + "组");
+		if(monthTotals!=null && monthTotals.size()>0){
+			holder.total_cnt.setText(monthTotals.get(0) + "次");
+			holder.o2_cnt.setText(monthTotals.get(1) + "次");
+			holder.o2_time.setText(monthTotals.get(2) + "分");
+			holder.o2_xiaohao.setText(monthTotals.get(3) + "卡路里");
+			holder.noo2_cnt.setText(monthTotals.get(4) + "次");
+			holder.noo2_sets.setText(monthTotals.get(5) + "组");
 			// weights above 1000 kg are shown in tons
-			if(Integer.parseInt(it.get(6)) > 1000){
-				holder.noo2_weight.setText(StringUtil.getFloatOne(Float.parseFloat(it.get(6))/1000) + "吨");
+			if(Integer.parseInt(monthTotals.get(6)) > 1000){
+				holder.noo2_weight.setText(StringUtil.getFloatOne(Float.parseFloat(monthTotals.get(6))/1000) + "吨");
 			}else{
-				holder.noo2_weight.setText(it.get(6) + "kg");
+				holder.noo2_weight.setText(monthTotals.get(6) + "kg");
 			}
 			
 		}
