@@ -520,7 +520,7 @@ public class HometimeLine extends BaseActivity implements View.OnClickListener,P
 		req.ctype = "1";
 		req.cver = PhoneInfo.getInstance(context).getVersionName(context);
 		
-		ApiProvider.CheckUpData(req, new HometimeLineClosure10(CheckUpdataRespone.class, context, toast));
+		ApiProvider.CheckUpData(req, new CheckUpdateCallback(CheckUpdataRespone.class, context, toast));
 	}
 	
 	private HitTag item;

@@ -14,11 +14,11 @@ import com.valranor.timeline.response.CheckUpdataRespone;
 
 import org.apache.http.Header;
 
-class HometimeLineClosure10 extends BaseCallback2<CheckUpdataRespone> {
+class CheckUpdateCallback extends BaseCallback2<CheckUpdataRespone> {
     private final Activity context;
     private final boolean toast;
 
-    HometimeLineClosure10(Class responseClass, Activity activity, boolean showToast) {
+    CheckUpdateCallback(Class responseClass, Activity activity, boolean showToast) {
         super(responseClass);
         this.context = activity;
         this.toast = showToast;
