@@ -101,7 +101,7 @@ public class CreatNewCircle extends BaseActivity implements CustomSwitch.OnChang
 		
 		header=(CircularImage) findViewById(R.id.circle_header);
 		parent_ll=(RelativeLayout) findViewById(R.id.parent_ll);
-		background_gray = (View) findViewById(R.id.background_gray);
+		background_gray = findViewById(R.id.background_gray);
 		initPop();
 		initClick();
 
