@@ -175,7 +175,7 @@ public class Mp_GroundingDetail extends BaseActivity implements View.OnClickList
 		// Edit opens the program overview with the same item that started this screen.
 		case R.id.edittv:
 			 Intent intentx = new Intent(this, Mp_TrainningGaiyao.class);
-			 intentx.putExtra("item", (Program)item);
+			 intentx.putExtra("item", item);
 			 startActivity(intentx);
 			break;
 
