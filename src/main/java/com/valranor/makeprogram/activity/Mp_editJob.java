@@ -282,7 +282,7 @@ public class Mp_editJob extends BaseActivity implements OnClickListener {
 		// width 1080px and 40dp = 120px gives 960 / 165 ≈ 5.82, so a 90s task is about 523px wide.
 		// alltime must be the same total used to size every bar, or the row will not add up to the
 		// width.
-		float density	= (float) ((ValranorApplication.getScreenWidth(instance)-DensityUtil.dip2px(instance, 40))/alltime);
+		float density	= (ValranorApplication.getScreenWidth(instance)-DensityUtil.dip2px(instance, 40))/alltime;
 		Progressbar_vertical pb = (Progressbar_vertical) vertical_pro_view.findViewById(R.id.pb);
 		pb.setProgressDrawable(new ClipDrawable(new ColorDrawable(Color.parseColor(instance.getResources().getString(color))), Gravity.LEFT,ClipDrawable.HORIZONTAL));
 		// The fill fraction, out of 100, marks intensity: 30, 60 or 90 for difficulty 1 to 3, and
