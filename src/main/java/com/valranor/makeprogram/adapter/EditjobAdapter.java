@@ -175,7 +175,7 @@ public class EditjobAdapter extends BaseAdapter implements View.OnClickListener 
 		break;
 	    }
 	}
-	imageManager.displayImage_header_image(((Task) item).snapshot, holder.image);
+	imageManager.displayImage_header_image(item.snapshot, holder.image);
 	itemView.setOnClickListener(new View.OnClickListener() {
 
 		    @Override
