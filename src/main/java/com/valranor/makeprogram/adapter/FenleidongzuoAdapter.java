@@ -70,7 +70,7 @@ public class FenleidongzuoAdapter extends BaseAdapter {
 			holder = (ViewHolder) itemView.getTag();
 		}
 
-		item = ((Task) (it.get(position)));
+		item = it.get(position);
 
 		holder.name.setText(item.catname);
 		if (item.changeside.equalsIgnoreCase("true")) {
