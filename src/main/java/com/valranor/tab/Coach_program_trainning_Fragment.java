@@ -134,7 +134,7 @@ public class Coach_program_trainning_Fragment extends Fragment implements
 		lvtwo = (XListView) mMainView.findViewById(R.id.attention_lv);
 		nofeed_rl2 = (RelativeLayout) mMainView.findViewById(R.id.nofeed_rl);
 		nohaveiv=(ImageView)mMainView.findViewById(R.id.iv);
-		grayview=(View)mMainView.findViewById(R.id.grayview);
+		grayview=mMainView.findViewById(R.id.grayview);
 		grayview.setOnClickListener(this);
 		(mMainView.findViewById(R.id.toprl)).setVisibility(View.GONE);
 		(mMainView.findViewById(R.id.twotabll)).setVisibility(View.GONE);
