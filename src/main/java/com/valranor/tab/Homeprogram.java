@@ -319,15 +319,15 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 		add_program_img.setOnClickListener(this);
 		findViewById(R.id.hp_noclub).setOnClickListener(this);
 		hp_expression = (ImageView) findViewById(R.id.hp_expression);
-		homeprogram_bloods = (View) findViewById(R.id.homeprogram_bloods);
+		homeprogram_bloods = findViewById(R.id.homeprogram_bloods);
 		hhbv_blood = (TextView) findViewById(R.id.hhbv_blood);
 		hp_expression.setOnClickListener(this);
 		homeprogram_bloods.setOnClickListener(this);
-		hhbv_bg = (View) findViewById(R.id.hhbv_bg);
+		hhbv_bg = findViewById(R.id.hhbv_bg);
 		hp_dailyrl = (RelativeLayout) header.findViewById(R.id.hp_dailyrl);
 		hp_dailyrl.setLayoutParams(((ValranorApplication) getApplication()).getParams(this, 0.55555556f));
 		hhbv_traininghallcnt = (TextView) findViewById(R.id.hhbv_traininghallcnt);
-		hhbv_traininghall = (View) findViewById(R.id.hhbv_traininghall);
+		hhbv_traininghall = findViewById(R.id.hhbv_traininghall);
 		hhbv_traininghall.setOnClickListener(this);
 		hp_daily_jobs = (GridView) header.findViewById(R.id.hp_daily_jobs);
 		initGridItemAnimation();
