@@ -566,7 +566,7 @@ public class Homeprogram_special_Fragment extends Fragment implements
 	}
 
 	private void getParams() {
-		int margin = (int) DensityUtil.dip2px(context, 3.0);
+		int margin = DensityUtil.dip2px(context, 3.0);
 		// Reuses the view's own params, so the layout XML must give bigiv_one RelativeLayout
 		// params. Call this after imageiv1..4 are bound, because it sizes from whichever are
 		// non-null.
