@@ -155,7 +155,7 @@ public class CreatNewCircle extends BaseActivity implements CustomSwitch.OnChang
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode ==0) {
+		if (resultCode ==Activity.RESULT_CANCELED) {
 			return;
 		}
 		if (resultCode ==11) {
