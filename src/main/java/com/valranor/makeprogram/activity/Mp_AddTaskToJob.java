@@ -391,7 +391,7 @@ public class Mp_AddTaskToJob extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 with no data is ignored. All other results are passed on to the
 		// superclass.
-		if (resultCode == 0 && data == null) {
+		if (resultCode == Activity.RESULT_CANCELED && data == null) {
 		} else {
 			if (resultCode == 11) {
 				Boolean fresh = data.getBooleanExtra("fresh", false);
