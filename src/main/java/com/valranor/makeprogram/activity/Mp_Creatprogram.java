@@ -349,7 +349,7 @@ public class Mp_Creatprogram extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The picker and the body-part chooser both return here; a result is skipped only when it
 		// is cancelled with no data, so any other non-null path below reads data directly.
-		if (!(resultCode == 0 && data == null)) {
+		if (!(resultCode == Activity.RESULT_CANCELED && data == null)) {
 			// The gallery pick is resolved to a file path via the MediaStore DATA column when the
 			// resolver returns a cursor, otherwise the raw URI path is used as the file path.
 			if (PHOTO_REQUEST_GALLERY == requestCode) {
