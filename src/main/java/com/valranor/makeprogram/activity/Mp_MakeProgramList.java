@@ -241,7 +241,7 @@ public class Mp_MakeProgramList extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Returns early only when the result is 0 and there is no data; any other result still
 		// reaches the base class.
-		if (resultCode == 0 && null == data)
+		if (resultCode == Activity.RESULT_CANCELED && null == data)
 			return;
 		// Result code 11 carries a new Program in the "item" extra; it is put at the front of
 		// proparms, ahead of the placeholder.
