@@ -311,7 +311,7 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A plain cancel comes back with result 0 and no data and is ignored. Any other return is
 		// routed by result code, not by request code.
-		if (resultCode == 0 && data == null) {
+		if (resultCode == Activity.RESULT_CANCELED && data == null) {
 
 		} else {
 			// Result 11 carries the edited Program from Mp_Creatprogram. The header is redrawn
