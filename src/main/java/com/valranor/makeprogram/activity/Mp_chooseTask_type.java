@@ -134,7 +134,7 @@ public class Mp_chooseTask_type extends BaseActivity implements android.view.Vie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled result with no data is ignored; otherwise the result is passed on to the
 		// base activity.
-		if (resultCode == 0 && data == null)
+		if (resultCode == Activity.RESULT_CANCELED && data == null)
 			return;
 		else {
 			if (resultCode == 11) {
