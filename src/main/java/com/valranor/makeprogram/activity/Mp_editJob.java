@@ -438,7 +438,7 @@ public class Mp_editJob extends BaseActivity implements OnClickListener {
 		// is also used for the "before" video picker. Result 3 returns the updated item from the
 		// video picker, and the request code (11 before, 12 after) picks which slot to refresh.
 		// Any result from the add-task screen triggers a refetch.
-		if(resultCode !=0 || data!=null){
+		if(resultCode !=Activity.RESULT_CANCELED || data!=null){
 			if(resultCode == 13 ){
 				 jobname=data.getStringExtra("nick");
 				 postmemo=data.getStringExtra("memoafter");
