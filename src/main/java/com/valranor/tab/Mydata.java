@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
@@ -589,7 +590,7 @@ public class Mydata extends BaseActivity implements View.OnClickListener {
 	/** Returns true when no activity can handle the intent. */
 	public static boolean judge(Context context, Intent intent) {
 		List<ResolveInfo> resolveInfos = context.getPackageManager()
-				.queryIntentActivities(intent, 0x20);
+				.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		return !(resolveInfos != null && resolveInfos.size() > 0);
 	}
 
