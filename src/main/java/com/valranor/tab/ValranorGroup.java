@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -425,8 +426,8 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
 	{
 		tabindex = 3;
 		tab3.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow_small_corn_bnt));
-		tab2.setBackgroundColor(0);
-		tab1.setBackgroundColor(0);
+		tab2.setBackgroundColor(Color.TRANSPARENT);
+		tab1.setBackgroundColor(Color.TRANSPARENT);
 		if(lvone_lastid == null)
 			getHotFeed();
 	}
@@ -434,8 +435,8 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
     {
     	tabindex = 2;
 		tab2.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow_small_corn_bnt));
-		tab1.setBackgroundColor(0);
-		tab3.setBackgroundColor(0);
+		tab1.setBackgroundColor(Color.TRANSPARENT);
+		tab3.setBackgroundColor(Color.TRANSPARENT);
 		if(lvthree_lastid == null)
         getTrainhestory("");
     }
@@ -443,8 +444,8 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
     {
     	tabindex = 0;
     	tab1.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow_small_corn_bnt));
-    	tab2.setBackgroundColor(0);
-    	tab3.setBackgroundColor(0);
+    	tab2.setBackgroundColor(Color.TRANSPARENT);
+    	tab3.setBackgroundColor(Color.TRANSPARENT);
     	if(lvtwo_lastid == null)
     	cirlle_friend("");
     }
