@@ -67,12 +67,12 @@ public class Coach_program_Fragment_Activity extends IndicatorFragmentActivity{
 	}
 
 	/**
-	 * Takes a View visibility constant despite the parameter name; does nothing until toptabView
+	 * Takes a View visibility constant; does nothing until toptabView
 	 * has inflated the header.
 	 */
-	public void setSweatVisible(int booleanVisible){
+	public void setSweatVisible(int visibility){
 		if(view != null){
-			view.findViewById(R.id.sweat_tabtwo).setVisibility(booleanVisible);
+			view.findViewById(R.id.sweat_tabtwo).setVisibility(visibility);
 		}
 	}
 	
