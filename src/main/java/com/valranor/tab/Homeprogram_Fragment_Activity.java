@@ -112,12 +112,12 @@ public class Homeprogram_Fragment_Activity extends IndicatorFragmentActivity {
 	/**
 	 * 设置在练状态的小汗滴是否可见
 	 */
-	public void setSweatVisible(int booleanVisible) {
+	public void setSweatVisible(int visibility) {
 		// Does nothing until toptabView has inflated the header, so early calls from the training
 		// fragment are dropped without error.
 		if(view!=null)
 		view.findViewById(R.id.sweat_tabthree).setVisibility(
-				booleanVisible);
+				visibility);
 	}
 
 	@Override
