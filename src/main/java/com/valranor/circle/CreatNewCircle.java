@@ -78,7 +78,7 @@ public class CreatNewCircle extends BaseActivity implements CustomSwitch.OnChang
 	private File dataFile;
 	private Bitmap photo;
 	private Bitmap bt;
-	private String ss;
+	private String groupIcon;
 	private boolean refresh=false;
 	private boolean checkname=false;
 	private boolean postAfterCheck=false;
@@ -357,7 +357,7 @@ public class CreatNewCircle extends BaseActivity implements CustomSwitch.OnChang
 			obj.put("access_token", MySharedPreferences
 					.getString("token"));
 			obj.put("groupname", circle_name.getText().toString().trim());
-			obj.put("groupicon", ss);
+			obj.put("groupicon", groupIcon);
 			obj.put("memo", circle_desc.getText().toString().trim());
 			obj.put("gender", sex_limit);
 			obj.put("clubonly", club_limit);
@@ -397,10 +397,10 @@ item=t;
 	
 	public void getResouse() {
 
-		 ss="";
+		 groupIcon="";
 		java.util.Formatter fm = new java.util.Formatter();  
-		ss =fm.format("feedgroup_%03d", (int)( Math.random() * 100 + 1)).toString();  
-		 bt=StringUtil.getGroupIcon(ss, this);
+		groupIcon =fm.format("feedgroup_%03d", (int)( Math.random() * 100 + 1)).toString();  
+		 bt=StringUtil.getGroupIcon(groupIcon, this);
 		header.setImageBitmap(bt);
 		
 	
