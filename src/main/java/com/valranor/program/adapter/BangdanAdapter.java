@@ -83,7 +83,7 @@ public class BangdanAdapter  extends BaseAdapter implements View.OnClickListener
 			view.setVisibility(View.VISIBLE);
 			// two posters side by side, each with a 4:3 aspect ratio
 			int screenWidth = ValranorApplication.screenW;
-			int img_width = (int)((screenWidth - DensityUtil.dip2px(mActivity, 9.0))/2);
+			int img_width = (screenWidth - DensityUtil.dip2px(mActivity, 9.0))/2;
 			int img_height = img_width*3/4;
 			LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
 					img_width, img_height);
