@@ -70,9 +70,9 @@ Log.e("isdaily", "isdaily=="+isdaily);
 			itemView = LayoutInflater.from(mActivity).inflate(
 					R.layout.hiit_action_item, null);
 			holder = new ViewHolder();
-			holder.hai_fullimg = (View) itemView
+			holder.hai_fullimg = itemView
 					.findViewById(R.id.hai_fullimg);
-			holder.hai_fullimg_no = (View) itemView
+			holder.hai_fullimg_no = itemView
 					.findViewById(R.id.hai_fullimg_no);
 			holder.sensorsll = (LinearLayout) itemView
 					.findViewById(R.id.sensorsll);
@@ -83,7 +83,7 @@ Log.e("isdaily", "isdaily=="+isdaily);
 			holder.hai_infocenter = (TextView) itemView
 					.findViewById(R.id.hai_infocenter);
 			holder.haii_time = (TextView) itemView.findViewById(R.id.haii_time);
-			holder.haii_icon = (View) itemView.findViewById(R.id.haii_icon);
+			holder.haii_icon = itemView.findViewById(R.id.haii_icon);
 			holder.hiitsnapshot = (ImageView) itemView
 					.findViewById(R.id.hiitsnapshot);
 				holder.hiitsnapshot_no = (RoundSixAngleImageView) itemView
@@ -122,8 +122,8 @@ Log.e("isdaily", "isdaily=="+isdaily);
 				// Each icon is a 27dp square, while the 5-pixel margins are raw pixels and do not
 				// scale with density.
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-						(int) DensityUtil.dip2px(mActivity, 27),
-						(int) DensityUtil.dip2px(mActivity, 27));
+						DensityUtil.dip2px(mActivity, 27),
+						DensityUtil.dip2px(mActivity, 27));
 				params.setMargins(5, 5, 5, 5);
 				iv.setLayoutParams(params);
 				imagemanager.displayImage_header_image(
