@@ -139,8 +139,8 @@ public class HomeProgram_ordered_Adapter extends BaseAdapter implements
 			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) holder.pn_bg
 					.getLayoutParams();
 			// The poster fills the screen width at 4:3, e.g. 1080px gives 1080/4*3 = 810.
-			params2.width = (int) ValranorApplication.getScreenWidth(context);
-			params2.height = (int) (params2.width / 4 * 3);
+			params2.width = ValranorApplication.getScreenWidth(context);
+			params2.height = params2.width / 4 * 3;
 			holder.pn_bg.setLayoutParams(params2);
 			// Hiding these views only when inflating works because `from` stays the same while the
 			// list is shown.
