@@ -86,7 +86,7 @@ public class LineProgramProgressAdapter extends BaseAdapter implements
 			holder.lpi_name = (TextView) itemView.findViewById(R.id.lpi_name);
 			holder.lpi_weeknum = (TextView) itemView
 					.findViewById(R.id.lpi_weeknum);
-			holder.lpi_weeklin = (View) itemView.findViewById(R.id.lpi_weeklin);
+			holder.lpi_weeklin = itemView.findViewById(R.id.lpi_weeklin);
 			holder.lpi_bg = itemView.findViewById(R.id.lpi_bg);
 			holder.lpi_lockjob = itemView.findViewById(R.id.lpi_lockjob);
 			itemView.setTag(holder);
