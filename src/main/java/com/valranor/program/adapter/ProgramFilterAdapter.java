@@ -64,7 +64,7 @@ public class ProgramFilterAdapter extends BaseAdapter {
 					R.layout.program_filter_item, null);
 			holder = new ViewHolder();
 			holder.pfi_name = (TextView) itemView.findViewById(R.id.pfi_name);
-			holder.pfi_choose = (View) itemView.findViewById(R.id.pfi_choose);
+			holder.pfi_choose = itemView.findViewById(R.id.pfi_choose);
 			itemView.setTag(holder);
 
 		} else {
