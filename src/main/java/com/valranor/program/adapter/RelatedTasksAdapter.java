@@ -81,7 +81,7 @@ public class RelatedTasksAdapter extends BaseAdapter {
                     .findViewById(R.id.related_task_cooling_time);
             holder.related_task_cooling_view=(LinearLayout)convertView
                     .findViewById(R.id.related_task_cooling_view);
-            holder.related_tasks_item_gototraining=(View) convertView
+            holder.related_tasks_item_gototraining=convertView
                     .findViewById(R.id.related_tasks_item_gototraining);
             convertView.setTag(holder);
         } else {
