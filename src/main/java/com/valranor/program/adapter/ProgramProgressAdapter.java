@@ -243,23 +243,23 @@ public class ProgramProgressAdapter extends BaseAdapter {
 			switch (getItemViewType(position)) {
 			case 0:
 				holder1 = (ViewHolder1) view.getTag();
-				holder = (ViewHolder) holder1;
+				holder = holder1;
 				break;
 			case 1:
 				holder2 = (ViewHolder2) view.getTag();
-				holder = (ViewHolder) holder2;
+				holder = holder2;
 				break;
 			case 2:
 				holder3 = (ViewHolder3) view.getTag();
-				holder = (ViewHolder) holder3;
+				holder = holder3;
 				break;
 			case 3:
 				holder4 = (ViewHolder4) view.getTag();
-				holder = (ViewHolder) holder4;
+				holder = holder4;
 				break;
 			case 4:
 				holder5 = (ViewHolder5) view.getTag();
-				holder = (ViewHolder) holder5;
+				holder = holder5;
 				break;
 			default:
 				break;
