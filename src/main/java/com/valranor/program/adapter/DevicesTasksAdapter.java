@@ -141,7 +141,7 @@ public class DevicesTasksAdapter extends BaseAdapter {
 												intent.setClass(mActivity,
 														MipcaActivityCapture.class);
 												intent.putExtra("scan_code",
-														1006);
+														MipcaActivityCapture.REQUEST_SCAN_TRAINING_CHECKIN);
 												mActivity
 														.startActivityForResult(
 																intent,
