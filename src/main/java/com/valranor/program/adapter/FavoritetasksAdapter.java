@@ -144,7 +144,7 @@ public class FavoritetasksAdapter extends BaseAdapter {
 												intent.setClass(mActivity,
 														MipcaActivityCapture.class);
 												intent.putExtra("scan_code",
-														1006);
+														MipcaActivityCapture.REQUEST_SCAN_TRAINING_CHECKIN);
 												mActivity
 														.startActivityForResult(
 																intent,
