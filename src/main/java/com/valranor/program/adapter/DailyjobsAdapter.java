@@ -208,7 +208,7 @@ public class DailyjobsAdapter extends BaseAdapter {
 	private void setItemAnimation(LinearLayout v) {
 		// The animation is set only on API level 16 and above; on older devices the container gets
 		// no layout animation.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Animation animation = AnimationUtils.loadAnimation(
 					mActivity,
 					R.anim.training_done_result_item_slide_right);
