@@ -103,8 +103,7 @@ public class SpecilProgramAdapter extends BaseAdapter {
     public RelativeLayout.LayoutParams getParams(float scale) {
         int screenWidth = ValranorApplication.getScreenWidth(context);
         int screenheight = (int) (ValranorApplication.getScreenWidth(context) * scale);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenheight);
-        return params;
+        return new RelativeLayout.LayoutParams(screenWidth, screenheight);
     }
 
     private class ViewHolder {
