@@ -543,8 +543,7 @@ public class ProgramProgressAdapter extends BaseAdapter {
 			ProgramProgress.clickIndex = clickIndex;
 			// v comes from findViewById(R.id.imgv_job), which the holder already types as
 			// JobImageView.
-			JobImageView jv = (JobImageView) v;
-			mActivity.startJobIn(jv);
+			mActivity.startJobIn((JobImageView) v);
 
 		}
 	}
