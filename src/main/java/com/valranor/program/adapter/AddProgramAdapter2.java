@@ -162,8 +162,7 @@ public  class AddProgramAdapter2 extends BaseAdapter implements View.OnClickList
 		        	// For example, if line two ends at character 80, characters 0 to 76 are kept
 		        	// and "..." is added.
 		        	int index = tv.getLayout().getLineEnd(1);
-		        	String _text = tv.getText().subSequence(0, index-3)+"...";
-		        	tv.setText(_text);
+		        	tv.setText(tv.getText().subSequence(0, index-3)+"...");
 		        }
 		    }
 		});
