@@ -150,18 +150,18 @@ public class RelatedTasksAdapter extends BaseAdapter {
 
     // Formats a duration in milliseconds as "HH:mm"
     private String getTime(long time){
-        int hm = (int) (time / 1000 / 60 % 60);
-        int fz = (int) (time / 1000 / 60 / 60 );
+        int minutes = (int) (time / 1000 / 60 % 60);
+        int hours = (int) (time / 1000 / 60 / 60 );
         String ftime ="";
-        if(fz<10){
-            ftime+="0"+fz+":";
+        if(hours<10){
+            ftime+="0"+hours+":";
         }else{
-            ftime+=fz+":";
+            ftime+=hours+":";
         }
-        if(hm<10){
-            ftime+="0"+hm;
+        if(minutes<10){
+            ftime+="0"+minutes;
         }else{
-            ftime+=hm;
+            ftime+=minutes;
         }
         return ftime;
     }
