@@ -101,8 +101,8 @@ public class DailyjobsAdapter extends BaseAdapter {
 			v = LayoutInflater.from(mActivity).inflate(R.layout.dailyjobgriditem, null);
 			holder = new ViewHolder();
 			holder.djgi_isDone = (ImageView) v.findViewById(R.id.djgi_isDone);
-			holder.warm_up_grid_item_img = (ImageView) v.findViewById(R.id.djgi_icon);
-			holder.warm_up_grid_item_name = (TextView) v.findViewById(R.id.djgi_name);
+			holder.djgi_icon = (ImageView) v.findViewById(R.id.djgi_icon);
+			holder.djgi_name = (TextView) v.findViewById(R.id.djgi_name);
 			holder.alphafl = (FrameLayout) v.findViewById(R.id.alphafl);
 			holder.djgi_container = (LinearLayout) v.findViewById(R.id.djgi_container);
 			// Without the overlay, the name takes the app text color, which is parsed from the
@@ -111,15 +111,15 @@ public class DailyjobsAdapter extends BaseAdapter {
 				holder.alphafl.setVisibility(View.VISIBLE);
 			}else{
 				holder.alphafl.setVisibility(View.GONE);
-				holder.warm_up_grid_item_name.setTextColor(Color.parseColor(mActivity.getString(R.color.valranor_textcolor)));
+				holder.djgi_name.setTextColor(Color.parseColor(mActivity.getString(R.color.valranor_textcolor)));
 			}
 			v.setTag(holder);
 		}else{
 			holder = (ViewHolder) v.getTag();
 		}
-		ValranorApplication.bu.display(holder.warm_up_grid_item_img, jobs.get(position).iconname);
+		ValranorApplication.bu.display(holder.djgi_icon, jobs.get(position).iconname);
 		
-		holder.warm_up_grid_item_name.setText(jobs.get(position).name);
+		holder.djgi_name.setText(jobs.get(position).name);
 		// finished is a string flag; only the exact text "true" shows the badge, and null or any
 		// other value hides it.
 		if(jobs.get(position).finished != null && jobs.get(position).finished.equals("true")){
@@ -221,8 +221,8 @@ public class DailyjobsAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder{
-		public ImageView warm_up_grid_item_img;
-		public TextView warm_up_grid_item_name;
+		public ImageView djgi_icon;
+		public TextView djgi_name;
 		public ImageView djgi_isDone;
 		public FrameLayout alphafl;
 		public LinearLayout djgi_container;
