@@ -22,18 +22,18 @@ import com.valranor.program.response.Rank;
 import java.util.List;
 
 public class BangdanAdapter  extends BaseAdapter implements View.OnClickListener{
-	private List<Rank> mHitsProgramList;
+	private List<Rank> mRankList;
 	private BaseActivity mActivity;
 	private ViewHolder holder = null;
 
-	public BangdanAdapter(List<Rank> hitsList, BaseActivity ac) {
-		this.mHitsProgramList = hitsList;
+	public BangdanAdapter(List<Rank> rankList, BaseActivity ac) {
+		this.mRankList = rankList;
 		this.mActivity = ac;
 	}
 
 	@Override
 	public int getCount() {
-		return mHitsProgramList == null ? 0 : mHitsProgramList.size();
+		return mRankList == null ? 0 : mRankList.size();
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public class BangdanAdapter  extends BaseAdapter implements View.OnClickListener
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		Rank hitsProgram = mHitsProgramList.get(position);
-		if(hitsProgram.programs == null || hitsProgram.programs.size() ==0)
+		Rank rank = mRankList.get(position);
+		if(rank.programs == null || rank.programs.size() ==0)
 			view.setVisibility(View.GONE);
 		else{
 			view.setVisibility(View.VISIBLE);
@@ -93,14 +93,14 @@ public class BangdanAdapter  extends BaseAdapter implements View.OnClickListener
 			holder.vbli_more.setOnClickListener(this);
 			holder.vbli_more.setTag(position);
 
-			ValranorApplication.bu.display(holder.hhi_img1, hitsProgram.programs.get(0).poster_url);
-			holder.vbli_title.setText(hitsProgram.rankname);
-			holder.hhi_target1.setText(StringUtil.getDiffStr(Float.valueOf(hitsProgram.programs.get(0).difficulty).intValue())+"  "+hitsProgram.programs.get(0).purpose);
-			holder.hhi_pname1.setText(hitsProgram.programs.get(0).name);
-			holder.hhi_info1.setText("全程"+hitsProgram.programs.get(0).job_count+"天"+"    "+hitsProgram.programs.get(0).user_heat+"人参加");
+			ValranorApplication.bu.display(holder.hhi_img1, rank.programs.get(0).poster_url);
+			holder.vbli_title.setText(rank.rankname);
+			holder.hhi_target1.setText(StringUtil.getDiffStr(Float.valueOf(rank.programs.get(0).difficulty).intValue())+"  "+rank.programs.get(0).purpose);
+			holder.hhi_pname1.setText(rank.programs.get(0).name);
+			holder.hhi_info1.setText("全程"+rank.programs.get(0).job_count+"天"+"    "+rank.programs.get(0).user_heat+"人参加");
 			holder.hhi_lin1.setOnClickListener(this);
 			holder.hhi_lin1.setTag(position);
-			if(hitsProgram.programs.size()<2){
+			if(rank.programs.size()<2){
 				holder.hhi_target2.setVisibility(View.INVISIBLE);
 				holder.hhi_img2.setVisibility(View.INVISIBLE);
 				holder.hhi_pname2.setVisibility(View.INVISIBLE);
@@ -113,10 +113,10 @@ public class BangdanAdapter  extends BaseAdapter implements View.OnClickListener
 				holder.hhi_info2.setVisibility(View.VISIBLE);
 				holder.hhi_lin2.setOnClickListener(this);
 				holder.hhi_lin2.setTag(position);
-				ValranorApplication.bu.display(holder.hhi_img2, hitsProgram.programs.get(1).poster_url);
-				holder.hhi_target2.setText(StringUtil.getDiffStr(Float.valueOf(hitsProgram.programs.get(1).difficulty).intValue())+"  "+hitsProgram.programs.get(1).purpose);
-				holder.hhi_pname2.setText(hitsProgram.programs.get(1).name);
-				holder.hhi_info2.setText("全程"+hitsProgram.programs.get(1).job_count+"天"+"    "+hitsProgram.programs.get(1).user_heat+"人参加");
+				ValranorApplication.bu.display(holder.hhi_img2, rank.programs.get(1).poster_url);
+				holder.hhi_target2.setText(StringUtil.getDiffStr(Float.valueOf(rank.programs.get(1).difficulty).intValue())+"  "+rank.programs.get(1).purpose);
+				holder.hhi_pname2.setText(rank.programs.get(1).name);
+				holder.hhi_info2.setText("全程"+rank.programs.get(1).job_count+"天"+"    "+rank.programs.get(1).user_heat+"人参加");
 			}
 		}
 		return view;
@@ -145,17 +145,17 @@ public class BangdanAdapter  extends BaseAdapter implements View.OnClickListener
 		switch(v.getId()){
 			case R.id.hhi_lin1:
 				it.setClass(mActivity, ProgramDetail.class);
-				it.putExtra("program", mHitsProgramList.get(position).programs.get(0));
+				it.putExtra("program", mRankList.get(position).programs.get(0));
 				mActivity.startActivityForResult(it,0);
 				break;
 			case R.id.hhi_lin2:
 				it.setClass(mActivity, ProgramDetail.class);
-				it.putExtra("program", mHitsProgramList.get(position).programs.get(1));
+				it.putExtra("program", mRankList.get(position).programs.get(1));
 				mActivity.startActivityForResult(it,0);
 				break;
 			case R.id.vbli_more:
 				it.setClass(mActivity, RankDetail.class);
-				it.putExtra("rank", mHitsProgramList.get(position));
+				it.putExtra("rank", mRankList.get(position));
 				mActivity.startActivity(it);
 				break;
 		}
