@@ -174,7 +174,7 @@ public class ProgramProgressAdapter extends BaseAdapter {
 						.findViewById(R.id.imgv_job);
 				holder.jobitems.get(4).tv1 = (TextView) holder.jobitem5
 						.findViewById(R.id.tv_job_text);
-				holder.jobitems.get(4).img_unlock1 = (ProgressBar) holder.jobitem5
+				holder.jobitems.get(4).pb_program_job_progress = (ProgressBar) holder.jobitem5
 						.findViewById(R.id.pb_program_job_progress);
 				holder.jobitems.get(4).jobiconback_color = (Jobiconback) holder.jobitem5
 						.findViewById(R.id.jobiconback_color);
@@ -187,7 +187,7 @@ public class ProgramProgressAdapter extends BaseAdapter {
 						.findViewById(R.id.imgv_job);
 				holder.jobitems.get(3).tv1 = (TextView) holder.jobitem4
 						.findViewById(R.id.tv_job_text);
-				holder.jobitems.get(3).img_unlock1 = (ProgressBar) holder.jobitem4
+				holder.jobitems.get(3).pb_program_job_progress = (ProgressBar) holder.jobitem4
 						.findViewById(R.id.pb_program_job_progress);
 				holder.jobitems.get(3).jobiconback_color = (Jobiconback) holder.jobitem4
 						.findViewById(R.id.jobiconback_color);
@@ -200,7 +200,7 @@ public class ProgramProgressAdapter extends BaseAdapter {
 						.findViewById(R.id.imgv_job);
 				holder.jobitems.get(2).tv1 = (TextView) holder.jobitem3
 						.findViewById(R.id.tv_job_text);
-				holder.jobitems.get(2).img_unlock1 = (ProgressBar) holder.jobitem3
+				holder.jobitems.get(2).pb_program_job_progress = (ProgressBar) holder.jobitem3
 						.findViewById(R.id.pb_program_job_progress);
 				holder.jobitems.get(2).jobiconback_color = (Jobiconback) holder.jobitem3
 						.findViewById(R.id.jobiconback_color);
@@ -213,7 +213,7 @@ public class ProgramProgressAdapter extends BaseAdapter {
 						.findViewById(R.id.imgv_job);
 				holder.jobitems.get(1).tv1 = (TextView) holder.jobitem2
 						.findViewById(R.id.tv_job_text);
-				holder.jobitems.get(1).img_unlock1 = (ProgressBar) holder.jobitem2
+				holder.jobitems.get(1).pb_program_job_progress = (ProgressBar) holder.jobitem2
 						.findViewById(R.id.pb_program_job_progress);
 				holder.jobitems.get(1).jobiconback_color = (Jobiconback) holder.jobitem2
 						.findViewById(R.id.jobiconback_color);
@@ -231,7 +231,7 @@ public class ProgramProgressAdapter extends BaseAdapter {
 					.findViewById(R.id.imgv_job);
 			holder.jobitems.get(0).tv1 = (TextView) holder.jobitem1
 					.findViewById(R.id.tv_job_text);
-			holder.jobitems.get(0).img_unlock1 = (ProgressBar) holder.jobitem1
+			holder.jobitems.get(0).pb_program_job_progress = (ProgressBar) holder.jobitem1
 					.findViewById(R.id.pb_program_job_progress);
 			holder.jobitems.get(0).jobiconback_color = (Jobiconback) holder.jobitem1
 					.findViewById(R.id.jobiconback_color);
@@ -290,18 +290,18 @@ public class ProgramProgressAdapter extends BaseAdapter {
 			// A value that is neither shows the progress bar and the job colour, but getUnlock
 			// treats it as locked: no touch handler and the D icon.
 			if (mJobList.get(position).get(4).unlock.equals("false")) {
-				holder.jobitems.get(4).img_unlock1.setVisibility(View.INVISIBLE);
+				holder.jobitems.get(4).pb_program_job_progress.setVisibility(View.INVISIBLE);
 				holder.jobitems.get(4).jobiconback_color.setBackgroundResource(R.drawable.program_progress_icon_back_gray);
 			
 			} else {
-				holder.jobitems.get(4).img_unlock1.setVisibility(View.VISIBLE);
+				holder.jobitems.get(4).pb_program_job_progress.setVisibility(View.VISIBLE);
 				holder.jobitems.get(4).jobiconback_color.setBackgroundResource(StringUtil.getDrawableResid(mJobList
 						.get(position).get(4).jobid, mContext));
 				// lessons sets the bar maximum and progress sets the current value. For example,
 				// lessons "12" with progress "3" fills a quarter of the bar.
-				holder.jobitems.get(4).img_unlock1.setMax(StringUtil
+				holder.jobitems.get(4).pb_program_job_progress.setMax(StringUtil
 						.getIntFromString(mJobList.get(position).get(4).lessons));
-				holder.jobitems.get(4).img_unlock1.setProgress(StringUtil
+				holder.jobitems.get(4).pb_program_job_progress.setProgress(StringUtil
 						.getIntFromString(mJobList.get(position).get(4).progress));
 			}
 			// The touch handler is attached only to unlocked jobs.
@@ -344,14 +344,14 @@ public class ProgramProgressAdapter extends BaseAdapter {
 										mJobList.get(position).get(3).iconname, mContext));
 			holder.jobitems.get(3).tv1.setText(mJobList.get(position).get(3).name);
 			if (mJobList.get(position).get(3).unlock.equals("false")) {
-				holder.jobitems.get(3).img_unlock1.setVisibility(View.INVISIBLE);
+				holder.jobitems.get(3).pb_program_job_progress.setVisibility(View.INVISIBLE);
 				holder.jobitems.get(3).jobiconback_color.setBackgroundResource(R.drawable.program_progress_icon_back_gray);
 
 			} else {
-				holder.jobitems.get(3).img_unlock1.setVisibility(View.VISIBLE);
-				holder.jobitems.get(3).img_unlock1.setMax(StringUtil
+				holder.jobitems.get(3).pb_program_job_progress.setVisibility(View.VISIBLE);
+				holder.jobitems.get(3).pb_program_job_progress.setMax(StringUtil
 						.getIntFromString(mJobList.get(position).get(3).lessons));
-				holder.jobitems.get(3).img_unlock1.setProgress(StringUtil
+				holder.jobitems.get(3).pb_program_job_progress.setProgress(StringUtil
 						.getIntFromString(mJobList.get(position).get(3).progress));
 				holder.jobitems.get(3).jobiconback_color.setBackgroundResource(StringUtil.getDrawableResid(mJobList
 						.get(position).get(3).jobid, mContext));
@@ -390,14 +390,14 @@ public class ProgramProgressAdapter extends BaseAdapter {
 										mJobList.get(position).get(2).iconname, mContext));
 			holder.jobitems.get(2).tv1.setText(mJobList.get(position).get(2).name);
 			if (mJobList.get(position).get(2).unlock.equals("false")) {
-				holder.jobitems.get(2).img_unlock1.setVisibility(View.INVISIBLE);
+				holder.jobitems.get(2).pb_program_job_progress.setVisibility(View.INVISIBLE);
 				holder.jobitems.get(2).jobiconback_color.setBackgroundResource(R.drawable.program_progress_icon_back_gray);
 
 			} else {
-				holder.jobitems.get(2).img_unlock1.setVisibility(View.VISIBLE);
-				holder.jobitems.get(2).img_unlock1.setMax(StringUtil
+				holder.jobitems.get(2).pb_program_job_progress.setVisibility(View.VISIBLE);
+				holder.jobitems.get(2).pb_program_job_progress.setMax(StringUtil
 						.getIntFromString(mJobList.get(position).get(2).lessons));
-				holder.jobitems.get(2).img_unlock1.setProgress(StringUtil
+				holder.jobitems.get(2).pb_program_job_progress.setProgress(StringUtil
 						.getIntFromString(mJobList.get(position).get(2).progress));
 				holder.jobitems.get(2).jobiconback_color.setBackgroundResource(StringUtil.getDrawableResid(mJobList
 						.get(position).get(2).jobid, mContext));
@@ -436,14 +436,14 @@ public class ProgramProgressAdapter extends BaseAdapter {
 										mJobList.get(position).get(1).iconname, mContext));
 			holder.jobitems.get(1).tv1.setText(mJobList.get(position).get(1).name);
 			if (mJobList.get(position).get(1).unlock.equals("false")) {
-				holder.jobitems.get(1).img_unlock1.setVisibility(View.INVISIBLE);
+				holder.jobitems.get(1).pb_program_job_progress.setVisibility(View.INVISIBLE);
 				holder.jobitems.get(1).jobiconback_color.setBackgroundResource(R.drawable.program_progress_icon_back_gray);
 			
 			} else {
-				holder.jobitems.get(1).img_unlock1.setVisibility(View.VISIBLE);
-				holder.jobitems.get(1).img_unlock1.setMax(StringUtil
+				holder.jobitems.get(1).pb_program_job_progress.setVisibility(View.VISIBLE);
+				holder.jobitems.get(1).pb_program_job_progress.setMax(StringUtil
 						.getIntFromString(mJobList.get(position).get(1).lessons));
-				holder.jobitems.get(1).img_unlock1.setProgress(StringUtil
+				holder.jobitems.get(1).pb_program_job_progress.setProgress(StringUtil
 						.getIntFromString(mJobList.get(position).get(1).progress));
 				holder.jobitems.get(1).jobiconback_color.setBackgroundResource(StringUtil.getDrawableResid(mJobList
 						.get(position).get(1).jobid, mContext));
@@ -504,13 +504,13 @@ public class ProgramProgressAdapter extends BaseAdapter {
 				
 				// This logs locked first-slot jobs under the "tag" log tag.
 				Log.e("tag", "job-->"+mJobList.get(position).get(0).name+mJobList.get(position).get(0).unlock);
-				holder.jobitems.get(0).img_unlock1.setVisibility(View.INVISIBLE);
+				holder.jobitems.get(0).pb_program_job_progress.setVisibility(View.INVISIBLE);
 				holder.jobitems.get(0).jobiconback_color.setBackgroundResource(R.drawable.program_progress_icon_back_gray);
 			} else {
-				holder.jobitems.get(0).img_unlock1.setVisibility(View.VISIBLE);
-				holder.jobitems.get(0).img_unlock1.setMax(StringUtil
+				holder.jobitems.get(0).pb_program_job_progress.setVisibility(View.VISIBLE);
+				holder.jobitems.get(0).pb_program_job_progress.setMax(StringUtil
 						.getIntFromString(mJobList.get(position).get(0).lessons));
-				holder.jobitems.get(0).img_unlock1.setProgress(StringUtil
+				holder.jobitems.get(0).pb_program_job_progress.setProgress(StringUtil
 						.getIntFromString(mJobList.get(position).get(0).progress));
 				holder.jobitems.get(0).jobiconback_color.setBackgroundResource(StringUtil.getDrawableResid(mJobList
 						.get(position).get(0).jobid, mContext));
@@ -602,7 +602,7 @@ public class ProgramProgressAdapter extends BaseAdapter {
 		View rel_job_item;
 		JobImageView img1;
 		TextView tv1;
-		ProgressBar img_unlock1;
+		ProgressBar pb_program_job_progress;
 		Jobiconback jobiconback_color;
 	}
 
