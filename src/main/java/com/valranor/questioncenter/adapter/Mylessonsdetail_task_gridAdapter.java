@@ -69,7 +69,7 @@ public class Mylessonsdetail_task_gridAdapter extends BaseAdapter {
 			params = (RelativeLayout.LayoutParams) holder.taskiv.getLayoutParams(); //取图片控件当前的布局参数
 			// Two cells per row: half of the screen width after 15dp of spacing, e.g. 1080px with
 			// 15dp at 30px gives 525px.
-			params.width = (int) ((ValranorApplication.getScreenWidth(BaseActivity.instance) - DensityUtil.dip2px(mActivity, 15))/2 );// 宽为屏幕宽度减去15dp后的一半
+			params.width = (ValranorApplication.getScreenWidth(BaseActivity.instance) - DensityUtil.dip2px(mActivity, 15))/2;// 宽为屏幕宽度减去15dp后的一半
 			// Keeps a 16:9 image; a 525px width gives 295px height after truncation.
 			params.height = (int) (params.width / 16f * 9);
 			holder.taskiv.setLayoutParams(params);
