@@ -25,7 +25,6 @@ import com.valranor.engine.util.MySharedPreferences;
 import com.valranor.engine.view.ImageManager;
 import com.valranor.photoselector.ImageUntil;
 import com.valranor.program.response.NextLessonDetailMainRespone;
-import com.valranor.program.response.Task;
 import com.valranor.program.service.DownloadVideoService;
 import com.valranor.program.view.OkAndCancleDialog;
 import com.valranor.questioncenter.activity.MyLessonComplain;
@@ -597,7 +596,7 @@ public class MytrainerAdapter extends BaseAdapter implements View.OnClickListene
 			    for (int i = 0; i < t.trainervideos.size(); i++)
 				allvideoList.add(t.trainervideos.get(i).videourl);
 			    for (int i = 0; i < t.hiit.task.size(); i++)
-				allvideoList.add(((Task) t.hiit.task.get(i)).videourl);
+				allvideoList.add(t.hiit.task.get(i).videourl);
 			    if ((t.hiit.prevideourl != null)
 				    && (!t.hiit.prevideourl.equalsIgnoreCase(""))) {
 				allvideoList.add(t.hiit.prevideourl);
