@@ -140,7 +140,7 @@ public class QuestionCenterAdapter extends BaseAdapter {
 			holder.coachqll.setVisibility(View.VISIBLE);
 			holder.centerqll.setVisibility(View.GONE);
 			//关闭倒计时
-			timetag=(int) (MySharedPreferences.getInt("closetimeout")-DateUtil.comLefttime(questions.get(position).createtime));
+			timetag=MySharedPreferences.getInt("closetimeout")-DateUtil.comLefttime(questions.get(position).createtime);
 			if(item.usercomment.equalsIgnoreCase("0")&&timetag>0)//未评价&&未过期
 			{
 				if(questions.get(position).isresponse)
@@ -241,7 +241,7 @@ public class QuestionCenterAdapter extends BaseAdapter {
 				jubo_po=position;
 				if(mpop==null)
 				{
-					mpop = new MyPopupwindow(context,mMenuView,R.anim.pop_scale_in, (int)DensityUtil.dip2px(context,250),ViewGroup.LayoutParams.WRAP_CONTENT,"", false);
+					mpop = new MyPopupwindow(context,mMenuView,R.anim.pop_scale_in, DensityUtil.dip2px(context,250),ViewGroup.LayoutParams.WRAP_CONTENT,"", false);
 				}
 					mpop.showcenter(parent,context);
 			}
