@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -563,7 +564,7 @@ public class MyLessons_analysisNew extends BaseActivity implements
 	private void showShare(){
 		// The popup and its click listeners are built once and reused on later shares.
 		if(mypop==null){
-			mypop=new MyPopupwindow(this, chooseshareviw, R.anim.push_bottom_in, -1, DensityUtil.dip2px(this, 104), "把训练成果分享给好友", true);
+			mypop=new MyPopupwindow(this, chooseshareviw, R.anim.push_bottom_in, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 104), "把训练成果分享给好友", true);
 			chooseshareviw.findViewById(R.id.tds_weixincircle).setOnClickListener(this);
 			chooseshareviw.findViewById(R.id.tds_qq).setOnClickListener(this);
 			chooseshareviw.findViewById(R.id.tds_weixin).setOnClickListener(this);
