@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -231,7 +232,7 @@ public class QuestionEditorContentList extends BaseActivity implements
 	private void showShare() {
 		if (mypop == null) {
 			mypop = new MyPopupwindow(this, chooseshareviw,
-					R.anim.push_bottom_in, -1, DensityUtil.dip2px(this, 104),
+					R.anim.push_bottom_in, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 104),
 					"把文章分享给好友", true);
 			chooseshareviw.findViewById(R.id.tds_weixincircle)
 					.setOnClickListener(this);
