@@ -18,6 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -378,7 +379,7 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 					canFresh = false;
 					// Transcript mode 1 scrolls to the newest item only when the list is already
 					// at the bottom.
-					lv.setTranscriptMode(1);
+					lv.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 					mode = "1";
 					getMessageList(sinceid_g, "", mode, true);
 				}
@@ -594,7 +595,7 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 							MymessageDetailMainRespone t) {
 						comment_bottom_send.setEnabled(true);
 						dismissProgressDialog();
-						lv.setTranscriptMode(1);
+						lv.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 						if (t != null && t.error_code == null) {
 							if (from.equalsIgnoreCase("coach")) {
 								// A coach's first reply ends the 5-minute reply countdown and
@@ -778,14 +779,14 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 		if (r.contains((int) e.getX(), (int) e.getY())) {
 			// Transcript mode 2 keeps the list scrolled to the bottom while the user interacts
 			// with the input bar.
-			lv.setTranscriptMode(2);
+			lv.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 			bb = super.dispatchTouchEvent(e);
 		} else {
 			try {
 				if (!comment_bottom_et.hasFocus()) {
 					bb = super.dispatchTouchEvent(e);
 				} else {
-					lv.setTranscriptMode(1);
+					lv.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 					InputMethodManager inputMethodManager = (InputMethodManager) this
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMethodManager.hideSoftInputFromWindow(
