@@ -199,17 +199,17 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 						if (!coachisrespone) {
 							coach_time_ll.setVisibility(View.VISIBLE);
 							coachtime.setText("还剩"
-									+ formateLefttime(lefttime_take--, true, 1)
+									+ formateLefttime(lefttime_take--, true, ISTAKETIME)
 									+ "，问题将被放回");
 						}
 						user_time_ll.setVisibility(View.VISIBLE);
 						usertime.setText("还剩"
-								+ formateLefttime(lefttime_close--, false, 0)
+								+ formateLefttime(lefttime_close--, false, ISCLOSETIME)
 								+ "，问题将被关闭");
 					} else {
 						user_time_ll.setVisibility(View.VISIBLE);
 						usertime.setText("还剩"
-								+ formateLefttime(lefttime_close--, false, 0)
+								+ formateLefttime(lefttime_close--, false, ISCLOSETIME)
 								+ "，问题将被关闭");
 					}
 					break;
@@ -925,7 +925,7 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 	public String formateLefttime(int time, boolean iscoach, int type) {
 		if (iscoach) {
 			// When the close countdown ends on the coach side, the input and timers are hidden.
-			if (time <= 0 && type == 0) {
+			if (time <= 0 && type == ISCLOSETIME) {
 				user_time_ll.setVisibility(View.GONE);
 				coach_time_ll.setVisibility(View.GONE);
 				comment_bottom.setVisibility(View.GONE);
