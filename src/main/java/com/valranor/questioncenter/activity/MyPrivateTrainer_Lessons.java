@@ -428,12 +428,12 @@ public class MyPrivateTrainer_Lessons extends BaseActivity implements View.OnCli
 		// Result code 11 with iscommented true only hides the comment button. Code 12 with
 		// iscommented true reloads the lesson list from the first page. Other codes or a null
 		// intent are ignored.
-		if (resultCode == 11 && data!=null) {
+		if (resultCode == MyPrivateTrainer_Lessons_gotoAppraise.COMMENTONORDERRESULT && data!=null) {
 			boolean iscomment = data.getBooleanExtra("iscomment", false);
 			if (iscomment) {
 				gotocomment.setVisibility(View.INVISIBLE);
 			}
-		}else if (resultCode == 12 && data!=null) {
+		}else if (resultCode == Mylesson_CommentCurrent.COMMENTLESSONRESULE && data!=null) {
 			boolean iscomment = data.getBooleanExtra("iscomment", false);
 			if (iscomment) {
 				mlastid="";
