@@ -515,7 +515,7 @@ public class MylessonsTrainingDone extends BaseActivity implements View.OnClickL
 	 * match the feedbackType values set in onClick.
 	 */
 	private void switchFeedbackState(int type) {// 切换显示用户点选的feedback图标
-		for (int i = 1; i <= 4; i++) {
+		for (int i = 1; i <= typenum; i++) {
 			if (i == type) {
 				getImgView(i).setImageResource(getlightImgResId(i));
 			} else {
