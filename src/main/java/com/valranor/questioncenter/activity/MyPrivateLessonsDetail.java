@@ -41,7 +41,7 @@ public class MyPrivateLessonsDetail extends IndicatorFragmentActivity {
 		tabs.add(new TabInfo(FRAGMENT_ONE, "详情", one));
 		tabs.add(new TabInfo(FRAGMENT_TWO, "统计", two));
 		// The returned value is the index of the tab shown first, here the "详情" tab.
-		return 0;
+		return FRAGMENT_ONE;
 	}
 
 	@Override
