@@ -558,8 +558,7 @@ public class MylessonsTrainingDone extends BaseActivity implements View.OnClickL
 				@Override
 				public void onSuccess(UploadCallRet ret) {
 					uploading = false;
-					final String key = ret.getKey();
-					postTrainFeed(key, desc.getText().toString().trim());
+					postTrainFeed(ret.getKey(), desc.getText().toString().trim());
 				}
 
 				@Override
