@@ -121,8 +121,7 @@ public class Coah_programs_Adapter extends BaseAdapter {
 	                	 // of 40, characters 0 to 36 are kept, then "...". An end below 3 would
 	                	 // give a negative index.
 	                	 int startOffset = tv.getLayout().getLineEnd(1);
-	                	 String temp = tv.getText().subSequence(0, startOffset -3) + "...";
-	                	 tv.setText(temp);
+	                	 tv.setText(tv.getText().subSequence(0, startOffset -3) + "...");
 	                 }
 	             }
 	       });
