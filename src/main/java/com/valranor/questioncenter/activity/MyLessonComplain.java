@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MyLessonComplain extends BaseActivity implements View.OnClickListener{
 	private TextView right_tv;
 	private XListView lv;
-	private OrderLogsAdapter oladapter;
+	private ComplainTypeAdapter oladapter;
 	private EditText connection_method,post_edit;
 	private LinearLayout type_ll;
 	private LinearLayout complain_type_ll;
@@ -70,7 +70,7 @@ public class MyLessonComplain extends BaseActivity implements View.OnClickListen
 		lv = (XListView)findViewById(R.id.lv);
 		lv.setPullLoadEnable(false);
 		lv.setPullRefreshEnable(false);
-		oladapter = new OrderLogsAdapter();
+		oladapter = new ComplainTypeAdapter();
 		lv.setAdapter(oladapter);
 
 		findViewById(R.id.back).setOnClickListener(this);
@@ -122,7 +122,7 @@ public class MyLessonComplain extends BaseActivity implements View.OnClickListen
 	/**
 	 * Adapter over complaint types; getItem returns the position, not the item.
 	 */
-	public class OrderLogsAdapter extends BaseAdapter{
+	public class ComplainTypeAdapter extends BaseAdapter{
 		public List<MylessonComplain> complains = new ArrayList<MylessonComplain>();
 		@Override
 		public int getCount() {
