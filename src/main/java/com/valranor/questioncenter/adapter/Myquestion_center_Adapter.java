@@ -153,7 +153,7 @@ public class Myquestion_center_Adapter extends BaseAdapter {
 		}else{
 			holder.morequestion.setVisibility(View.GONE);
 		}
-		holder.date.setText(sort(items.get(position).editortime));
+		holder.date.setText(formatMonthDay(items.get(position).editortime));
 		holder.bigrl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -189,7 +189,7 @@ public class Myquestion_center_Adapter extends BaseAdapter {
 	 * Turns "yyyy-MM-dd" into month and day with Chinese units, dropping the month's leading zero:
 	 * "2015-03-07" gives "3月07日". If parsing fails, an empty string is returned.
 	 */
-	public String sort(String creattime) {
+	public String formatMonthDay(String creattime) {
 		String fromattime = "";
 		String formatStr = "yyyy-MM-dd";
 		DateFormat format = new SimpleDateFormat(formatStr);
