@@ -86,21 +86,21 @@ public class MyLesssons_analysis extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onSuccessful(int arg0, Header[] arg1, MylessonsAnalyasisMainRespone mReq) {
+			public void onSuccessful(int arg0, Header[] arg1, MylessonsAnalyasisMainRespone mResponse) {
 				// A failed request does nothing, so the screen stays empty with no message.
-				if (mReq != null) {
-					mT = mReq;
+				if (mResponse != null) {
+					mT = mResponse;
 
 					viewpager_indicator.setVisibility(View.VISIBLE);
 					// 第一页(position为-1)之后每个传感器一页
-					for (int i = -1; i < mReq.sensors.size(); i++) {
+					for (int i = -1; i < mResponse.sensors.size(); i++) {
 						Analysis_View_Fragment one = new Analysis_View_Fragment();
 						fragments.add(one);
-						viewpager_indicator.setMaxCount(mReq.sensors .size()+1);
+						viewpager_indicator.setMaxCount(mResponse.sensors .size()+1);
 						Bundle bd = new Bundle();
 						// Every page receives the whole response; each fragment chooses what to
 						// show from its "position" argument.
-						bd.putSerializable("data", mReq);
+						bd.putSerializable("data", mResponse);
 						bd.putInt("position", i);
 						one.setArguments(bd);
 					}
