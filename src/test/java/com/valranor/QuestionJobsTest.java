@@ -164,7 +164,7 @@ public class QuestionJobsTest {
         Harness.waitFor(() -> ((BaseAdapter) field(center, "mycenteradapter")).getCount() == 3);
         row(center, "mycenteradapter", 0).findViewById(R.id.bigrl).performClick();
         QuestionEditorContentList article = Harness.next(center);
-        Harness.waitFor(() -> field(article, "T") != null);
+        Harness.waitFor(() -> field(article, "question") != null);
         row(article, "qa", 0).findViewById(R.id.goto_detail_rl).performClick();
         MyquestionDetail thread = Harness.next(article);
         Harness.waitFor(() -> field(thread, "chatAdapter") != null);

@@ -52,7 +52,7 @@ public class QuestionEditorContentList extends BaseActivity implements
 	private ImageView closex;
 	private TextView top_title;
 	private ImageView topzhezhao;
-	private Question T;
+	private Question question;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,9 +141,9 @@ public class QuestionEditorContentList extends BaseActivity implements
 				// one here.
 				dismissProgressDialog();
 				if (t!=null) {
-					// T is set only when a response arrives. The detail, about and share actions
-					// read T, so T is null until the first successful load.
-					T = t;
+					// question is set only when a response arrives. The detail, about and share
+					// actions read it, so it is null until the first successful load.
+					question = t;
 					lists.clear();
 					imagemanager.displayImage_header_image(t.posterurl, lv.getHeaderView());
 					top_title.setText(t.editortitle);
@@ -175,22 +175,22 @@ public class QuestionEditorContentList extends BaseActivity implements
 		case R.id.closex:
 			finish();
 			break;
-		// This case and goto_about_rl dereference T. The views carrying these ids are expected to
-		// exist only once content has loaded.
+		// This case and goto_about_rl dereference question. The views carrying these ids are
+		// expected to exist only once content has loaded.
 		case R.id.goto_detail_rl:
 			Intent itn = new Intent(QuestionEditorContentList.this,
 					MyquestionDetail.class);
-			itn.putExtra("user", T.trainer);
+			itn.putExtra("user", question.trainer);
 			itn.putExtra("from", "student");
-			itn.putExtra("fxurl", T.posterurl);
-			itn.putExtra("title", T.editortitle);
-			itn.putExtra("questionid", T.questionid);
+			itn.putExtra("fxurl", question.posterurl);
+			itn.putExtra("title", question.editortitle);
+			itn.putExtra("questionid", question.questionid);
 			startActivity(itn);
 			break;
 		case R.id.goto_about_rl:
 			Intent it = new Intent(QuestionEditorContentList.this,
 					FaqDetail.class);
-			it.putExtra("url", T.detailurl);
+			it.putExtra("url", question.detailurl);
 			startActivity(it);
 			break;
 
@@ -251,20 +251,20 @@ public class QuestionEditorContentList extends BaseActivity implements
 	 * caption. Both append the question title.
 	 */
 	private void postShare(SHARE_MEDIA media) {
-		if (T == null) {
+		if (question == null) {
 			return;
 		}
 		String content2 = "";
 		if (media == SHARE_MEDIA.SINA) {
-			content2 = "分享 @示例健身 教练答疑：" + T.editortitle;
+			content2 = "分享 @示例健身 教练答疑：" + question.editortitle;
 		} else {
-			content2 = "职业教练答疑：" + T.editortitle;
+			content2 = "职业教练答疑：" + question.editortitle;
 		}
-		// The share id is titleid from the intent, not a field of T. The link base URL ends with
-		// "articleid=" and the id is passed separately.
-		su = new ShareUtil(this, "私教答疑·" + T.editortitle,
+		// The share id is titleid from the intent, not a field of question. The link base URL
+		// ends with "articleid=" and the id is passed separately.
+		su = new ShareUtil(this, "私教答疑·" + question.editortitle,
 				content2, titleid,
-				T.posterurl,
+				question.posterurl,
 				"http://www.sportsapp.example/svrQuestionArticle/index.php?articleid=");
 		su.setType("4");
 		su.postShareutil(media);
