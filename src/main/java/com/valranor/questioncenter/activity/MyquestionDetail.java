@@ -774,17 +774,17 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent e) {
 		Rect r = new Rect();
-		boolean bb = false;
+		boolean handled = false;
 		comment_bottom.getGlobalVisibleRect(r);
 		if (r.contains((int) e.getX(), (int) e.getY())) {
 			// Transcript mode 2 keeps the list scrolled to the bottom while the user interacts
 			// with the input bar.
 			lv.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
-			bb = super.dispatchTouchEvent(e);
+			handled = super.dispatchTouchEvent(e);
 		} else {
 			try {
 				if (!comment_bottom_et.hasFocus()) {
-					bb = super.dispatchTouchEvent(e);
+					handled = super.dispatchTouchEvent(e);
 				} else {
 					lv.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_NORMAL);
 					InputMethodManager inputMethodManager = (InputMethodManager) this
@@ -802,7 +802,7 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 				finish();
 			}
 		}
-		return bb;
+		return handled;
 	}
 
 	// 请求提问者的信息
