@@ -101,8 +101,8 @@ public class Mylessons_record_Adapter extends BaseAdapter {
 			if (milog > Integer.valueOf(item.trainingtime)) {
 				milog = Integer.valueOf(item.trainingtime);
 			}
-			// A trainingtime of "0" makes this a float division by zero, and the cast to int then
-			// yields Integer.MAX_VALUE rather than throwing.
+			// A trainingtime of "0" caps the log at 0, so this is a float 0/0, and the cast of NaN
+			// to int yields 0 rather than throwing.
 			complete = (int) ((Float.valueOf(milog) / Float.valueOf(item.trainingtime)) * 100);
 			holder.time.setText(Integer.valueOf(milog) + "/" + Integer.valueOf(item.trainingtime) + "秒");
 		}
