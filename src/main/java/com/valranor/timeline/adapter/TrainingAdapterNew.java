@@ -241,9 +241,9 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 			if( count == 1 ||count % 10 == 0){
 				holder.mark_num_rl.setVisibility(View.VISIBLE);
 				if(count < 1000){
-					holder.mark_num_tv.setText(new StringBuilder(String.valueOf(count)).toString());
+					holder.mark_num_tv.setText(String.valueOf(count));
 				}else{
-					holder.mark_num_tv.setText(new StringBuilder(String.valueOf(count/1000f)).append("k").toString());
+					holder.mark_num_tv.setText(count/1000f + "k");
 				}
 			}else{
 				holder.mark_num_rl.setVisibility(View.GONE);
@@ -298,9 +298,9 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 			if( count2 == 1 ||count2 % 10 == 0){
 				holder.mark_num_rl2.setVisibility(View.VISIBLE);
 				if(count2 < 1000){
-					holder.mark_num_tv2.setText(new StringBuilder(String.valueOf(count2)).toString());
+					holder.mark_num_tv2.setText(String.valueOf(count2));
 				}else{
-					holder.mark_num_tv2.setText(new StringBuilder(String.valueOf(count2/1000f)).append("k").toString());
+					holder.mark_num_tv2.setText(count2/1000f + "k");
 				}
 			}else{
 				holder.mark_num_rl2.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 		// Ids above 10000 show program name with week and day. Others show the hiit name.
 		// A non-null programid must parse as an integer here.
 		if(it.get(position).programid != null && Integer.parseInt(it.get(position).programid)>10000){
-			info_programname.setText(new StringBuilder(String.valueOf(it.get(position).programname)).append("-").append("第").append(it.get(position).currentcycle).append("周第").append(it.get(position).joblevel).append("天").toString());
+			info_programname.setText(it.get(position).programname + "-" + "第" + it.get(position).currentcycle + "周第" + it.get(position).joblevel + "天");
 		}else{
 			info_programname.setText(it.get(position).hiitname);
 		}
@@ -829,7 +829,7 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 	 * tap on the cover.
 	 */
 	private void downVideo(String nurl,final ImageView imageview){
-		String cachefile = new StringBuilder(String.valueOf(DownloadVideoUtil.getVedioPath(context))).append("/").append(DownloadVideoUtil.getVideoNum(nurl)).toString();
+		String cachefile = DownloadVideoUtil.getVedioPath(context) + "/" + DownloadVideoUtil.getVideoNum(nurl);
 		File file = new File(cachefile);
 		if(file.exists()){
 			listener.play(file,imageview,info_play);
@@ -842,13 +842,13 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 	         HttpUtils http = new HttpUtils();
 	         // A single request thread per download.
 	         http.configRequestThreadPoolSize(1); 
-	         String localfile = new StringBuilder(String.valueOf(DownloadVideoUtil.getDownPath(context))).append("/").append(DownloadVideoUtil.getVideoNum(nurl)).toString();
+	         String localfile = DownloadVideoUtil.getDownPath(context) + "/" + DownloadVideoUtil.getVideoNum(nurl);
 	         handler = http.download(nurl, localfile,false,false,new RequestCallBack<File>() {
 				@Override
 				public void onSuccess(ResponseInfo<File> responseInfo) {
 					context.dismissProgressDialog();
 					downloadOK = true ;
-					String cachefile = new StringBuilder(String.valueOf(DownloadVideoUtil.getVedioPath(context))).append("/").append(responseInfo.result.getName()).toString();
+					String cachefile = DownloadVideoUtil.getVedioPath(context) + "/" + responseInfo.result.getName();
 					File file = new File(cachefile);
 					responseInfo.result.renameTo(file);
 					texture_view_rl.findViewById(R.id.progressfl).setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public class TrainingAdapterNew extends BaseAdapter implements OnClickListener{
 			if(handler !=null){
 				texture_view_rl.findViewById(R.id.progressfl).setVisibility(View.GONE);
 				handler.cancel();
-				File file = new File(new StringBuilder(String.valueOf(DownloadVideoUtil.getVedioPath(context))).append("/").append(DownloadVideoUtil.getVideoNum(downurl)).toString());
+				File file = new File(DownloadVideoUtil.getVedioPath(context) + "/" + DownloadVideoUtil.getVideoNum(downurl));
 				file.delete();
 			}
 		
