@@ -690,8 +690,7 @@ public class TimeLineAdapterNew extends BaseAdapter implements View.OnClickListe
 					// becomes "4".
 					TextView tv = (TextView) lv.findViewWithTag(feeds.get(position).feedid);
 					if (tv != null) {
-						tv.setText(new StringBuilder(String.valueOf(Integer.valueOf(tv.getText().toString()) + 1))
-								.toString());
+						tv.setText(String.valueOf(Integer.valueOf(tv.getText().toString()) + 1));
 						feeds.get(position).commenttagcount = String.valueOf(Integer.valueOf(tv.getText().toString()));
 					} else {
 						feeds.get(position).commenttagcount = String.valueOf(Integer
