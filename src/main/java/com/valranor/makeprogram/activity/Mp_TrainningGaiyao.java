@@ -132,7 +132,7 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 			post.setEnabled(true);
 		}
 
-		num.setText(new StringBuilder(String.valueOf(cyclecnt)).append("周").toString());
+		num.setText(cyclecnt + "周");
 		name.setText((item.programname));
 		bodypart.setText(item.purpose + "    " + item.bodypart);
 		
@@ -445,7 +445,7 @@ public class Mp_TrainningGaiyao extends BaseActivity implements View.OnClickList
 				dismissProgressDialog();
 				if (t != null) {
 					if (t.error_code == null) {
-						num.setText(new StringBuilder(String.valueOf(cycleCount)).append("周").toString());
+						num.setText(cycleCount + "周");
 						MySharedPreferences.putBoolean("refrshcoachprogram",true);
 					} else {
 						ToastInfoShort(t.error_reason);
