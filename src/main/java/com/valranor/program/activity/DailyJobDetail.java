@@ -107,7 +107,7 @@ public class DailyJobDetail extends BaseActivity implements
 
 		// Header height is two thirds of screen width, e.g. 1080 px wide gives 720 px.
 		int h = w * 2 / 3;
-		((ImageView) ddm_list.getHeaderView())
+		ddm_list.getHeaderView()
 				.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		ddm_list.setmHeaderHeight(getResources().getDimensionPixelSize(
 				R.dimen.list_header_img_height));
