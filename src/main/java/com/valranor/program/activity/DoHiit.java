@@ -230,8 +230,8 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 						// Beat number from 1 to metercnt. Example: timeTotal 8000, trainingtime
 						// 6500, onemeter 500, metercnt 4 gives 1500 / 500 = 3, 3 % 4 = 3, plus 1 =
 						// beat 4.
-						int curm = (int) ((timeTotal - trainingtime)
-								/ onemeter % metercnt) + 1;
+						int curm = (timeTotal - trainingtime)
+								/ onemeter % metercnt + 1;
 						// Even and odd beat indexes pass action2 or action1, but playJp chooses
 						// the clip from curm.
 						if ((halftime * 2 - trainingtime) / onemeter % 2 == 0) {
