@@ -1317,7 +1317,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
         htv_hbf = (HiitbottomFrView) findViewById(R.id.htv_hbf);
         if (metercnt > 0) {
             htv_hbf.setVisibility(View.VISIBLE);
-            htv_hbf.setMaxCount((int) metercnt);
+            htv_hbf.setMaxCount(metercnt);
         } else {
             htv_hbf.setVisibility(View.INVISIBLE);
         }
@@ -1329,7 +1329,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
         }
         onemeter = (int) ((cycleseconds / metercnt * 1000) * myoffset);
 
-        trainingtime = (int) StringUtil.getIntFromString(hiittask.task.get(hiitprogress).trainingtime);
+        trainingtime = StringUtil.getIntFromString(hiittask.task.get(hiitprogress).trainingtime);
         // 由于时长不一定是计数周期的整数也有可能多余计数周期 默认补齐不足的时间
 
         if (cycleseconds > 0) {
@@ -4546,9 +4546,9 @@ private void clearSoundList(){
      */
     private String getTimeStr(long mediaPositon) {
         int seconds = (int)(mediaPositon / 1000);
-        int hour = (int) seconds / 60 / 60;
+        int hour = seconds / 60 / 60;
         int min = (seconds / 60) % 60;
-        int second = (int) seconds % 60;
+        int second = seconds % 60;
         String str = "";
         if (hour > 0) {
             if(hour < 10){
@@ -5255,7 +5255,7 @@ private void clearSoundList(){
 			switch (seekBar.getId()) {
 			case R.id.ds_seek_bg:
 				MySharedPreferences.putInt("soundbg",progress);
-				bgvolume = (float) (MySharedPreferences.getInt("soundbg")/10.f);
+				bgvolume = MySharedPreferences.getInt("soundbg")/10.f;
 				bgm.setBackgroundVolume(bgvolume);
 				// While music is playing, it replays at the new volume. When paused, it only
 				// rewinds so that it stays silent.
@@ -5267,12 +5267,12 @@ private void clearSoundList(){
 				break;
 			case R.id.ds_seek_ts:
 				MySharedPreferences.putInt("soundts",progress);
-				tsvolume = (float) (MySharedPreferences.getInt("soundts")/10.f);
+				tsvolume = MySharedPreferences.getInt("soundts")/10.f;
 				playTs(progress/10.f);
 				break;
 			case R.id.ds_seek_jp:
 				MySharedPreferences.putInt("soundjp",progress);
-				jpvolume = (float) (MySharedPreferences.getInt("soundjp")/10.f);
+				jpvolume = MySharedPreferences.getInt("soundjp")/10.f;
 				// Plays a sample at the new volume so the user can hear the level.
 				playJp(progress/10.f,action1,1);
 				break;
