@@ -65,9 +65,9 @@ public class ProgramFaqs extends BaseActivity implements AdapterView.OnItemClick
 		pfm_guide = (TextView) findViewById(R.id.pfm_guide);
 		pfm_strategy = (TextView) findViewById(R.id.pfm_strategy);
 		pfm_knowledge = (TextView) findViewById(R.id.pfm_knowledge);
-		pfm_guideline = (View) findViewById(R.id.pfm_guideline);
-		pfm_strategyline = (View) findViewById(R.id.pfm_strategyline);
-		pfm_knowledgeline = (View) findViewById(R.id.pfm_knowledgeline);
+		pfm_guideline = findViewById(R.id.pfm_guideline);
+		pfm_strategyline = findViewById(R.id.pfm_strategyline);
+		pfm_knowledgeline = findViewById(R.id.pfm_knowledgeline);
 		backicon = findViewById(R.id.back);
 		backicon.setOnClickListener(this);
 		pfm_guide.setOnClickListener(this);
@@ -97,11 +97,11 @@ public class ProgramFaqs extends BaseActivity implements AdapterView.OnItemClick
 
 						// A null type throws here.
 						if (t.faq.get(i).type.equals("1")) {
-							faqsguid.add((Faq) t.faq.get(i));
+							faqsguid.add(t.faq.get(i));
 						} else if (t.faq.get(i).type.equals("2")) {
-							faqsstrategy.add((Faq) t.faq.get(i));
+							faqsstrategy.add(t.faq.get(i));
 						} else if (t.faq.get(i).type.equals("3")) {
-							faqsknowledge.add((Faq) t.faq.get(i));
+							faqsknowledge.add(t.faq.get(i));
 						}
 					}
 					// Loading always selects the first tab.
