@@ -200,7 +200,7 @@ public class ProgramsPromotions extends BaseActivity implements View.OnClickList
 			if(isOn){
 				// notifytime is stored as minutes after midnight, so 1140 gives hour "19" and min
 				// "0"; the padding below turns this into "19:00".
-				int time=(int)Float.valueOf(mNs.notifytime).intValue();
+				int time=Float.valueOf(mNs.notifytime).intValue();
 				hour=(time/60)+"";
 				min=(time%60)+"";
 				submitStr=mNs.weekday;
