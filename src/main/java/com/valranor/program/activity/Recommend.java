@@ -44,7 +44,7 @@ public class Recommend extends BaseActivity implements View.OnClickListener {
 		recommend_list_view.setAdapter(rad);
 		recommend_attention=(TextView) findViewById(R.id.recommend_attention);
 		recommend_attention.setOnClickListener(this);
-		img_recommend_close=(View) findViewById(R.id.img_recommend_close);
+		img_recommend_close=findViewById(R.id.img_recommend_close);
 		img_recommend_close.setOnClickListener(this);
 	}
 
