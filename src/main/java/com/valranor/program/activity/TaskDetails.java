@@ -133,7 +133,7 @@ public class TaskDetails extends BaseActivity implements View.OnClickListener,
 			Bitmap bt;
 			tdm_video_fullscreen = findViewById(R.id.tdm_video_fullscreen);
 			tdm_video_fullscreen.setOnClickListener(this);
-			String videourl = ((Task) mTask).videourl;
+			String videourl = mTask.videourl;
 			// A bundled resource (resid != 0) takes priority over the server URL. With neither, a
 			// grey placeholder and a "no video" label replace the play and fullscreen controls.
 			if (videoresid == 0 && (videourl == null || videourl.equals(""))) {
