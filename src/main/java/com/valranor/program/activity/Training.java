@@ -533,7 +533,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 			// bundled.
 			int videoresid = StringUtil.getVideoResid("m" + local_video, this);// 本地视频
 
-			String videourl = ((Task) mTask).videourl;// 网络视频
+			String videourl = mTask.videourl;// 网络视频
 			imgv_training_video_thumnail = (ImageView) findViewById(R.id.imgv_training_video_thumnail);
 			tm_playicon = findViewById(R.id.tm_playicon);
 			// Neither a bundled video nor a url: a gray thumbnail and the "no video" label are
@@ -555,7 +555,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 					videopath = DownloadVideoUtil.getVedioPath(this)+"/"+DownloadVideoUtil.getVideoNum(videourl);
 					videoView.setVideoPath(videourl);
 					ValranorApplication.bu.display(imgv_training_video_thumnail,
-							((Task) mTask).snapshot);
+							mTask.snapshot);
 					uri = Uri.parse(videopath);
 				} else {
 					// Bundled video: an android.resource URI, played directly and used to build
@@ -1817,7 +1817,7 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 
 			time = alphatime - time;
 
-			float fromalp = (float) (time / ((float) alphatime));
+			float fromalp = time / ((float) alphatime);
 
 			AnimationSet as = new AnimationSet(true);
 			if (time > 0) {
