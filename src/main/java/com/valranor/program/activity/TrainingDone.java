@@ -318,7 +318,7 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 		photograph.setOnClickListener(this);;
 		del = (Button) view.findViewById(R.id.del);;
 		parent_ll = (RelativeLayout) findViewById(R.id.parent_ll);
-		background_gray = (View) findViewById(R.id.background_gray);
+		background_gray = findViewById(R.id.background_gray);
 		pop = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, false);
 		pop.setBackgroundDrawable(getResources().getDrawable(
@@ -740,7 +740,7 @@ public class TrainingDone extends BaseActivity implements OnClickListener,
 		// The caption's x equals bmpw − padding − (qrw + textwidth)/2, which puts the text's
 		// centre under the QR code's centre.
 		canvas.drawText(text, bmpw - textwidth - padding
-				- (float) (qrw - textwidth) / 2, result.getHeight() - padding,
+				- (qrw - textwidth) / 2, result.getHeight() - padding,
 				paint);
 		paint.setTextSize(textsizesmall);
 		canvas.drawText(textInfo, logo.getWidth() + padding * 3 / 2, result
