@@ -75,7 +75,7 @@ public class InputInfoView extends LinearLayout implements View.OnClickListener 
 			
 			( (TextView) itemview.findViewById(R.id.bii_id)).setText(vList.size()+1+"");
 	
-			final View deleteview = (View) itemview
+			final View deleteview = itemview
 					.findViewById(R.id.bii_deleteimg);
 
 			item.counted.addTextChangedListener(new TextWatcher() {
