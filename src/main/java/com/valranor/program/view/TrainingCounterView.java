@@ -167,9 +167,9 @@ public class TrainingCounterView extends RelativeLayout implements Animation.Ani
 						getContext().BIND_AUTO_CREATE);
 			}
 			if (v_training_counter_view_alpha == null)
-				v_training_counter_view_alpha = (View) findViewById(R.id.v_training_counter_view_alpha);
+				v_training_counter_view_alpha = findViewById(R.id.v_training_counter_view_alpha);
 			if (v_training_counter_view_alpha_line == null)
-				v_training_counter_view_alpha_line = (View) findViewById(R.id.v_training_counter_view_alpha_line);
+				v_training_counter_view_alpha_line = findViewById(R.id.v_training_counter_view_alpha_line);
 			if (tv_training_counter_round == null)
 				tv_training_counter_round = (TextView) findViewById(R.id.tv_training_counter_round);
 			if (tv_training_start_now == null) {
@@ -252,9 +252,9 @@ public class TrainingCounterView extends RelativeLayout implements Animation.Ani
 		} else {
 
 			if (v_training_counter_view_alpha == null)
-				v_training_counter_view_alpha = (View) findViewById(R.id.v_training_counter_view_alpha);
+				v_training_counter_view_alpha = findViewById(R.id.v_training_counter_view_alpha);
 			if (v_training_counter_view_alpha_line == null)
-				v_training_counter_view_alpha_line = (View) findViewById(R.id.v_training_counter_view_alpha_line);
+				v_training_counter_view_alpha_line = findViewById(R.id.v_training_counter_view_alpha_line);
 			if (imgv_training_counter_view_play_icon == null)
 				imgv_training_counter_view_play_icon = (ImageView) findViewById(R.id.imgv_training_counter_view_play_icon);
 			if (imgv_training_counter_view_play_icon_am == null)
@@ -803,7 +803,7 @@ public class TrainingCounterView extends RelativeLayout implements Animation.Ani
 	private void showpausenote(boolean isCooling) {
 		Log.e("tag", "showpausenote");
 		if (lin_pausenote == null)
-			lin_pausenote = (View) findViewById(R.id.lin_pausenote);
+			lin_pausenote = findViewById(R.id.lin_pausenote);
 
 		lin_pausenote.setVisibility(View.VISIBLE);
 		if (isCooling) {
@@ -824,7 +824,7 @@ public class TrainingCounterView extends RelativeLayout implements Animation.Ani
 
 	private void hidepausenote() {
 		if (lin_pausenote == null)
-			lin_pausenote = (View) findViewById(R.id.lin_pausenote);
+			lin_pausenote = findViewById(R.id.lin_pausenote);
 
 		lin_pausenote.setVisibility(View.GONE);
 	}
