@@ -1164,8 +1164,8 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 
     private void doCountTask() {
         // Unlike a timed step, a count step posts 111 with no check on cycleseconds or metercnt.
-        mHandler.sendMessageDelayed(mHandler.obtainMessage(111), 500);
-        mHandler.sendMessageDelayed(mHandler.obtainMessage(102), 500);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_PLAY_JIEPAI), 500);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_UPDATE_COUNT_TRAINING), 500);
 
     }
 
@@ -1173,7 +1173,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
         // The stored setting is divided by 10, so a stored 7 gives a volume of 0.7. A loop value
         // of -1 is non-zero, so the track loops.
         playBg(MySharedPreferences.getInt("soundbg") / 10.0f, -1);
-        mHandler.sendMessageDelayed(mHandler.obtainMessage(110), 500);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_PLAY_TISHI), 500);
     }
 
     /** 计时训练开始 */
@@ -1184,11 +1184,11 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
         // cases.
         if (cycleseconds > 0 && metercnt > 0) {
             nojp = false;
-            mHandler.sendMessage(mHandler.obtainMessage(111));
+            mHandler.sendMessage(mHandler.obtainMessage(HANDLER_MSG_PLAY_JIEPAI));
         } else {
             nojp = true;
         }
-        mHandler.sendMessage(mHandler.obtainMessage(101));
+        mHandler.sendMessage(mHandler.obtainMessage(HANDLER_MSG_UPDATE_TIME_TRAINING));
     }
 
     private void resumeTimeTraining() {
@@ -1197,11 +1197,11 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
         int jpDelayTime = (int) (onemeter - jpPlayedTime);
         if (cycleseconds > 0 && metercnt > 0) {
             nojp = false;
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(111), jpDelayTime);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_PLAY_JIEPAI), jpDelayTime);
         } else {
             nojp = true;
         }
-        mHandler.sendMessage(mHandler.obtainMessage(101));
+        mHandler.sendMessage(mHandler.obtainMessage(HANDLER_MSG_UPDATE_TIME_TRAINING));
     }
 
     private void loadRestView() {
@@ -1563,7 +1563,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
             // follows after 300 ms.
             if (!videoView.isPlaying()) {
                 tm_playicon.setVisibility(View.GONE);
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(115), 300);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_HIDE_VIDEO_THUMB), 300);
                 videoView.setVideoPath(videopath);
                 videoView.start();
             }
@@ -1586,11 +1586,11 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
     protected void onResume() {
         // isFirst keeps the first resume from posting the keepalive message.
         if (needKeepalive && !isFirst) {
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(108), 5000);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_KEEP_ALIVE), 5000);
         }
 
         if (needGetComments) {
-            mHandler.sendMessageDelayed(mHandler.obtainMessage(104), 10000);
+            mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_GET_COMMENTS), 10000);
         }
 
         if (isRestState) {
@@ -1598,7 +1598,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
             if (bgm.isBackgroundMusicPause()) {
                 bgm.resumeBackgroundMusic();
             }
-            mHandler.sendMessage(mHandler.obtainMessage(103));
+            mHandler.sendMessage(mHandler.obtainMessage(HANDLER_MSG_REST_TIME));
         }
 
         super.onResume();
@@ -1616,7 +1616,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
                     // During rest, the pause time is recorded and the rest message 103 dropped;
                     // onResume posts 103 again.
                     activityPauseTime = System.currentTimeMillis();
-                    mHandler.removeMessages(103);
+                    mHandler.removeMessages(HANDLER_MSG_REST_TIME);
                 } else {
                     // During training, pauseClick runs only if training is not already paused, not
                     // submitting, and steps remain.
@@ -1627,8 +1627,8 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
                 pauseVideo();
                 // Drops keepalive and comment messages; onResume schedules them again under the
                 // same flags.
-                mHandler.removeMessages(108);
-                mHandler.removeMessages(104);
+                mHandler.removeMessages(HANDLER_MSG_KEEP_ALIVE);
+                mHandler.removeMessages(HANDLER_MSG_GET_COMMENTS);
             }
         }
         super.onPause();
@@ -1647,11 +1647,11 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 		jpPlayedTime = pauseTime - playJpTime;
 		// Removing these codes stops every looping timer; each loop only continues by re-posting
 		// itself.
-		mHandler.removeMessages(110);
-		mHandler.removeMessages(101);
-		mHandler.removeMessages(102);
-		mHandler.removeMessages(111);
-		mHandler.removeMessages(114);
+		mHandler.removeMessages(HANDLER_MSG_PLAY_TISHI);
+		mHandler.removeMessages(HANDLER_MSG_UPDATE_TIME_TRAINING);
+		mHandler.removeMessages(HANDLER_MSG_UPDATE_COUNT_TRAINING);
+		mHandler.removeMessages(HANDLER_MSG_PLAY_JIEPAI);
+		mHandler.removeMessages(HANDLER_MSG_SOUND_VOL_DOWN);
 		ispause=true;
 		changeUserViewPlace();
 	}
@@ -1661,7 +1661,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 		if(MySharedPreferences.getString("iscoach").equals("1"))return;
 		needKeepalive=true;
 		mHandler.sendMessageDelayed(
-				mHandler.obtainMessage(108), 15000);
+				mHandler.obtainMessage(HANDLER_MSG_KEEP_ALIVE), 15000);
 		JSONObject obj = new JSONObject();				
 		try {
 			obj.put("access_token", MySharedPreferences.getString("token"));
@@ -1687,7 +1687,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 				// Comments are fetched only after the hall was entered, 10 s later, through
 				// message 104.
 				mHandler.sendMessageDelayed(
-						mHandler.obtainMessage(104), 10000);
+						mHandler.obtainMessage(HANDLER_MSG_GET_COMMENTS), 10000);
 			}
 
 			@Override
@@ -1702,12 +1702,12 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 101:
+				case HANDLER_MSG_UPDATE_TIME_TRAINING:
 					// Runs the side change once, when the remaining time reaches half of the
 					// total; doChangeside keeps it from repeating.
 					if(halftime >= trainingtime && !doChangeside && nojp){
 						if(needChangeside()){
-							doHuanbian(101);
+							doHuanbian(HANDLER_MSG_UPDATE_TIME_TRAINING);
 							break;
 						}
 					}	
@@ -1717,7 +1717,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 						isVolDown = true;
 						volDownPreCnt = bgvolume / 10;
 						mHandler.sendMessage(
-								mHandler.obtainMessage(114));
+								mHandler.obtainMessage(HANDLER_MSG_SOUND_VOL_DOWN));
 					}
 					// With 100 ms steps, trainingtime 30000 takes 301 ticks before it goes
 					// negative and ends the task.
@@ -1725,24 +1725,24 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 						htv_time.setText(getTime(trainingtime));
 						trainingtime -= 100;
 						mHandler.sendMessageDelayed(
-								mHandler.obtainMessage(101), 100);
+								mHandler.obtainMessage(HANDLER_MSG_UPDATE_TIME_TRAINING), 100);
 					} else {
 						isVolDown = false;
 						taskDone();
 					}
 					break;
-				case 102:
+				case HANDLER_MSG_UPDATE_COUNT_TRAINING:
 					// The count label is refreshed only at the first beat of an action.
 					if(curMeter == 1){
 					hcv_actioncnt.setText(actioncount+ "");
 					}					
 					if (actioncount < targetcount) {
 						mHandler.sendMessageDelayed(
-								mHandler.obtainMessage(102),
+								mHandler.obtainMessage(HANDLER_MSG_UPDATE_COUNT_TRAINING),
 								onemeter);
 					}
 					break;
-				case 103:
+				case HANDLER_MSG_REST_TIME:
 					AlphaAnimation aam;
 					aam = new AlphaAnimation(1.0f, 0.0f);
 					aam.setDuration(1000);
@@ -1764,13 +1764,13 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 							isVolDown = true;
 							volDownPreCnt = bgvolume / 10;
 							mHandler.sendMessage(
-									mHandler.obtainMessage(114));
+									mHandler.obtainMessage(HANDLER_MSG_SOUND_VOL_DOWN));
 						}
 						playBeep();
 					}
 					if (resttime > 0) {
 						mHandler.sendMessageDelayed(
-								mHandler.obtainMessage(103), 1000);
+								mHandler.obtainMessage(HANDLER_MSG_REST_TIME), 1000);
 					} else {
 						isVolDown = false;
 						if(!bgMusicContinuePlay){
@@ -1781,37 +1781,37 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 						hidePauseView();
 					}
 					break;
-				case 104:
+				case HANDLER_MSG_GET_COMMENTS:
 					getTraininghallComments();
 				
 					break;
-				case 105:
+				case HANDLER_MSG_START_COMMENTSANIMATION:
 					// Stops re-posting once every loaded comment has been shown, adding one user
 					// every 2 s.
 					if(loadcount==comments.size()) return; 
 				
 					startBottomUserIn();
 					mHandler.sendMessageDelayed(
-							mHandler.obtainMessage(105), 2000);
+							mHandler.obtainMessage(HANDLER_MSG_START_COMMENTSANIMATION), 2000);
 					break;
-				case 106:
+				case HANDLER_MSG_REMOVE_VIEW:
 					if (aniViews != null && aniViews.size() > 0) {
 						aniViews.get(0).clearAnimation();
 						training_barrage_view.removeView(aniViews.get(0));
 						aniViews.remove(aniViews.get(0));
 					}
 					break;
-				case 107:
+				case HANDLER_MSG_UPDATE_TOP_TIME:
 					dhm_hpv_top_time.setText("训练时间 "
 							+ getTimeStr(System.currentTimeMillis() - top_time));
 					mHandler.sendMessageDelayed(
-							mHandler.obtainMessage(107), 1000);
+							mHandler.obtainMessage(HANDLER_MSG_UPDATE_TOP_TIME), 1000);
 
 					break;
-				case 108:
+				case HANDLER_MSG_KEEP_ALIVE:
 					keepalive();
 					break;
-				case 114:
+				case HANDLER_MSG_SOUND_VOL_DOWN:
 					// Ten steps 300 ms apart, each lowering by bgvolume/10. bgvolume 0.5 goes 0.5,
 					// 0.45 … 0.05 over about 3 s, and then the counters reset for the next fade.
 					if(volDownCnt < 10){
@@ -1825,20 +1825,20 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 					}
 					volDownCnt++;
 					mHandler.sendMessageDelayed(
-							mHandler.obtainMessage(114), 300);
+							mHandler.obtainMessage(HANDLER_MSG_SOUND_VOL_DOWN), 300);
 					}else{
 						volDownCnt = 0;
 						volDownPreCnt = 0.0f;
 					}
 					break;
-				case 112:
+				case HANDLER_MSG_DISMISS_DIALOG:
 					dismissProgressDialog();
 					break;
-				case 109:
+				case HANDLER_MSG_STARTSOUND:
 					loadSoundBeforeTask(false);
 					loadTipAudios();
 					break;
-				case 110:
+				case HANDLER_MSG_PLAY_TISHI:
 					if (!ispause&&playAudionum <= tipAudioList.size() - 1 
 							&& playAudioTime > 0) {
 						
@@ -1863,16 +1863,16 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 						}
 
 					}
-					mHandler.sendMessageDelayed(mHandler.obtainMessage(110),
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_PLAY_TISHI),
 							500);
 					break;
-				case 111:
+				case HANDLER_MSG_PLAY_JIEPAI:
 					if(needChangeside()){
 						// For tasks that change sides, the switch happens when the count reaches
 						// half the target with integer division, e.g. 5 of 10 or 5 of 11.
 						if(actioncount == targetcount/2){
 							if(!doChangeside){
-							doHuanbian(111);
+							doHuanbian(HANDLER_MSG_PLAY_JIEPAI);
 							break;
 							}
 						}
@@ -1902,7 +1902,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 								isVolDown = true;
 								volDownPreCnt = bgvolume / 10;
 								mHandler.sendMessageDelayed(
-										mHandler.obtainMessage(114),time-3000);
+										mHandler.obtainMessage(HANDLER_MSG_SOUND_VOL_DOWN),time-3000);
 							}
 						}
 					}		
@@ -1914,7 +1914,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 					// the task from here.
 					if (actioncount < targetcount) {
 						mHandler.sendMessageDelayed(
-								mHandler.obtainMessage(111),
+								mHandler.obtainMessage(HANDLER_MSG_PLAY_JIEPAI),
 								onemeter);
 					} else if(taskType == 1001 && actioncount >=targetcount){
 						hcv_actioncnt.setText(actioncount+"");
@@ -1922,10 +1922,10 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 						taskDone();
 					}
 					break;
-				case 113:
+				case HANDLER_MSG_PLAYVIDEO:
 					playVideo();
 					break;
-				case 115:
+				case HANDLER_MSG_HIDE_VIDEO_THUMB:
 					imgv_training_video_thumnail.setVisibility(View.GONE);
 					break;
 				default:
@@ -1943,7 +1943,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 	 soundPool.play(huanbian, tsvolume, tsvolume, 0, 0, 1);
 		Log.e("tag", "huanbian...");
 		doChangeside=true;
-		for (int m : new int[] { 101, 102, 111 }) {
+		for (int m : new int[] { HANDLER_MSG_UPDATE_TIME_TRAINING, HANDLER_MSG_UPDATE_COUNT_TRAINING, HANDLER_MSG_PLAY_JIEPAI }) {
 			if (m == what || mHandler.hasMessages(m)) {
 				mHandler.removeMessages(m);
 				mHandler.sendMessageDelayed(mHandler.obtainMessage(m), getchangesidetime());
@@ -1991,7 +1991,7 @@ private void keepalive(){
 			// Both success and failure re-post 108, so a network error does not stop the
 			// keep-alive loop.
 			mHandler.sendMessageDelayed(
-					mHandler.obtainMessage(108), 15000);
+					mHandler.obtainMessage(HANDLER_MSG_KEEP_ALIVE), 15000);
 		}
 
 		@Override
@@ -1999,7 +1999,7 @@ private void keepalive(){
 				Throwable error) {	
 			ToastInfoShort(getResources().getString(R.string.networkiswrong));
 			mHandler.sendMessageDelayed(
-					mHandler.obtainMessage(108), 15000);	
+					mHandler.obtainMessage(HANDLER_MSG_KEEP_ALIVE), 15000);	
 		}
 	}, obj.toString());
 
@@ -2020,7 +2020,7 @@ public void loadandplaysound(){
 	// Restarts from the first pre-task sound and stops tip polling until the task timers post 110
 	// again.
 	startsounc_currentid = 0;
-	mHandler.removeMessages(110);
+	mHandler.removeMessages(HANDLER_MSG_PLAY_TISHI);
 
 		// The player is stopped and reset before reuse so a new data source can be set.
 		if(tsMp.isPlaying()){
@@ -2030,15 +2030,15 @@ public void loadandplaysound(){
 		playSoundBeforeTraining();
 		// Removing any pending 113 first means repeated calls start the video only once, 500 ms
 		// later.
-		mHandler.removeMessages(113);
+		mHandler.removeMessages(HANDLER_MSG_PLAYVIDEO);
 		mHandler.sendMessageDelayed(
-				mHandler.obtainMessage(113), 500);
+				mHandler.obtainMessage(HANDLER_MSG_PLAYVIDEO), 500);
 	havePaused=0;
 	
 }
 private void loadSoundBeforeTaskchangelevel(){
 	startsounc_currentid = 0;
-	mHandler.removeMessages(110);
+	mHandler.removeMessages(HANDLER_MSG_PLAY_TISHI);
 	if(tsMp.isPlaying()){
 		tsMp.stop();
 	}
@@ -2048,14 +2048,14 @@ private void loadSoundBeforeTaskchangelevel(){
 	clearSoundList();
 	changeLevel_befortraining_sound_load();
 	playSoundBeforeTraining();
-	mHandler.removeMessages(113);
+	mHandler.removeMessages(HANDLER_MSG_PLAYVIDEO);
 	mHandler.sendMessageDelayed(
-			mHandler.obtainMessage(113), 500);
+			mHandler.obtainMessage(HANDLER_MSG_PLAYVIDEO), 500);
 	havePaused=0;
 }
 private void loadSoundBeforeRest(){
 	startsounc_currentid = 0;
-	mHandler.removeMessages(110);
+	mHandler.removeMessages(HANDLER_MSG_PLAY_TISHI);
 		
 		if(tsMp.isPlaying()){
 			tsMp.stop();
@@ -2180,7 +2180,7 @@ private void clearSoundList(){
 	{
 		clearSoundList();
 		// Pending message 110 is dropped before the rest prompts are queued.
-		mHandler.removeMessages(110);
+		mHandler.removeMessages(HANDLER_MSG_PLAY_TISHI);
 		// hiitprogress equal to the task count means every task is done, so one closing prompt is
 		// picked at random from AudioTishiInfo.finaltishi. Otherwise hiitprogress has already
 		// moved past the finished task, hence the rest length comes from index hiitprogress-1.
@@ -2718,10 +2718,10 @@ private void clearSoundList(){
 	 * hiitprogress and reloads the sounds for the earlier task.
 	 */
 	private void preTask() {
-		mHandler.removeMessages(101);
-		mHandler.removeMessages(102);
-		mHandler.removeMessages(111);
-		mHandler.removeMessages(103);
+		mHandler.removeMessages(HANDLER_MSG_UPDATE_TIME_TRAINING);
+		mHandler.removeMessages(HANDLER_MSG_UPDATE_COUNT_TRAINING);
+		mHandler.removeMessages(HANDLER_MSG_PLAY_JIEPAI);
+		mHandler.removeMessages(HANDLER_MSG_REST_TIME);
 		// Removes the result that was saved when this task was left, so redoing it won't add a
 		// duplicate.
 		results.remove(results.size() - 1);
@@ -2747,10 +2747,10 @@ private void clearSoundList(){
 	}
 
 	private void remoHandler() {
-		mHandler.removeMessages(101);
-		mHandler.removeMessages(102);
-		mHandler.removeMessages(111);
-		mHandler.removeMessages(103);
+		mHandler.removeMessages(HANDLER_MSG_UPDATE_TIME_TRAINING);
+		mHandler.removeMessages(HANDLER_MSG_UPDATE_COUNT_TRAINING);
+		mHandler.removeMessages(HANDLER_MSG_PLAY_JIEPAI);
+		mHandler.removeMessages(HANDLER_MSG_REST_TIME);
 	}
 
 	/**
@@ -3064,7 +3064,7 @@ private void clearSoundList(){
 			// change.
 			if (!onConfigurationChanged) {
 				mHandler.sendMessageDelayed(
-						mHandler.obtainMessage(103),
+						mHandler.obtainMessage(HANDLER_MSG_REST_TIME),
 						1000);
 			}
 		}
@@ -3475,7 +3475,7 @@ private void clearSoundList(){
 				} else
 					continueTask();
 				if (isVolDown)
-					mHandler.sendMessage(mHandler.obtainMessage(114));
+					mHandler.sendMessage(mHandler.obtainMessage(HANDLER_MSG_SOUND_VOL_DOWN));
 
 			} else {
 				// Tapping it while not paused skips the rest: pending message 103 is dropped and
@@ -3483,7 +3483,7 @@ private void clearSoundList(){
 				isVolDown = false;
 				if (!bgMusicContinuePlay)
 					pauseBg();
-				mHandler.removeMessages(103);
+				mHandler.removeMessages(HANDLER_MSG_REST_TIME);
 				hidePauseView();
 				loadSoundBeforeTask(false);
 				loadTipAudios();
@@ -3937,7 +3937,7 @@ private void clearSoundList(){
 					changeSex = true;
 				loadSoundList_state_training();
 				changeSexTipAudios();
-				mHandler.sendEmptyMessage(112);
+				mHandler.sendEmptyMessage(HANDLER_MSG_DISMISS_DIALOG);
 				isrun = false;
 				}
 
@@ -4028,16 +4028,16 @@ private void clearSoundList(){
 
 	/** 清除handler的msg消息 和 关闭音效播放 */
 	private void remoAllMsg() {
-		mHandler.removeMessages(101);
-		mHandler.removeMessages(103);
-		mHandler.removeMessages(104);
-		mHandler.removeMessages(105);
-		mHandler.removeMessages(106);
-		mHandler.removeMessages(111);
-		mHandler.removeMessages(102);
-		mHandler.removeMessages(107);
-		mHandler.removeMessages(108);
-		mHandler.removeMessages(110);
+		mHandler.removeMessages(HANDLER_MSG_UPDATE_TIME_TRAINING);
+		mHandler.removeMessages(HANDLER_MSG_REST_TIME);
+		mHandler.removeMessages(HANDLER_MSG_GET_COMMENTS);
+		mHandler.removeMessages(HANDLER_MSG_START_COMMENTSANIMATION);
+		mHandler.removeMessages(HANDLER_MSG_REMOVE_VIEW);
+		mHandler.removeMessages(HANDLER_MSG_PLAY_JIEPAI);
+		mHandler.removeMessages(HANDLER_MSG_UPDATE_COUNT_TRAINING);
+		mHandler.removeMessages(HANDLER_MSG_UPDATE_TOP_TIME);
+		mHandler.removeMessages(HANDLER_MSG_KEEP_ALIVE);
+		mHandler.removeMessages(HANDLER_MSG_PLAY_TISHI);
 		if (bgm != null) {
 			bgm.end();
 		}
@@ -4207,9 +4207,9 @@ private void clearSoundList(){
 							TrainingHallCommentsResponse t) {
 						sinceid = t.sinceid;
 						mHandler.sendMessageDelayed(
-								mHandler.obtainMessage(104), 10 * 1000);
+								mHandler.obtainMessage(HANDLER_MSG_GET_COMMENTS), 10 * 1000);
 						seenCnt = t.seen;
-						mHandler.removeMessages(105);
+						mHandler.removeMessages(HANDLER_MSG_START_COMMENTSANIMATION);
 
 						if (comments != null)
 							comments.addAll(t.comments);
@@ -4272,7 +4272,7 @@ private void clearSoundList(){
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable error) {
 						mHandler.sendMessageDelayed(
-								mHandler.obtainMessage(104), 10 * 1000);
+								mHandler.obtainMessage(HANDLER_MSG_GET_COMMENTS), 10 * 1000);
 					}
 				});
 	}
@@ -4282,9 +4282,9 @@ private void clearSoundList(){
 	private void loadBottomUsers() {
 		// The 2000 ms delay matches the time showUser keeps an avatar enlarged.
 		if (isShowUser) {
-			mHandler.sendMessageDelayed(mHandler.obtainMessage(105), 2000);
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_START_COMMENTSANIMATION), 2000);
 		} else {
-			mHandler.sendMessage(mHandler.obtainMessage(105));
+			mHandler.sendMessage(mHandler.obtainMessage(HANDLER_MSG_START_COMMENTSANIMATION));
 		}
 
 	}
@@ -4402,8 +4402,8 @@ private void clearSoundList(){
         training_barrage_view.setClipChildren(true);
         if (comments != null) {
             if(loadcount != comments.size()){
-                mHandler.removeMessages(105);
-                mHandler.sendMessage(mHandler.obtainMessage(105));
+                mHandler.removeMessages(HANDLER_MSG_START_COMMENTSANIMATION);
+                mHandler.sendMessage(mHandler.obtainMessage(HANDLER_MSG_START_COMMENTSANIMATION));
             }
 
         } else {
@@ -4452,7 +4452,7 @@ private void clearSoundList(){
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // Every finished animation posts message 106 after 500 ms.
-                    mHandler.sendMessageDelayed(mHandler.obtainMessage(106), 500);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_REMOVE_VIEW), 500);
                 }
             });
         }
@@ -4488,7 +4488,7 @@ private void clearSoundList(){
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(106), 500);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MSG_REMOVE_VIEW), 500);
             }
         });
         as.start();
