@@ -1150,10 +1150,10 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
     /** 1001：计次 1002：计时 */
     private void resumeHiitTask() {
         switch (taskType) {
-            case 1001:
+            case TASK_COUNT:
                 doCountTask();
                 break;
-            case 1002:
+            case TASK_TIME:
                 resumeTimeTraining();
                 break;
         }
@@ -1636,7 +1636,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 	private void pauseClick() {
 		showPauseView();
 		pauseBg();
-		if(taskType == 1001){
+		if(taskType == TASK_COUNT){
 			// Keeps the time of the beats already played in the current action, e.g. onemeter 500,
 			// metercnt 4, curMeter 3 gives 500*2 = 1000 ms, because the action restarts at beat 1.
 			currentMeterCostTime += onemeter*((curMeter-1) % metercnt);
@@ -1849,7 +1849,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 							costTime -= getchangesidetime();
 						}
 						int playtime = tipAudioList.get(playAudionum).time;
-						if (costTime > (taskType == 1001 ? playtime*myoffset : playtime)) {
+						if (costTime > (taskType == TASK_COUNT ? playtime*myoffset : playtime)) {
 							if (tipAudioList.get(playAudionum).audioId == -1) {
 								playHaiyousanmiao();
 							} else {
@@ -1890,7 +1890,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 					if (htv_hbf != null) {
 						htv_hbf.setCurrentMeter(curMeter);
 					}
-					if(taskType == 1001){
+					if(taskType == TASK_COUNT){
 						// Counts the beats still to play, including this one. With targetcount 10,
 						// actioncount 9, metercnt 4 and curMeter 1 it gives 4 beats, which is 4000
 						// ms at onemeter 1000. 4000/3000 == 1, so the fade is posted 1000 ms later
@@ -1916,7 +1916,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 						mHandler.sendMessageDelayed(
 								mHandler.obtainMessage(HANDLER_MSG_PLAY_JIEPAI),
 								onemeter);
-					} else if(taskType == 1001 && actioncount >=targetcount){
+					} else if(taskType == TASK_COUNT && actioncount >=targetcount){
 						hcv_actioncnt.setText(actioncount+"");
 						isVolDown = false;
 						taskDone();
@@ -2700,8 +2700,8 @@ private void clearSoundList(){
 		}
 		// Only the first task decides taskType (1001 counted, 1002 timed); showRestView uses this
 		// value for every task.
-		taskType = hiittask.task.get(0).trainingtime.equals("0") ? 1001
-				: 1002;
+		taskType = hiittask.task.get(0).trainingtime.equals("0") ? TASK_COUNT
+				: TASK_TIME;
 		totaltaskcnt = hiittask.task.size();
 		current_categoryid = hiittask.task.get(0).task_categoryid;
 		sex = MySharedPreferences.getInt("soundsex");
@@ -2770,14 +2770,14 @@ private void clearSoundList(){
 			result.taskcatid = hiittask.task.get(hiitprogress - 1).task_categoryid;
 			// 1001: counted task, 1002: timed task
 			int tskt = hiittask.task.get(hiitprogress - 1).trainingtime
-					.equals("0") ? 1001 : 1002;
+					.equals("0") ? TASK_COUNT : TASK_TIME;
 			switch (tskt) {
-			case 1001:
+			case TASK_COUNT:
 				result.trainingcnt = lastactioncount + "";
 				result.toatalcnt = lasttargetcount;
 				result.resttime = resttime;
 				break;
-			case 1002:
+			case TASK_TIME:
 				// Example: lasttimeTotal 30000, lasttrainingtime 5000 saves trainingtime "25" and
 				// toataltime 30.
 				result.trainingtime = ((lasttimeTotal - lasttrainingtime) / 1000)
@@ -3068,7 +3068,7 @@ private void clearSoundList(){
 						1000);
 			}
 		}
-		if (taskType == 1001) {
+		if (taskType == TASK_COUNT) {
 			hiv_noticeview.setText(hiittask.task.get(hiitprogress).trainingcnt
 					+ "次");
 		} else {
@@ -3285,16 +3285,16 @@ private void clearSoundList(){
 	private void switchTask() {
 		// A trainingtime of exactly "0" makes the task counted (1001); any other value, for
 		// example "30", makes it timed (1002).
-		taskType = hiittask.task.get(hiitprogress).trainingtime.equals("0") ? 1001
-				: 1002;
+		taskType = hiittask.task.get(hiitprogress).trainingtime.equals("0") ? TASK_COUNT
+				: TASK_TIME;
 		// 加载当前训练的任务图片
 		loadVideoImage();
 
 		switch (taskType) {
-		case 1001: // 计数任务
+		case TASK_COUNT: // 计数任务
 			loadcountView();// 加载计数相关布局
 			break;
-		case 1002:// 计时任务
+		case TASK_TIME:// 计时任务
 			loadtimeview(); // 预先加载计时任务View
 			break;
 		default:
@@ -4736,17 +4736,17 @@ private void clearSoundList(){
     private void switchTaskConfigurationChanged() {
         // A task whose trainingtime is "0" is treated as counted, any other value as timed.
         if(hiittask.task.get(hiitprogress).trainingtime.equals("0")){
-            taskType = 1001;
+            taskType = TASK_COUNT;
         }else{
-            taskType = 1002;
+            taskType = TASK_TIME;
         }
         loadVideoImage();
         switch(taskType) {
-            case 1001:
+            case TASK_COUNT:
                 loadcountViewConfigurationChanged();
                 break;
             // Case 1002 falls into default, which only breaks, so nothing extra runs.
-            case 1002:
+            case TASK_TIME:
                 loadtimeviewConfigurationChanged();
             default:
                 break;
