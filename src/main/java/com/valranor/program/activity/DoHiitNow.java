@@ -3674,7 +3674,7 @@ private void clearSoundList(){
 			Intent settingsongsIts = new Intent(this, SettingSongs.class);
 			settingsongsIts.putExtra("from", "dohiitnow");
 			// Request code 11 identifies the result from the song-package picker.
-			startActivityForResult(settingsongsIts, 11);
+			startActivityForResult(settingsongsIts, SETTINGSONGSREQUEST);
 		}
 			break;
 		}
@@ -4584,8 +4584,8 @@ private void clearSoundList(){
                 setResult(resultCode, data);
                 finish();
                 break;
-            case 11:
-                if(resultCode == 12) {
+            case SETTINGSONGSREQUEST:
+                if(resultCode == SETTINGSONGSRESULT) {
                     pkgitem = (SongPkg)CacheData.getPrivateItem(this, "checkedBgMusic.txt");
 
                     imager.displayImage_header_image(pkgitem.imgurl, bgMusicCover);// 加载图片
