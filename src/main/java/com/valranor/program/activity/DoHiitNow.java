@@ -1723,9 +1723,9 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 					// negative and ends the task.
 					if (trainingtime >= 0) {
 						htv_time.setText(getTime(trainingtime));
-						trainingtime -= 100;
+						trainingtime -= TIME_TRAINING_MS;
 						mHandler.sendMessageDelayed(
-								mHandler.obtainMessage(HANDLER_MSG_UPDATE_TIME_TRAINING), 100);
+								mHandler.obtainMessage(HANDLER_MSG_UPDATE_TIME_TRAINING), TIME_TRAINING_MS);
 					} else {
 						isVolDown = false;
 						taskDone();
