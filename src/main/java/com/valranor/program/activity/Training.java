@@ -292,9 +292,8 @@ public class Training extends BaseActivity implements View.OnTouchListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Literal 1 is the same value as COOLING_ACTION; startCooling reposts it each second
-			// until the cooling ends.
-			case 1:
+			// startCooling reposts it each second until the cooling ends.
+			case COOLING_ACTION:
 				startCooling();
 				break;
 			case GET_COMMENTS:
