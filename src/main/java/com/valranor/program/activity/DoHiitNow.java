@@ -3907,7 +3907,7 @@ private void clearSoundList(){
 	 * then adds 3000 ms, else 0.
 	 */
 	private boolean needChangeside() {
-		return hiittask.task.get(hiitprogress).changeside.equals("1");
+		return hiittask.task.get(hiitprogress).changeside.equals(CHANGESIDE);
 	}
 
 	private int getchangesidetime() {
