@@ -232,9 +232,9 @@ public class PlayVideoFragment extends Fragment implements Player.myVideoStateCh
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Action 0 is MotionEvent.ACTION_DOWN, so each tap toggles pause/play once; review
-				// mode ignores taps. Returning true consumes the whole gesture.
-				if (event.getAction() == 0) {
+				// Each tap toggles pause/play once; review mode ignores taps. Returning true
+				// consumes the whole gesture.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (videotype != 3) {
 						if (player.getPlayerState() == 1) {
 							player.pause();
