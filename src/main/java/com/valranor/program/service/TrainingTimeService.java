@@ -63,9 +63,9 @@ public class TrainingTimeService extends Service{
 	}
 	
     /**
-     * Despite the name, returns whole seconds, e.g. "95".
+     * Returns whole seconds, e.g. "95".
      */
-    public String getSubmitTimeMin(){
+    public String getSubmitTimeSeconds(){
     	long  second=(System.currentTimeMillis()-trainingStartTime-pauseTime)/1000;
     	return new StringBuilder(String.valueOf(second)).toString();
     }

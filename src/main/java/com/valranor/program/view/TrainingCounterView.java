@@ -914,7 +914,7 @@ public class TrainingCounterView extends RelativeLayout implements Animation.Ani
 	public String getaerobictrainingtime() {
 
 		// This throws if the service has not connected yet, because tts is null until then.
-		return tts.getSubmitTimeMin();
+		return tts.getSubmitTimeSeconds();
 
 	}
 
