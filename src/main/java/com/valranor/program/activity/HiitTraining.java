@@ -13,7 +13,6 @@ import android.os.Message;
 import android.os.StatFs;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1405,7 +1404,7 @@ public class HiitTraining extends BaseActivity implements View.OnClickListener,
 			ge.direction = GuideEnum.BELOW;
 			ge.length = DensityUtil.dip2px(HiitTraining.this, 30);
 			ge.textwidth = DensityUtil.dip2px(HiitTraining.this, 240);
-			ge.textalign = 11;
+			ge.textalign = RelativeLayout.ALIGN_PARENT_RIGHT;
 			ge.guideText = getString(R.string.valranor_guid_string_downloadprogramvideo);
 			ge.viewBGColor = getResources().getColor(
 					R.color.valranor_bottomcolor);
@@ -1418,7 +1417,7 @@ public class HiitTraining extends BaseActivity implements View.OnClickListener,
 			ge.direction = GuideEnum.LEFT;
 			ge.length = DensityUtil.dip2px(HiitTraining.this, 35);
 			ge.textwidth = DensityUtil.dip2px(HiitTraining.this, 150);
-			ge.textalign = Gravity.RIGHT;
+			ge.textalign = RelativeLayout.ALIGN_LEFT;
 			ge.guideText = getString(R.string.valranor_guid_string_sharehiit);
 			ge.viewBGColor = getResources().getColor(
 					R.color.valranor_frontcolor);
