@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import cn.valranor.valranor.R;
 
@@ -48,7 +49,7 @@ public class PromotionImage extends ImageView {
             guideEntry.direction = GuideEnum.LEFT;
             guideEntry.length = DensityUtil.dip2px(ba, 35);
             guideEntry.textwidth = DensityUtil.dip2px(ba,160);
-            guideEntry.textalign = 5;
+            guideEntry.textalign = RelativeLayout.ALIGN_LEFT;
             guideEntry.guideText = ba.getString(R.string.valranor_guid_string_programalert);
             MySharedPreferences.putBoolean("guid_programalert", true);
             GuidePopView guidePopView = new GuidePopView(guideEntry,ba);
