@@ -17,7 +17,7 @@ import com.valranor.program.entry.GuideEnum;
 public class PromotionImage extends ImageView {
 
     private BaseActivity ba;
-    private int po;
+    private int position;
 
     public PromotionImage(Context context) {
         super(context);
@@ -32,14 +32,14 @@ public class PromotionImage extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if(!MySharedPreferences.getBoolean("guid_programalert") && po==0){
+        if(!MySharedPreferences.getBoolean("guid_programalert") && position==0){
             showProgramGuide();
         }
     }
 
     public void setActivity(BaseActivity ba,int position){
         this.ba = ba;
-        this.po = position;
+        this.position = position;
     }
 
     private void showProgramGuide(){
