@@ -31,7 +31,7 @@ public class Program_Kinds extends BaseActivity {
 	/**
 	 * Keeps the last successful response; nothing else here reads it.
 	 */
-	private CatlistResponse T;
+	private CatlistResponse catlist;
 
 	/** Called when the activity is first created. */
 
@@ -73,7 +73,7 @@ public class Program_Kinds extends BaseActivity {
 						// Otherwise the server's error_reason is shown, or the generic network
 						// message when there is no body.
 						if (response != null && response.error_code == null) {
-							T = response;
+							catlist = response;
 							adapter = new ProgramKindsAdapter(Program_Kinds.this,
 									response);
 							lv.setAdapter(adapter);
