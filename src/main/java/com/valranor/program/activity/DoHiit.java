@@ -119,7 +119,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 	private boolean isEnterHall = false;
 
 	/**
-	 * Message codes handled by mHandler. Code 14 is sent by the reload thread in changeth to close
+	 * Message codes handled by mHandler. Code 14 is sent by the reload thread in reloadSoundsForSex to close
 	 * the progress dialog.
 	 */
 	private final int START_TIME_TRAINING = 101;
@@ -769,7 +769,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 	 * the handler closes the progress dialog. isrun is reset on every call after the first and is
 	 * cleared by the thread when it finishes.
 	 */
-	private void changeth() {
+	private void reloadSoundsForSex() {
 		if (thread != null) {
 			isrun = true;
 		}
@@ -1120,14 +1120,14 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 			sex = 1;
 			displayManOrWoman();
 			showProgressDialog();
-			changeth();
+			reloadSoundsForSex();
 			break;
 		case R.id.ds_woman:
 			MySharedPreferences.putInt("soundsex", 2);
 			sex = 2;
 			displayManOrWoman();
 			showProgressDialog();
-			changeth();
+			reloadSoundsForSex();
 			break;
 		case R.id.ds_reset:
 			resetSound();
