@@ -841,7 +841,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 	private boolean skiptosensor = false;
 	private boolean isPlayingVideo = false;
 	/**
-	 * Gate for the changeth thread; its sound reload runs only while this is true and clears it
+	 * Gate for the reloadSoundsForSex thread; its sound reload runs only while this is true and clears it
 	 * afterwards.
 	 */
 	private boolean isrun = true;
@@ -3572,20 +3572,20 @@ private void clearSoundList(){
 			}
 			break;
 		case R.id.ds_man_tv:
-			// Stores the choice, repaints the buttons and shows a progress dialog while changeth()
+			// Stores the choice, repaints the buttons and shows a progress dialog while reloadSoundsForSex()
 			// switches the voice.
 			MySharedPreferences.putInt("soundsex", 1);
 			sex = 1;
 			displayManOrWoman();
 			showProgressDialog();
-			changeth();
+			reloadSoundsForSex();
 			break;
 		case R.id.ds_woman_tv:
 			MySharedPreferences.putInt("soundsex", 2);
 			sex = 2;
 			displayManOrWoman();
 			showProgressDialog();
-			changeth();
+			reloadSoundsForSex();
 			break;
 		case R.id.ds_jiaoyou:
 			// Flips between 0 and 1, for example 1 becomes 0.
@@ -3925,7 +3925,7 @@ private void clearSoundList(){
 	 * Reloads the sounds for the new sex off the UI thread, then sends message 112 so the handler
 	 * can react on its own thread.
 	 */
-	private void changeth() {
+	private void reloadSoundsForSex() {
 		if (thread != null) {
 			isrun = true;
 		}
