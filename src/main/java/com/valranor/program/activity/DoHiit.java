@@ -2862,8 +2862,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 	public int getBg() {
 		int id = (int) (Math.random() * bgnum) + 1;
 		Log.e("tag", "id....." + id);
-		int bgres = StringUtil.getRawResid("bg" + id, this);
-		return bgres;
+		return StringUtil.getRawResid("bg" + id, this);
 	}
 
 	/**
