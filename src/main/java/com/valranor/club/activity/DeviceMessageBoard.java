@@ -382,8 +382,8 @@ public void getNoreadnum(){
 			int po =data.getIntExtra("po", 0);
 			int com_cnt =data.getIntExtra("com_num", 0);
 			if(com_cnt>0){
-			String ss = String.valueOf(Integer.parseInt(((DeviceMessage)(messageadapter.getList().get(po))).msg_comment_count)+com_cnt);
-			((DeviceMessage)messageadapter.getList().get(po)).msg_comment_count = ss;
+			String ss = String.valueOf(Integer.parseInt(messageadapter.getList().get(po).msg_comment_count)+com_cnt);
+			messageadapter.getList().get(po).msg_comment_count = ss;
 			messageadapter.notifyDataSetChanged();
 			}			
 		}
