@@ -139,14 +139,14 @@ public class Tomorrow extends BaseActivity {
 		
 		imageManager = new ImageManager(getApplicationContext());
 		
-		headerview_today = (View)LayoutInflater.from(this).inflate(R.layout.today_header, null);
+		headerview_today = LayoutInflater.from(this).inflate(R.layout.today_header, null);
 		
 		today_toast = (TextView) headerview_today.findViewById(R.id.today_header_toast);
 		today_header_toast2 = (TextView) headerview_today.findViewById(R.id.today_header_toast2);
 		today_toast_ll = (RelativeLayout) headerview_today.findViewById(R.id.today_header_ll);
 		today_header_date = (TextView) headerview_today.findViewById(R.id.today_header_date);
 		
-		headerview_tomo = (View) LayoutInflater.from(this).inflate(R.layout.tomorrow_header, null);
+		headerview_tomo = LayoutInflater.from(this).inflate(R.layout.tomorrow_header, null);
 			
 		tomo_header_toast = (TextView)headerview_tomo.findViewById(R.id.tomo_header_toast);
 		tomo_header_apply = (Button) headerview_tomo.findViewById(R.id.tomo_header_applybnt);
@@ -155,7 +155,7 @@ public class Tomorrow extends BaseActivity {
 		tomo_header_time = (TextView)headerview_tomo.findViewById(R.id.tomo_header_time);
 		tomo_header_overorbegin = (TextView)headerview_tomo.findViewById(R.id.tomo_header_overorbegin);
 		
-		headerview_me = (View) LayoutInflater.from(this).inflate(R.layout.tomorrow_header_two, null);
+		headerview_me = LayoutInflater.from(this).inflate(R.layout.tomorrow_header_two, null);
 		header = (CircularImage) headerview_me.findViewById(R.id.header);
 		name = (TextView) headerview_me.findViewById(R.id.name);
 		
