@@ -182,8 +182,8 @@ public class TomorrowAdapter extends BaseAdapter {
 			if (!from.equalsIgnoreCase("nocheck"))
 				holder.time.setVisibility(View.VISIBLE);
 			if (from.equalsIgnoreCase("nocheck")) {
-				// 4 is View.INVISIBLE: the time keeps its space but is not drawn for "nocheck".
-				holder.time.setVisibility(4);
+				// The time keeps its space but is not drawn for "nocheck".
+				holder.time.setVisibility(View.INVISIBLE);
 			}else if (!item.committime.equalsIgnoreCase("0")) {
 				holder.time.setVisibility(View.VISIBLE);
 				holder.time.setText(DateUtil.comDate(item.committime));
@@ -213,7 +213,7 @@ public class TomorrowAdapter extends BaseAdapter {
 				holder.seed_scyle_num.setVisibility(View.VISIBLE);
 				holder.seed_scyle_num.setText("x" + item.seed_cycle);
 			} else {
-				holder.tomo_item_seed_scyle.setVisibility(4);
+				holder.tomo_item_seed_scyle.setVisibility(View.INVISIBLE);
 				holder.seed_scyle_num.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < item.comments.size(); i++) {
@@ -336,7 +336,7 @@ public class TomorrowAdapter extends BaseAdapter {
 				holder.today_cycle_num.setVisibility(View.VISIBLE);
 				holder.today_cycle_num.setText("x" + item.seed_cycle);
 			} else {
-				holder.today_cycle.setVisibility(4);
+				holder.today_cycle.setVisibility(View.INVISIBLE);
 				holder.today_cycle_num.setVisibility(View.GONE);
 			}
 			holder.today_item_signnum.setText(item.seed_runningdays);
