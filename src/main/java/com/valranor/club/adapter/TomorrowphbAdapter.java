@@ -108,23 +108,21 @@ public class TomorrowphbAdapter extends BaseAdapter {
 			}
 		});
 		if (from.equalsIgnoreCase("left")) {
-			// The numeric visibilities are the View constants: 0 is VISIBLE, 4 INVISIBLE and 8
-			// GONE.
-			holder.sign_count.setVisibility(8);
-			holder.iv_seed.setVisibility(0);
+			holder.sign_count.setVisibility(View.GONE);
+			holder.iv_seed.setVisibility(View.VISIBLE);
 			if (!item.seed_cycle.equalsIgnoreCase("0")) {
-				holder.cycle.setVisibility(0);
-				holder.cycle_num.setVisibility(0);
+				holder.cycle.setVisibility(View.VISIBLE);
+				holder.cycle_num.setVisibility(View.VISIBLE);
 				holder.cycle_num.setText("x" + item.seed_cycle);
 			} else {
 				// INVISIBLE keeps the cycle icon's space so row alignment does not shift when the
 				// cycle is "0".
-				holder.cycle.setVisibility(4);
-				holder.cycle_num.setVisibility(8);
+				holder.cycle.setVisibility(View.INVISIBLE);
+				holder.cycle_num.setVisibility(View.GONE);
 			}
 		} else {
-			holder.sign_count.setVisibility(0);
-			holder.iv_seed.setVisibility(8);
+			holder.sign_count.setVisibility(View.VISIBLE);
+			holder.iv_seed.setVisibility(View.GONE);
 			// Running days followed by the suffix 次, for example "12次".
 			holder.sign_count.setText(item.seed_runningdays + "次");
 		}
