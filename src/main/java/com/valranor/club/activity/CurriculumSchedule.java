@@ -239,7 +239,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
                 // t is dereferenced before any null check, and the list is built only when there
                 // is a schedule and error_code is null.
                 if(t.schecdule != null && t.error_code == null){
-                    courses = descSort(t.schecdule);
+                    courses = ascSort(t.schecdule);
                     // da uses 0 for Sunday; the Sunday tab's lessons are week 7.
                     getDaylist(da == 0 ? 7 : da);
                     courseadapter = new CourseAdapter(CurriculumSchedule.this , daylist);
@@ -253,7 +253,7 @@ public class CurriculumSchedule extends BaseActivity implements View.OnClickList
      * @param param
      * @return List<Week>
      */
-    public List<Week> descSort(List<Week> param){
+    public List<Week> ascSort(List<Week> param){
         // Bubble sort: each pass carries the smallest remaining element down to index i, so there
         // are O(n²) comparisons. Example: weeks [3,1,2] become [1,2,3].
         for (int i = 0; i < param.size(); i++) {
