@@ -221,7 +221,7 @@ public class DeviceUserList extends BaseActivity implements View.OnClickListener
 			public void onSuccessful(int statusCode, Header[] headers,
 					CourseRespone resp) {
 				if (resp.schecdule != null && resp.error_code == null) {
-					courses = descSort(resp.schecdule);
+					courses = ascSort(resp.schecdule);
 					getDaylist(da == 0 ? 7 : da);
 					courseadapter = new CourseAdapter(DeviceUserList.this,daylist);
 					listview.setAdapter(courseadapter);
@@ -239,7 +239,7 @@ public class DeviceUserList extends BaseActivity implements View.OnClickListener
 	/**
 	 * 给课程进行排序（按星期、再按开始时间升序）
 	 */
-	public List<Week> descSort(List<Week> courses) {
+	public List<Week> ascSort(List<Week> courses) {
 		for (int i = 0; i < courses.size(); i++) {
 			for (int j = courses.size()-1; j > i; j--) {
 				if (Integer.parseInt(courses.get(j).week) < Integer.parseInt(courses.get(j-1).week)) {
