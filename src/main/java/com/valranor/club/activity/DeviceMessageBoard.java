@@ -372,12 +372,10 @@ public void getNoreadnum(){
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == 20) {
-			DeviceMessage xx = (DeviceMessage) data.getSerializableExtra("item");
-			messageadapter.getList().add(0, xx);
+			messageadapter.getList().add(0, (DeviceMessage) data.getSerializableExtra("item"));
 			messageadapter.notifyDataSetChanged();
 		} else if(resultCode == 10) {
-			String ss = data.getStringExtra("update");
-			message_header_content.setText(ss);
+			message_header_content.setText(data.getStringExtra("update"));
 		}else if(resultCode == 11) {
 			int po =data.getIntExtra("po", 0);
 			int com_cnt =data.getIntExtra("com_num", 0);
