@@ -276,7 +276,7 @@ public class HiitAdapter extends BaseAdapter implements OnClickListener
 					if (HiitAdapter.this.mypop_dowhat == null)
 					{
 						HiitAdapter.this.mypop_dowhat = new MyPopupwindow(HiitAdapter.this.context, dowhat_view, R.anim.pop_scale_in, DensityUtil.dip2px(
-								HiitAdapter.this.context, 250), -2, "", false);
+								HiitAdapter.this.context, 250), ViewGroup.LayoutParams.WRAP_CONTENT, "", false);
 					}
 					dowhat_name.setText(HiitAdapter.this.it.get(position).taskname);
 					//programid 不大于 10000 时隐藏跳转按钮
@@ -401,7 +401,7 @@ public class HiitAdapter extends BaseAdapter implements OnClickListener
 							if (HiitAdapter.this.mypop == null)
 							{
 								HiitAdapter.this.mypop = new MyPopupwindow(HiitAdapter.this.context, contentview, R.anim.pop_scale_in, DensityUtil.dip2px(
-										HiitAdapter.this.context, 250), -2, "", false);
+										HiitAdapter.this.context, 250), ViewGroup.LayoutParams.WRAP_CONTENT, "", false);
 							}
 							// money_num is set by both constructors.
 							money_num.setText("完成'加油'任务，奖励" + t.bonus + "呼啦币！");
