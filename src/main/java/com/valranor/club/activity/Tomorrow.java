@@ -163,7 +163,7 @@ public class Tomorrow extends BaseActivity {
 		
 		gv  = (GridView) headerview_me.findViewById(R.id.gv);
 		// A transparent selector keeps the grid from drawing a highlight when an item is pressed.
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		tomo_num = (TextView)headerview_me.findViewById(R.id.tommo_item_num);
 		tomo_gailv = (TextView)headerview_me.findViewById(R.id.tommo_item_gailv);
 		tomo_priase_count = (TextView) headerview_me.findViewById(R.id.praise_count);
