@@ -2,6 +2,7 @@ package com.valranor.club.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -210,7 +211,7 @@ public class DeviceMessageBoard extends BaseActivity{
 		header_header = (CircularImage)headerView.findViewById(R.id.header_header);
 		header_news_header = (CircularImage) headerView.findViewById(R.id.header_news_header);
 		gv = (GridView) headerView.findViewById(R.id.gv);
-		gv.setSelector(new ColorDrawable(0)); 
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT)); 
 		more = (ImageView) headerView.findViewById(R.id.more);
 		guidetv = (TextView)headerView.findViewById(R.id.guidetv); 
 	}
