@@ -1,5 +1,6 @@
 package com.valranor.club.adapter;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,7 @@ public class TomorrowAdapter extends BaseAdapter {
 			holder.tomo_ll = (LinearLayout) itemView
 					.findViewById(R.id.tommo_item_ll);
 			holder.gv = (GridView) itemView.findViewById(R.id.gv);
-			holder.gv.setSelector(new ColorDrawable(0));
+			holder.gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			holder.today_rl = (LinearLayout) itemView
 					.findViewById(R.id.today_item_rl);
 			holder.today_ll = (LinearLayout) itemView
