@@ -3,6 +3,7 @@ package com.valranor.club.adapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,7 +168,7 @@ public class VideoAdapter extends BaseAdapter
 				{
 					// getOS is parsed as an integer API level; at level 11 or lower a tap opens
 					// TaskDetails instead of playing inline.
-					if(Integer.parseInt(PhoneInfo.getInstance(context).getOS())>11){//当系统 API 级别大于 11 时
+					if(Integer.parseInt(PhoneInfo.getInstance(context).getOS())>Build.VERSION_CODES.HONEYCOMB){//当系统 API 级别大于 11 时
 						// Inflates a new player only when nothing is playing and this container is
 						// empty.
 						if(selectedPosition == -1&&holder.video_rl.getChildCount()==0){
@@ -209,7 +210,7 @@ public class VideoAdapter extends BaseAdapter
 					}
 				}
 			});
-			if(Integer.parseInt(PhoneInfo.getInstance(context).getOS())>11){//当系统 API 级别大于 11 时
+			if(Integer.parseInt(PhoneInfo.getInstance(context).getOS())>Build.VERSION_CODES.HONEYCOMB){//当系统 API 级别大于 11 时
 
 			// On the selected row the shared videoview is moved into whichever recycled container
 			// now shows this position.
