@@ -1691,7 +1691,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 				ge.direction = GuideEnum.LEFT;
 				ge.length = DensityUtil.dip2px(this, 30);
 				ge.textwidth = DensityUtil.dip2px(this, 150);
-				ge.textalign = 5;
+				ge.textalign = RelativeLayout.ALIGN_LEFT;
 				ge.guideText = getString(R.string.valranor_guid_string_encourage);
 				entrys.add(ge);
 				MySharedPreferences.putBoolean("guid_jiayou", true);
@@ -1702,7 +1702,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 				ge.direction = GuideEnum.BELOW;
 				ge.length = DensityUtil.dip2px(this, 30);
 				ge.textwidth = DensityUtil.dip2px(this, 240);
-				ge.textalign = 9;
+				ge.textalign = RelativeLayout.ALIGN_PARENT_LEFT;
 				ge.guideText = getString(R.string.valranor_guid_string_traintimealert);
 				entrys.add(ge);
 				MySharedPreferences.putBoolean("guid_traintimeline", true);
@@ -1717,7 +1717,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 				ge.direction = GuideEnum.LEFT;
 				ge.length = DensityUtil.dip2px(this, 35);
 				ge.textwidth = DensityUtil.dip2px(this, 160);
-				ge.textalign = 5;
+				ge.textalign = RelativeLayout.ALIGN_LEFT;
 				ge.guideText = getString(R.string.valranor_guid_string_programalert);
 				entrys.add(ge);
 				MySharedPreferences.putBoolean("guid_programalert", true);
@@ -1741,7 +1741,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 		ge.direction = GuideEnum.LEFT;
 		ge.length = DensityUtil.dip2px(this, 30);
 		ge.textwidth = DensityUtil.dip2px(this, 150);
-		ge.textalign = 5;
+		ge.textalign = RelativeLayout.ALIGN_LEFT;
 		ge.guideText = getString(R.string.valranor_guid_string_encourage);
 		entrys.add(ge);
 		MySharedPreferences.putBoolean("guid_jiayou", true);
@@ -1754,7 +1754,7 @@ public class Homeprogram extends BaseActivity implements GuidePopView.OnGuideDis
 				ge3.direction = GuideEnum.LEFT;
 				ge3.length = DensityUtil.dip2px(this, 35);
 				ge3.textwidth = DensityUtil.dip2px(this, 160);
-				ge3.textalign = 5;
+				ge3.textalign = RelativeLayout.ALIGN_LEFT;
 				ge3.guideText = getString(R.string.valranor_guid_string_programalert);
 				entrys.add(ge3);
 				MySharedPreferences.putBoolean("guid_programalert", true);
