@@ -90,7 +90,7 @@ public class Onlylistview extends BaseActivity implements View.OnClickListener {
 		ge.direction = GuideEnum.BELOW;
 		ge.length = DensityUtil.dip2px(this, 50);
 		ge.textwidth = DensityUtil.dip2px(this, 260);
-		ge.textalign = 11;
+		ge.textalign = RelativeLayout.ALIGN_PARENT_RIGHT;
 		ge.guideText = getString(R.string.valranor_guid_string_recordvoice);
 		ge.viewBGColor = getResources().getColor(R.color.valranor_frontcolor);
 		GuidePopView gpv;
