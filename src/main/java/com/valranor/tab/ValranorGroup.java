@@ -276,7 +276,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
                 	
                 	if(!MySharedPreferences.getBoolean("guid_addfriend"))
                     {
-                		setGuidPop( ValranorGroup.this,foundbnt, GuideEnum.BELOW,200, 200,  9, getString(R.string.valranor_guid_string_addfriend), "guid_addfriend",ValranorGroup. this. getResources().getColor(R.color.valranor_topbarcolor ));
+                		setGuidPop( ValranorGroup.this,foundbnt, GuideEnum.BELOW,200, 200,  RelativeLayout.ALIGN_PARENT_LEFT, getString(R.string.valranor_guid_string_addfriend), "guid_addfriend",ValranorGroup. this. getResources().getColor(R.color.valranor_topbarcolor ));
                     }
                 	
                 } else {
