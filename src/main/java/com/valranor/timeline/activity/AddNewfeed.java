@@ -856,7 +856,7 @@ public class AddNewfeed extends BaseActivity implements OnClickListener,Animatio
 			// "addnewfeed_tasktag" preference key is passed so the popup can record that it was
 			// shown.
 			if(hiittask != null && !MySharedPreferences.getBoolean("addnewfeed_tasktag") && choose_task_rl.getVisibility()==View.VISIBLE){
-				setGuidPop(this, choose_task_rl, GuideEnum.ABOVE,200, 180, 11, getString(R.string.valranor_guid_string_addnewfeed_tasktag), "addnewfeed_tasktag",getResources().getColor(R.color.valranor_topbarcolor));	
+				setGuidPop(this, choose_task_rl, GuideEnum.ABOVE,200, 180, RelativeLayout.ALIGN_PARENT_RIGHT, getString(R.string.valranor_guid_string_addnewfeed_tasktag), "addnewfeed_tasktag",getResources().getColor(R.color.valranor_topbarcolor));	
 			}
 		}
 		super.onWindowFocusChanged(hasFocus);
