@@ -746,7 +746,7 @@ public class MyquestionDetail extends BaseActivity implements OnClickListener {
 									setGuidPop(
 											MyquestionDetail.this,
 											message_thanks,
-											GuideEnum.BELOW, 200, 180, 11,
+											GuideEnum.BELOW, 200, 180, RelativeLayout.ALIGN_PARENT_RIGHT,
 											getString(R.string.valranor_guid_string_commentalert),
 											"guid_comment",
 											getResources()
