@@ -114,7 +114,7 @@ public class MorepagerAdapter extends BaseAdapter implements OnClickListener
 		else if(from.contains("right"))
 		{
 			// A count of 5 shows "5次".
-			holder.changetv.setText(new StringBuilder(String.valueOf(it.get(position).training_count)).append("次").toString());
+			holder.changetv.setText(it.get(position).training_count + "次");
 		}
 		
 		imageManager.displayImage_header_image(headerpath, holder.iv_big);
