@@ -186,8 +186,8 @@ public class LineProgramprogress extends BaseActivity implements View.OnClickLis
 			intent.putExtra("colorid", position);
 			intent.putExtra("ppr", ppr);
 			intent.putExtra("programname", ppr.jobs.get(position % jobcnt).name);
-			intent.putExtra("cuMonth", new StringBuilder(String.valueOf(position / jobcnt + 1)).toString());
-			intent.putExtra("cuDay", new StringBuilder(String.valueOf(position % jobcnt + 1)).toString());
+			intent.putExtra("cuMonth", String.valueOf(position / jobcnt + 1));
+			intent.putExtra("cuDay", String.valueOf(position % jobcnt + 1));
 			// Without a trainer id, the choice goes back to the activity that started this one,
 			// and this screen closes.
 			setResult(Activity.RESULT_OK, intent);
