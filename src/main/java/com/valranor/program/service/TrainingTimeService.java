@@ -67,7 +67,7 @@ public class TrainingTimeService extends Service{
      */
     public String getSubmitTimeSeconds(){
     	long  second=(System.currentTimeMillis()-trainingStartTime-pauseTime)/1000;
-    	return new StringBuilder(String.valueOf(second)).toString();
+    	return String.valueOf(second);
     }
 	
 	
