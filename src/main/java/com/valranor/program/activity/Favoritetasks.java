@@ -192,7 +192,7 @@ public class Favoritetasks extends BaseActivity implements View.OnClickListener,
 										Favoritetasks.this,
 										MipcaActivityCapture.class);
 								intent.putExtra(
-										"scan_code", 1006);
+										"scan_code", MipcaActivityCapture.REQUEST_SCAN_TRAINING_CHECKIN);
 								startActivityForResult(
 										intent,
 										10);
@@ -236,7 +236,7 @@ public class Favoritetasks extends BaseActivity implements View.OnClickListener,
 												Favoritetasks.this,
 												MipcaActivityCapture.class);
 										intent.putExtra(
-												"scan_code", 1006);
+												"scan_code", MipcaActivityCapture.REQUEST_SCAN_TRAINING_CHECKIN);
 										startActivityForResult(
 												intent,
 												10);
