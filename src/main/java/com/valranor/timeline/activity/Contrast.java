@@ -164,10 +164,10 @@ public class Contrast extends BaseActivity {
 
 	public void getStrong(boolean plistisnull) {
 		if (!plistisnull) {
-			max = descSort(list) > PhbAdapter.descSortParcel(plist) ? descSort(list) : PhbAdapter.descSortParcel(plist);
+			max = maxValue(list) > PhbAdapter.maxValueParcel(plist) ? maxValue(list) : PhbAdapter.maxValueParcel(plist);
 			analysis.setDateparcel(list, plist);
 		} else {
-			max = descSort(list) > descSort(listother) ? descSort(list) : descSort(listother);
+			max = maxValue(list) > maxValue(listother) ? maxValue(list) : maxValue(listother);
 			analysis.setDateother(list, listother);
 		}
 		// the other user's values come from the fetched list when none were passed in
@@ -200,7 +200,7 @@ public class Contrast extends BaseActivity {
 
 	}
 
-	public static int descSort(List<Object> strings) {
+	public static int maxValue(List<Object> strings) {
 
 		int max = 0;
 		for (int i = 0; i < (strings.size()); i++) {

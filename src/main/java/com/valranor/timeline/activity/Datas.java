@@ -439,7 +439,7 @@ public class Datas extends BaseActivity {
 		});
 	}
 
-	public static int descSort(List<Object> list) {
+	public static int maxValue(List<Object> list) {
 		int max = ((Info) list.get(0)).getValue();
 
 		for (int out = 0; out < list.size(); out++) {
@@ -459,7 +459,7 @@ public class Datas extends BaseActivity {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public static int descSortParcel(List<Parcelable> list) {
+	public static int maxValueParcel(List<Parcelable> list) {
 		int max = 0;
 
 		for (int out = 0; out < list.size(); out++) {

@@ -274,7 +274,7 @@ public class MydataAdapter extends BaseAdapter {
 			case MESSAGE_TYPE_COLUMN:
 				if (levels != null) {
 					if (levels.size() > 0) {
-						int max = Datas.descSort(levels);
+						int max = Datas.maxValue(levels);
 
 						holder3.vertical_pro_ll.removeAllViews();
 						for (int i = 0; i < levels.size(); i++) {

@@ -136,7 +136,7 @@ public class PhbAdapter extends BaseAdapter {
 	}
 
 	/** 在比前一项大的值中取最大值，没有时取第一项的值 **/
-	public static int descSortParcel(List<Parcelable> param) {
+	public static int maxValueParcel(List<Parcelable> param) {
 		int max = ((Info) param.get(0)).getValue();
 		for (int i = 0; i < param.size(); i++) {
 			for (int j = param.size() - 1; j > i; j--) {
