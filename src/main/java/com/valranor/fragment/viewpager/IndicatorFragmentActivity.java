@@ -1,5 +1,6 @@
 package com.valranor.fragment.viewpager;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -110,7 +111,7 @@ public abstract class IndicatorFragmentActivity extends BaseActivity implements 
 			if (i == position) {
 				tabViews.get(i).setBackgroundResource(R.drawable.yellow_small_corn_bnt);
 			} else {
-				tabViews.get(i).setBackgroundColor(0);
+				tabViews.get(i).setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}
