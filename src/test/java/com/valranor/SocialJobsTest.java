@@ -262,7 +262,7 @@ public class SocialJobsTest {
         assertTrue(ask != null);
         ((android.app.AlertDialog) ask).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.waitFor(() -> rowWith(socialList(social, 0), "瑜伽小组") == null);
-        assertEquals(0, table("circlemembers").stream().filter(m -> me.userid.equals(m.get("userid"))).count());
+        assertEquals(0, count("circlemembers", "userid", me.userid));
     }
 
     @Test
