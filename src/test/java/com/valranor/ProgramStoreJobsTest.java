@@ -52,7 +52,6 @@ import com.valranor.program.activity.Training;
 import com.valranor.program.activity.TrainingFeeds;
 import com.valranor.program.response.Task;
 import com.valranor.tab.Homeprogram;
-import com.valranor.tab.MainTabActivity;
 import com.valranor.timeline.activity.CoachDatas;
 import com.valranor.zxing.camera.CameraManager;
 
@@ -248,11 +247,7 @@ public class ProgramStoreJobsTest {
             }
         }
         ProgramJobsTest.wifiAndShortMedia();
-        MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
-        ProgramJobsTest.seenGuides();
-        tabs.findViewById(R.id.maintab_program).performClick();
-        Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
-        until(() -> tab.findViewById(R.id.lv) != null);
+        Activity tab = ProgramJobsTest.usersTab(user);
         ListView list = (ListView) tab.findViewById(R.id.lv);
         until(() -> rowsShow(list, "七天HIIT燃脂"));
         row(list, "七天HIIT燃脂").findViewById(R.id.bigiv).performClick();
@@ -500,11 +495,7 @@ public class ProgramStoreJobsTest {
         Store.User user = Harness.newUser("sharer", false);
         SocialJobsTest.api(user, "programs/orderprogram", "{\"programid\":\"20001\"}");
         ProgramJobsTest.wifiAndShortMedia();
-        MainTabActivity tabs = (MainTabActivity) Harness.startApp(user);
-        ProgramJobsTest.seenGuides();
-        tabs.findViewById(R.id.maintab_program).performClick();
-        Activity tab = tabs.getLocalActivityManager().getActivity("tab1");
-        until(() -> tab.findViewById(R.id.lv) != null);
+        Activity tab = ProgramJobsTest.usersTab(user);
         ListView list = (ListView) tab.findViewById(R.id.lv);
         until(() -> rowsShow(list, "七天HIIT燃脂"));
         tab.findViewById(R.id.share).performClick();
