@@ -183,6 +183,8 @@ public class AccountJobsTest {
         assertEquals("newbie@example.com", u.email);
         assertEquals("2", u.gender);
         assertEquals(key, u.avatar);
+        assertEquals("pass1234", u.pwd);
+        assertEquals("", MySharedPreferences.getString("pwd"));
 
         ChooseRace race = Harness.next(next);
         ((ListView) race.findViewById(R.id.lv)).performItemClick(null, 3, 3); // 武士, race 3

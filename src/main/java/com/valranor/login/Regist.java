@@ -230,8 +230,8 @@ public class Regist extends BaseActivity implements View.OnClickListener{
 						MySharedPreferences.putString("username", nick.getText().toString());
 						MySharedPreferences.putString("gender", gender);
 						MySharedPreferences.putString("mail", mail.getText().toString());
-						MySharedPreferences.putString("pwd", pwd.getText().toString());
 						Intent it=new Intent(Regist.this, Registnext.class);
+						it.putExtra("pwd", pwd.getText().toString());
 						it.putExtra("gender", gender);
 						startActivity(it);
 					}else{

@@ -445,7 +445,7 @@ public class Registnext extends BaseActivity implements View.OnClickListener {
 	try {
 	    obj.put("username", MySharedPreferences.getString("username"));
 	    obj.put("email", MySharedPreferences.getString("mail"));
-	    obj.put("pwd", MySharedPreferences.getString("pwd"));
+	    obj.put("pwd", getIntent().getStringExtra("pwd"));
 	    obj.put("gender", gender);
 	    obj.put("birth", MySharedPreferences.getString("bitrh"));
 	    obj.put("height", MySharedPreferences.getString("height"));
