@@ -339,7 +339,7 @@ public class ApiProvider extends WebApiProvider {
 		getRequest(reqObj,UrlCtnt.URL_GETFANSLIST, resp);
 	}
 	public static final void GetFriendslist(AttentionRequest reqObj, BaseCallback2<AttentionResponse> resp) {
-		getRequest(reqObj,UrlCtnt.URL_GETATTENTIONLIST, resp);
+		getRequest(reqObj,UrlCtnt.URL_GETFRIENDSLIST, resp);
 	}
 	
 		
@@ -694,7 +694,7 @@ public class ApiProvider extends WebApiProvider {
 	}
 	public static final void GetDifDeviceStatistics(RankdevicetrainingcountRequest reqObj,
 			final BaseCallback2<HometimelineMainResponse> resp) {
-		getRequest(reqObj, UrlCtnt.URL_NEWSTIMELINE, resp);		
+		getRequest(reqObj, UrlCtnt.URL_DIFDEVICESTATISTICS, resp);		
 	}
 	public static final void GetScoreList(ScoreRankRequest reqObj,
 			final BaseCallback2<ScorephbResponse> resp) {
