@@ -193,7 +193,7 @@ public class ApiProvider extends WebApiProvider {
 	}
 	
 	public static final void GetFriendslist(AttentionRequest reqObj , BaseCallback2<AttentionResponse> resp){
-		getRequest(reqObj,"http://api.gymapp.example/api/friends/followings",resp);
+		getRequest(reqObj,"http://api.gymapp.example/api/friends/friends",resp);
 	}
 	
 	
@@ -347,7 +347,7 @@ public class ApiProvider extends WebApiProvider {
 	}
 	
 	public static final void GetDifDeviceStatistics(RankdevicetrainingcountRequest reqObj , BaseCallback2<HometimelineMainResponse> resp){
-		getRequest(reqObj,"http://api.gymapp.example/api/feeds/lastedfeeds",resp);
+		getRequest(reqObj,"http://api.gymapp.example/api/stat/rankdevicetrainingcount",resp);
 	}
 	
 	public static final void GetScoreList(ScoreRankRequest reqObj , BaseCallback2<ScorephbResponse> resp){
