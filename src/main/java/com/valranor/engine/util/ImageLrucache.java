@@ -38,9 +38,8 @@ public class ImageLrucache
 		    @Override  
 		         protected void entryRemoved(boolean evicted, String key, Bitmap oldValue,  
 		                 Bitmap newValue) {  
-		        	 // The evicted or replaced bitmap is recycled, so callers must not draw a
-		        	 // bitmap after it may have left the cache.
-		        	 oldValue.recycle();  
+		        	 // The evicted bitmap is left to the garbage collector, not recycled: an
+		        	 // image view may still be drawing it.
 		         }  
 		 };  
 	 }
@@ -53,7 +52,7 @@ public class ImageLrucache
       */  
    public static void addBitmapToMemoryCache(String key, Bitmap bitmap) 
     {  
-      // An existing entry is never replaced, so put never recycles a bitmap that is still cached.
+      // An existing entry is never replaced.
       if (getBitmapFromMemCache(key) == null && null != bitmap) 
       {  
     	  mMemoryCache.put(key, bitmap);  
