@@ -6,6 +6,7 @@ import static com.valranor.ProgramJobsTest.text;
 import static com.valranor.ProgramJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ListView;
 
 import cn.valranor.valranor.R;
@@ -188,6 +190,14 @@ public class ProgramMoreJobsTest {
         until(() -> hall(user) != null && (int) ReflectionHelpers.getField(player, "beforecount") < 0);
         until(() -> "目标2秒".equals(text(player, R.id.htv_actiontarget)));
         assertEquals("开合跳", text(player, R.id.htv_actionname));
+        // The sound popup stores the man's voice, and its close button shuts it.
+        player.findViewById(R.id.hcv_sound).performClick();
+        View sound = Harness.popup(v -> v.findViewById(R.id.ds_man_tv) != null);
+        sound.findViewById(R.id.ds_man_tv).performClick();
+        assertEquals(1, MySharedPreferences.getInt("soundsex"));
+        until(() -> !((Thread) ReflectionHelpers.getField(player, "thread")).isAlive());
+        sound.findViewById(R.id.back).performClick();
+        assertNull(Harness.popup(v -> v == sound));
         player.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.ocd_cancel).performClick();
         until(() -> hall(user) == null);

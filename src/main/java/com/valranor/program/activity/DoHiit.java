@@ -1115,14 +1115,14 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 			break;
 		// Choosing a voice stores it, highlights it and reloads every clip on a background thread
 		// while the progress dialog is shown.
-		case R.id.ds_man:
+		case R.id.ds_man_tv:
 			MySharedPreferences.putInt("soundsex", 1);
 			sex = 1;
 			displayManOrWoman();
 			showProgressDialog();
 			reloadSoundsForSex();
 			break;
-		case R.id.ds_woman:
+		case R.id.ds_woman_tv:
 			MySharedPreferences.putInt("soundsex", 2);
 			sex = 2;
 			displayManOrWoman();
@@ -1131,6 +1131,9 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 			break;
 		case R.id.ds_reset:
 			resetSound();
+			break;
+		case R.id.back:
+			tp.dismissPop();
 			break;
 		case R.id.hcv_pause:
 			pauseClick();
@@ -2169,10 +2172,13 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 		popupview = (ViewGroup) tp.getPopview();
 		Seekbarchange sc = new Seekbarchange();
 
+		ds_close = popupview.findViewById(R.id.back);
 		ds_close.setOnClickListener(this);
 		ds_reset = popupview.findViewById(R.id.ds_reset);
 		ds_reset.setOnClickListener(this);
 
+		ds_man = (TextView) popupview.findViewById(R.id.ds_man_tv);
+		ds_woman = (TextView) popupview.findViewById(R.id.ds_woman_tv);
 		ds_man.setOnClickListener(this);
 		ds_woman.setOnClickListener(this);
 
