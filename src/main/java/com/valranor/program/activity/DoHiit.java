@@ -1611,6 +1611,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 					if (hivvideoview == null) {
 						hivvideoview = (VideoView) findViewById(R.id.hivvideoview);
 						hiv_video_thumnail = (ImageView) findViewById(R.id.hiv_video_thumnail);
+						hiv_playicon = findViewById(R.id.hiv_playicon);
 						hivvideoview.setOnErrorListener(this);
 						hivvideoview.setOnTouchListener(this);
 						hivvideoview
