@@ -4614,11 +4614,13 @@ private void clearSoundList(){
     }
 
     /**
-     * Order matters: music stops first, the wake lock release is scheduled, then the receiver, the
-     * sound pool and view data are released before super.onDestroy.
+     * Order matters: the handler's pending ticks are dropped, music stops, the wake lock release is
+     * scheduled, then the receiver, the sound pool and view data are released before
+     * super.onDestroy.
      */
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if(bgm != null){
             bgm.stopBackgroundMusic();
             bgm = null;
