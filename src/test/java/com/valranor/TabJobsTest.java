@@ -207,7 +207,7 @@ public class TabJobsTest {
         Map<String, Object> income = new LinkedHashMap<>();
         income.put("userid", coach.userid);
         income.put("amount", "88");
-        income.put("point", "0");
+        income.put("point", "6");
         income.put("time", "2026-12-01 09:00:00");
         Harness.store(s -> s.table("coach_income").add(income));
 
@@ -221,11 +221,13 @@ public class TabJobsTest {
         Activity coachTab = tab(host, R.id.maintab_coach);
         assertEquals("Coach_program_Fragment_Activity", coachTab.getClass().getSimpleName());
         until(() -> "88".equals(((TextView) coachTab.findViewById(R.id.header_totalincome_tv)).getText().toString()));
+        assertEquals("6", ((TextView) coachTab.findViewById(R.id.header_total_point_tv)).getText().toString());
         coachTab.findViewById(R.id.coache_headerview_big_rl).performClick(); // E34: the income page
         Intent earn = shadowOf(host).getNextStartedActivity();
         Activity money = Robolectric.buildActivity(Coach_money.class, earn).setup().get();
         assertEquals("我的收入", ((TextView) money.findViewById(R.id.title)).getText().toString());
         assertEquals("88", ((TextView) money.findViewById(R.id.header_totalincome_tv)).getText().toString());
+        assertEquals("6", ((TextView) money.findViewById(R.id.header_total_point_tv)).getText().toString());
         assertEquals("QuestionCenter_coache_Fragment_Activity", tab(host, R.id.maintab_question).getClass().getSimpleName());
         Activity programs = tab(host, R.id.maintab_program);
         assertEquals("Homeprogram", programs.getClass().getSimpleName());

@@ -133,7 +133,7 @@ public class Coach_program_list_Fragment extends Fragment implements XListView.I
 						
 						header_today_tv.setText(t.todayincoming+"");
 						header_yestoday_tv.setText(t.yestodayincoming+"");
-						header_total_point_tv.setText(t.todaypoint);
+						header_total_point_tv.setText(t.trainingpoint);
 						header_todaypoint_tv.setText(t.todaypoint);
 						header_totalincome_tv.setText(t.totalincoming);//总收入
 						header_pay_tv.setText(t.totalpayment);//总提现

@@ -91,8 +91,7 @@ public class Coach_money extends BaseActivity {
 			earn_deatil.setVisibility(View.VISIBLE);
 			header_today_tv.setText(trainner.todayincoming+"");
 			header_yestoday_tv.setText(trainner.yestodayincoming+"");
-			// Both the total and today point fields show todaypoint.
-			header_total_point_tv.setText(trainner.todaypoint);
+			header_total_point_tv.setText(trainner.trainingpoint);
 			header_todaypoint_tv.setText(trainner.todaypoint);
 			header_totalincome_tv.setText(trainner.totalincoming);
 			header_pay_tv.setText(trainner.totalpayment);
