@@ -270,7 +270,7 @@ public class Coach_Programs extends BaseActivity {
                     dismissProgressDialog();
                     header_today_tv.setText(response.todayincoming+"");
                     header_yestoday_tv.setText(response.yestodayincoming+"");
-                    header_total_point_tv.setText(response.todaypoint);
+                    header_total_point_tv.setText(response.trainingpoint);
                     header_todaypoint_tv.setText(response.todaypoint);
                     header_totalincome_tv.setText(response.totalincoming);
                     header_pay_tv.setText(response.totalpayment);

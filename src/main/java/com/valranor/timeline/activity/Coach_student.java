@@ -80,7 +80,7 @@ public class Coach_student extends BaseActivity {
 			// 开始设值
 			header_today_tv.setText(String.valueOf(trainner.todayincoming));
 			header_yestoday_tv.setText(String.valueOf(trainner.yestodayincoming));
-			header_total_point_tv.setText(trainner.todaypoint);
+			header_total_point_tv.setText(trainner.trainingpoint);
 			header_todaypoint_tv.setText(trainner.todaypoint);
 			header_totalincome_tv.setText(trainner.totalincoming);
 			header_pay_tv.setText(trainner.totalpayment);
