@@ -276,12 +276,13 @@ public class AddNewfeed_searchsb extends BaseActivity implements View.OnClickLis
 			}
 			datas.addAll(t.users);
 		}else {
-			ToastInfoShort(t.error_reason);
+			ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 		}
 		
-		// Runs on both branches, so a null response fails here after the toast above has already
-		// dereferenced it.
-		lastid_attention = t.lastid;
+		// Runs on both branches, so an error page still moves the cursor; a null response leaves it.
+		if (t != null) {
+			lastid_attention = t.lastid;
+		}
 	}
 	public void setSearchValue(String lastid,JoinedPeopleMainRespone t){
 		dismissProgressDialog();
@@ -312,11 +313,13 @@ public class AddNewfeed_searchsb extends BaseActivity implements View.OnClickLis
 				searchdatas.addAll(t.users);
 			}
 		}else {
-			ToastInfoShort(t.error_reason);
+			ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 		}
 		// Applied on both branches, so a failed page still moves the cursor to whatever the
-		// response carries.
-		lastid_search = t.lastid;
+		// response carries; a null response leaves it.
+		if (t != null) {
+			lastid_search = t.lastid;
+		}
 	}
 	
 	public void unfollowSb(final String userid,final int position){
