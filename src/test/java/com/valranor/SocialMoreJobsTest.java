@@ -186,6 +186,25 @@ public class SocialMoreJobsTest {
     // ---------------- posting with an @-mention ----------------
 
     @Test
+    public void theFollowedListPagesOnAfterACancelledSearch() {
+        Store.User me = Harness.newUser("pager-me", false);
+        for (int i = 0; i < 21; i++) {
+            api(me, "friends/followuser", "{\"followid\":\"" + Harness.newUser("pager-pal-" + i, false).userid + "\"}");
+        }
+        Harness.startApp(me);
+        AddNewfeed post = org.robolectric.Robolectric.buildActivity(AddNewfeed.class).setup().get();
+        ((EditText) post.findViewById(R.id.add_desc)).append("@");
+        AddNewfeed_searchsb pick = Harness.next(post);
+        ListView people = pick.findViewById(R.id.lv);
+        Harness.waitFor(() -> rows(people) == 20);
+        ((EditText) pick.findViewById(R.id.search)).setText("pager-pal-7");
+        Harness.waitFor(() -> rows(people) == 1 && rowWith(people, "pager-pal-7") != null);
+        pick.findViewById(R.id.cancel_bnt).performClick();
+        ((View) field(people, "footer")).performClick();
+        Harness.waitFor(() -> rows(people) == 21);
+    }
+
+    @Test
     public void mentioningAFollowedUserInANewFeed() {
         Store.User pal = Harness.newUser("mention-pal", false);
         Store.User me = Harness.newUser("mentioner", false);

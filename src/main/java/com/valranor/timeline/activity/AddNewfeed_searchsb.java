@@ -76,7 +76,7 @@ public class AddNewfeed_searchsb extends BaseActivity implements View.OnClickLis
 	private final List<User> searchdatas = new ArrayList<User>();
 	
 	/**
-	 * Tells load-more which list is on screen; set by whichever list last loaded successfully.
+	 * Tells load-more which list is on screen; set by whichever list last loaded successfully, and cleared by cancelSearch.
 	 */
 	private boolean issearch;
 	
@@ -438,6 +438,7 @@ public class AddNewfeed_searchsb extends BaseActivity implements View.OnClickLis
 	 */
 	public void cancelSearch(){
 		cancelsearch.setVisibility(View.GONE);
+		issearch = false;
 		
 		lv.setPullLoadEnable(canloadmore);
 		lv.setAdapter(attentionadapter);
