@@ -395,8 +395,8 @@ public class AttentionAdapter extends BaseAdapter {
 
 	/**
 	 * Follows userid. When ownid is the logged-in user on the attention list, the friendship saved
-	 * by unfollowSb is restored: "0" stays "0", anything else becomes "1". status.get(position) is
-	 * null if this row was never unfollowed in this adapter.
+	 * by unfollowSb is restored: "0" stays "0", anything else becomes "1", as does a row never
+	 * unfollowed in this adapter.
 	 */
 	public void followSb(final String userid, final int position,
 			final String ownid) {
@@ -423,8 +423,8 @@ public class AttentionAdapter extends BaseAdapter {
 								if (from.equalsIgnoreCase("fans")) {
 									it.get(position).user.friendship = "1";
 								} else {
-									if (status.get(position)
-											.equalsIgnoreCase("0")) {
+									if ("0".equalsIgnoreCase(status
+											.get(position))) {
 										it.get(position).user.friendship = "0";
 									} else {
 										it.get(position).user.friendship = "1";
