@@ -182,6 +182,15 @@ public class TabJobsTest {
         Activity mine = tab(host, R.id.maintab_me);
         until(() -> shows(mine.getWindow().getDecorView(), "小林"));
         assertEquals(View.GONE, host.findViewById(R.id.maintab_coach).getVisibility());
+        closingLeavesNoReceiver(host, "userread_action", "new_program_action");
+    }
+
+    /** Closing the main screen takes its tabs' broadcast receivers with it. */
+    private static void closingLeavesNoReceiver(MainTabActivity host, String... actions) {
+        host.getLocalActivityManager().dispatchDestroy(true);
+        for (String action : actions) {
+            assertTrue(action, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).isEmpty());
+        }
     }
 
     /** The days the calendar marks as trained. */
@@ -232,6 +241,7 @@ public class TabJobsTest {
         Activity programs = tab(host, R.id.maintab_program);
         assertEquals("Homeprogram", programs.getClass().getSimpleName());
         until(() -> "5/5".equals(((TextView) programs.findViewById(R.id.hhbv_blood)).getText().toString()));
+        closingLeavesNoReceiver(host, "userread_action");
     }
 
     @Test

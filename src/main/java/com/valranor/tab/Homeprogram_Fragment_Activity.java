@@ -33,7 +33,7 @@ public class Homeprogram_Fragment_Activity extends IndicatorFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The receiver is registered in onCreate and never unregistered here.
+		// The receiver is registered in onCreate and unregistered in onDestroy.
 		registerBoradcastReceiver();
 
 		// This relies on super.onCreate having already called toptabView, which assigns
@@ -46,6 +46,13 @@ public class Homeprogram_Fragment_Activity extends IndicatorFragmentActivity {
 				startActivity(intentAdd);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		grayview = null;
+		super.onDestroy();
 	}
 
 	public static final int FRAGMENT_ONE = 0;
@@ -71,7 +78,8 @@ public class Homeprogram_Fragment_Activity extends IndicatorFragmentActivity {
 	protected View toptabView() {
 		view = LayoutInflater.from(this).inflate(R.layout.topview_withtab,
 				null);
-		// Published statically so other classes can reach the header's gray overlay.
+		// Published statically so other classes can reach the header's gray overlay, until
+		// onDestroy clears it.
 		grayview = view.findViewById(R.id.coachprogram_gray_bottwo);
 		newprogram_scnt = (TextView) view.findViewById(R.id.alert_redpoint);
 		addnewprogram = (ImageView) view.findViewById(R.id.alertmessage);

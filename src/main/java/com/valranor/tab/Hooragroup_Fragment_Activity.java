@@ -93,6 +93,12 @@ public class Hooragroup_Fragment_Activity extends IndicatorFragmentActivity impl
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	public void registerBoradcastReceiver() {  
 		IntentFilter myIntentFilter = new IntentFilter();  
 		myIntentFilter.addAction("userread_action");   
