@@ -226,6 +226,12 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
 		}
 
 	};
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("userread_action");
