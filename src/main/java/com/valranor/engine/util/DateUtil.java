@@ -853,8 +853,7 @@ public class DateUtil {
     public static String gettimesSjm(String user_time) {
         String re_time = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // TimeZone.getTimeZone gives GMT for an ID it does not recognise.
-        sdf.setTimeZone(TimeZone.getTimeZone("Asia/BeiJing"));
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
             Date date1 = sdf.parse(user_time);
             long datelong = date1.getTime();
