@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -279,10 +280,20 @@ public class HiitJobsTest {
         ListView moves = (ListView) hiit.findViewById(R.id.htm_xlist);
         until(() -> moves.getAdapter() != null && moves.getAdapter().getCount() > moves.getHeaderViewsCount());
         moves.performItemClick(null, moves.getHeaderViewsCount(), 0);
-        HiitTaskDetails move = ProgramJobsTest.started();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<HiitTaskDetails> screen = Robolectric.buildActivity(HiitTaskDetails.class, open).setup();
+        HiitTaskDetails move = screen.get();
         assertEquals("开合跳", text(move, R.id.title));
         ListView memos = (ListView) move.findViewById(R.id.lv);
         until(() -> ProgramJobsTest.rowsShow(memos, "落地时膝盖微屈"));
+        // The cover fetches and plays the video, a tap pauses it, and leaving the screen keeps it paused.
+        View cover = move.findViewById(R.id.info_iv);
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        until(() -> cover.getVisibility() == View.GONE);
+        ((View) ReflectionHelpers.getField(move, "texturevideo")).performClick();
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        screen.pause();
+        assertEquals(View.VISIBLE, cover.getVisibility());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class HiitTaskDetails extends BaseActivity implements View.OnClickListene
 		if (Build.VERSION.SDK_INT >= 14) {
 				// texturevideo only exists from API 14, so this guard must match the one in
 				// initVideoView or onPause hits a null field.
-				texturevideo.puaseAndStart();
+				texturevideo.pausevideo();
 		}
 	}
 
