@@ -195,7 +195,14 @@ public class SocialJobsTest {
     @Test
     public void joiningACircleFoundBySearchShowsItsFeed() {
         Store.User me = Harness.newUser("circle-joiner", false);
-        Activity social = socialTab(me);
+        join(me, "瑜伽小组");
+        MainTabActivity host = (MainTabActivity) Harness.startApp(me);
+        Activity social = host.getLocalActivityManager().getActivity("tab0");
+        Harness.waitFor(() -> rowWith(socialList(social, 0), "瑜伽小组") != null);
+        Store.User pal = Harness.newUser("yoga-poster", false);
+        join(pal, "瑜伽小组");
+        String yoga = (String) table("circles").stream().filter(c -> "瑜伽小组".equals(c.get("groupname"))).findFirst().get().get("groupid");
+        api(pal, "feeds/createtagfeed", "{\"msg\":\"今天的拉伸\",\"groupid\":\"" + yoga + "\"}");
 
         click(social, R.id.circlefound_rl);
         Circle_found found = Harness.next(social);
@@ -211,7 +218,12 @@ public class SocialJobsTest {
         Harness.waitFor(() -> rowWith(feeds, "第一次跟着夜跑团跑完全程！") != null);
         feed.findViewById(R.id.attention).performClick();
         Harness.waitFor(() -> feed.findViewById(R.id.floatll).getVisibility() == View.GONE);
-        assertEquals(1, count("circlemembers", "userid", me.userid));
+        assertEquals(2, count("circlemembers", "userid", me.userid));
+        // Back on the social tab the circles are reloaded from the start, with the new feed counted.
+        host.findViewById(R.id.maintab_me).performClick();
+        host.findViewById(R.id.maintab_social).performClick();
+        Harness.waitFor(() -> rowWith(socialList(social, 0), "夜跑团") != null
+                && "1".equals(((TextView) rowWith(socialList(social, 0), "瑜伽小组").findViewById(R.id.newfeed_num)).getText().toString()));
     }
 
     @Test

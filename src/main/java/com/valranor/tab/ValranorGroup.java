@@ -461,7 +461,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
 		{
 			//刷新
 			MySharedPreferences.putBoolean("refresh", false);
-			cirlle_friend(lvtwo_lastid);
+			cirlle_friend("");
 		}
 		super.onResume();
 	}
