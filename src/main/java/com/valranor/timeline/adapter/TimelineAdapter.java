@@ -722,6 +722,11 @@ public class TimelineAdapter extends BaseAdapter {
 			holder.fengexian.setVisibility(View.VISIBLE);
 			holder.comment_ll.setVisibility(View.VISIBLE);
 		}
+		// Rows bound out of order leave gaps below position, filled until that row is bound.
+		while (gds.size() < position) {
+			gds.add(null);
+			praiseadapters.add(null);
+		}
 		if (homefeed.emotioncomments != null && homefeed.emotioncomments.size() != 0) {
 			LayoutParams params = holder.gd.getLayoutParams();
 			params.width = DensityUtil.dip2px(context, 38)
