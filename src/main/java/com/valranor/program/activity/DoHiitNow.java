@@ -1346,8 +1346,8 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
             } else {
                 halftime = trainingtime / 2;
             }
-            targetcount = trainingtime % cycleseconds * myoffset == 0 ? (int) (trainingtime / cycleseconds * myoffset)
-                    : (int) (trainingtime / cycleseconds * myoffset + 1);
+            targetcount = trainingtime / 1000f % cycleseconds * myoffset == 0 ? (int) (trainingtime / 1000f / cycleseconds * myoffset)
+                    : (int) (trainingtime / 1000f / cycleseconds * myoffset + 1);
         } else {
             // With no cycle, the raw seconds are only converted to milliseconds.
             trainingtime *= 1000;
