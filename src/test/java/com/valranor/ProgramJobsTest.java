@@ -145,6 +145,12 @@ public class ProgramJobsTest {
         Homeprogram tab = programTab(Harness.newUser("browser", false));
         ProgramDetail detail = openFromStore(tab, R.id.hubzsylv_recomment, 0, "七天HIIT燃脂");
         assertEquals("阿杰教练", text(detail, R.id.tv_program_detail_coach_name));
+        // The video opens over the thumbnails, and back closes it and brings them back.
+        wifiAndShortMedia();
+        detail.findViewById(R.id.video_iv_rl).performClick();
+        until(() -> detail.getSupportFragmentManager().findFragmentById(R.id.playvideo_fragmentcontainer) != null);
+        detail.onBackPressed();
+        until(() -> detail.findViewById(R.id.video_iv_rl).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -32,6 +32,8 @@ public class DensityUtil {
 			view.setLayoutParams(new android.widget.RelativeLayout.LayoutParams(margin));
 		} else if (view.getLayoutParams() instanceof android.widget.FrameLayout.LayoutParams) {
 			view.setLayoutParams(new android.widget.FrameLayout.LayoutParams(margin));
+		} else if (view.getLayoutParams() instanceof android.widget.LinearLayout.LayoutParams) {
+			view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(margin));
 		} else {
 			view.setLayoutParams(margin);
 		}
