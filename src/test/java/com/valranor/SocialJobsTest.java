@@ -201,8 +201,7 @@ public class SocialJobsTest {
         Harness.waitFor(() -> rowWith(socialList(social, 0), "瑜伽小组") != null);
         Store.User pal = Harness.newUser("yoga-poster", false);
         join(pal, "瑜伽小组");
-        String yoga = (String) table("circles").stream().filter(c -> "瑜伽小组".equals(c.get("groupname"))).findFirst().get().get("groupid");
-        api(pal, "feeds/createtagfeed", "{\"msg\":\"今天的拉伸\",\"groupid\":\"" + yoga + "\"}");
+        api(pal, "feeds/createtagfeed", "{\"msg\":\"今天的拉伸\",\"groupid\":\"" + circleId("瑜伽小组") + "\"}");
 
         click(social, R.id.circlefound_rl);
         Circle_found found = Harness.next(social);
@@ -777,11 +776,17 @@ public class SocialJobsTest {
 
     /** Makes u a member of the circle, through the server. */
     static void join(Store.User u, String circle) {
+        api(u, "feeds/joingroup", "{\"groupid\":\"" + circleId(circle) + "\"}");
+    }
+
+    /** The id of the circle with that name. */
+    static String circleId(String circle) {
         for (Map<String, Object> c : table("circles")) {
             if (circle.equals(c.get("groupname"))) {
-                api(u, "feeds/joingroup", "{\"groupid\":\"" + c.get("groupid") + "\"}");
+                return (String) c.get("groupid");
             }
         }
+        return null;
     }
 
     /** Calls the server as u would, with a JSON body; returns the answer. */
