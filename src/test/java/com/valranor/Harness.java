@@ -131,6 +131,26 @@ public final class Harness {
         ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
     }
 
+    /**
+     * Runs act with the network down: the app's HTTP calls go through a proxy port where nothing
+     * listens, with no retries, so each ends in onFailure; act waits for what the failure shows.
+     */
+    public static void offline(Runnable act) {
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(WebApiProvider.class, "client");
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            client.setProxy("127.0.0.1", free.getLocalPort());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        client.setMaxRetriesAndTimeout(0, 0);
+        try {
+            act.run();
+        } finally {
+            client.getHttpClient().getParams().removeParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY);
+            client.setMaxRetriesAndTimeout(5, 1500);
+        }
+    }
+
     private static boolean busy(Object engine, String pool) {
         ThreadPoolExecutor p = ReflectionHelpers.getField(engine, pool);
         return p.getActiveCount() > 0 || !p.getQueue().isEmpty();

@@ -107,6 +107,13 @@ public class SocialJobsTest {
         Activity social = host.getLocalActivityManager().getActivity("tab0");
         social.findViewById(R.id.tab2).performClick();
         Harness.waitFor(() -> rowWith(socialList(social, 1), "新的一天") != null);
+        // a refresh of the records that the network loses closes its "正在刷新..." header again
+        View refreshing = (View) field(socialList(social, 1), "headerHint");
+        Harness.offline(() -> {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(socialList(social, 1), "startRefresh");
+            assertEquals(View.VISIBLE, refreshing.getVisibility());
+            Harness.waitFor(() -> refreshing.getVisibility() == View.GONE);
+        });
     }
 
     @Test

@@ -93,6 +93,9 @@ public class SocialMoreJobsTest {
         Store.User me = Harness.newUser("swim-reader", false);
         String feedid = (String) api(author, "feeds/createtagfeed", "{\"msg\":\"周末游泳\"}").get("feedid");
         api(coach, "feeds/createtextcomment", "{\"feedid\":\"" + feedid + "\",\"msg\":\"动作很标准\"}");
+        for (int i = 1; i <= 11; i++) {
+            api(coach, "feeds/createtagfeed", "{\"msg\":\"教练日记第" + i + "篇\"}");
+        }
         Activity social = socialTab(me);
         social.findViewById(R.id.tab2).performClick();
         Harness.waitFor(() -> rowWith(socialList(social, 1), "周末游泳") != null);
@@ -103,6 +106,22 @@ public class SocialMoreJobsTest {
         clickSpan(rowWith(comments, "动作很标准").findViewById(R.id.comment), "coach-lin");
         CoachDatas coachPage = Harness.next(detail);
         Harness.waitFor(() -> rowWith(coachPage.findViewById(R.id.lv), "coach-lin") != null);
+        // the coach's feeds come 10 a page; a next page that the server refuses keeps the list's
+        // place, so the next tap brings the oldest feed under the ten
+        ListView feeds = coachPage.findViewById(R.id.lv);
+        Harness.waitFor(() -> rowWith(feeds, "教练日记第2篇") != null);
+        stubserver.StubServer.Handler line = Harness.server().handler("feeds/timelinehome");
+        Harness.server().route("feeds/timelinehome", req -> {
+            throw new stubserver.StubServer.ApiError("10001", "稍后再试");
+        });
+        try {
+            ((View) field(feeds, "footer")).performClick();
+            Harness.waitFor(() -> !(boolean) field(feeds, "loading"));
+        } finally {
+            Harness.server().route("feeds/timelinehome", line);
+        }
+        ((View) field(feeds, "footer")).performClick();
+        Harness.waitFor(() -> rowWith(feeds, "教练日记第1篇") != null && rowWith(feeds, "教练日记第11篇") != null);
     }
 
     @Test
@@ -200,6 +219,12 @@ public class SocialMoreJobsTest {
         ((EditText) pick.findViewById(R.id.search)).setText("pager-pal-7");
         Harness.waitFor(() -> rows(people) == 1 && rowWith(people, "pager-pal-7") != null);
         pick.findViewById(R.id.cancel_bnt).performClick();
+        // a next page that the network loses leaves the footer ready for another tap
+        Harness.offline(() -> {
+            ((View) field(people, "footer")).performClick();
+            Harness.waitFor(() -> !(boolean) field(people, "loading"));
+        });
+        assertEquals("查看更多", ((TextView) field(people, "footerHint")).getText().toString());
         ((View) field(people, "footer")).performClick();
         Harness.waitFor(() -> rows(people) == 21);
     }

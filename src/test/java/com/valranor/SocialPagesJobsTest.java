@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -207,6 +208,13 @@ public class SocialPagesJobsTest {
         Harness.waitFor(() -> rowWith(page.findViewById(R.id.lv), "coach-wu") != null);
 
         inList(page.findViewById(R.id.lv), R.id.phb_two_rl).performClick();
+        // pulling the details down fetches them again and ends the refresh, so the next pull works
+        View lv = page.findViewById(R.id.lv);
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 2000}, {MotionEvent.ACTION_UP, 2000}}) {
+            lv.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 0, e[1], 0));
+        }
+        assertTrue((boolean) field(lv, "refreshing"));
+        Harness.waitFor(() -> !(boolean) field(lv, "refreshing"));
         android.widget.BaseAdapter details = (android.widget.BaseAdapter) field(page, "tda");
         details.getView(1, null, page.findViewById(R.id.lv)).performClick();
         Coach_money students = Harness.next(page);

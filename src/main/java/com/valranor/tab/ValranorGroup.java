@@ -335,6 +335,8 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
            @Override
            public void onFailure(int statusCode, Header[] headers, String msg,Throwable error) {
                dismissProgressDialog();
+               lvthree.stopLoadMore();
+               lvthree.stopRefresh();
                ToastInfoLong(getString(R.string.networkiswrong));
            }
        });

@@ -210,6 +210,8 @@ public class AddNewfeed_searchsb extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg,
 					Throwable error) {
+				lv.stopRefresh();
+				lv.stopLoadMore();
 				dismissProgressDialog();
 				ToastInfoShort("网络错误，请稍候再试！");
 			}

@@ -217,6 +217,7 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 					@Override
 					public void onSuccessful(int statusCode, Header[] headers,
 							Trainner t) {
+						lv.stopRefresh();
 						// On an error response the progress dialog is not dismissed here, and the
 						// timeline is not requested either.
 						if (t == null || t.error_code != null) {
@@ -451,7 +452,7 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 						} else {
 							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 						}
-						if (t != null)
+						if (t != null && t.error_code == null)
 							mLastid_program = t.lastid;
 					}
 
@@ -516,8 +517,7 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 							}
 							ta.notifyDataSetChanged();
 						}
-						// A response with error_code set still replaces the cursor with its lastid.
-						if (t != null)
+						if (t != null && t.error_code == null)
 							mLastid_timeline = t.lastid;
 						lv.stopLoadMore();
 					}
@@ -550,13 +550,12 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 					public void onSuccessful(int statusCode, Header[] headers,
 							UnfollowerResponse t) {
 						dismissProgressDialog();
-						// t is not null-checked here, unlike the other callbacks.
-						if (t.error_code == null) {
+						if (t != null && t.error_code == null) {
 							unfollow.setText("关注");
 							unfollow.setBackgroundResource(R.drawable.yellow_small_strok);
 							unfollow.setTextColor(Color.parseColor(getString(R.color.valranor_textcolor)));
 						} else
-							ToastInfoShort(t.error_reason);
+							ToastInfoShort(t != null ? t.error_reason : getString(R.string.networkiswrong));
 					}
 
 					@Override
@@ -587,7 +586,7 @@ public class CoachDatas extends BaseActivity implements PullListViewListener,
 						dismissProgressDialog();
 						// A failed follow leaves the button unchanged and shows no message, unlike
 						// unfollowSb.
-						if (t.error_code == null
+						if (t != null && t.error_code == null
 								&& t.response.equalsIgnoreCase("success")) {
 							unfollow.setBackgroundResource(R.drawable.gray_small_coner);
 							unfollow.setTextColor(Color.parseColor(getString(R.color.valranor_attention_color)));
