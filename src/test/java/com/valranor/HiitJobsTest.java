@@ -211,6 +211,36 @@ public class HiitJobsTest {
     }
 
     @Test
+    public void aRefusedEntryToTheHallIsTriedAgainTenSecondsLater() throws Exception {
+        stubserver.StubServer.Handler enter = Harness.server().handler("traininghall/enter");
+        java.util.concurrent.atomic.AtomicInteger tries = new java.util.concurrent.atomic.AtomicInteger();
+        Harness.server().route("traininghall/enter", req -> {
+            if (tries.incrementAndGet() == 1) {
+                throw new stubserver.StubServer.ApiError("10001", "训练大厅繁忙");
+            }
+            return enter.handle(req);
+        });
+        try {
+            HiitTraining hiit = ProgramJobsTest.usersHiitDay("refused");
+            ProgramJobsTest.chosenSong();
+            hiit.findViewById(R.id.htm_start).performClick();
+            until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            DoHiitNow session = ProgramJobsTest.started();
+            android.os.Handler handler = ReflectionHelpers.getField(session, "mHandler");
+            int retry = ReflectionHelpers.getField(session, "HANDLER_MSG_ENTER_HALL");
+            until(() -> session.findViewById(R.id.hcv_pause) != null && handler.hasMessages(retry));
+            session.findViewById(R.id.hcv_pause).performClick();
+            Harness.idle(9000);
+            assertEquals(1, tries.get());
+            Harness.idle(1000);
+            until(() -> hall("refused") != null);
+            assertEquals(2, tries.get());
+        } finally {
+            Harness.server().route("traininghall/enter", enter);
+        }
+    }
+
+    @Test
     public void giveUpAHiitMidway() throws Exception {
         DoHiitNow session = pausedSession("quitter");
         session.onBackPressed();
@@ -360,7 +390,11 @@ public class HiitJobsTest {
     public void trainAPrivateLessonToItsEnd() throws Exception {
         Store.User student = Harness.newUser("lessonee", false);
         stubserver.QuestionApi.newOrder(Harness.server(), student, Harness.newUser("coachhe", true));
-        startLesson(trainerCard(student));
+        DoHiitNow session = startLesson(trainerCard(student));
+        // the squat, 15 counts with no beats, runs as 16 s (whole 2 s cycles), with its closing
+        // 3-2-1 set 5.4 s before its end
+        trainUntil(() -> "目标16秒".equals(text(session, R.id.htv_actiontarget))
+                && (int) ReflectionHelpers.getField(session, "last321time") == 16000 - 5400);
         MylessonsTrainingDone done = trainedToItsEnd();
         SubmitHiitResult result = (SubmitHiitResult) done.getIntent().getSerializableExtra("hiitresult");
         assertEquals(2, result.tasks.size());

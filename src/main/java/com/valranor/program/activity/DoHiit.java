@@ -134,6 +134,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 	private final int KEEP_ALIVE = 110;
 	private final int STARTSOUND = 111;
 	private final int PLAYAUDIOS = 112;
+	private final int ENTER_HALL = 113;
 
 	private RelativeLayout dhm_video_view;
 	private RelativeLayout dhm_counterview_container;
@@ -397,6 +398,9 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 				break;
 			case KEEP_ALIVE:
 				keepalive();
+				break;
+			case ENTER_HALL:
+				enterTrainingHall();
 				break;
 			case STARTSOUND:
 				loadStartSound();
@@ -892,6 +896,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 		mHandler.removeMessages(START_UP);
 		mHandler.removeMessages(TOP_TIME);
 		mHandler.removeMessages(KEEP_ALIVE);
+		mHandler.removeMessages(ENTER_HALL);
 		mHandler.removeMessages(PLAYAUDIOS);
 		bgm.end();
 		soundPool.release();
@@ -1954,8 +1959,8 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 	}
 
 	/**
-	 * Only sessions without a trainer join the hall. Failure or a non-success reply retries at
-	 * once; success starts comment polling in 10 s, and keepalive is first due in 50 s.
+	 * Only sessions without a trainer join the hall. Failure or a non-success reply retries in
+	 * 10 s; success starts comment polling in 10 s, and keepalive is first due in 50 s.
 	 */
 	private void enterTrainingHall() {
 		if (trainnerid == null) {
@@ -1982,18 +1987,20 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 						public void onSuccessful(int statusCode, Header[] headers,
 								EnterTrainingHallResponse response) {
 							if (response != null
-									&& response.response.equalsIgnoreCase("success")) {
+									&& "success".equalsIgnoreCase(response.response)) {
 								mHandler.sendMessageDelayed(mHandler
 										.obtainMessage(GET_COMMENTS), 10000);
 							} else {
-								enterTrainingHall();
+								mHandler.sendMessageDelayed(mHandler
+										.obtainMessage(ENTER_HALL), 10000);
 							}
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								String msg, Throwable error) {
-							enterTrainingHall();
+							mHandler.sendMessageDelayed(mHandler
+									.obtainMessage(ENTER_HALL), 10000);
 						}
 					}, obj.toString());
 		}
@@ -2243,7 +2250,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 		soundlist.add(StringUtil.getRawResid(getSex()
 				+ "_di_yi_ge_dong_zuo_lian_xi", this));
 
-		if (hiittask.task.get(hiitprogress).trainingcnt.equals("0")) {
+		if (!hiittask.task.get(hiitprogress).trainingtime.equals("0")) {
 			soundlist.add(StringUtil.getRawResid(getSex() + "_"
 					+ (trainingtime / 1000), this));
 			soundlist.add(StringUtil.getRawResid(getSex() + "_miao", this));
@@ -2425,7 +2432,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 				soundlist.add(StringUtil.getRawResid(getSex()
 						+ "_xia_yi_ge_dong_zuo_lian_xi", this));
 			}
-			if (hiittask.task.get(hiitprogress).trainingcnt.equals("0")) {
+			if (!hiittask.task.get(hiitprogress).trainingtime.equals("0")) {
 				soundlist.add(StringUtil.getRawResid(getSex() + "_"
 						+ (trainingtime / 1000), this));
 				soundlist.add(StringUtil.getRawResid(getSex() + "_miao", this));
@@ -2485,7 +2492,7 @@ public class DoHiit extends BaseActivity implements OnLoadCompleteListener,
 					}
 				}
 			}
-			if (hiittask.task.get(hiitprogress).trainingcnt.equals("0")) {
+			if (!hiittask.task.get(hiitprogress).trainingtime.equals("0")) {
 				// Timed: a 30000 ms item gives 30000 - 3000 - 1500 = 25500.
 				last321time = (trainingtime - 3000 - last321timeneed);
 			} else {

@@ -794,6 +794,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 	private final int HANDLER_MSG_PLAYVIDEO = 113;
 	private final int HANDLER_MSG_SOUND_VOL_DOWN = 114;
 	private final int HANDLER_MSG_HIDE_VIDEO_THUMB = 115;
+	private final int HANDLER_MSG_ENTER_HALL = 116;
 	private boolean doChangeside = false;
 	private int volDownCnt = 0;
 	private float volDownPreCnt = 0.0f;
@@ -1660,6 +1661,7 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 		// for them.
 		if(MySharedPreferences.getString("iscoach").equals("1"))return;
 		needKeepalive=true;
+		mHandler.removeMessages(HANDLER_MSG_KEEP_ALIVE);
 		mHandler.sendMessageDelayed(
 				mHandler.obtainMessage(HANDLER_MSG_KEEP_ALIVE), 15000);
 		JSONObject obj = new JSONObject();				
@@ -1678,10 +1680,10 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 			@Override
 			public void onSuccessful(int statusCode, Header[] headers,
 					EnterTrainingHallResponse t) {
-				// Any response other than "success", or a null one, re-sends the request at once
-				// with no delay or retry limit.
-				if(t==null||!t.response.equalsIgnoreCase("success")){
-					enterTrainingHall();
+				// Any response other than "success", or a null one, re-sends the request 10 s later.
+				if(t==null||!"success".equalsIgnoreCase(t.response)){
+					mHandler.sendMessageDelayed(
+							mHandler.obtainMessage(HANDLER_MSG_ENTER_HALL), 10000);
 					return;
 				}
 				// Comments are fetched only after the hall was entered, 10 s later, through
@@ -1693,7 +1695,8 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg,
 					Throwable error) {
-				enterTrainingHall();
+				mHandler.sendMessageDelayed(
+						mHandler.obtainMessage(HANDLER_MSG_ENTER_HALL), 10000);
 			}
 		}, obj.toString());
 	}
@@ -1810,6 +1813,9 @@ public class DoHiitNow extends BaseActivity implements OkAndCancleDialog.OKandCa
 					break;
 				case HANDLER_MSG_KEEP_ALIVE:
 					keepalive();
+					break;
+				case HANDLER_MSG_ENTER_HALL:
+					enterTrainingHall();
 					break;
 				case HANDLER_MSG_SOUND_VOL_DOWN:
 					// Ten steps 300 ms apart, each lowering by bgvolume/10. bgvolume 0.5 goes 0.5,
@@ -2108,9 +2114,9 @@ private void clearSoundList(){
 			soundlist.add(nameid);
 		}
 		soundlist.add(StringUtil.getRawResid(getSex() + "_lian_xi",this));
-		// A trainingcnt of "0" marks a timed task: targetTime 30000 queues the "_30" resource
-		// followed by the seconds unit, while a count of 12 queues "_12" and the count unit.
-		if(hiittask.task.get(hiitprogress).trainingcnt.equals("0"))
+		// A trainingtime other than "0" marks a timed task: targetTime 30000 queues the "_30"
+		// resource followed by the seconds unit, while a count of 12 queues "_12" and the count unit.
+		if(!hiittask.task.get(hiitprogress).trainingtime.equals("0"))
 		{
 			soundlist.add(StringUtil.getRawResid(getSex() + "_" + targetTime/1000,this));
 			soundlist.add(StringUtil.getRawResid(getSex() + "_miao",this));
@@ -2224,7 +2230,7 @@ private void clearSoundList(){
 			// Timed task: trainingtime minus 5400 ms, e.g. 30000 gives 24600. Counted task:
 			// count*cycleseconds*1000 minus cycleseconds*3000 minus 2400, e.g. 10 reps at 2 s give
 			// 20000-6000-2400 = 11600.
-			if(hiittask.task.get(hiitprogress).trainingcnt.equals("0"))
+			if(!hiittask.task.get(hiitprogress).trainingtime.equals("0"))
 			{
 				last321time = trainingtime-3000-2400;
 			}
@@ -4037,6 +4043,7 @@ private void clearSoundList(){
 		mHandler.removeMessages(HANDLER_MSG_UPDATE_COUNT_TRAINING);
 		mHandler.removeMessages(HANDLER_MSG_UPDATE_TOP_TIME);
 		mHandler.removeMessages(HANDLER_MSG_KEEP_ALIVE);
+		mHandler.removeMessages(HANDLER_MSG_ENTER_HALL);
 		mHandler.removeMessages(HANDLER_MSG_PLAY_TISHI);
 		if (bgm != null) {
 			bgm.end();
