@@ -11,6 +11,7 @@ import com.valranor.program.activity.HiitTraining;
 import com.valranor.program.entry.SubmitHiitResult;
 import com.valranor.program.response.NextLessonDetailMainRespone;
 import com.valranor.program.response.SubmitHiittask;
+import com.valranor.questioncenter.activity.MyLessons_analysisNew;
 import com.valranor.questioncenter.activity.MyPrivateLessonsDetail;
 import com.valranor.questioncenter.activity.MylessonsTrainingDone;
 import com.valranor.questioncenter.activity.MylessonsbeforTrainingVideo;
@@ -323,7 +324,9 @@ public class QuestionJobsTest {
         View card = trainerCard(student);
         assertEquals(View.VISIBLE, card.findViewById(R.id.state_check_report).getVisibility());
         card.findViewById(R.id.state_check_report).performClick();
-        Activity analysis = Harness.next(MainTabActivity.instance);
+        org.robolectric.android.controller.ActivityController<MyLessons_analysisNew> screen = org.robolectric.Robolectric.buildActivity(
+                MyLessons_analysisNew.class, org.robolectric.Shadows.shadowOf(MainTabActivity.instance).getNextStartedActivity()).setup();
+        Activity analysis = screen.get();
         Harness.waitFor(() -> "90".contentEquals(((TextView) analysis.findViewById(R.id.mylessons_progress_num)).getText()));
         TextView comment = analysis.findViewById(R.id.comment_lesson);
         assertEquals(View.VISIBLE, comment.getVisibility());
@@ -337,6 +340,14 @@ public class QuestionJobsTest {
         Harness.waitFor(rate::isFinishing);
         assertEquals("1", Harness.table("lessonlogs").stream()
                 .filter(l -> feed.equals(l.get("trainingfeedid"))).findFirst().get().get("studentcommented"));
+        // leaving the report ends its audio player's progress timer
+        java.util.Timer timer = ReflectionHelpers.getField(ReflectionHelpers.getField(analysis, "player"), "mTimer");
+        screen.pause().stop().destroy();
+        org.junit.Assert.assertThrows(IllegalStateException.class, () -> timer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1000));
     }
 
     /** The first private-trainer card on the student's program tab (课程 page). */

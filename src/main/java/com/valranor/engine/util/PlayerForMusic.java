@@ -103,6 +103,15 @@ public class PlayerForMusic implements OnBufferingUpdateListener,OnCompletionLis
 		}
 	}
 
+	// 释放: ends the timer and the player for good
+	public void release() {
+		mTimer.cancel();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
 	public int getPlayState() {
 		return playstate;
 	}

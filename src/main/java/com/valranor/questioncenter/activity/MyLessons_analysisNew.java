@@ -448,8 +448,8 @@ public class MyLessons_analysisNew extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		if(player!=null){
-			// Stopping playback on exit so audio does not keep running after the screen closes.
-			player.stop();
+			// Releasing the player and its timer on exit so audio does not keep running after the screen closes.
+			player.release();
 			player=null;
 		}
 		StringUtil.mcolor=0;
