@@ -149,8 +149,13 @@ public class ProgramJobsTest {
         wifiAndShortMedia();
         detail.findViewById(R.id.video_iv_rl).performClick();
         until(() -> detail.getSupportFragmentManager().findFragmentById(R.id.playvideo_fragmentcontainer) != null);
+        Harness.idle(300);
+        Object player = ReflectionHelpers.getField(detail.getSupportFragmentManager().findFragmentById(R.id.playvideo_fragmentcontainer), "player");
+        android.media.MediaPlayer video = ReflectionHelpers.getField(player, "mediaPlayer");
         detail.onBackPressed();
         until(() -> detail.findViewById(R.id.video_iv_rl).getVisibility() == View.VISIBLE);
+        // and its player is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(video).getState());
     }
 
     @Test

@@ -25,7 +25,8 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 		void perparedready();
 	}
 
-	private final MediaPlayer mediaPlayer = new MediaPlayer();
+	private MediaPlayer mediaPlayer;
+	private SurfaceHolder holder;
 	private final ProgressBar skbProgress;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private myVideoStateChange listener;
@@ -47,20 +48,23 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 	public Player(SurfaceView surfaceView, ProgressBar skbProgress) {
 		this.skbProgress = skbProgress;
 		surfaceView.getHolder().addCallback(this);
-		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mediaPlayer.setOnPreparedListener(this);
-		mediaPlayer.setOnCompletionListener(this);
 	}
 
 	public void setStateChangeListener(myVideoStateChange listener) {
 		this.listener = listener;
 	}
 
-	/** Loads the video and plays it once it is ready. */
+	/** Loads the video in a new player, releasing the old one, and plays it once it is ready. */
 	public void playUrl(String url) {
 		try {
-			prepared = false;
-			mediaPlayer.reset();
+			stop();
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.setOnCompletionListener(this);
+			if (holder != null) {
+				mediaPlayer.setDisplay(holder);
+			}
 			mediaPlayer.setDataSource(url);
 			mediaPlayer.prepareAsync();
 		} catch (IOException e) {
@@ -88,11 +92,13 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 		}
 	}
 
+	/** Ends the video and releases its player; playUrl makes a new one. */
 	public void stop() {
 		handler.removeCallbacks(progress);
-		if (prepared) {
-			mediaPlayer.stop();
-			prepared = false;
+		prepared = false;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
@@ -130,7 +136,10 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		mediaPlayer.setDisplay(holder);
+		this.holder = holder;
+		if (mediaPlayer != null) {
+			mediaPlayer.setDisplay(holder);
+		}
 	}
 
 	@Override
@@ -139,6 +148,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		this.holder = null;
 		handler.removeCallbacks(progress);
 	}
 }
