@@ -6,8 +6,11 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * Keeps Serializable objects in files: "private" items in the app's own files folder,
@@ -20,7 +23,7 @@ public class CacheData {
 	}
 
 	public static Object getPrivateItem(Context context, String filename) {
-		return read(new File(context.getFilesDir(), filename));
+		return read(new File(context.getFilesDir(), filename), false);
 	}
 
 	public static void delPrivateFile(Context context, String filename) {
@@ -38,7 +41,7 @@ public class CacheData {
 	}
 
 	public static Object getReadItem(Context context, String path) {
-		return read(new File(Environment.getExternalStorageDirectory(), path));
+		return read(new File(Environment.getExternalStorageDirectory(), path), true);
 	}
 
 	private static void write(File file, Object item) {
@@ -52,11 +55,25 @@ public class CacheData {
 		}
 	}
 
-	private static Object read(File file) {
+	/**
+	 * shared: the file lies in shared storage, where other apps may write, so only the app's own
+	 * classes and the JDK's strings, numbers, arrays and collections are read from it.
+	 */
+	private static Object read(File file, final boolean shared) {
 		if (!file.exists()) {
 			return null;
 		}
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				String name = desc.getName().replaceFirst("^\\[+L?", "");
+				if (shared && name.contains(".") && !name.startsWith("com.valranor.")
+						&& !name.startsWith("java.lang.") && !name.startsWith("java.util.")) {
+					throw new InvalidClassException(name, "not read from shared storage");
+				}
+				return super.resolveClass(desc);
+			}
+		}) {
 			return in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
