@@ -52,6 +52,10 @@ public class RecordVideoView extends SurfaceView {
 			postDelayed(finishRecording, MAX_SECONDS * 1000);
 		} catch (IOException | RuntimeException e) {
 			stop();
+			if (mVecordFile != null) {
+				mVecordFile.delete();
+				mVecordFile = null;
+			}
 		}
 	}
 
