@@ -329,7 +329,7 @@ public class ValranorGroup extends BaseActivity implements Serializable,MyPageVi
                } else {
             	   ToastInfoShort(response != null ? response.error_reason : getString(R.string.networkiswrong));
                }
-               if (response != null) lvthree_lastid = response.lastid;
+               if (response != null && response.error_code == null) lvthree_lastid = response.lastid;
            }
 
            @Override
