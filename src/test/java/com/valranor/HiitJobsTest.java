@@ -120,13 +120,18 @@ public class HiitJobsTest {
 
     /** A user's HIIT session from the program tab, started and at its first move. */
     private static DoHiitNow session(String name) throws java.io.IOException {
+        DoHiitNow session = startedSession(name);
+        until(() -> session.findViewById(R.id.hcv_pause) != null && hall(name) != null);
+        return session;
+    }
+
+    /** A user's HIIT session from the program tab, just started from its start button. */
+    private static DoHiitNow startedSession(String name) throws java.io.IOException {
         HiitTraining hiit = ProgramJobsTest.usersHiitDay(name);
         ProgramJobsTest.chosenSong();
         hiit.findViewById(R.id.htm_start).performClick();
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        DoHiitNow session = ProgramJobsTest.started();
-        until(() -> session.findViewById(R.id.hcv_pause) != null && hall(name) != null);
-        return session;
+        return ProgramJobsTest.started();
     }
 
     @Test
@@ -221,11 +226,7 @@ public class HiitJobsTest {
             return enter.handle(req);
         });
         try {
-            HiitTraining hiit = ProgramJobsTest.usersHiitDay("refused");
-            ProgramJobsTest.chosenSong();
-            hiit.findViewById(R.id.htm_start).performClick();
-            until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            DoHiitNow session = ProgramJobsTest.started();
+            DoHiitNow session = startedSession("refused");
             android.os.Handler handler = ReflectionHelpers.getField(session, "mHandler");
             int retry = ReflectionHelpers.getField(session, "HANDLER_MSG_ENTER_HALL");
             until(() -> session.findViewById(R.id.hcv_pause) != null && handler.hasMessages(retry));
